@@ -1,0 +1,31 @@
+package app.chip;
+
+import android.annotation.TargetApi;
+import android.graphics.Outline;
+import android.view.View;
+import android.view.ViewOutlineProvider;
+
+import com.google.android.material.chip.Chip;
+
+public final class ChipOutlineProvider extends ViewOutlineProvider {
+    public final Chip chip;
+
+    public ChipOutlineProvider(Chip chip) {
+        super();
+        this.chip = chip;
+    }
+
+    /**
+     * Outlines exist only from API 21.
+     */
+    @TargetApi(21)
+    @Override
+    public void getOutline(View view, Outline outline) {
+        com.google.android.material.chip.a_2 chipDrawable = chip.h;
+        if (chipDrawable != null) {
+            chipDrawable.getOutline(outline);
+        } else {
+            outline.setAlpha(0.0f);
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package app.dalretix;
+
+import android.text.TextUtils;
+
+import com.example.MkcpPlayer.network.ProxyConfig;
+import com.example.MkcpPlayer.network.ProxyRuntime;
+import com.rendara.utils.HostUtil;
+import com.utils.AppMain;
+
+/**
+ * Runs on its own thread, started by message 35. With acceleration on, the local proxy must be
+ * ready and the URL is built through it; otherwise a direct URL is built from the current VOD
+ * host.
+ */
+public final class LoadUrlTask implements Runnable
+{
+	public final MovieDetailsPage.DetailsMessageHandler handler;
+	public final boolean autoPlay;
+
+	public LoadUrlTask(final MovieDetailsPage.DetailsMessageHandler detailsMessageHandler, final boolean autoPlayFlag)
+	{
+		handler = detailsMessageHandler;
+		autoPlay = autoPlayFlag;
+	}
+
+	@Override
+	public void run()
+	{
+		try
+		{
+			final String playPath;
+			final String finalUrl;
+			if(AppMain.isPlaybackAccelerationEnabled())
+			{
+				playPath = "n2";
+				if(!ProxyRuntime.prepare(AppMain.ctx(), playPath, autoPlay))
+					throw new IllegalStateException("Local proxy is not ready");
+				finalUrl = ProxyConfig.INSTANCE.makeUrl(handler.page.movieRecord.getPlayUrl());
+			}
+			else
+			{
+				finalUrl = AppMain.makeDirectPlaybackUrl(handler.page.movieRecord.getPlayUrl(), HostUtil.Ins().getCurVodHost());
+			}
+			// An empty URL, like any other failure, ends the task without posting anything to the
+			// UI thread.
+			if(TextUtils.isEmpty(finalUrl))
+				throw new IllegalStateException("VOD URL is empty");
+			handler.page.e().runOnUiThread(new SetVideoPathTask(this, finalUrl));
+		}
+		catch(final Throwable throwable)
+		{
+		}
+	}
+
+}

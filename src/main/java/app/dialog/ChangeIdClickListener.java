@@ -1,0 +1,23 @@
+package app.dialog;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * Each click clears the field and toggles the keyboard. Unlike the card dialog, there is no touch
+ * flag.
+ */
+public final class ChangeIdClickListener implements View.OnClickListener {
+
+    public final ChangePsDialog dialog;
+
+    public ChangeIdClickListener(ChangePsDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        dialog.changeIdInput.setText("");
+        dialog.inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+    }
+}

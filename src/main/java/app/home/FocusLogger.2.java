@@ -1,0 +1,27 @@
+package app.home;
+
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import com.renbevia.MainActivity;
+
+import java.util.Objects;
+
+/**
+ * Focus listener; the two shared instances differ only by mode, and any mode other than 0 takes
+ * the default branch, so mainFocusLogger uses it.
+ */
+public final class FocusLogger implements ViewTreeObserver.OnGlobalFocusChangeListener {
+    public final int mode;
+    public static final FocusLogger focusLogger    = new FocusLogger(0);
+    public static final FocusLogger mainFocusLogger = new FocusLogger(1);
+    public FocusLogger(int mode) { this.mode = mode; }
+    @Override
+    public void onGlobalFocusChanged(View oldFocus, View newFocus) {
+        // The focus changes are only turned into strings; nothing else is done with them
+        switch (mode) {
+            case 0: MovieDetailsFragment2.Factory factory = MovieDetailsFragment2.factory; Objects.toString(oldFocus); Objects.toString(newFocus); break;
+            default: int i = MainActivity.ZERO; Objects.toString(oldFocus); Objects.toString(newFocus); break;
+        }
+    }
+}

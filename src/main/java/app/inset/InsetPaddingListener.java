@@ -1,0 +1,43 @@
+package app.inset;
+
+import android.view.View;
+
+import com.google.android.material.internal.ViewUtils;
+
+import g0.j0_2;
+import g0.s0_2;
+import g0.x0_2;
+
+import java.util.WeakHashMap;
+
+/**
+ * Adds the window insets to the view's initial padding and applies the result. insets is returned
+ * unchanged, so it keeps passing to other listeners.
+ */
+public final class InsetPaddingListener implements ViewUtils.OnApplyWindowInsetsListener {
+    @Override
+    public final x0_2 onApplyWindowInsets(final View view, final x0_2 insets, final ViewUtils.RelativePadding initialPadding) {
+        initialPadding.bottom += insets.d();
+        int layoutDirection = 0;
+        final WeakHashMap<View, s0_2> viewMap = j0_2.a;
+        if (view.getLayoutDirection() == 1) {
+            layoutDirection = 1;
+        }
+        final int left = insets.e();
+        final int right = insets.f();
+        final ViewUtils.RelativePadding padding = initialPadding;
+        final int start = padding.start;
+        int offset;
+        // In right-to-left layout (direction 1) the start edge is on the right, so start takes the
+        // right value and end takes the left.
+        if (layoutDirection != 0) {
+            offset = right;
+        } else {
+            offset = left;
+        }
+        padding.start = start + offset;
+        padding.end += ((layoutDirection == 0) ? right : left);
+        padding.applyToView(view);
+        return insets;
+    }
+}

@@ -1,0 +1,254 @@
+package app.vod.ui;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.leanback.widget.a0_2;
+import androidx.leanback.widget.c0_2;
+import androidx.leanback.widget.e0_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.vod.image.ImageLoadConfig;
+
+import com.android.skytv.R;
+import com.rendara.listeners.OnAdapterItemListener;
+import com.rendara.utils.HostUtil;
+import com.prinolix.db.datas.VoiceVodMovie;
+import com.wang.avi.AVLoadingIndicatorView;
+
+import java.util.ArrayList;
+
+/**
+ * Binds VoiceVodMovie items to poster cards and passes clicks and key-down events to every
+ * registered OnAdapterItemListener.
+ */
+public final class VoiceResultAdapter extends androidx.leanback.widget.z_2 {
+    public boolean showBadge = true;
+    public boolean showDuration = true;
+    public e0_2 shadowConfig;
+    public boolean pendingRefresh;
+    public int spanCount;
+    public boolean expanded;
+    public LayoutInflater inflater;
+    /**
+     * Holds OnAdapterItemListener instances. addListener keeps it free of nulls and duplicates.
+     */
+    public ArrayList listeners;
+    public androidx.leanback.widget.q_2 itemPresenter;
+    public ItemClickListener clickListener;
+    public ItemKeyListener keyListener;
+
+    public VoiceResultAdapter(Context context) {
+        listeners = new ArrayList();
+        inflater = LayoutInflater.from(context);
+        spanCount = 3;
+        expanded = false;
+        // One click listener and one key listener per adapter, shared by every view holder it
+        // creates.
+        clickListener = new ItemClickListener(this);
+        keyListener = new ItemKeyListener(this);
+    }
+
+    /**
+     * Finds child views by position, so the item layout must keep this order: poster at 0, a group
+     * at 1 holding the audio and subtitle badges, a group at 2 holding the episode count and
+     * title, then the loading indicator at 3. Reordering the layout breaks the casts or binds the
+     * wrong views.
+     */
+    public static final class VoiceResultViewHolder extends androidx.leanback.widget.z_2.a_2 {
+        public ImageView poster;
+        public View audioBadge;
+        public View subtitleBadge;
+        public TextView episodeCount;
+        public TextView title;
+
+        public VoiceResultViewHolder(View v, VoiceResultAdapter adapter) {
+            super(v);
+            v.setOnClickListener(adapter.clickListener);
+            v.setOnKeyListener(adapter.keyListener);
+            ViewGroup root = (ViewGroup) v;
+            poster = (ImageView) root.getChildAt(0);
+            ViewGroup controls_bottom_right = (ViewGroup) root.getChildAt(1);
+            this.audioBadge = controls_bottom_right.getChildAt(0);
+            this.subtitleBadge = controls_bottom_right.getChildAt(1);
+            ViewGroup collect_box = (ViewGroup) root.getChildAt(2);
+            this.episodeCount = (TextView) collect_box.getChildAt(0);
+            this.title = (TextView) collect_box.getChildAt(1);
+            AVLoadingIndicatorView loadingView = (AVLoadingIndicatorView) root.getChildAt(3);
+        }
+    }
+
+    /**
+     * Ignores null and already registered listeners, so each listener gets one callback per event.
+     */
+    public void addListener(OnAdapterItemListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void delListener(OnAdapterItemListener listener) {
+        if (listener != null) {
+            listeners.remove(listener);
+        }
+    }
+
+    @Override
+    public final void c(androidx.leanback.widget.z_2.a_2 viewHolder, Object object) {
+        VoiceResultViewHolder holder = (VoiceResultViewHolder) viewHolder;
+        VoiceVodMovie vm = (VoiceVodMovie) object;
+        Context context = holder.a.getContext();
+        holder.title.setText(vm.k);
+        String posterUrl = vm.m;
+        // With an empty path no load starts and the poster view is left as it was.
+        if (!TextUtils.isEmpty(posterUrl)) {
+            // Relative paths get the current data host prepended. For example, "/p/1.jpg" becomes
+            // that host followed by "/p/1.jpg". Anything starting with "http", https included, is
+            // used unchanged.
+            if (!posterUrl.startsWith("http")) {
+                StringBuilder stringBuilder = new StringBuilder();
+                stringBuilder.append(HostUtil.Ins().getCurDataHost());
+                stringBuilder.append(posterUrl);
+                posterUrl = stringBuilder.toString();
+            }
+            Context c = holder.a.getContext();
+            ImageView imageView = holder.poster;
+
+            o2.g_2 imageOptions = ImageLoadConfig.defaultOptions;
+
+            // Loaded through Glide with the shared default options.
+            com.bumptech.glide.c_2.d(c).c(c).e(posterUrl).F_2(imageOptions).K(imageView);
+        }
+        // Each badge is shown only when vm.B contains its marker text. A null or empty vm.B hides
+        // both.
+        holder.audioBadge.setVisibility(TextUtils.isEmpty(vm.B) || !vm.B.contains("音轨") ? View.GONE : View.VISIBLE);
+        holder.subtitleBadge.setVisibility(TextUtils.isEmpty(vm.B) || !vm.B.contains("字幕") ? View.GONE : View.VISIBLE);
+        // Label only when vm.g > 1. With f=5, g=20, gxz_fmt is used with 5. With f=20, g=20 (or f
+        // above g), ywj is used with 20.
+        if (vm.g > 1) {
+            if (vm.f < vm.g) {
+                holder.episodeCount.setText(context.getString(R.string.gxz_fmt, vm.f));
+            } else {
+                holder.episodeCount.setText(context.getString(R.string.ywj, vm.g));
+            }
+            holder.episodeCount.setVisibility(View.VISIBLE);
+            return;
+        }
+        // Hidden explicitly, since a reused holder may still show a label from an earlier item.
+        holder.episodeCount.setVisibility(View.GONE);
+    }
+
+    @Override
+    public final androidx.leanback.widget.z_2.a_2 d(ViewGroup viewGroup) {
+        return new VoiceResultViewHolder(inflater.inflate(R.layout.voice_result_page_ex_item_layout, viewGroup, false), this);
+    }
+
+    @Override
+    public final void e() {
+    }
+
+    public static final class ItemClickListener implements View.OnClickListener {
+        public VoiceResultAdapter adapter;
+
+        public ItemClickListener(VoiceResultAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        public final void onClick(View v) {
+            VoiceResultAdapter adapter = this.adapter;
+            if (adapter == null) {
+                return;
+            }
+            // Any exception is swallowed, including a parent that is not a RecyclerView or a
+            // throwing listener. It also stops the listeners after it.
+            try {
+                int pos = ((RecyclerView) v.getParent()).L(v);
+                // The count is fixed before the loop. A listener added during dispatch is not
+                // called this round, and a removal ends in a caught IndexOutOfBoundsException.
+                for (int index = 0, loopCount = adapter.listeners.size(); index < loopCount; index++) {
+                    ((OnAdapterItemListener) adapter.listeners.get(index)).onItemClick(v, pos);
+                }
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    public static final class ItemKeyListener implements View.OnKeyListener {
+        public VoiceResultAdapter adapter;
+
+        public ItemKeyListener(VoiceResultAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        public final boolean onKey(View v, int keyCode, KeyEvent event) {
+            VoiceResultAdapter adapter = this.adapter;
+            if (adapter == null) {
+                return false;
+            }
+            // Only ACTION_DOWN (0) is dispatched. Key-up events go nowhere.
+            if (event.getAction() != 0) {
+                return false;
+            }
+            try {
+                int position = ((RecyclerView) v.getParent()).L(v);
+                for (int index = 0, loopCount = adapter.listeners.size(); index < loopCount; index++) {
+                    ((OnAdapterItemListener) adapter.listeners.get(index)).onItemKeyCode(v, keyCode, event, position);
+                }
+            } catch (Exception ignored) {
+            }
+            // Always false, so the framework's own key handling and focus movement still run.
+            return false;
+        }
+    }
+
+    /**
+     * Applies the item shadow according to shadowConfig. Does nothing when the adapter or
+     * shadowConfig is null, or when shadowConfig.e is set.
+     */
+    public static final class ItemShadowCallback extends androidx.leanback.widget.p_2 {
+        public VoiceResultAdapter adapter;
+
+        public ItemShadowCallback(VoiceResultAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public final void d(androidx.leanback.widget.p_2.c_2 viewHolder) {
+            VoiceResultAdapter adapter = this.adapter;
+            if (adapter != null && adapter.shadowConfig != null) {
+                View itemView = viewHolder.itemView;
+                if (!adapter.shadowConfig.e) {
+                    if (!adapter.shadowConfig.d) {
+                        if (adapter.shadowConfig.c) {
+                            a0_2.a(itemView, adapter.shadowConfig.f);
+                        }
+                    } else if (adapter.shadowConfig.a == 3) {
+                        Object impl = c0_2.a(itemView, adapter.shadowConfig.g, adapter.shadowConfig.h, adapter.shadowConfig.f);
+                        // The object from c0_2 is kept on the item view under lb_shadow_impl.
+                        itemView.setTag(androidx.leanback.R.id.lb_shadow_impl, impl);
+                    } else if (adapter.shadowConfig.c) {
+                        a0_2.a(itemView, adapter.shadowConfig.f);
+                    }
+                }
+            }
+        }
+
+        @Override
+        public final void b() {
+        }
+
+        @Override
+        public final void c() {
+        }
+
+        @Override
+        public final void e() {
+        }
+    }
+}

@@ -1,0 +1,389 @@
+package com.rendara.utils;
+
+import android.content.Context;
+
+import androidx.collection.ArrayMap;
+
+import app.base.LinkManager;
+
+import com.rendara.data.HttpResult;
+import com.rendara.data.UsrInfo;
+
+import java.security.SecureRandom;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.platform.Platform;
+
+/**
+ * 通用
+ */
+public class OKHttpUtils {
+    private static final String TAG = OKHttpUtils.class.getSimpleName();
+    private static OkHttpClient ohc;//OkHttpClient
+    private MHttpDns mHttpDns;
+    private static OKHttpUtils okHttpUtils;
+
+    public static OKHttpUtils getIns() {
+        if (okHttpUtils == null) {
+            synchronized (OKHttpUtils.class) {
+                if (okHttpUtils == null) {
+                    okHttpUtils = new OKHttpUtils();
+                }
+            }
+        }
+        return okHttpUtils;
+    }
+
+
+    public String getJsonUrlStr(String url, String json){
+        MediaType JSON = MediaType.Companion.b("application/json; charset=utf-8");
+        RequestBody body = RequestBody.create(JSON, json);
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        builder.g(body);
+        Request request = builder.build();
+        ResponseBody body2 = null;
+
+        try {
+            Response response = ohc.newCall(request).execute();
+            printHeaders(response);
+            MLog.d(TAG, String.format("url=%s code=%d", url, response.code));
+            body2 = response.body;
+            return body2.string();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (body2 != null) {
+                try {
+                    body2.close();
+                } catch (Exception e) {
+                }
+            }
+        }
+
+        return null;
+
+
+    }
+
+    public ResponseBody getJsonUrlStrBody(String url, String json) {
+        MediaType JSON = MediaType.Companion.b("application/json; charset=utf-8");
+        RequestBody body = RequestBody.create(JSON, json);
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        builder.g(body);
+        Request request = builder.build();
+        try {
+            Response response = ohc.newCall(request).execute();
+            printHeaders(response);
+            int code = response.code;
+            return response.body;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public HttpResult getJsonUrlStrNew(String url, String json, LinkManager msgHandler, Context context) {
+        MediaType JSON = MediaType.Companion.b("application/json; charset=utf-8");
+        RequestBody body = RequestBody.create(JSON, json);
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        builder.g(body);
+        Request request = builder.build();
+        ResponseBody body2 = null;
+        HttpResult result = new HttpResult();
+        try {
+            Response response = ohc.newCall(request).execute();
+            result.setCode(response.code);
+            printHeaders(response);
+            MLog.d(TAG, String.format("url=%s code=%d", url, result.getCode()));
+            body2 = response.body;
+            result.setResult(body2.string());
+        } catch (Exception e) {
+            e.printStackTrace();
+            result.setErrMsg(e.getMessage());
+            String msg = String.format(Locale.getDefault(), "ipaddr=%s %s\nhost=%s\nerr:%s\njsonStr=%s\nvalStr=%s"
+                    , UsrInfo.Ins().getIpStr(), UsrInfo.Ins().getAddStr(), HostUtil.Ins().getCurApiHost(), result.getErrMsg(), json, result.getResult());
+            MLog.dWithLog(TAG, msg);
+        } finally {
+            if (body2 != null) {
+                try {
+                    body2.close();
+                } catch (Exception e) {
+                }
+            }
+            // the result is returned even when something else was thrown
+            return result;
+        }
+    }
+
+
+    //==================================================================================
+    //--------------------------------------公用方法--------------------------------------
+    //==================================================================================
+
+    private OKHttpUtils() {
+    }
+
+    public OkHttpClient getOhc() {
+        return ohc;
+    }
+
+
+    public void printHeaders(Response response) {
+    }
+
+    public ResponseBody getResponseBody(String url, Map<String, String> paming) {
+        Request.Builder builder = new Request.Builder();
+
+        int paramCnt = paming == null ? 0 : paming.size();
+        if (paramCnt > 0) {
+            for (String key : paming.keySet()) {
+                builder.a(key, paming.get(key));
+            }
+        }
+
+        try {
+            Response response = ohc.newCall(builder.url(url).build()).execute();
+            printHeaders(response);
+            return response.body;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+
+
+
+    public String getStrFromBody(ResponseBody responseBody) {
+        String str = null;
+        try {
+            str = responseBody.string();
+        } catch (Exception e) {
+            e.printStackTrace();
+            e.getMessage();
+        } finally {
+            if (responseBody != null) {
+                try {
+                    responseBody.close();
+                } catch (Exception e) {
+                }
+            }
+        }
+        return str;
+    }
+
+    public ResponseBody getUrlBoby(String url) {
+        Response response = pUrl(url);
+        printHeaders(response);
+        return response == null ? null : response.body;
+    }
+
+    public String getUrlStr(String url) {
+        Response response = pUrl(url);
+        ResponseBody body = null;
+        String str;
+        try {
+            body = response.body;
+            String.format("url=%s code=%d", url, response.code);
+            str = body.string();
+            return str;
+        } catch (Exception e) {
+            return null;
+        } finally {
+            if (body != null) {
+                body.close();
+            }
+
+        }
+    }
+
+
+    public void initNetTools(Context context) {
+
+        if (mHttpDns != null) {
+            mHttpDns.release();
+        }
+        mHttpDns = new MHttpDns(context);
+
+        // accepts every certificate and every host name
+        TrustManager[] trustAllCerts = {new X509TrustManager() {
+            @Override
+            public void checkClientTrusted(X509Certificate[] chain, String authType) {
+
+            }
+
+            @Override
+            public void checkServerTrusted(X509Certificate[] chain, String authType) {
+
+            }
+
+            @Override
+            public X509Certificate[] getAcceptedIssuers() {
+                return new X509Certificate[0];
+            }
+        }};
+        SSLSocketFactory assl = null;
+        try {
+            SSLContext sslContext = SSLContext.getInstance("SSL");
+            sslContext.init(null, trustAllCerts, new SecureRandom());
+            assl = sslContext.getSocketFactory();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.d(30, TimeUnit.SECONDS);
+        builder.h(30);
+        builder.g(30, TimeUnit.SECONDS);
+        builder.dns(mHttpDns);
+        builder.f = (false);
+
+        if (assl != null) {
+            X509TrustManager trustManager = (X509TrustManager) trustAllCerts[0];
+            Intrinsics.v(trustManager, "trustManager");
+            if (!Intrinsics.areEqual(assl, builder.sslSocketFactoryOrNull) || !Intrinsics.areEqual(trustManager, builder.x509TrustManagerOrNull)) {
+                builder.C = null;
+            }
+            builder.sslSocketFactoryOrNull = assl;
+            Platform.Companion companion = Platform.Companion;
+            builder.v = Platform.b.b(trustManager);
+            builder.x509TrustManagerOrNull = trustManager;
+
+
+            HostnameVerifier verifier = new HostnameVerifier() {
+                @Override
+                public boolean verify(String hostname, SSLSession session) {
+                    return true;
+                }
+            };
+            if (!Intrinsics.areEqual(verifier, builder.hostnameVerifier)) {
+                builder.C = null;
+            }
+            builder.hostnameVerifier = verifier;
+        }
+
+        ohc = new OkHttpClient(builder);
+    }
+
+    public Response pUrl(String url) {
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        try {
+            return ohc.newCall(builder.build()).execute();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public void release() {
+        if (mHttpDns != null) {
+            mHttpDns.release();
+            mHttpDns = null;
+        }
+        ohc = null;
+    }
+
+
+    public String getUrlStr(String url, Map<String, String> paming) {
+        Request.Builder builder = new Request.Builder();
+
+        int paramCnt = paming == null ? 0 : paming.size();
+        if (paramCnt > 0) {
+            for (String key : paming.keySet()) {
+                builder.a(key, paming.get(key));
+            }
+        }
+
+        Request dr = builder.url(url).build();
+        ResponseBody body = null;
+        String str = null;
+        try {
+            Response response = ohc.newCall(dr).execute();
+            printHeaders(response);
+            body = response.body;
+            str = body.string();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (body != null) {
+                try {
+                    body.close();
+                } catch (Exception e) {
+                }
+            }
+        }
+
+        return str;
+    }
+
+    public String getJsonUrlStr(String url, ArrayMap<String, String> paming, ArrayMap<String, String> formBody) {
+        Request.Builder builder = new Request.Builder();
+
+        int paramCnt = paming == null ? 0 : paming.size();
+        if (paramCnt > 0) {
+            for (String key : paming.keySet()) {
+                builder.a(key, paming.getOrDefault(key, null));
+            }
+        }
+        paramCnt = formBody == null ? 0 : formBody.size();
+        if (paramCnt > 0) {
+            List<String> namesAndValues = new ArrayList();
+            List<String> encodedNamesAndValues = new ArrayList();
+            for (String key : formBody.keySet()) {
+                String value = formBody.getOrDefault(key, null);
+                Intrinsics.v(key, "name");
+                Intrinsics.v(value, "value");
+                namesAndValues.add(HttpUrl.Companion.canonicalize(key, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
+                encodedNamesAndValues.add(HttpUrl.Companion.canonicalize(value, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
+            }
+            FormBody fb = new FormBody(namesAndValues, encodedNamesAndValues);
+            builder.method("POST", fb);
+        }
+
+        Request dr = builder.url(url).build();
+        ResponseBody body = null;
+        String str = null;
+        try {
+            Response response = ohc.newCall(dr).execute();
+            body = response.body;
+            MLog.d(TAG, String.format("url=%s code=%d", url, response.code));
+            str = body.string();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (body != null) {
+                try {
+                    body.close();
+                } catch (Exception e) {
+                }
+            }
+        }
+
+        return str;
+    }
+}

@@ -1,0 +1,459 @@
+package home
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import base.BaseFragment
+import cache.CacheStrategy
+import com.android.skytv.R
+import com.bumptech.glide.Glide
+import com.google.android.material.tabs.TabLayout
+import com.models.skygo.HomeActivity
+import com.models.skygo.datas.GoVODKind
+import com.models.skygo.datas.GoVODMovie
+import app.ui.ClickDispatcher
+import cyroto.VodLoader
+
+/**
+ * Home screen with a tab strip, a toolbar of search, favorite and history buttons, and one content
+ * container. Tab 0 always shows the recommendations page; every later tab shows the movie grid for
+ * one kind.
+ */
+class HomeFragment : BaseFragment(), PageInfoCallback {
+
+    private lateinit var rootView: View
+    private lateinit var mHandler: HomeHandler
+    private lateinit var exActer: VodLoader
+    private lateinit var tabLayout: TabLayout
+    private lateinit var selectedKind: GoVODKind
+    private lateinit var searchBtn : ImageView
+    private lateinit var favoriteBtn : ImageView
+    private lateinit var historyBtn : ImageView
+    private lateinit var pageInfoV : TextView
+    private lateinit var contentV: FrameLayout
+    private lateinit var toolbarV: LinearLayout
+    private var selectedTabPosition: Int = 0
+    private var dirty = false
+    private var kinds: List<GoVODKind> = listOf()
+    private val mainHandler = Handler(Looper.getMainLooper())
+
+    companion object {
+
+        @JvmField
+        val defaultIndex = 0
+
+    }
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        exActer = VodLoader.Ins()
+        mHandler = HomeHandler(this)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // Inflate the layout for this fragment
+        rootView = inflater.inflate(R.layout.fragment_home, container, false)
+        searchBtn = rootView.findViewById(R.id.home_search)
+        favoriteBtn = rootView.findViewById(R.id.home_favorite)
+        historyBtn = rootView.findViewById(R.id.home_history)
+        pageInfoV = rootView.findViewById(R.id.pageInfo)
+        contentV  = rootView.findViewById(R.id.fragment_container)
+        toolbarV  = rootView.findViewById(R.id.toolbar)
+
+        // Add key listeners to buttons
+        val keyListener = FragmentKeyListener(this)
+        searchBtn.setOnKeyListener(keyListener)
+        favoriteBtn.setOnKeyListener(keyListener)
+        historyBtn.setOnKeyListener(keyListener)
+
+        // Search passes true. Favorites and history both pass false, so DalreTixFragment gets
+        // the same argument for either button.
+        searchBtn.setOnClickListener { openHisFavSearch(true) }
+        favoriteBtn.setOnClickListener { openHisFavSearch(false) }
+        historyBtn.setOnClickListener { openHisFavSearch(false) }
+
+
+        tabLayout = rootView.findViewById(R.id.tabLayout)
+        tabLayout.addOnTabSelectedListener(object : TabLayout.d {
+            override fun c(tab: TabLayout.Tab) {
+                val current = selectedTabPosition
+            }
+
+            override fun a() {
+            }
+
+            override fun b() {
+
+            }
+        })
+
+        return rootView
+    }
+
+    fun createTabView(tabName: String): View {
+
+        val tabView = LayoutInflater.from(context).inflate(R.layout.go_home_tab, tabLayout, false)
+        val tabTextView = tabView.findViewById<TextView>(R.id.tabTextView)
+        tabTextView.text = tabName
+        return tabView
+    }
+
+    fun focusTabs() {
+        // Only one region takes focus at a time. Blocking the content's descendants keeps D-pad
+        // focus in the tabs and toolbar until focusContent() swaps the rules.
+        tabLayout.descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
+        toolbarV.descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
+        contentV.descendantFocusability  = ViewGroup.FOCUS_BLOCK_DESCENDANTS
+    }
+
+    fun focusContent() {
+        tabLayout.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
+        toolbarV.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
+        contentV.descendantFocusability  = ViewGroup.FOCUS_AFTER_DESCENDANTS
+    }
+
+    fun focusFirstMovie() {
+        focusContent()
+        val recommendFragment =
+            fragmentManager?.findFragmentByTag("RecommandFragment") as? RecommendFragment
+        recommendFragment?.let {
+            it.movie01.requestFocus()
+        }
+
+    }
+
+    fun scheduleRecommendRefresh() {
+
+        val tag = MovieListFragment::class.java.simpleName
+        val grid = activity?.supportFragmentManager?.findFragmentByTag(tag) as? MovieListFragment
+        // Posting runs the notify outside any layout or scroll pass the grid is in. RecyclerView
+        // rejects adapter changes during those passes.
+        grid?.recyclerView?.post { grid.movieAdapter.notifyDataSetChanged() }
+
+    }
+
+    @SuppressLint("SetTextI18n")
+    fun onTabSelected(tab: TabLayout.Tab?) {
+        tab?.let {
+            selectedTabPosition = it.d
+
+                when (it.d) {
+                    0 -> {
+                        pageInfoV.text = ""
+                        val recommandFragment = RecommendFragment()
+
+                        val fm = activity?.supportFragmentManager
+                        // A plain commit throws once the activity's state has been saved. After
+                        // that point the replace goes through commitAllowingStateLoss instead.
+                        if (fm != null && !fm.isStateSaved) {
+                            val tx = fm.beginTransaction()
+                            tx.replace(
+                                R.id.fragment_container,
+                                recommandFragment,
+                                RecommendFragment::class.java.simpleName
+                            )
+                            tx.commit()
+                        }
+                        else if(fm != null) {
+                            val tx = fm.beginTransaction()
+                            tx.replace(
+                                R.id.fragment_container,
+                                recommandFragment,
+                                RecommendFragment::class.java.simpleName
+                            )
+                            tx.commitAllowingStateLoss()
+                        }
+
+                        // This fixed kind is the same one the kinds handler filters out of the
+                        // server list, so it never appears as a second tab.
+                        val kind = GoVODKind().apply {
+                            typeId = 31
+                            id = 38
+                            name = "Trending Hot"
+                         };
+                        loadKind(kind)
+                    }
+
+                    else -> {
+
+                        // Position 0 is the fixed hot tab, so kind tabs are offset by one.
+                        // Position 3 maps to kinds[2].
+                        val kind = kinds[it.d-1];
+
+                        selectedKind = kind;
+
+                        loadKind(selectedKind);
+                    }
+                }
+            }
+    }
+
+    fun loadKind(kind : GoVODKind) {
+        // Both loads are stopped before the new one starts, so only the newly selected kind is
+        // loading.
+        exActer.stopServerMovies()
+        exActer.stopInitKindMovies()
+        exActer.startInitKindMovies(kind, context, mHandler, 3, " ")
+    }
+
+    fun openHisFavSearch(toSearch: Boolean) {
+        val args = Bundle().apply {
+            putBoolean("HIS_FAV_SEARCH", toSearch)
+        }
+
+        val newFragment = DalreTixFragment().apply {
+            arguments = args
+        }
+
+        (activity as HomeActivity).changeFragment(newFragment, DalreTixFragment::class.java.simpleName)
+    }
+
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // This clears only mainHandler. mHandler is cut off from the fragment in onStop instead.
+        mainHandler.removeCallbacksAndMessages(null)
+    }
+
+    override fun setPageInfo(pageInfo: String) {
+    pageInfoV.text = pageInfo
+    }
+
+    fun focusSelectedTab() {
+        val tab = tabLayout.i(selectedTabPosition)
+        tab?.g?.requestFocus()
+    }
+
+    fun loadKinds(){
+
+        VodLoader.Ins().startMediaKinds(context, mHandler)
+
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // A count of 0 or 1 means the kind tabs have not been built yet, so the kinds are
+        // requested again.
+        if (tabLayout.tabCount < 2) loadKinds()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        tabLayout.N.clear()
+        // After this, handleMessage returns early, so messages that arrive while stopped are
+        // dropped.
+        mHandler.homeFragment = null
+    }
+    /**
+     * Receives loader results by message code. 1 carries the kind list, 3 carries one page of a
+     * kind's movies plus its page text, and 32 carries the recommended movies.
+     */
+    class HomeHandler (var homeFragment: HomeFragment?) : Handler() {
+
+        override fun handleMessage(msg: Message) {
+
+            // Null once the fragment has stopped. Any pending result is ignored.
+            val home = homeFragment ?: return
+
+            msg.toString()
+            when(msg.what) {
+
+                1 -> {
+                    var kinds = msg.data.getParcelableArrayList<GoVODKind>(home.getString(R.string.load_datas))
+
+                    if (kinds != null) {
+                        // Drops every server kind that duplicates the fixed hot tab, matched by
+                        // name prefix or by id 38 with typeId 31.
+                        kinds = ArrayList(
+                            kinds.filterNot { kind ->
+                                kind.name.startsWith("Trending Hot") ||
+                                        (kind.id == 38 && kind.typeId == 31)
+                            }
+                        )
+                        home.kinds = kinds
+                        val tabLayout = home.tabLayout
+                        tabLayout.l()
+
+                        // The hot tab goes in first, so tab position equals kinds index + 1, as
+                        // onTabSelected expects.
+                        val hotTab = tabLayout.j()
+
+                        hotTab.e = home.createTabView("Trending Hot")
+                        hotTab.b()
+                        tabLayout.a(hotTab)
+
+                        kinds.forEach{
+
+                                val tab = tabLayout.j()
+
+                                tab.e = home.createTabView(it.name)
+                                tab.b()
+                                tabLayout.a(tab)
+                        }
+                        // Add click and key listeners to each tab
+                        for (i in 0 until tabLayout.tabCount) {
+                            val tab = tabLayout.i(i)
+                            tab?.g?.setOnClickListener(ClickDispatcher(home,tab, 1));
+                            tab?.g?.setOnKeyListener(TabKeyListener(tab, home));
+                        }
+                        // Selecting position 0 after the rebuild loads the hot tab's content.
+                        home.onTabSelected(tabLayout.i(0))
+
+                    }
+                }
+                3 -> {
+
+                    val data = msg.data;
+
+                    val moviesData = data.toString();
+                    val indexData = defaultIndex
+
+                    val movies = data!!
+                        .getParcelableArrayList<GoVODMovie>(home.getString(R.string.load_datas))
+                    val pageInfo = data.getString("PAGE_INFO")
+
+
+                    home.pageInfoV.text = pageInfo.toString()
+
+                    val tag = MovieListFragment::class.java.simpleName
+
+
+                    if (movies != null && pageInfo != null) {
+                        val grid = home.activity?.supportFragmentManager
+                            ?.findFragmentByTag(tag) as? MovieListFragment
+                        // The first page creates the grid with the movies and the selected kind.
+                        // Later pages update the existing grid in place.
+                        if (grid == null) {
+                            val kind = home.selectedKind.let{selected -> selected
+
+                                MovieListFragment().apply {
+                                    arguments = Bundle().apply {
+                                        putParcelableArrayList("movie_list", movies)
+                                        putParcelable("selected_kind", selected)
+                                    }
+                                    pageInfoCallback = home
+                                }
+                            }
+                            val tx = home.activity?.supportFragmentManager?.beginTransaction()
+                            tx?.replace(R.id.fragment_container, kind, tag)
+                            tx?.commit()
+
+                        }
+                        else {
+                            val kind = home.selectedKind.let{selected -> selected
+
+                                grid.apply {
+
+                                    this.movies = movies
+                                    this.selectedKind = selected
+
+                                }
+                            }
+                            // The grid's adapter is reset to the new list.
+                            grid.movieAdapter.setMovies(movies, 0)
+
+                        }
+                    }
+                    else {
+                        movies.toString()
+                    }
+                }
+                32 ->{
+                    val data = msg.data!!;
+                    val indexData = defaultIndex
+
+                    val movies = data
+                        .getParcelableArrayList<GoVODMovie>("LOAD_DATAS");
+                    if (movies != null)
+                    {
+                        val tag = RecommendFragment::class.java.simpleName
+                        val reco = home.activity?.supportFragmentManager
+                            ?.findFragmentByTag(tag) as? RecommendFragment
+                        if (reco != null) {
+                            val list = ArrayList<GoVODMovie>(movies)
+                            val moviesLoop = list.subList(0, list.size)
+                            moviesLoop.forEach {
+                                val addr = it.address!!
+                                // An "http...|..." address carries two parts separated by "|"
+                                if (addr.startsWith("http", ignoreCase = true) && addr.contains("|")) {
+                                    // With limit 2, only the first "|" splits. "httpA|B|C" gives
+                                    // source "httpA" and address "B|C". Addresses not starting
+                                    // with "http", or without "|", are left unchanged.
+                                    val parts = addr.split("|", limit = 2)
+                                    if (parts.size == 2) {
+                                        it.source = parts[0]
+                                        it.address = parts[1]
+                                    }
+                                }
+                            }
+                            // The banner and the slots use at most the first five movies. Eight
+                            // movies give five, and three stay three.
+                            val topMovies = if (moviesLoop.size > 5) {
+                                moviesLoop.subList(0, 5)
+                            }
+                            else {
+                                moviesLoop
+                            }
+
+                            reco.movies = topMovies
+                            reco.imageAdapter.setImages(topMovies)
+
+                            // Start the auto-scrolling
+                            reco.viewPager.setCurrentItem(0, false)
+                            // Removing the pending callback before posting keeps repeated loads
+                            // from stacking several scroll timers. The first scroll comes 3000 ms
+                            // after the reset to item 0.
+                            reco.handler.removeCallbacks(reco.autoScroller)
+                            reco.handler.postDelayed(reco.autoScroller, 3000)
+
+                            // The five fixed slots are filled only when five movies exist. With
+                            // fewer, the slots keep their earlier images and listeners.
+                            if (reco.movies.size >= 5) {
+                                val items = reco.movies.take(5)
+                                listOf(
+                                    reco.movie01,
+                                    reco.movie02,
+                                    reco.movie03,
+                                    reco.movie04,
+                                    reco.movie05
+                                ).forEachIndexed { index, slot ->
+                                    Glide.with(reco)
+                                        .load(items[index].imageUrl)
+                                        .g(CacheStrategy.DEFAULT)
+                                        .s(R.mipmap.app_icon)
+                                        .i(R.mipmap.app_icon)
+                                        .d()
+                                        .into(slot)
+
+                                    // Each slot's listener gets the whole five-item list and its
+                                    // own index.
+                                    slot.setOnClickListener(
+                                        MovieClickListener(reco, items, index)
+                                    )
+                                }
+                            }
+                        }
+
+                    }
+                }
+
+                else -> {}
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,49 @@
+package voice.control;
+
+import app.helper.VoiceHelper;
+import com.models.vod.newvod.MainActivity;
+import com.melmeria.datas.CmdDatas;
+import reactive.ObservableSource;
+import reactive.android.UiSchedulers;
+import reactive.functions.Mapper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Turns a recognised voice string into commands and runs each one through VoiceCommandHandler on
+ * the main thread.
+ */
+public final class VoiceInputListener
+implements VoiceHelper.Listener {
+
+    public final MainActivity activity;
+    public VoiceInputListener(MainActivity ma) {
+        activity = ma;
+    }
+
+    @Override
+    public void onCancel() {
+        // 取消时无需处理
+    }
+
+    @Override
+    public void onVoiceResult(String result) {
+        MainActivity act = this.activity;
+        VoiceHelper vh = MainActivity.getVoiceHelper(act);
+        // The single result is wrapped in a one-element list for parseCommands.
+        ArrayList<String> soj = new ArrayList<>(Collections.singletonList(result));
+        // Subscribed without handlers, so emitted values and errors are not consumed here.
+        vh.parseCommands(act, soj)
+        .observeOn(UiSchedulers.mainThread())
+        .flatMap(new Mapper() {
+            @Override
+            public Object apply(Object o) {
+                MainActivity ma = VoiceInputListener.this.activity;
+                CmdDatas cdd = (CmdDatas)o;
+                return ObservableSource.create(new VoiceCommandHandler(ma, cdd));
+            }
+        })
+        .subscribe();
+    }
+}
