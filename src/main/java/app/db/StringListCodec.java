@@ -10,7 +10,7 @@ public final class StringListCodec {
         int size = list.size();
         for (int i = 0; i < size - 1; i++) {
             sb.append(list.get(i));
-            sb.append("");
+            sb.append(";");
         }
         if (size > 0) {
             sb.append(list.get(size - 1));
