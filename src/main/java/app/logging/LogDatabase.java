@@ -112,7 +112,7 @@ public final class LogDatabase extends SQLiteOpenHelper implements LogDispatcher
                 }
                 db.execSQL(
                         "UPDATE logs SET state=0,next_at=? WHERE state=2 AND attempts=?",
-                        new Object[]{LogDispatcher.retryDelays[attempt - 1] + now, attempt});
+                        new Object[]{LogDispatcher.retryDelaysMs[attempt - 1] + now, attempt});
             }
             db.setTransactionSuccessful();
         } finally {

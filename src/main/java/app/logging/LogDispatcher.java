@@ -8,10 +8,9 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import n9.a0_2;
-import n9.v_2;
-import n9.x_2;
-import s9.e_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * 后台发送串行器：从 {@link LogDatabase} 领取日志（数据库操作都在其对象锁内进行），
@@ -75,18 +74,18 @@ public final class LogDispatcher {
         // A failed probe is written into the text as an "err:" line instead of thrown, so the row
         // is always requeued.
         try {
-            v_2 client = uploader.client;
-            x_2.a_2 request = new x_2.a_2();
-            request.j(uploader.probeUrl);
-            request.f("HEAD", null);
-            try (a0_2 response = ((e_2) client.b(request.b())).a()) {
-                builder.append(response.e.c.toUpperCase(Locale.US));
+            OkHttpClient client = uploader.probeClient;
+            Request.Builder request = new Request.Builder();
+            request.url(uploader.probeUrl);
+            request.method("HEAD", null);
+            try (Response response = client.newCall(request.build()).execute()) {
+                builder.append(response.protocol().toString().toUpperCase(Locale.US));
                 builder.append(' ');
-                builder.append(response.g);
+                builder.append(response.code());
                 builder.append(' ');
-                builder.append(response.f);
+                builder.append(response.message());
                 builder.append('\n');
-                builder.append(response.i);
+                builder.append(response.headers());
             }
         } catch (Exception e) {
             builder.append("err: ");
@@ -114,7 +113,7 @@ public final class LogDispatcher {
                 db.delete("logs", "bytes>? AND state<>2", LogDatabase.args(database.maxBytes));
                 // Trimming shares the transaction with the append, so both apply together or
                 // neither does.
-                database.trimStorage(db);
+                database.trimToLimits(db);
                 db.setTransactionSuccessful();
             } finally {
                 db.endTransaction();
@@ -160,7 +159,7 @@ public final class LogDispatcher {
         try {
             LogUploader uploader = (LogUploader) prober;
             Objects.requireNonNull(uploader);
-            String payload = LogRecord.encode(pending.payload.body);
+            String payload = LogRecord.trimTrailingNewlines(pending.payload.body);
             int length = payload.getBytes(StandardCharsets.UTF_8).length;
             sent = uploader.upload(pending.payload, payload);
         } catch (Exception ignored) {

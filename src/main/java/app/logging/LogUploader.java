@@ -4,15 +4,17 @@ import com.google.gson.JsonElement;
 
 import java.io.IOException;
 
-import n9.a0_2;
-import n9.u_2;
-import n9.v_2;
-import n9.x_2;
-import n9.z_2;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public final class LogUploader implements LogDispatcher.Prober {
-    public final v_2 uploadClient;
-    public final v_2 probeClient;
+    public final OkHttpClient uploadClient;
+    public final OkHttpClient probeClient;
     /**
      * Separate clients keep the probe's 10 timeout apart from the upload's 30.
      */
@@ -20,36 +22,36 @@ public final class LogUploader implements LogDispatcher.Prober {
     public final String uploadUrl = "https://data.collector.example/submit/text-log";
 
     public LogUploader() {
-        v_2.a_2 uploadBuilder = new v_2.a_2();
-        uploadBuilder.c(30L);
-        uploadBuilder.f = false;
-        uploadBuilder.h = false;
-        uploadClient = new v_2(uploadBuilder);
-        v_2.a_2 probeBuilder = new v_2.a_2();
-        probeBuilder.c(10L);
-        probeBuilder.f = false;
-        probeBuilder.h = false;
-        probeBuilder.i = false;
-        probeClient = new v_2(probeBuilder);
+        OkHttpClient.Builder uploadBuilder = new OkHttpClient.Builder();
+        uploadBuilder.callTimeout(30L, TimeUnit.SECONDS);
+        uploadBuilder.retryOnConnectionFailure(false);
+        uploadBuilder.followRedirects(false);
+        uploadClient = uploadBuilder.build();
+        OkHttpClient.Builder probeBuilder = new OkHttpClient.Builder();
+        probeBuilder.callTimeout(10L, TimeUnit.SECONDS);
+        probeBuilder.retryOnConnectionFailure(false);
+        probeBuilder.followRedirects(false);
+        probeBuilder.followSslRedirects(false);
+        probeClient = probeBuilder.build();
     }
 
     /**
      * Success requires HTTP 200 plus a body with at least one non-blank string id under "logs".
      * The response is always closed.
      */
-    public boolean upload(LogRecord record, String body) {
-        x_2.a_2 builder = new x_2.a_2();
-        builder.j(uploadUrl);
-        builder.e("appid", record.appId);
-        builder.e("userid", record.userId);
-        builder.g(z_2.c(
-                u_2.c.b("text/plain; charset=utf-8"),
+    public boolean upload(LogRecord record, String body) throws IOException {
+        Request.Builder builder = new Request.Builder();
+        builder.url(uploadUrl);
+        builder.header("appid", record.appId);
+        builder.header("userid", record.userId);
+        builder.post(RequestBody.create(
+                MediaType.get("text/plain; charset=utf-8"),
                 body));
-        x_2 request = builder.b();
-        try (a0_2 response = ((s9.e_2) uploadClient.b(request)).a()) {
-            return response.g == 200
-                    && response.j != null
-                    && hasLogs(response.j.h());
+        Request request = builder.build();
+        try (Response response = uploadClient.newCall(request).execute()) {
+            return response.code() == 200
+                    && response.body() != null
+                    && hasLogs(response.body().string());
         }
     }
 
