@@ -22,7 +22,7 @@ object RemoteConfigService {
 
         // This is a blocking call. A non-2xx status, missing data, bad decryption or missing
         // fields all throw, and in those cases nothing is applied.
-        NetworkModule.getDirectClient().newCall(request).execute().use { response ->
+        NetworkModule.directClient.newCall(request).execute().use { response ->
             if (!response.isSuccessful) {
                 throw IllegalStateException("Unexpected HTTP ${response.code}")
             }
