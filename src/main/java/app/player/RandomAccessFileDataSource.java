@@ -36,7 +36,7 @@ public final class RandomAccessFileDataSource implements IMediaDataSource {
         if (length == 0) {
             return 0;
         }
-        return this.file.read(buffer, 0, length);
+        return this.file.read(buffer, offset, length);
     }
 
     @Override

@@ -2,11 +2,11 @@ package com.garnonix.db.utils;
 
 import android.content.Context;
 
-import com.garnonix.qiniu.android.dns.DnsManager;
-import com.garnonix.qiniu.android.dns.IResolver;
-import com.garnonix.qiniu.android.dns.NetworkInfo;
-import com.garnonix.qiniu.android.dns.local.AndroidDnsServer;
-import com.garnonix.qiniu.android.dns.local.Resolver;
+import com.qiniu.android.dns.DnsManager;
+import com.qiniu.android.dns.IResolver;
+import com.qiniu.android.dns.NetworkInfo;
+import com.qiniu.android.dns.local.AndroidDnsServer;
+import com.qiniu.android.dns.local.Resolver;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -15,14 +15,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import collections.ArrayExtensions;
+import kotlin.collections.ArraysKt;
 
-import network.FocusHelper;
+import okhttp3.Dns;
 
 /**
  * Resolves hostnames through the custom DnsManager first and falls back to the system resolver.
  */
-public class MHttpDns implements FocusHelper {
+public class MHttpDns implements Dns {
     private static final String TAG = "MHttpDns";
 
     private DnsManager dnsManager;
@@ -78,7 +78,7 @@ public class MHttpDns implements FocusHelper {
             // fall back to the system resolver
             try {
                 InetAddress[] allByName = InetAddress.getAllByName(hostname);
-                return ArrayExtensions.toList(allByName);
+                return ArraysKt.toList(allByName);
             } catch (NullPointerException e) {
                 UnknownHostException unknownHostException =
                         new UnknownHostException("Broken system behaviour for dns lookup of " + hostname);
