@@ -11,7 +11,7 @@ import android.view.Gravity;
 
 import app.base.LinkManager;
 import app.db.DatabaseManager;
-import app.episode.EpisodeList;
+import entity.EpisodeList;
 import app.listeners.VodKindListener;
 import app.listeners.VodMovieListener;
 import app.parser.FilterParser;

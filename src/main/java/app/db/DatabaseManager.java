@@ -13,7 +13,7 @@ import com.models.skygo.datas.GoVODMovieUrl;
 import java.util.ArrayList;
 import java.util.List;
 
-import g6.EpisodeList;
+import entity.EpisodeList;
 import na.QueryBuilder;
 import na.WhereCondition;
 

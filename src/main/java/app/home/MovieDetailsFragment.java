@@ -61,7 +61,7 @@ import helpers.ActivityTracker;
 import helpers.PlayerListenerHolder;
 import helpers.ViewUtils;
 import app.listeners.ProgressChangeListener;
-import models.EpisodeList;
+import entity.EpisodeList;
 import app.update.UpdateManager;
 import cyroto.VodLoader;
 import app.ui2.DetailsJsPopup;

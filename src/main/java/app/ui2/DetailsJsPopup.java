@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.data.EpisodeList;
+import entity.EpisodeList;
 import app.home.MovieDetailsFragment;
 import app.listeners.AdapterItemListener;
 import app.ui.EpisodeAdapter;

@@ -6,17 +6,17 @@ import android.text.TextUtils;
 
 import com.prinolix.db.datas.VoiceVodMovie;
 
-import dao.BaseEntityDao;
-import dao.ColumnProperty;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 import java.util.ArrayList;
 
-import database.BindingStatement;
-import database.Database;
-import daoconfig.DaoConfig;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
 import converter.ReMarksConverter;
 
-public class VoiceVodMovieDao extends BaseEntityDao<VoiceVodMovie, Long> {
+public class VoiceVodMovieDao extends AbstractDao<VoiceVodMovie, Long> {
 
     public static final String TABLENAME = "VOICE_VOD_MOVIE";
 
@@ -29,34 +29,34 @@ public class VoiceVodMovieDao extends BaseEntityDao<VoiceVodMovie, Long> {
          * createTable, the readEntity offsets, and the bind parameters, which are the position
          * plus one. For example, QueryKey at position 6 is cursor offset + 6 and bind parameter 7.
          */
-        public final static ColumnProperty Id = new ColumnProperty(0, Long.class, "id", true, "_id");
-        public final static ColumnProperty VodId = new ColumnProperty(1, int.class, "vodId", false, "VOD_ID");
-        public final static ColumnProperty PlayPos = new ColumnProperty(2, int.class, "playPos", false, "PLAY_POS");
-        public final static ColumnProperty VideoNum = new ColumnProperty(3, int.class, "videoNum", false, "VIDEO_NUM");
-        public final static ColumnProperty VideoTotal = new ColumnProperty(4, int.class, "videoTotal", false, "VIDEO_TOTAL");
-        public final static ColumnProperty PlayProgress = new ColumnProperty(5, int.class, "playProgress", false, "PLAY_PROGRESS");
-        public final static ColumnProperty QueryKey = new ColumnProperty(6, String.class, "queryKey", false, "QUERY_KEY");
-        public final static ColumnProperty TypeId = new ColumnProperty(7, String.class, "typeId", false, "TYPE_ID");
-        public final static ColumnProperty Title = new ColumnProperty(8, String.class, "title", false, "TITLE");
-        public final static ColumnProperty SrcTitle = new ColumnProperty(9, String.class, "srcTitle", false, "SRC_TITLE");
-        public final static ColumnProperty Img = new ColumnProperty(10, String.class, "img", false, "IMG");
-        public final static ColumnProperty PckName = new ColumnProperty(11, String.class, "pckName", false, "PCK_NAME");
-        public final static ColumnProperty Year = new ColumnProperty(12, String.class, "year", false, "YEAR");
-        public final static ColumnProperty Content = new ColumnProperty(13, String.class, "content", false, "CONTENT");
-        public final static ColumnProperty Director = new ColumnProperty(14, String.class, "director", false, "DIRECTOR");
-        public final static ColumnProperty Actor = new ColumnProperty(15, String.class, "actor", false, "ACTOR");
-        public final static ColumnProperty Desc = new ColumnProperty(16, String.class, "desc", false, "DESC");
-        public final static ColumnProperty ExDesc = new ColumnProperty(17, String.class, "exDesc", false, "EX_DESC");
-        public final static ColumnProperty Code = new ColumnProperty(18, String.class, "code", false, "CODE");
-        public final static ColumnProperty BgImg = new ColumnProperty(19, String.class, "bgImg", false, "BG_IMG");
-        public final static ColumnProperty HfImg = new ColumnProperty(20, String.class, "hfImg", false, "HF_IMG");
-        public final static ColumnProperty Score = new ColumnProperty(21, String.class, "score", false, "SCORE");
-        public final static ColumnProperty VClass = new ColumnProperty(22, String.class, "vClass", false, "V_CLASS");
-        public final static ColumnProperty Lang = new ColumnProperty(23, String.class, "lang", false, "LANG");
-        public final static ColumnProperty Area = new ColumnProperty(24, String.class, "area", false, "AREA");
-        public final static ColumnProperty VVersion = new ColumnProperty(25, String.class, "vVersion", false, "V_VERSION");
-        public final static ColumnProperty ReMarks = new ColumnProperty(26, String.class, "reMarks", false, "RE_MARKS");
-        public final static ColumnProperty InsertTs = new ColumnProperty(27, long.class, "insertTs", false, "INSERT_TS");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property VodId = new Property(1, int.class, "vodId", false, "VOD_ID");
+        public final static Property PlayPos = new Property(2, int.class, "playPos", false, "PLAY_POS");
+        public final static Property VideoNum = new Property(3, int.class, "videoNum", false, "VIDEO_NUM");
+        public final static Property VideoTotal = new Property(4, int.class, "videoTotal", false, "VIDEO_TOTAL");
+        public final static Property PlayProgress = new Property(5, int.class, "playProgress", false, "PLAY_PROGRESS");
+        public final static Property QueryKey = new Property(6, String.class, "queryKey", false, "QUERY_KEY");
+        public final static Property TypeId = new Property(7, String.class, "typeId", false, "TYPE_ID");
+        public final static Property Title = new Property(8, String.class, "title", false, "TITLE");
+        public final static Property SrcTitle = new Property(9, String.class, "srcTitle", false, "SRC_TITLE");
+        public final static Property Img = new Property(10, String.class, "img", false, "IMG");
+        public final static Property PckName = new Property(11, String.class, "pckName", false, "PCK_NAME");
+        public final static Property Year = new Property(12, String.class, "year", false, "YEAR");
+        public final static Property Content = new Property(13, String.class, "content", false, "CONTENT");
+        public final static Property Director = new Property(14, String.class, "director", false, "DIRECTOR");
+        public final static Property Actor = new Property(15, String.class, "actor", false, "ACTOR");
+        public final static Property Desc = new Property(16, String.class, "desc", false, "DESC");
+        public final static Property ExDesc = new Property(17, String.class, "exDesc", false, "EX_DESC");
+        public final static Property Code = new Property(18, String.class, "code", false, "CODE");
+        public final static Property BgImg = new Property(19, String.class, "bgImg", false, "BG_IMG");
+        public final static Property HfImg = new Property(20, String.class, "hfImg", false, "HF_IMG");
+        public final static Property Score = new Property(21, String.class, "score", false, "SCORE");
+        public final static Property VClass = new Property(22, String.class, "vClass", false, "V_CLASS");
+        public final static Property Lang = new Property(23, String.class, "lang", false, "LANG");
+        public final static Property Area = new Property(24, String.class, "area", false, "AREA");
+        public final static Property VVersion = new Property(25, String.class, "vVersion", false, "V_VERSION");
+        public final static Property ReMarks = new Property(26, String.class, "reMarks", false, "RE_MARKS");
+        public final static Property InsertTs = new Property(27, long.class, "insertTs", false, "INSERT_TS");
     }
 
     /**
@@ -129,7 +129,7 @@ public class VoiceVodMovieDao extends BaseEntityDao<VoiceVodMovie, Long> {
     }
 
     @Override
-    public final void bindValues(BindingStatement statement, VoiceVodMovie entity) {
+    public final void bindValues(DatabaseStatement statement, VoiceVodMovie entity) {
         // The statement is reused across entities, so bindings are cleared first. A nullable field
         // skipped below is then bound as NULL instead of keeping the previous entity's value.
         statement.clearBindings();
@@ -256,7 +256,7 @@ public class VoiceVodMovieDao extends BaseEntityDao<VoiceVodMovie, Long> {
     }
 
     /**
-     * This is a copy of the BindingStatement overload for Android's SQLiteStatement. Parameter
+     * This is a copy of the DatabaseStatement overload for Android's SQLiteStatement. Parameter
      * numbers and null handling must be kept in step with that method.
      */
     @Override

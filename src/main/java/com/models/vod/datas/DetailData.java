@@ -1,0 +1,17 @@
+package com.models.vod.datas;
+
+/**
+ * Data part of a movie-detail reply.
+ */
+public class DetailData {
+    private MovieDetail movieDetail;
+
+    public MovieDetail getMovieDetail() {
+        return movieDetail;
+    }
+
+    @Override
+    public String toString() {
+        return "DetailData{movieDetail=" + movieDetail + '}';
+    }
+}

@@ -1,0 +1,22 @@
+package com.models.vod.datas;
+
+/**
+ * One episode of a movie detail: its title and play URL.
+ */
+public class Play_url {
+    private String title;
+    private String play_url;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getPlay_url() {
+        return play_url;
+    }
+
+    @Override
+    public String toString() {
+        return "Play_url{title='" + title + "', play_url='" + play_url + "'}";
+    }
+}
