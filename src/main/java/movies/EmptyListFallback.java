@@ -3,7 +3,7 @@ package movies;
 import android.content.Context;
 
 import app.activation.ActManager;
-import core.VodQuery;
+import query.MovieQueryConfig;
 import stream.ErrorMapper;
 
 import java.util.List;
@@ -18,12 +18,12 @@ import n8.j_2;
 public final class EmptyListFallback implements j8.c_2 {
     public final MovieSource source;
     public final Context context;
-    public final VodQuery query;
+    public final MovieQueryConfig query;
 
     /**
      * The ActManager argument is accepted but not kept.
      */
-    public EmptyListFallback(MovieSource movieSource, ActManager actManager, Context context, VodQuery vodQuery) {
+    public EmptyListFallback(MovieSource movieSource, ActManager actManager, Context context, MovieQueryConfig vodQuery) {
         this.source = movieSource;
         this.context = context;
         this.query = vodQuery;

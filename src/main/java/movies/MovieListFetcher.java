@@ -12,7 +12,7 @@ import com.rendara.utils.OKHttpUtils;
 import com.rendara.utils.Utils;
 import com.prinolix.db.datas.VoiceVodMovie;
 
-import core.VodQuery;
+import query.MovieQueryConfig;
 
 import g8.d_2;
 
@@ -27,17 +27,17 @@ import java.util.Objects;
 import n9.c0_2;
 
 import data.store.DatabaseManager;
-import voicesearch.VoiceSearchParams;
+import com.prinolix.cfgs.VodVoiceCfg;
 
 /**
  * Loads one page of movies from the server and stores them in the local database, tagged with the
  * query key. It then updates the paging counters on the query and emits the list.
  */
 public final class MovieListFetcher implements d_2<List<VoiceVodMovie>> {
-    public final VodQuery query;
+    public final MovieQueryConfig query;
     public final Context context;
 
-    public MovieListFetcher(VodQuery vodQuery, Context context) {
+    public MovieListFetcher(MovieQueryConfig vodQuery, Context context) {
         this.query = vodQuery;
         this.context = context;
     }
@@ -50,10 +50,10 @@ public final class MovieListFetcher implements d_2<List<VoiceVodMovie>> {
 
         DatabaseManager dbMgr = DatabaseManager.getInstance();
 
-        VodQuery query = this.query;
+        MovieQueryConfig query = this.query;
         // A refresh first deletes every stored movie with this query key, then resets the counters
         // so that page 1 is requested.
-        if (query.refresh) {
+        if (query.needsRequery) {
             String resultType = query.queryKey;
 
             h_2 delBuild = dbMgr.dataDb.daoSession.getVoiceVodMovieDao().queryBuilder();
@@ -97,16 +97,16 @@ public final class MovieListFetcher implements d_2<List<VoiceVodMovie>> {
 
             dbMgr.detachVodMovies();
 
-            VodQuery dis = this.query;
+            MovieQueryConfig dis = this.query;
             dis.page = 1;
             dis.loadedCount = 0;
             dis.pageCount = 0;
             dis.totalCount = 0;
         }
 
-        // searchType 2 uses the voiceSearch call with VoiceSearchParams; any other type uses
+        // scanType 2 uses the voiceSearch call with VodVoiceCfg; any other type uses
         // getVideoList.
-        if (this.query.searchType != 2) {
+        if (this.query.scanType != 2) {
             HashMap<String, Object> queryParams = new HashMap<>();
 
             String type_id = this.query.getParam("type_id");
@@ -128,7 +128,7 @@ public final class MovieListFetcher implements d_2<List<VoiceVodMovie>> {
             c0_2 miReq = com.bumptech.glide.h_2.j(this.context, this.query, queryParams, "getVideoList");
             data_list_str = inst.getStrFromBody(miReq);
         } else {
-            VoiceSearchParams po = this.query.voiceParams;
+            VodVoiceCfg po = this.query.voiceCfg;
 
             HashMap<String, Object> queryParams = new HashMap<>();
             c0_2 miReq = null;
@@ -148,12 +148,12 @@ public final class MovieListFetcher implements d_2<List<VoiceVodMovie>> {
                     queryParams.put("vod_name", vod_name);
                 }
 
-                String search_name = po.searchName;
+                String search_name = po.getSearchName();
                 if (!TextUtils.isEmpty(search_name)) {
                     queryParams.put("search_name", search_name);
                 }
 
-                String search_name_director_actor = po.directorActorName;
+                String search_name_director_actor = po.getSearchNameDirectorActor();
                 if (!TextUtils.isEmpty(search_name_director_actor)) {
                     queryParams.put("search_name_director_actor", search_name_director_actor);
                 }
@@ -161,7 +161,7 @@ public final class MovieListFetcher implements d_2<List<VoiceVodMovie>> {
                 queryParams.put("number", this.query.pageSize);
                 queryParams.put("page", this.query.page);
                 queryParams.put("sortord", this.query.sortOrder);
-                queryParams.put("requestType", po.requestType);
+                queryParams.put("requestType", po.getVoiceRequestType());
 
                 miReq = com.bumptech.glide.h_2.j(this.context, this.query, queryParams, "voiceSearch");
             }
@@ -249,11 +249,11 @@ public final class MovieListFetcher implements d_2<List<VoiceVodMovie>> {
             dbMgr.detachVodMovies();
 
             int dataListCnt = vodMovies.size();
-            VodQuery counter = this.query;
+            MovieQueryConfig counter = this.query;
             // A refresh, or a change in the server total, restarts the paging counters. With a
             // total of 45 and a pageSize of 20, pageCount is 45/20 = 2, plus 1 for the remainder,
             // giving 3. A pageSize of 0 leaves pageCount unchanged.
-            if (counter.refresh || totalQuantity != counter.totalCount) {
+            if (counter.needsRequery || totalQuantity != counter.totalCount) {
                 counter.totalCount = totalQuantity;
                 counter.page = 1;
                 counter.loadedCount = 0;
@@ -265,7 +265,7 @@ public final class MovieListFetcher implements d_2<List<VoiceVodMovie>> {
                     }
                 }
                 // Clearing refresh keeps later pages from deleting the stored rows again.
-                counter.refresh = false;
+                counter.needsRequery = false;
             }
             // After a reset, this counts only the page just loaded.
             counter.loadedCount += dataListCnt;

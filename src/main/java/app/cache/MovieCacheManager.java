@@ -16,23 +16,23 @@ import com.models.vod.datas.VODMovie;
 import java.util.List;
 import java.util.Objects;
 
-import na.h_2;
-import na.j_2;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
-import q7.l_2;
+import app.db.GreenDaoDatabase;
 
 /**
  * Process-wide cache over two stores: lists, local movies and kinds in data.db; movie URLs and a
  * second VODMovie table in oth.db.
  */
 public final class MovieCacheManager {
-    public l_2 dataDb;
-    public l_2 otherDb;
+    public GreenDaoDatabase dataDb;
+    public GreenDaoDatabase otherDb;
     public static MovieCacheManager instance;
 
     public MovieCacheManager() {
-        this.dataDb = new l_2("data.db");
-        this.otherDb = new l_2("oth.db");
+        this.dataDb = new GreenDaoDatabase("data.db");
+        this.otherDb = new GreenDaoDatabase("oth.db");
     }
 
     public static MovieCacheManager getInstance() {
@@ -51,24 +51,24 @@ public final class MovieCacheManager {
     // save vod_list
 
     public final void clearMovieLists() {
-        dataDb.c.getMovie_listDao().deleteAll();
+        dataDb.daoSession.getMovie_listDao().deleteAll();
 
-        dataDb.c.getSearch_listDao().deleteAll();
+        dataDb.daoSession.getSearch_listDao().deleteAll();
     }
 
     public final void saveMovieLists(final List<Movie_list> vodMovies) {
         // The result is discarded, but an empty list throws IndexOutOfBoundsException here, before
         // anything is inserted.
         Objects.toString(vodMovies.get(0));
-        dataDb.c.getMovie_listDao().insertOrReplaceInTx(vodMovies);
+        dataDb.daoSession.getMovie_listDao().insertOrReplaceInTx(vodMovies);
         // Clearing cached entities makes later queries read the rows just written instead of stale
         // copies.
-        dataDb.c.getMovie_listDao().detachAll();
+        dataDb.daoSession.getMovie_listDao().detachAll();
     }
 
     public final void saveSearchLists(final List<Search_list> vodMovies) {
-        dataDb.c.getSearch_listDao().insertOrReplaceInTx(vodMovies);
-        dataDb.c.getSearch_listDao().detachAll();
+        dataDb.daoSession.getSearch_listDao().insertOrReplaceInTx(vodMovies);
+        dataDb.daoSession.getSearch_listDao().detachAll();
     }
 
     /**
@@ -90,70 +90,70 @@ public final class MovieCacheManager {
             // The four tags are matched by typeId as text; these branches are the same in both
             // halves.
             if (String.valueOf(typeId).equals(context.getString(R.string.home_kind_tag_yy))) {
-                h_2 queryBuilder = dataDb.c.getMovie_listDao().queryBuilder();
-                queryBuilder.a.a(Movie_listDao.Properties.Vod_lang.b("%" + context.getString(R.string.home_kind_tag_yy_vod_lang) + "%"), new j_2[0]);
-                queryBuilder.f(movieNumInPage * pageIndex);
-                queryBuilder.d(movieNumInPage);
-                return queryBuilder.e();
+                QueryBuilder queryBuilder = dataDb.daoSession.getMovie_listDao().queryBuilder();
+                queryBuilder.where(Movie_listDao.Properties.Vod_lang.like("%" + context.getString(R.string.home_kind_tag_yy_vod_lang) + "%"), new WhereCondition[0]);
+                queryBuilder.offset(movieNumInPage * pageIndex);
+                queryBuilder.limit(movieNumInPage);
+                return queryBuilder.list();
             } else if (String.valueOf(typeId).equals(context.getString(R.string.home_kind_tag_netflix))) {
-                h_2 queryBuilder = dataDb.c.getMovie_listDao().queryBuilder();
-                queryBuilder.a.a(Movie_listDao.Properties.Vod_class.b("%" + context.getString(R.string.home_kind_tag_netflix_vod_class) + "%"), new j_2[0]);
-                queryBuilder.f(movieNumInPage * pageIndex);
-                queryBuilder.d(movieNumInPage);
-                return queryBuilder.e();
+                QueryBuilder queryBuilder = dataDb.daoSession.getMovie_listDao().queryBuilder();
+                queryBuilder.where(Movie_listDao.Properties.Vod_class.like("%" + context.getString(R.string.home_kind_tag_netflix_vod_class) + "%"), new WhereCondition[0]);
+                queryBuilder.offset(movieNumInPage * pageIndex);
+                queryBuilder.limit(movieNumInPage);
+                return queryBuilder.list();
             } else if (String.valueOf(typeId).equals(context.getString(R.string.home_kind_tag_dsn))) {
-                h_2 queryBuilder = dataDb.c.getMovie_listDao().queryBuilder();
-                queryBuilder.a.a(Movie_listDao.Properties.Vod_class.b("%" + context.getString(R.string.home_kind_tag_dsn_vod_class) + "%"), new j_2[0]);
-                queryBuilder.f(movieNumInPage * pageIndex);
-                queryBuilder.d(movieNumInPage);
-                return queryBuilder.e();
+                QueryBuilder queryBuilder = dataDb.daoSession.getMovie_listDao().queryBuilder();
+                queryBuilder.where(Movie_listDao.Properties.Vod_class.like("%" + context.getString(R.string.home_kind_tag_dsn_vod_class) + "%"), new WhereCondition[0]);
+                queryBuilder.offset(movieNumInPage * pageIndex);
+                queryBuilder.limit(movieNumInPage);
+                return queryBuilder.list();
             } else if (String.valueOf(typeId).equals(context.getString(R.string.home_kind_tag_bdx))) {
-                h_2 queryBuilder = dataDb.c.getMovie_listDao().queryBuilder();
-                queryBuilder.a.a(Movie_listDao.Properties.Vod_class.b("%" + context.getString(R.string.home_kind_tag_bdx_vod_class) + "%"), new j_2[0]);
-                queryBuilder.f(movieNumInPage * pageIndex);
-                queryBuilder.d(movieNumInPage);
-                return queryBuilder.e();
+                QueryBuilder queryBuilder = dataDb.daoSession.getMovie_listDao().queryBuilder();
+                queryBuilder.where(Movie_listDao.Properties.Vod_class.like("%" + context.getString(R.string.home_kind_tag_bdx_vod_class) + "%"), new WhereCondition[0]);
+                queryBuilder.offset(movieNumInPage * pageIndex);
+                queryBuilder.limit(movieNumInPage);
+                return queryBuilder.list();
             } else {
-                h_2 queryBuilder = dataDb.c.getMovie_listDao().queryBuilder();
-                queryBuilder.a.a(Movie_listDao.Properties.Type_id_1.a(typeId), new j_2[0]);
-                queryBuilder.f(movieNumInPage * pageIndex);
-                queryBuilder.d(movieNumInPage);
-                return queryBuilder.e();
+                QueryBuilder queryBuilder = dataDb.daoSession.getMovie_listDao().queryBuilder();
+                queryBuilder.where(Movie_listDao.Properties.Type_id_1.eq(typeId), new WhereCondition[0]);
+                queryBuilder.offset(movieNumInPage * pageIndex);
+                queryBuilder.limit(movieNumInPage);
+                return queryBuilder.list();
             }
         } else {
 
             if (String.valueOf(typeId).equals(context.getString(R.string.home_kind_tag_yy))) {
-                h_2 queryBuilder = dataDb.c.getMovie_listDao().queryBuilder();
-                queryBuilder.a.a(Movie_listDao.Properties.Vod_lang.b("%" + context.getString(R.string.home_kind_tag_yy_vod_lang) + "%"), new j_2[0]);
-                queryBuilder.f(movieNumInPage * pageIndex);
-                queryBuilder.d(movieNumInPage);
-                return queryBuilder.e();
+                QueryBuilder queryBuilder = dataDb.daoSession.getMovie_listDao().queryBuilder();
+                queryBuilder.where(Movie_listDao.Properties.Vod_lang.like("%" + context.getString(R.string.home_kind_tag_yy_vod_lang) + "%"), new WhereCondition[0]);
+                queryBuilder.offset(movieNumInPage * pageIndex);
+                queryBuilder.limit(movieNumInPage);
+                return queryBuilder.list();
             } else if (String.valueOf(typeId).equals(context.getString(R.string.home_kind_tag_netflix))) {
-                h_2 queryBuilder = dataDb.c.getMovie_listDao().queryBuilder();
-                queryBuilder.a.a(Movie_listDao.Properties.Vod_class.b("%" + context.getString(R.string.home_kind_tag_netflix_vod_class) + "%"), new j_2[0]);
-                queryBuilder.f(movieNumInPage * pageIndex);
-                queryBuilder.d(movieNumInPage);
-                return queryBuilder.e();
+                QueryBuilder queryBuilder = dataDb.daoSession.getMovie_listDao().queryBuilder();
+                queryBuilder.where(Movie_listDao.Properties.Vod_class.like("%" + context.getString(R.string.home_kind_tag_netflix_vod_class) + "%"), new WhereCondition[0]);
+                queryBuilder.offset(movieNumInPage * pageIndex);
+                queryBuilder.limit(movieNumInPage);
+                return queryBuilder.list();
             } else if (String.valueOf(typeId).equals(context.getString(R.string.home_kind_tag_dsn))) {
-                h_2 queryBuilder = dataDb.c.getMovie_listDao().queryBuilder();
-                queryBuilder.a.a(Movie_listDao.Properties.Vod_class.b("%" + context.getString(R.string.home_kind_tag_dsn_vod_class) + "%"), new j_2[0]);
-                queryBuilder.f(movieNumInPage * pageIndex);
-                queryBuilder.d(movieNumInPage);
-                return queryBuilder.e();
+                QueryBuilder queryBuilder = dataDb.daoSession.getMovie_listDao().queryBuilder();
+                queryBuilder.where(Movie_listDao.Properties.Vod_class.like("%" + context.getString(R.string.home_kind_tag_dsn_vod_class) + "%"), new WhereCondition[0]);
+                queryBuilder.offset(movieNumInPage * pageIndex);
+                queryBuilder.limit(movieNumInPage);
+                return queryBuilder.list();
             } else if (String.valueOf(typeId).equals(context.getString(R.string.home_kind_tag_bdx))) {
-                h_2 queryBuilder = dataDb.c.getMovie_listDao().queryBuilder();
-                queryBuilder.a.a(Movie_listDao.Properties.Vod_class.b("%" + context.getString(R.string.home_kind_tag_bdx_vod_class) + "%"), new j_2[0]);
-                queryBuilder.f(movieNumInPage * pageIndex);
-                queryBuilder.d(movieNumInPage);
-                return queryBuilder.e();
+                QueryBuilder queryBuilder = dataDb.daoSession.getMovie_listDao().queryBuilder();
+                queryBuilder.where(Movie_listDao.Properties.Vod_class.like("%" + context.getString(R.string.home_kind_tag_bdx_vod_class) + "%"), new WhereCondition[0]);
+                queryBuilder.offset(movieNumInPage * pageIndex);
+                queryBuilder.limit(movieNumInPage);
+                return queryBuilder.list();
             } else {
                 // Only here do the two halves differ: for a named kind, Vod_class must also
                 // contain typeName besides Type_id_1 matching.
-                h_2 queryBuilder = dataDb.c.getMovie_listDao().queryBuilder();
-                queryBuilder.a.a(Movie_listDao.Properties.Type_id_1.a(typeId), new j_2[]{Movie_listDao.Properties.Vod_class.b("%" + typeName + "%")});
-                queryBuilder.f(movieNumInPage * pageIndex);
-                queryBuilder.d(movieNumInPage);
-                return queryBuilder.e();
+                QueryBuilder queryBuilder = dataDb.daoSession.getMovie_listDao().queryBuilder();
+                queryBuilder.where(Movie_listDao.Properties.Type_id_1.eq(typeId), new WhereCondition[]{Movie_listDao.Properties.Vod_class.like("%" + typeName + "%")});
+                queryBuilder.offset(movieNumInPage * pageIndex);
+                queryBuilder.limit(movieNumInPage);
+                return queryBuilder.list();
             }
 
         }
@@ -172,10 +172,10 @@ public final class MovieCacheManager {
         }
 
         pageIndex = pageIndex - 1;
-        h_2<Search_list> queryBuilder = dataDb.c.getSearch_listDao().queryBuilder();
-        queryBuilder.f(movieNumInPage * pageIndex);
-        queryBuilder.d(movieNumInPage);
-        return queryBuilder.e();
+        QueryBuilder<Search_list> queryBuilder = dataDb.daoSession.getSearch_listDao().queryBuilder();
+        queryBuilder.offset(movieNumInPage * pageIndex);
+        queryBuilder.limit(movieNumInPage);
+        return queryBuilder.list();
     }
 
     // save LocalMovie
@@ -185,13 +185,13 @@ public final class MovieCacheManager {
         // InsertTs with " DESC".
         movie.setInsertTs(System.currentTimeMillis());
 
-        dataDb.c.getLocalMovieDao().insertOrReplace(movie);
+        dataDb.daoSession.getLocalMovieDao().insertOrReplace(movie);
     }
 
     public final void insertOrReplaceLocalMovie(LocalMovie current) {
         current.setInsertTs(System.currentTimeMillis());
 
-        dataDb.c.getLocalMovieDao().insertOrReplace(current);
+        dataDb.daoSession.getLocalMovieDao().insertOrReplace(current);
     }
 
     /**
@@ -204,14 +204,14 @@ public final class MovieCacheManager {
         if (localMovie != null) {
             if (localMovie.getIsFav()) {
                 localMovie.setIsHis(false);
-                dataDb.c.getLocalMovieDao().update(localMovie);
+                dataDb.daoSession.getLocalMovieDao().update(localMovie);
             } else {
-                dataDb.c.getLocalMovieDao().delete(localMovie);
+                dataDb.daoSession.getLocalMovieDao().delete(localMovie);
 
                 deleteLocalMovie(removeData);
             }
 
-            otherDb.c.getVODMovieDao().detachAll();
+            otherDb.daoSession.getVODMovieDao().detachAll();
             detachVodMovieUrls();
         }
     }
@@ -224,14 +224,14 @@ public final class MovieCacheManager {
         if (localMovie != null) {
             if (localMovie.isHis()) {
                 localMovie.setIsFav(false);
-                dataDb.c.getLocalMovieDao().update(localMovie);
+                dataDb.daoSession.getLocalMovieDao().update(localMovie);
             } else {
-                dataDb.c.getLocalMovieDao().delete(localMovie);
+                dataDb.daoSession.getLocalMovieDao().delete(localMovie);
 
                 deleteLocalMovie(localMovie);
             }
 
-            otherDb.c.getVODMovieDao().detachAll();
+            otherDb.daoSession.getVODMovieDao().detachAll();
             detachVodMovieUrls();
         }
     }
@@ -239,9 +239,9 @@ public final class MovieCacheManager {
     public final void removeAllHistory() {
         List<LocalMovie> list;
 
-        h_2 queryBuilder = dataDb.c.getLocalMovieDao().queryBuilder();
-        queryBuilder.a.a(LocalMovieDao.Properties.IsHis.a(true), new j_2[0]);
-        list = queryBuilder.e();
+        QueryBuilder queryBuilder = dataDb.daoSession.getLocalMovieDao().queryBuilder();
+        queryBuilder.where(LocalMovieDao.Properties.IsHis.eq(true), new WhereCondition[0]);
+        list = queryBuilder.list();
 
         // An empty result leaves everything unchanged, including the detach at the end.
         if (null != list && list.size() > 0) {
@@ -261,9 +261,9 @@ public final class MovieCacheManager {
     public final void removeAllFavorites() {
         List<LocalMovie> list;
 
-        h_2 queryBuilder = dataDb.c.getLocalMovieDao().queryBuilder();
-        queryBuilder.a.a(LocalMovieDao.Properties.IsFav.a(true), new j_2[0]);
-        list = queryBuilder.e();
+        QueryBuilder queryBuilder = dataDb.daoSession.getLocalMovieDao().queryBuilder();
+        queryBuilder.where(LocalMovieDao.Properties.IsFav.eq(true), new WhereCondition[0]);
+        list = queryBuilder.list();
 
         if (null != list && list.size() > 0) {
 
@@ -280,60 +280,60 @@ public final class MovieCacheManager {
     }
 
     public final void deleteLocalMovie(final LocalMovie removeData) {
-        dataDb.c.getLocalMovieDao().delete(removeData);
+        dataDb.daoSession.getLocalMovieDao().delete(removeData);
 
         detachVodMovieUrls();
     }
 
     public final int countHistory() {
-        h_2 queryBuilder = dataDb.c.getLocalMovieDao().queryBuilder();
-        queryBuilder.a.a(LocalMovieDao.Properties.IsHis.a(true), new j_2[0]);
+        QueryBuilder queryBuilder = dataDb.daoSession.getLocalMovieDao().queryBuilder();
+        queryBuilder.where(LocalMovieDao.Properties.IsHis.eq(true), new WhereCondition[0]);
         // The count is narrowed from long to int.
-        return (int) queryBuilder.c();
+        return (int) queryBuilder.count();
     }
 
     /**
      * Unlike queryMovieListByKind, pageIndex is 0-based here: page 2 gives 20 with 10 per page.
      */
     public final List<LocalMovie> queryHistoryPage(int pageIndex) {
-        h_2 queryBuilder = dataDb.c.getLocalMovieDao().queryBuilder();
-        queryBuilder.a.a(LocalMovieDao.Properties.IsHis.a(true), new j_2[0]);
+        QueryBuilder queryBuilder = dataDb.daoSession.getLocalMovieDao().queryBuilder();
+        queryBuilder.where(LocalMovieDao.Properties.IsHis.eq(true), new WhereCondition[0]);
 
-        queryBuilder.g(" DESC", LocalMovieDao.Properties.InsertTs);
-        queryBuilder.f(10 * pageIndex);
-        queryBuilder.d(10);
-        return queryBuilder.e();
+        queryBuilder.orderDesc(LocalMovieDao.Properties.InsertTs);
+        queryBuilder.offset(10 * pageIndex);
+        queryBuilder.limit(10);
+        return queryBuilder.list();
     }
 
     public final int countFavorites() {
-        final h_2 queryBuilder = dataDb.c.getLocalMovieDao().queryBuilder();
-        queryBuilder.a.a(LocalMovieDao.Properties.IsFav.a(true), new j_2[0]);
-        return (int)queryBuilder.c();
+        final QueryBuilder queryBuilder = dataDb.daoSession.getLocalMovieDao().queryBuilder();
+        queryBuilder.where(LocalMovieDao.Properties.IsFav.eq(true), new WhereCondition[0]);
+        return (int)queryBuilder.count();
     }
 
     public final List<LocalMovie> queryFavoritesPage(int pageIndex) {
-        h_2 queryBuilder = dataDb.c.getLocalMovieDao().queryBuilder();
-        queryBuilder.a.a(LocalMovieDao.Properties.IsFav.a(true), new j_2[0]);
+        QueryBuilder queryBuilder = dataDb.daoSession.getLocalMovieDao().queryBuilder();
+        queryBuilder.where(LocalMovieDao.Properties.IsFav.eq(true), new WhereCondition[0]);
 
-        queryBuilder.g(" DESC", LocalMovieDao.Properties.InsertTs);
-        queryBuilder.f(10 * pageIndex);
-        queryBuilder.d(10);
-        return queryBuilder.e();
+        queryBuilder.orderDesc(LocalMovieDao.Properties.InsertTs);
+        queryBuilder.offset(10 * pageIndex);
+        queryBuilder.limit(10);
+        return queryBuilder.list();
     }
 
     public final LocalMovie findLocalMovie(long vodId) {
-        h_2 queryBuilder = dataDb.c.getLocalMovieDao().queryBuilder();
-        queryBuilder.a.a(LocalMovieDao.Properties.Vod_id.a(vodId), new j_2[0]);
+        QueryBuilder queryBuilder = dataDb.daoSession.getLocalMovieDao().queryBuilder();
+        queryBuilder.where(LocalMovieDao.Properties.Vod_id.eq(vodId), new WhereCondition[0]);
 
-        return (LocalMovie) queryBuilder.h();
+        return (LocalMovie) queryBuilder.unique();
     }
 
     // save vod_kind
 
     public final VODKind findVodKind(int pid, int id) {
-        h_2 queryBuilder = dataDb.c.getVODKindDao().queryBuilder();
-        queryBuilder.a.a(VODKindDao.Properties.Pid.a(pid), new j_2[]{VODKindDao.Properties.Kid.a(id)});
-        List<VODKind> kinds = queryBuilder.e();
+        QueryBuilder queryBuilder = dataDb.daoSession.getVODKindDao().queryBuilder();
+        queryBuilder.where(VODKindDao.Properties.Pid.eq(pid), new WhereCondition[]{VODKindDao.Properties.Kid.eq(id)});
+        List<VODKind> kinds = queryBuilder.list();
         // Returns the first row matching both pid and kid, or null when there is none.
         if (kinds != null && !kinds.isEmpty()) {
             return kinds.get(0);
@@ -359,7 +359,7 @@ public final class MovieCacheManager {
             localKind.setCachePageTotalNum(vodKind.getCachePageTotalNum());
             localKind.setName(vodKind.getName());
 
-            dataDb.c.getVODKindDao().update(localKind);
+            dataDb.daoSession.getVODKindDao().update(localKind);
 
             detachVodKinds();
         } catch (Exception e) {
@@ -370,11 +370,11 @@ public final class MovieCacheManager {
     // save vod_movie
 
     public final void detachVodMovieUrls() {
-        otherDb.c.getVODMovieUrlDao().detachAll();
+        otherDb.daoSession.getVODMovieUrlDao().detachAll();
     }
 
     public final void detachVodKinds() {
-        dataDb.c.getVODKindDao().detachAll();
+        dataDb.daoSession.getVODKindDao().detachAll();
     }
 
     /**
@@ -382,7 +382,7 @@ public final class MovieCacheManager {
      * and removeFavorite.
      */
     public final void detachVodMovies() {
-        dataDb.c.getVODMovieDao().detachAll();
+        dataDb.daoSession.getVODMovieDao().detachAll();
     }
 
     /**
@@ -399,11 +399,11 @@ public final class MovieCacheManager {
             movieNumInPage = 8;
         }
 
-        h_2 queryBuilder = dataDb.c.getVODMovieDao().queryBuilder();
-        queryBuilder.a.a(VODMovieDao.Properties.Pid.a(pid), new j_2[]{VODMovieDao.Properties.Kid.a(dataIndex)});
-        queryBuilder.f(movieNumInPage * pageIndex);
-        queryBuilder.d(movieNumInPage);
-        return queryBuilder.e();
+        QueryBuilder queryBuilder = dataDb.daoSession.getVODMovieDao().queryBuilder();
+        queryBuilder.where(VODMovieDao.Properties.Pid.eq(pid), new WhereCondition[]{VODMovieDao.Properties.Kid.eq(dataIndex)});
+        queryBuilder.offset(movieNumInPage * pageIndex);
+        queryBuilder.limit(movieNumInPage);
+        return queryBuilder.list();
     }
 
 }

@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import entity.EpisodeList;
-import na.QueryBuilder;
-import na.WhereCondition;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Entry point for two greenDAO files. dataDb is read for kinds, movies, play URLs and search
@@ -42,60 +42,60 @@ public final class DatabaseManager {
     public GreenDaoDatabase otherDb = new GreenDaoDatabase("go_oth.db");
 
     public final GoVODKind findKind(int pid, int kid) {
-        QueryBuilder queryBuilder = dataDb.session.getGoVODKindDao().queryBuilder();
-        queryBuilder.a.a(GoVODKindDao.Properties.Pid.a(pid),
-                new WhereCondition[]{GoVODKindDao.Properties.Kid.a(kid)});
-        return (GoVODKind) queryBuilder.h();
+        QueryBuilder queryBuilder = dataDb.daoSession.getGoVODKindDao().queryBuilder();
+        queryBuilder.where(GoVODKindDao.Properties.Pid.eq(pid),
+                new WhereCondition[]{GoVODKindDao.Properties.Kid.eq(kid)});
+        return (GoVODKind) queryBuilder.unique();
     }
 
     public final GoVODKind findKindById(int pid) {
-        QueryBuilder queryBuilder = dataDb.session.getGoVODKindDao().queryBuilder();
-        queryBuilder.a.a(GoVODKindDao.Properties.Pid.a(pid), new WhereCondition[0]);
-        return (GoVODKind) queryBuilder.h();
+        QueryBuilder queryBuilder = dataDb.daoSession.getGoVODKindDao().queryBuilder();
+        queryBuilder.where(GoVODKindDao.Properties.Pid.eq(pid), new WhereCondition[0]);
+        return (GoVODKind) queryBuilder.unique();
     }
 
     public final GoVODKind findKindByPid(int pid) {
-        QueryBuilder queryBuilder = dataDb.session.getGoVODKindDao().queryBuilder();
-        queryBuilder.a.a(GoVODKindDao.Properties.Pid.a(pid), new WhereCondition[0]);
-        return (GoVODKind) queryBuilder.h();
+        QueryBuilder queryBuilder = dataDb.daoSession.getGoVODKindDao().queryBuilder();
+        queryBuilder.where(GoVODKindDao.Properties.Pid.eq(pid), new WhereCondition[0]);
+        return (GoVODKind) queryBuilder.unique();
     }
 
     public final ArrayList<GoVODKind> listKindsSorted() {
-        QueryBuilder queryBuilder = dataDb.session.getGoVODKindDao().queryBuilder();
-        queryBuilder.g(" DESC", GoVODKindDao.Properties.Sort);
-        return (ArrayList<GoVODKind>) queryBuilder.e();
+        QueryBuilder queryBuilder = dataDb.daoSession.getGoVODKindDao().queryBuilder();
+        queryBuilder.orderDesc(GoVODKindDao.Properties.Sort);
+        return (ArrayList<GoVODKind>) queryBuilder.list();
     }
 
     public final ArrayList<GoVODKind> listKindsByPid(int pid) {
-        QueryBuilder queryBuilder = dataDb.session.getGoVODKindDao().queryBuilder();
-        queryBuilder.a.a(GoVODKindDao.Properties.Pid.a(pid), new WhereCondition[0]);
-        queryBuilder.g(" DESC", GoVODKindDao.Properties.Sort);
-        return (ArrayList) queryBuilder.e();
+        QueryBuilder queryBuilder = dataDb.daoSession.getGoVODKindDao().queryBuilder();
+        queryBuilder.where(GoVODKindDao.Properties.Pid.eq(pid), new WhereCondition[0]);
+        queryBuilder.orderDesc(GoVODKindDao.Properties.Sort);
+        return (ArrayList) queryBuilder.list();
     }
 
     public final List<GoVODMovie> listMoviesByKid(int kid) {
-        QueryBuilder queryBuilder = dataDb.session.getGoVODMovieDao().queryBuilder();
-        queryBuilder.a.a(GoVODMovieDao.Properties.Kid.a(kid), new WhereCondition[0]);
-        return queryBuilder.e();
+        QueryBuilder queryBuilder = dataDb.daoSession.getGoVODMovieDao().queryBuilder();
+        queryBuilder.where(GoVODMovieDao.Properties.Kid.eq(kid), new WhereCondition[0]);
+        return queryBuilder.list();
     }
 
     /**
      * The pid condition is fixed at -4, and only kid comes from the caller.
      */
     public final ArrayList listKindsByKid(int kid) {
-        QueryBuilder queryBuilder = dataDb.session.getGoVODKindDao().queryBuilder();
-        queryBuilder.a.a(GoVODKindDao.Properties.Pid.a(-4),
-                new WhereCondition[]{GoVODKindDao.Properties.Kid.a(kid)});
-        queryBuilder.g(" DESC", GoVODKindDao.Properties.Sort);
-        return (ArrayList) queryBuilder.e();
+        QueryBuilder queryBuilder = dataDb.daoSession.getGoVODKindDao().queryBuilder();
+        queryBuilder.where(GoVODKindDao.Properties.Pid.eq(-4),
+                new WhereCondition[]{GoVODKindDao.Properties.Kid.eq(kid)});
+        queryBuilder.orderDesc(GoVODKindDao.Properties.Sort);
+        return (ArrayList) queryBuilder.list();
     }
 
     /**
      * Null or empty results give null; otherwise the first row returned is used.
      */
     public final EpisodeList findFirstMovieDetail() {
-        List<EpisodeList> details = dataDb.session.getGoVODMovieDetailDao().queryBuilder()
-                .e();
+        List<EpisodeList> details = dataDb.daoSession.getGoVODMovieDetailDao().queryBuilder()
+                .list();
         if (details == null || details.size() <= 0) {
             return null;
         }
@@ -107,12 +107,12 @@ public final class DatabaseManager {
      * when nothing is found there.
      */
     public final GoVODMovie findMovieAt(int pid, int kid, int startPos) {
-        QueryBuilder queryBuilder = dataDb.session.getGoVODMovieDao().queryBuilder();
-        queryBuilder.a.a(GoVODMovieDao.Properties.Pid.a(pid),
-                new WhereCondition[]{GoVODMovieDao.Properties.Kid.a(kid)});
-        queryBuilder.f(startPos);
-        queryBuilder.d(1);
-        List list = queryBuilder.e();
+        QueryBuilder queryBuilder = dataDb.daoSession.getGoVODMovieDao().queryBuilder();
+        queryBuilder.where(GoVODMovieDao.Properties.Pid.eq(pid),
+                new WhereCondition[]{GoVODMovieDao.Properties.Kid.eq(kid)});
+        queryBuilder.offset(startPos);
+        queryBuilder.limit(1);
+        List list = queryBuilder.list();
         if (list != null && list.size() > 0) {
             return (GoVODMovie) list.get(0);
         }
@@ -120,10 +120,10 @@ public final class DatabaseManager {
     }
 
     public final int countMoviesByPidKid(int pid, int kid) {
-        QueryBuilder queryBuilder = dataDb.session.getGoVODMovieDao().queryBuilder();
-        queryBuilder.a.a(GoVODMovieDao.Properties.Pid.a(pid),
-                new WhereCondition[]{GoVODMovieDao.Properties.Kid.a(kid)});
-        return (int) queryBuilder.c();
+        QueryBuilder queryBuilder = dataDb.daoSession.getGoVODMovieDao().queryBuilder();
+        queryBuilder.where(GoVODMovieDao.Properties.Pid.eq(pid),
+                new WhereCondition[]{GoVODMovieDao.Properties.Kid.eq(kid)});
+        return (int) queryBuilder.count();
     }
 
     /**
@@ -131,11 +131,11 @@ public final class DatabaseManager {
      * favorite operations all go through this lookup.
      */
     public final GoVODMovie findMovie(GoVODMovie movie) {
-        QueryBuilder queryBuilder = otherDb.session.getGoVODMovieDao().queryBuilder();
-        queryBuilder.a.a(GoVODMovieDao.Properties.Kid.a(movie.kid), new WhereCondition[]{
-                GoVODMovieDao.Properties.Pid.a(movie.pid),
-                GoVODMovieDao.Properties.Mid.a(movie.mid)});
-        return (GoVODMovie) queryBuilder.h();
+        QueryBuilder queryBuilder = otherDb.daoSession.getGoVODMovieDao().queryBuilder();
+        queryBuilder.where(GoVODMovieDao.Properties.Kid.eq(movie.kid), new WhereCondition[]{
+                GoVODMovieDao.Properties.Pid.eq(movie.pid),
+                GoVODMovieDao.Properties.Mid.eq(movie.mid)});
+        return (GoVODMovie) queryBuilder.unique();
     }
 
     /**
@@ -144,13 +144,13 @@ public final class DatabaseManager {
      */
     public final GoVODMovieUrl findMovieUrl(GoVODMovie movie) {
         MLog.d("a", String.format("queryVodMovieUrl playPos=%d", Integer.valueOf(movie.playPos)));
-        QueryBuilder queryBuilder = dataDb.session.getGoVODMovieUrlDao().queryBuilder();
-        queryBuilder.a.a(GoVODMovieUrlDao.Properties.Kid.a(movie.kid), new WhereCondition[]{
-                GoVODMovieUrlDao.Properties.Pid.a(movie.pid),
-                GoVODMovieUrlDao.Properties.Mid.a(movie.mid)});
-        queryBuilder.f(movie.playPos);
-        queryBuilder.d(1);
-        List list = queryBuilder.e();
+        QueryBuilder queryBuilder = dataDb.daoSession.getGoVODMovieUrlDao().queryBuilder();
+        queryBuilder.where(GoVODMovieUrlDao.Properties.Kid.eq(movie.kid), new WhereCondition[]{
+                GoVODMovieUrlDao.Properties.Pid.eq(movie.pid),
+                GoVODMovieUrlDao.Properties.Mid.eq(movie.mid)});
+        queryBuilder.offset(movie.playPos);
+        queryBuilder.limit(1);
+        List list = queryBuilder.list();
         if (list != null && list.size() > 0) {
             return (GoVODMovieUrl) list.get(0);
         }
@@ -158,15 +158,15 @@ public final class DatabaseManager {
     }
 
     public final int countFavorites() {
-        QueryBuilder queryBuilder = otherDb.session.getGoVODMovieDao().queryBuilder();
-        queryBuilder.a.a(GoVODMovieDao.Properties.IsFav.a(Boolean.TRUE), new WhereCondition[0]);
-        return (int) queryBuilder.c();
+        QueryBuilder queryBuilder = otherDb.daoSession.getGoVODMovieDao().queryBuilder();
+        queryBuilder.where(GoVODMovieDao.Properties.IsFav.eq(Boolean.TRUE), new WhereCondition[0]);
+        return (int) queryBuilder.count();
     }
 
     public final int countHistory() {
-        QueryBuilder queryBuilder = otherDb.session.getGoVODMovieDao().queryBuilder();
-        queryBuilder.a.a(GoVODMovieDao.Properties.IsHistory.a(Boolean.TRUE), new WhereCondition[0]);
-        return (int) queryBuilder.c();
+        QueryBuilder queryBuilder = otherDb.daoSession.getGoVODMovieDao().queryBuilder();
+        queryBuilder.where(GoVODMovieDao.Properties.IsHistory.eq(Boolean.TRUE), new WhereCondition[0]);
+        return (int) queryBuilder.count();
     }
 
     /**
@@ -180,56 +180,56 @@ public final class DatabaseManager {
         if (pid == 2147483646) {
             perPage = 14;
         } else if (kid == -1) {
-            queryBuilder = dataDb.session.getGoSearchMovieDao().queryBuilder();
-            queryBuilder.a.a(GoSearchMovieDao.Properties.Pid.a(pid),
-                    new WhereCondition[]{GoSearchMovieDao.Properties.Kid.a(kid)});
-            queryBuilder.f(pagePos * 8);
-            queryBuilder.d(8);
-            return (ArrayList) queryBuilder.e();
+            queryBuilder = dataDb.daoSession.getGoSearchMovieDao().queryBuilder();
+            queryBuilder.where(GoSearchMovieDao.Properties.Pid.eq(pid),
+                    new WhereCondition[]{GoSearchMovieDao.Properties.Kid.eq(kid)});
+            queryBuilder.offset(pagePos * 8);
+            queryBuilder.limit(8);
+            return (ArrayList) queryBuilder.list();
         } else {
             perPage = 10;
         }
-        queryBuilder = dataDb.session.getGoVODMovieDao().queryBuilder();
-        queryBuilder.a.a(GoVODMovieDao.Properties.Pid.a(pid),
-                new WhereCondition[]{GoVODMovieDao.Properties.Kid.a(kid)});
-        queryBuilder.f(pagePos * perPage);
-        queryBuilder.d(perPage);
-        return (ArrayList) queryBuilder.e();
+        queryBuilder = dataDb.daoSession.getGoVODMovieDao().queryBuilder();
+        queryBuilder.where(GoVODMovieDao.Properties.Pid.eq(pid),
+                new WhereCondition[]{GoVODMovieDao.Properties.Kid.eq(kid)});
+        queryBuilder.offset(pagePos * perPage);
+        queryBuilder.limit(perPage);
+        return (ArrayList) queryBuilder.list();
     }
 
     /**
      * Filters on pid alone, across every kid, at 10 per page.
      */
     public final List<GoVODMovie> loadMoviesByPidPage(int pid, int pagePos) {
-        QueryBuilder queryBuilder = dataDb.session.getGoVODMovieDao().queryBuilder();
-        queryBuilder.a.a(GoVODMovieDao.Properties.Pid.a(pid), new WhereCondition[0]);
-        queryBuilder.f(pagePos * 10);
-        queryBuilder.d(10);
-        return queryBuilder.e();
+        QueryBuilder queryBuilder = dataDb.daoSession.getGoVODMovieDao().queryBuilder();
+        queryBuilder.where(GoVODMovieDao.Properties.Pid.eq(pid), new WhereCondition[0]);
+        queryBuilder.offset(pagePos * 10);
+        queryBuilder.limit(10);
+        return queryBuilder.list();
     }
 
     public final List<GoVODMovie> listFavoritesPage(int pagePos) {
-        QueryBuilder queryBuilder = otherDb.session.getGoVODMovieDao().queryBuilder();
-        queryBuilder.a.a(GoVODMovieDao.Properties.IsFav.a(Boolean.TRUE), new WhereCondition[0]);
-        queryBuilder.f(pagePos * 10);
-        queryBuilder.d(10);
-        return queryBuilder.e();
+        QueryBuilder queryBuilder = otherDb.daoSession.getGoVODMovieDao().queryBuilder();
+        queryBuilder.where(GoVODMovieDao.Properties.IsFav.eq(Boolean.TRUE), new WhereCondition[0]);
+        queryBuilder.offset(pagePos * 10);
+        queryBuilder.limit(10);
+        return queryBuilder.list();
     }
 
     public final List<GoVODMovie> listHistoryPage(int pagePos) {
-        QueryBuilder queryBuilder = otherDb.session.getGoVODMovieDao().queryBuilder();
-        queryBuilder.a.a(GoVODMovieDao.Properties.IsHistory.a(Boolean.TRUE), new WhereCondition[0]);
-        queryBuilder.f(pagePos * 10);
-        queryBuilder.d(10);
-        return queryBuilder.e();
+        QueryBuilder queryBuilder = otherDb.daoSession.getGoVODMovieDao().queryBuilder();
+        queryBuilder.where(GoVODMovieDao.Properties.IsHistory.eq(Boolean.TRUE), new WhereCondition[0]);
+        queryBuilder.offset(pagePos * 10);
+        queryBuilder.limit(10);
+        return queryBuilder.list();
     }
 
     public final List<GoSearchMovie> listSearchMoviesPage(int pid, int pagePos) {
-        QueryBuilder queryBuilder = dataDb.session.getGoSearchMovieDao().queryBuilder();
-        queryBuilder.a.a(GoSearchMovieDao.Properties.Pid.a(pid), new WhereCondition[0]);
-        queryBuilder.f(pagePos * 8);
-        queryBuilder.d(8);
-        return queryBuilder.e();
+        QueryBuilder queryBuilder = dataDb.daoSession.getGoSearchMovieDao().queryBuilder();
+        queryBuilder.where(GoSearchMovieDao.Properties.Pid.eq(pid), new WhereCondition[0]);
+        queryBuilder.offset(pagePos * 8);
+        queryBuilder.limit(8);
+        return queryBuilder.list();
     }
 
     /**
@@ -237,22 +237,22 @@ public final class DatabaseManager {
      * leads saveMovieUrl to insert a new row.
      */
     public final GoVODMovieUrl findExistingMovieUrl(GoVODMovieUrl urlx) {
-        QueryBuilder queryBuilder = otherDb.session.getGoVODMovieUrlDao().queryBuilder();
-        queryBuilder.a.a(GoVODMovieUrlDao.Properties.Kid.a(urlx.kid), new WhereCondition[]{
-                GoVODMovieUrlDao.Properties.Pid.a(urlx.pid),
-                GoVODMovieUrlDao.Properties.Mid.a(urlx.mid),
-                GoVODMovieUrlDao.Properties.Url.a(urlx.url),
+        QueryBuilder queryBuilder = otherDb.daoSession.getGoVODMovieUrlDao().queryBuilder();
+        queryBuilder.where(GoVODMovieUrlDao.Properties.Kid.eq(urlx.kid), new WhereCondition[]{
+                GoVODMovieUrlDao.Properties.Pid.eq(urlx.pid),
+                GoVODMovieUrlDao.Properties.Mid.eq(urlx.mid),
+                GoVODMovieUrlDao.Properties.Url.eq(urlx.url),
                 GoVODMovieUrlDao.Properties.UrlIndex
-                        .a(urlx.urlIndex)});
-        return (GoVODMovieUrl) queryBuilder.h();
+                        .eq(urlx.urlIndex)});
+        return (GoVODMovieUrl) queryBuilder.unique();
     }
 
     public final List<GoVODMovieUrl> listMovieUrls(GoVODMovie movie) {
-        QueryBuilder queryBuilder = otherDb.session.getGoVODMovieUrlDao().queryBuilder();
-        queryBuilder.a.a(GoVODMovieUrlDao.Properties.Kid.a(movie.kid), new WhereCondition[]{
-                GoVODMovieUrlDao.Properties.Pid.a(movie.pid),
-                GoVODMovieUrlDao.Properties.Mid.a(movie.mid)});
-        return queryBuilder.e();
+        QueryBuilder queryBuilder = otherDb.daoSession.getGoVODMovieUrlDao().queryBuilder();
+        queryBuilder.where(GoVODMovieUrlDao.Properties.Kid.eq(movie.kid), new WhereCondition[]{
+                GoVODMovieUrlDao.Properties.Pid.eq(movie.pid),
+                GoVODMovieUrlDao.Properties.Mid.eq(movie.mid)});
+        return queryBuilder.list();
     }
 
     public final void saveMovieUrl(GoVODMovieUrl url) {
@@ -260,11 +260,11 @@ public final class DatabaseManager {
         if (old != null) {
             // Only i and j are copied onto the stored row; its other columns keep their saved
             // values.
-            old.i = url.i;
-            old.j = url.j;
-            otherDb.session.getGoVODMovieUrlDao().update(old);
+            old.playProgress = url.playProgress;
+            old.playTotalProgress = url.playTotalProgress;
+            otherDb.daoSession.getGoVODMovieUrlDao().update(old);
         } else {
-            otherDb.session.getGoVODMovieUrlDao().insert(url);
+            otherDb.daoSession.getGoVODMovieUrlDao().insert(url);
         }
         // detachAll clears the DAO's identity cache, so later queries build fresh entities from
         // the rows just written.
@@ -283,13 +283,13 @@ public final class DatabaseManager {
             newVodMovie = old;
             newVodMovie.playPos = movie.playPos;
             newVodMovie.isHistory = true;
-            otherDb.session.getGoVODMovieDao().update(newVodMovie);
+            otherDb.daoSession.getGoVODMovieDao().update(newVodMovie);
         } else {
             // The caller's own object is flagged and inserted, so the caller sees isHistory set
             // afterwards.
             newVodMovie = movie;
             newVodMovie.isHistory = true;
-            otherDb.session.getGoVODMovieDao().insert(newVodMovie);
+            otherDb.daoSession.getGoVODMovieDao().insert(newVodMovie);
         }
         detachOtherMovies();
     }
@@ -301,16 +301,16 @@ public final class DatabaseManager {
         GoVODMovie old = findMovie(movie);
         if (old != null) {
             old.isFav = true;
-            otherDb.session.getGoVODMovieDao().update(old);
+            otherDb.daoSession.getGoVODMovieDao().update(old);
         } else {
             movie.isFav = true;
-            otherDb.session.getGoVODMovieDao().insert(movie);
+            otherDb.daoSession.getGoVODMovieDao().insert(movie);
         }
         detachOtherMovies();
     }
 
     public final void deleteMovieUrls(List<GoVODMovieUrl> urls) {
-        otherDb.session.getGoVODMovieUrlDao().deleteInTx(urls);
+        otherDb.daoSession.getGoVODMovieUrlDao().deleteInTx(urls);
         detachMovieUrls();
     }
 
@@ -323,11 +323,11 @@ public final class DatabaseManager {
             // A favorite keeps its record and only loses the history flag
             if (old.isFav) {
                 old.isHistory = false;
-                otherDb.session.getGoVODMovieDao().update(old);
+                otherDb.daoSession.getGoVODMovieDao().update(old);
             } else {
                 // Deleting a non-favorite also deletes its saved URLs, looked up by the same kid,
                 // pid and mid.
-                otherDb.session.getGoVODMovieDao().delete(old);
+                otherDb.daoSession.getGoVODMovieDao().delete(old);
                 deleteMovieUrls(listMovieUrls(old));
             }
             detachOtherMovies();
@@ -340,9 +340,9 @@ public final class DatabaseManager {
      * pid and mid. A null or empty list changes nothing.
      */
     public final void clearHistory() {
-        QueryBuilder queryBuilder = otherDb.session.getGoVODMovieDao().queryBuilder();
-        queryBuilder.a.a(GoVODMovieDao.Properties.IsHistory.a(Boolean.TRUE), new WhereCondition[0]);
-        List<GoVODMovie> list = queryBuilder.e();
+        QueryBuilder queryBuilder = otherDb.daoSession.getGoVODMovieDao().queryBuilder();
+        queryBuilder.where(GoVODMovieDao.Properties.IsHistory.eq(Boolean.TRUE), new WhereCondition[0]);
+        List<GoVODMovie> list = queryBuilder.list();
         int cnt = list == null ? 0 : list.size();
         if (cnt > 0) {
             for (int i = 0; i < cnt; i++) {
@@ -365,9 +365,9 @@ public final class DatabaseManager {
             // A history entry keeps its record and only loses the favorite flag
             if (old.isHistory) {
                 old.isFav = false;
-                otherDb.session.getGoVODMovieDao().update(old);
+                otherDb.daoSession.getGoVODMovieDao().update(old);
             } else {
-                otherDb.session.getGoVODMovieDao().delete(old);
+                otherDb.daoSession.getGoVODMovieDao().delete(old);
                 deleteMovieUrls(listMovieUrls(old));
             }
             detachOtherMovies();
@@ -379,9 +379,9 @@ public final class DatabaseManager {
      * Same flow as clearHistory, with the favorite and history roles swapped.
      */
     public final void clearFavorites() {
-        QueryBuilder queryBuilder = otherDb.session.getGoVODMovieDao().queryBuilder();
-        queryBuilder.a.a(GoVODMovieDao.Properties.IsFav.a(Boolean.TRUE), new WhereCondition[0]);
-        List<GoVODMovie> list = queryBuilder.e();
+        QueryBuilder queryBuilder = otherDb.daoSession.getGoVODMovieDao().queryBuilder();
+        queryBuilder.where(GoVODMovieDao.Properties.IsFav.eq(Boolean.TRUE), new WhereCondition[0]);
+        List<GoVODMovie> list = queryBuilder.list();
         int cnt = list == null ? 0 : list.size();
         if (cnt > 0) {
             for (int i = 0; i < cnt; i++) {
@@ -400,11 +400,11 @@ public final class DatabaseManager {
      * through one deleteInTx call.
      */
     public final void deleteMoviesByPid(int pid) {
-        QueryBuilder queryBuilder = dataDb.session.getGoVODMovieDao().queryBuilder();
-        queryBuilder.a.a(GoVODMovieDao.Properties.Pid.a(pid), new WhereCondition[0]);
-        List<GoVODMovie> list = queryBuilder.e();
+        QueryBuilder queryBuilder = dataDb.daoSession.getGoVODMovieDao().queryBuilder();
+        queryBuilder.where(GoVODMovieDao.Properties.Pid.eq(pid), new WhereCondition[0]);
+        List<GoVODMovie> list = queryBuilder.list();
         list.toString();
-        dataDb.session.getGoVODMovieDao().deleteInTx(list);
+        dataDb.daoSession.getGoVODMovieDao().deleteInTx(list);
         detachVodMovies();
     }
 
@@ -413,23 +413,23 @@ public final class DatabaseManager {
      * table it changed, so cached entities are not reused.
      */
     public final void detachVodMovies() {
-        dataDb.session.getGoVODMovieDao().detachAll();
+        dataDb.daoSession.getGoVODMovieDao().detachAll();
     }
 
     public final void detachKinds() {
-        dataDb.session.getGoVODKindDao().detachAll();
+        dataDb.daoSession.getGoVODKindDao().detachAll();
     }
 
     public final void detachSearchMovies() {
-        dataDb.session.getGoSearchMovieDao().detachAll();
+        dataDb.daoSession.getGoSearchMovieDao().detachAll();
     }
 
     public final void detachOtherMovies() {
-        otherDb.session.getGoVODMovieDao().detachAll();
+        otherDb.daoSession.getGoVODMovieDao().detachAll();
     }
 
     public final void detachMovieUrls() {
-        otherDb.session.getGoVODMovieUrlDao().detachAll();
+        otherDb.daoSession.getGoVODMovieUrlDao().detachAll();
     }
 
     /**
@@ -439,13 +439,13 @@ public final class DatabaseManager {
     public final void updateKind(GoVODKind kind) {
         try {
             GoVODKind vodKind = findKindById(kind.pid);
-            vodKind.h = kind.h;
-            vodKind.i = kind.i;
-            vodKind.j = kind.j;
-            vodKind.f = kind.f;
-            vodKind.g = kind.g;
-            vodKind.n = kind.n;
-            dataDb.session.getGoVODKindDao().update(vodKind);
+            vodKind.uiPageIndex = kind.uiPageIndex;
+            vodKind.serverPageIndex = kind.serverPageIndex;
+            vodKind.movieCount = kind.movieCount;
+            vodKind.pageCount = kind.pageCount;
+            vodKind.serverPageCount = kind.serverPageCount;
+            vodKind.name = kind.name;
+            dataDb.daoSession.getGoVODKindDao().update(vodKind);
             detachKinds();
         } catch (Exception e) {
         }

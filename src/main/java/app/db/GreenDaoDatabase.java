@@ -6,7 +6,7 @@ import com.utils.AppMain;
 
 public final class GreenDaoDatabase {
     public String dbName;
-    public DaoSession session;
+    public DaoSession daoSession;
     public DaoMaster readableMaster;
     public DaoMaster writableMaster;
 
@@ -20,7 +20,7 @@ public final class GreenDaoDatabase {
         writableMaster = new DaoMaster(helper.getWritableDatabase());
         readableMaster = new DaoMaster(helper.getReadableDatabase());
         // All queries use this writable session.
-        session = writableMaster.newSession();
+        daoSession = writableMaster.newSession();
         readableMaster.newSession();
     }
 

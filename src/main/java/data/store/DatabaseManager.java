@@ -16,13 +16,13 @@ import com.models.vod.datas.Search_list;
 import com.models.vod.datas.VODKind;
 import com.models.vod.datas.VODMovie;
 
-import ja.h_2;
-import ja.j_2;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import java.util.List;
 import java.util.Objects;
 
-import database.DbSession;
+import app.db.GreenDaoDatabase;
 
 public final class DatabaseManager {
 
@@ -43,16 +43,16 @@ public final class DatabaseManager {
         return instance;
     }
 
-    public DbSession dataDb;
-    public DbSession otherDb;
+    public GreenDaoDatabase dataDb;
+    public GreenDaoDatabase otherDb;
 
     /**
      * Two separate stores: oth.db holds the movie URL table, and everything else used here lives
      * in data.db.
      */
     public DatabaseManager() {
-        dataDb = new DbSession("data.db");
-        otherDb = new DbSession("oth.db");
+        dataDb = new GreenDaoDatabase("data.db");
+        otherDb = new GreenDaoDatabase("oth.db");
     }
 
     //---------------------vod
@@ -71,10 +71,10 @@ public final class DatabaseManager {
 
     public VODKind findVodKind(int pid, int kid) {
 
-        h_2<VODKind> queryBuilder = dataDb.daoSession.getVODKindDao().queryBuilder();
-        queryBuilder.a.a(VODKindDao.Properties.Pid.a(pid), new j_2[]{VODKindDao.Properties.Kid.a(kid)});
+        QueryBuilder<VODKind> queryBuilder = dataDb.daoSession.getVODKindDao().queryBuilder();
+        queryBuilder.where(VODKindDao.Properties.Pid.eq(pid), new WhereCondition[]{VODKindDao.Properties.Kid.eq(kid)});
 
-        List<VODKind> list = queryBuilder.e();
+        List<VODKind> list = queryBuilder.list();
         if (list != null && !list.isEmpty()) {
 
             return list.get(0);
@@ -116,26 +116,34 @@ public final class DatabaseManager {
             pageSize = 14;
         }
 
-        h_2<VODMovie> queryBuilder = dataDb.daoSession.getVODMovieDao().queryBuilder();
-        queryBuilder.a.a(VODMovieDao.Properties.Pid.a(pid), new j_2[]{VODMovieDao.Properties.Kid.a(kid)});
+        QueryBuilder<VODMovie> queryBuilder = dataDb.daoSession.getVODMovieDao().queryBuilder();
+        queryBuilder.where(VODMovieDao.Properties.Pid.eq(pid), new WhereCondition[]{VODMovieDao.Properties.Kid.eq(kid)});
 
         //limit = 1: 取1个item; offset = 1: 忽略前一项，从序号1开始取
-        queryBuilder.f(page2queryIndexUI * pageSize);
-        queryBuilder.d(pageSize);
+        queryBuilder.offset(page2queryIndexUI * pageSize);
+        queryBuilder.limit(pageSize);
 
-        List<VODMovie> list = queryBuilder.e();
+        List<VODMovie> list = queryBuilder.list();
 
         return list;
+    }
+
+    /**
+     * Drops the cached VoiceVodMovie entities after rows were deleted or inserted around the DAO's
+     * own bookkeeping, so later queries read the table again.
+     */
+    public void notifyChanged() {
+        dataDb.daoSession.getVoiceVodMovieDao().detachAll();
     }
 
     //---------------- local
 
     public void clearFavorites() {
 
-        h_2<LocalMovie> queryBuilder = dataDb.daoSession.getLocalMovieDao().queryBuilder();
-        queryBuilder.a.a(LocalMovieDao.Properties.IsFav.a(Boolean.TRUE), new j_2[0]);
+        QueryBuilder<LocalMovie> queryBuilder = dataDb.daoSession.getLocalMovieDao().queryBuilder();
+        queryBuilder.where(LocalMovieDao.Properties.IsFav.eq(Boolean.TRUE), new WhereCondition[0]);
 
-        List<LocalMovie> list = queryBuilder.e();
+        List<LocalMovie> list = queryBuilder.list();
         int size = list == null ? 0 : list.size();
         if (size > 0) {
             // Each entry stays in the history list with only its favorite flag cleared; entries
@@ -158,10 +166,10 @@ public final class DatabaseManager {
 
     public void clearHistories() {
 
-        h_2<LocalMovie> queryBuilder = dataDb.daoSession.getLocalMovieDao().queryBuilder();
-        queryBuilder.a.a(LocalMovieDao.Properties.IsHis.a(Boolean.TRUE), new j_2[0]);
+        QueryBuilder<LocalMovie> queryBuilder = dataDb.daoSession.getLocalMovieDao().queryBuilder();
+        queryBuilder.where(LocalMovieDao.Properties.IsHis.eq(Boolean.TRUE), new WhereCondition[0]);
 
-        List<LocalMovie> list = queryBuilder.e();
+        List<LocalMovie> list = queryBuilder.list();
         int size = list == null ? 0 : list.size();
         if (size > 0) {
             // Mirrors clearFavorites: entries that are also favorites survive with the history
@@ -208,50 +216,50 @@ public final class DatabaseManager {
      */
     public int countFavorites() {
 
-        h_2<LocalMovie> queryBuilder = dataDb.daoSession.getLocalMovieDao().queryBuilder();
-        queryBuilder.a.a(LocalMovieDao.Properties.IsFav.a(Boolean.TRUE), new j_2[0]);
+        QueryBuilder<LocalMovie> queryBuilder = dataDb.daoSession.getLocalMovieDao().queryBuilder();
+        queryBuilder.where(LocalMovieDao.Properties.IsFav.eq(Boolean.TRUE), new WhereCondition[0]);
 
-        return (int) queryBuilder.c();
+        return (int) queryBuilder.count();
 
     }
 
     public List<LocalMovie> queryFavorites(int page2QueryIndexUI) {
 
-        h_2<LocalMovie> queryBuilder = dataDb.daoSession.getLocalMovieDao().queryBuilder();
-        queryBuilder.a.a(LocalMovieDao.Properties.IsFav.a(Boolean.TRUE), new j_2[0]);
+        QueryBuilder<LocalMovie> queryBuilder = dataDb.daoSession.getLocalMovieDao().queryBuilder();
+        queryBuilder.where(LocalMovieDao.Properties.IsFav.eq(Boolean.TRUE), new WhereCondition[0]);
         // Newest first by insert time.
-        queryBuilder.g(" DESC", LocalMovieDao.Properties.InsertTs);
+        queryBuilder.orderDesc(LocalMovieDao.Properties.InsertTs);
 
         int pageSize = 10;
 
         //limit = 1: 取1个item; offset = 1: 忽略前一项，从序号1开始取
-        queryBuilder.f(page2QueryIndexUI * pageSize);
-        queryBuilder.d(pageSize);
+        queryBuilder.offset(page2QueryIndexUI * pageSize);
+        queryBuilder.limit(pageSize);
 
-        return queryBuilder.e();
+        return queryBuilder.list();
     }
 
     public int countHistories() {
 
-        h_2<LocalMovie> queryBuilder = dataDb.daoSession.getLocalMovieDao().queryBuilder();
-        queryBuilder.a.a(LocalMovieDao.Properties.IsHis.a(Boolean.TRUE), new j_2[0]);
+        QueryBuilder<LocalMovie> queryBuilder = dataDb.daoSession.getLocalMovieDao().queryBuilder();
+        queryBuilder.where(LocalMovieDao.Properties.IsHis.eq(Boolean.TRUE), new WhereCondition[0]);
 
-        return (int) queryBuilder.c();
+        return (int) queryBuilder.count();
     }
 
     public List<LocalMovie> queryHistories(int page2QueryIndexUI) {
 
-        h_2<LocalMovie> queryBuilder = dataDb.daoSession.getLocalMovieDao().queryBuilder();
-        queryBuilder.a.a(LocalMovieDao.Properties.IsHis.a(Boolean.TRUE), new j_2[0]);
-        queryBuilder.g(" DESC", LocalMovieDao.Properties.InsertTs);
+        QueryBuilder<LocalMovie> queryBuilder = dataDb.daoSession.getLocalMovieDao().queryBuilder();
+        queryBuilder.where(LocalMovieDao.Properties.IsHis.eq(Boolean.TRUE), new WhereCondition[0]);
+        queryBuilder.orderDesc(LocalMovieDao.Properties.InsertTs);
 
         int pageSize = 10;
 
         //limit = 1: 取1个item; offset = 1: 忽略前一项，从序号1开始取
-        queryBuilder.f(page2QueryIndexUI * pageSize);
-        queryBuilder.d(pageSize);
+        queryBuilder.offset(page2QueryIndexUI * pageSize);
+        queryBuilder.limit(pageSize);
 
-        return queryBuilder.e();
+        return queryBuilder.list();
     }
 
     public void removeFavorite(LocalMovie localMovie) {
@@ -296,11 +304,11 @@ public final class DatabaseManager {
 
     public LocalMovie findLocalMovie(long vodId) {
 
-        h_2<LocalMovie> queryBuilder = dataDb.daoSession.getLocalMovieDao().queryBuilder();
-        queryBuilder.a.a(LocalMovieDao.Properties.Vod_id.a(vodId), new j_2[0]);
+        QueryBuilder<LocalMovie> queryBuilder = dataDb.daoSession.getLocalMovieDao().queryBuilder();
+        queryBuilder.where(LocalMovieDao.Properties.Vod_id.eq(vodId), new WhereCondition[0]);
 
         // Yields one row for the vod id, or null when none is stored.
-        return queryBuilder.h();
+        return queryBuilder.unique();
     }
 
     //--------------------search_list
@@ -322,12 +330,12 @@ public final class DatabaseManager {
             pageSize = 8;
         }
 
-        h_2<Search_list> queryBuilder = dataDb.daoSession.getSearch_listDao().queryBuilder();
+        QueryBuilder<Search_list> queryBuilder = dataDb.daoSession.getSearch_listDao().queryBuilder();
         // Page index is one-based: page 1 starts at row 0, page 3 with size 10 at row 20.
-        queryBuilder.f((pageIndex - 1) * pageSize);
-        queryBuilder.d(pageSize);
+        queryBuilder.offset((pageIndex - 1) * pageSize);
+        queryBuilder.limit(pageSize);
 
-        return queryBuilder.e();
+        return queryBuilder.list();
     }
 
     public void clearMovieAndSearchLists() {
@@ -358,7 +366,7 @@ public final class DatabaseManager {
         final boolean isDB = isDbKind(tab, context);
         final String str_db_vod_class = context.getString(R.string.home_kind_tag_db_vod_class);
 
-        h_2<Movie_list> queryBuilder = null;
+        QueryBuilder<Movie_list> queryBuilder = null;
 
         // a specific type narrows the query by vod_class; "all" and "last" do not
         if (!type.equals(context.getString(R.string.all)) && !type.equals(context.getString(R.string.last))) {
@@ -369,65 +377,65 @@ public final class DatabaseManager {
 
                 queryBuilder = dataDb.daoSession.getMovie_listDao().queryBuilder();
                 // The yy tab is matched on language, not class, whatever type is chosen.
-                queryBuilder.a.a(Movie_listDao.Properties.Vod_lang.b("%" + context.getString(R.string.home_kind_tag_yy_vod_lang) + "%"), new j_2[0]);
+                queryBuilder.where(Movie_listDao.Properties.Vod_lang.like("%" + context.getString(R.string.home_kind_tag_yy_vod_lang) + "%"), new WhereCondition[0]);
 
-                queryBuilder.f(pageSize * (pageIndex - 1));
-                queryBuilder.d(pageSize);
+                queryBuilder.offset(pageSize * (pageIndex - 1));
+                queryBuilder.limit(pageSize);
 
-                return queryBuilder.e();
+                return queryBuilder.list();
 
             } else if (String.valueOf(tab).equals(context.getString(R.string.home_kind_tag_netflix))) {
 
                 queryBuilder = dataDb.daoSession.getMovie_listDao().queryBuilder();
-                queryBuilder.a.a(Movie_listDao.Properties.Vod_class.b("%" + context.getString(R.string.home_kind_tag_netflix_vod_class) + "%"), new j_2[0]);
+                queryBuilder.where(Movie_listDao.Properties.Vod_class.like("%" + context.getString(R.string.home_kind_tag_netflix_vod_class) + "%"), new WhereCondition[0]);
 
-                queryBuilder.f(pageSize * (pageIndex - 1));
-                queryBuilder.d(pageSize);
+                queryBuilder.offset(pageSize * (pageIndex - 1));
+                queryBuilder.limit(pageSize);
 
-                return queryBuilder.e();
+                return queryBuilder.list();
 
             } else if (String.valueOf(tab).equals(context.getString(R.string.home_kind_tag_dsn))) {
 
                 queryBuilder = dataDb.daoSession.getMovie_listDao().queryBuilder();
-                queryBuilder.a.a(Movie_listDao.Properties.Vod_class.b("%" + context.getString(R.string.home_kind_tag_dsn_vod_class) + "%"), new j_2[0]);
+                queryBuilder.where(Movie_listDao.Properties.Vod_class.like("%" + context.getString(R.string.home_kind_tag_dsn_vod_class) + "%"), new WhereCondition[0]);
 
-                queryBuilder.f(pageSize * (pageIndex - 1));
-                queryBuilder.d(pageSize);
+                queryBuilder.offset(pageSize * (pageIndex - 1));
+                queryBuilder.limit(pageSize);
 
-                return queryBuilder.e();
+                return queryBuilder.list();
 
             } else if (String.valueOf(tab).equals(context.getString(R.string.home_kind_tag_bdx))) {
 
                 queryBuilder = dataDb.daoSession.getMovie_listDao().queryBuilder();
                 // Unlike the other fixed tags, bdx with a specific type filters on that type
                 // rather than its configured class.
-                queryBuilder.a.a(Movie_listDao.Properties.Vod_class.b("%" + type + "%"), new j_2[0]);
+                queryBuilder.where(Movie_listDao.Properties.Vod_class.like("%" + type + "%"), new WhereCondition[0]);
 
-                queryBuilder.f(pageSize * (pageIndex - 1));
-                queryBuilder.d(pageSize);
+                queryBuilder.offset(pageSize * (pageIndex - 1));
+                queryBuilder.limit(pageSize);
 
-                return queryBuilder.e();
+                return queryBuilder.list();
 
             } else if (isDB) {
                 queryBuilder = dataDb.daoSession.getMovie_listDao().queryBuilder();
                 // Both conditions must match: the configured class for isDbKind tabs and the
                 // chosen type.
-                queryBuilder.a.a(Movie_listDao.Properties.Vod_class.b("%" + str_db_vod_class + "%"),
-                        new j_2[]{Movie_listDao.Properties.Vod_class.b("%" + type + "%")});
+                queryBuilder.where(Movie_listDao.Properties.Vod_class.like("%" + str_db_vod_class + "%"),
+                        new WhereCondition[]{Movie_listDao.Properties.Vod_class.like("%" + type + "%")});
 
-                queryBuilder.f(pageSize * (pageIndex - 1));
-                queryBuilder.d(pageSize);
+                queryBuilder.offset(pageSize * (pageIndex - 1));
+                queryBuilder.limit(pageSize);
 
-                return queryBuilder.e();
+                return queryBuilder.list();
             } else {
                 queryBuilder = dataDb.daoSession.getMovie_listDao().queryBuilder();
                 // Plain tabs filter by type id plus the chosen type; this branch and its
                 // counterpart below run the query at the method's end.
-                queryBuilder.a.a(Movie_listDao.Properties.Type_id_1.a(tab),
-                        new j_2[]{Movie_listDao.Properties.Vod_class.b("%" + type + "%")});
+                queryBuilder.where(Movie_listDao.Properties.Type_id_1.eq(tab),
+                        new WhereCondition[]{Movie_listDao.Properties.Vod_class.like("%" + type + "%")});
 
-                queryBuilder.f(pageSize * (pageIndex - 1));
-                queryBuilder.d(pageSize);
+                queryBuilder.offset(pageSize * (pageIndex - 1));
+                queryBuilder.limit(pageSize);
             }
 
         } else {
@@ -435,64 +443,64 @@ public final class DatabaseManager {
             if (String.valueOf(tab).equals(context.getString(R.string.home_kind_tag_yy))) {
 
                 queryBuilder = dataDb.daoSession.getMovie_listDao().queryBuilder();
-                queryBuilder.a.a(Movie_listDao.Properties.Vod_lang.b("%" + context.getString(R.string.home_kind_tag_yy_vod_lang) + "%"), new j_2[0]);
+                queryBuilder.where(Movie_listDao.Properties.Vod_lang.like("%" + context.getString(R.string.home_kind_tag_yy_vod_lang) + "%"), new WhereCondition[0]);
 
-                queryBuilder.f(pageSize * (pageIndex - 1));
-                queryBuilder.d(pageSize);
+                queryBuilder.offset(pageSize * (pageIndex - 1));
+                queryBuilder.limit(pageSize);
 
-                return queryBuilder.e();
+                return queryBuilder.list();
 
             } else if (String.valueOf(tab).equals(context.getString(R.string.home_kind_tag_netflix))) {
 
                 queryBuilder = dataDb.daoSession.getMovie_listDao().queryBuilder();
-                queryBuilder.a.a(Movie_listDao.Properties.Vod_class.b("%" + context.getString(R.string.home_kind_tag_netflix_vod_class) + "%"), new j_2[0]);
+                queryBuilder.where(Movie_listDao.Properties.Vod_class.like("%" + context.getString(R.string.home_kind_tag_netflix_vod_class) + "%"), new WhereCondition[0]);
 
-                queryBuilder.f(pageSize * (pageIndex - 1));
-                queryBuilder.d(pageSize);
+                queryBuilder.offset(pageSize * (pageIndex - 1));
+                queryBuilder.limit(pageSize);
 
-                return queryBuilder.e();
+                return queryBuilder.list();
 
             } else if (String.valueOf(tab).equals(context.getString(R.string.home_kind_tag_dsn))) {
 
                 queryBuilder = dataDb.daoSession.getMovie_listDao().queryBuilder();
-                queryBuilder.a.a(Movie_listDao.Properties.Vod_class.b("%" + context.getString(R.string.home_kind_tag_dsn_vod_class) + "%"), new j_2[0]);
+                queryBuilder.where(Movie_listDao.Properties.Vod_class.like("%" + context.getString(R.string.home_kind_tag_dsn_vod_class) + "%"), new WhereCondition[0]);
 
-                queryBuilder.f(pageSize * (pageIndex - 1));
-                queryBuilder.d(pageSize);
+                queryBuilder.offset(pageSize * (pageIndex - 1));
+                queryBuilder.limit(pageSize);
 
-                return queryBuilder.e();
+                return queryBuilder.list();
 
             } else if (String.valueOf(tab).equals(context.getString(R.string.home_kind_tag_bdx))) {
 
                 queryBuilder = dataDb.daoSession.getMovie_listDao().queryBuilder();
                 // Without a specific type, bdx falls back to its configured class.
-                queryBuilder.a.a(Movie_listDao.Properties.Vod_class.b("%" + context.getString(R.string.home_kind_tag_bdx_vod_class) + "%"), new j_2[0]);
+                queryBuilder.where(Movie_listDao.Properties.Vod_class.like("%" + context.getString(R.string.home_kind_tag_bdx_vod_class) + "%"), new WhereCondition[0]);
 
-                queryBuilder.f(pageSize * (pageIndex - 1));
-                queryBuilder.d(pageSize);
+                queryBuilder.offset(pageSize * (pageIndex - 1));
+                queryBuilder.limit(pageSize);
 
-                return queryBuilder.e();
+                return queryBuilder.list();
 
             } else if (isDB) {
                 queryBuilder = dataDb.daoSession.getMovie_listDao().queryBuilder();
-                queryBuilder.a.a(Movie_listDao.Properties.Vod_class.b("%" + str_db_vod_class + "%"), new j_2[0]);
+                queryBuilder.where(Movie_listDao.Properties.Vod_class.like("%" + str_db_vod_class + "%"), new WhereCondition[0]);
 
-                queryBuilder.f(pageSize * (pageIndex - 1));
-                queryBuilder.d(pageSize);
+                queryBuilder.offset(pageSize * (pageIndex - 1));
+                queryBuilder.limit(pageSize);
 
-                return queryBuilder.e();
+                return queryBuilder.list();
             } else {
 
                 queryBuilder = dataDb.daoSession.getMovie_listDao().queryBuilder();
                 // Without a specific type, a plain tab returns every row of its type id.
-                queryBuilder.a.a(Movie_listDao.Properties.Type_id_1.a(tab), new j_2[0]);
+                queryBuilder.where(Movie_listDao.Properties.Type_id_1.eq(tab), new WhereCondition[0]);
 
-                queryBuilder.f(pageSize * (pageIndex - 1));
-                queryBuilder.d(pageSize);
+                queryBuilder.offset(pageSize * (pageIndex - 1));
+                queryBuilder.limit(pageSize);
             }
         }
 
-        return queryBuilder.e();
+        return queryBuilder.list();
     }
 
     // a Dolby kind is either the configured tag or a label whose type name names Dolby
@@ -510,10 +518,10 @@ public final class DatabaseManager {
     public Primary_label findPrimaryLabel(long tab) {
 
         Primary_label primary_label = null;
-        h_2<Primary_label> queryBuilder = dataDb.daoSession.getPrimary_labelDao().queryBuilder();
-        queryBuilder.a.a(Primary_labelDao.Properties.Type_id.a(tab), new j_2[0]);
+        QueryBuilder<Primary_label> queryBuilder = dataDb.daoSession.getPrimary_labelDao().queryBuilder();
+        queryBuilder.where(Primary_labelDao.Properties.Type_id.eq(tab), new WhereCondition[0]);
         // Yields the label for that type id, or null when none is stored.
-        primary_label = queryBuilder.h();
+        primary_label = queryBuilder.unique();
         return primary_label;
     }
 

@@ -11,14 +11,14 @@ import com.google.gson.JsonObject;
 import com.vellanex.data.db.VoiceVodMovieDao;
 import com.rendara.utils.JsonHelper;
 import com.rendara.utils.Utils;
-import com.utils.DaoContainer;
+import app.db.GreenDaoDatabase;
 import com.prinolix.cfgs.VodVoiceCfg;
 import com.prinolix.db.datas.VoiceVodMovie;
 import com.prinolix.parsers.MovieTagParser;
 
-import config.MovieQueryConfig;
+import query.MovieQueryConfig;
 
-import database.DatabaseManager;
+import data.store.DatabaseManager;
 
 import fa.b_2;
 import fa.m_2;
@@ -33,8 +33,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import m.j_2;
 
 import names.VodNameUtils;
 
@@ -66,16 +64,16 @@ public class VodTagHelper {
      * throws.
      */
     private static void queryCachedMovies(final MovieQueryConfig cfg,final y9.c_2 emitter){
-        final j_2 filterParams=cfg.filterParams;
+        final Map<String,List<String>> filterParams=cfg.filterParams;
         Map<String,Object> queryParams=new HashMap<>();
-        queryParams.put("method",cfg.method);
+        queryParams.put("method",cfg.apiMethod);
 
         List<VoiceVodMovie> cachedList=null;
         String vodName=null;
         if(TextUtils.isEmpty(vodName)){
-            queryParams.put("ui_page",cfg.uiPage);
+            queryParams.put("ui_page",cfg.page);
             queryParams.put("sortType",-1);
-            queryParams.put("sortord",cfg.sortOrd);
+            queryParams.put("sortord",cfg.sortOrder);
             queryParams.put("searchType",-1);
             queryParams.put("scanType",cfg.scanType);
             queryParams.put("recommendType",0);
@@ -100,8 +98,8 @@ public class VodTagHelper {
                 queryParams.put("topicName",null);
             }
         }
-        if(!TextUtils.isEmpty(cfg.sysLanguage)){
-            queryParams.put("sysLanguage",cfg.sysLanguage);
+        if(!TextUtils.isEmpty(cfg.systemLang)){
+            queryParams.put("sysLanguage",cfg.systemLang);
         }
         MovieQueryConfig.addFilter(queryParams,"type_id",(List)filterParams.getOrDefault("type_id",null));
 
@@ -110,7 +108,7 @@ public class VodTagHelper {
         cfg.queryKey=new Gson().toJson(queryParams);
         DatabaseManager dbManager=DatabaseManager.getInstance();
         try {
-            h_2 queryBuilder=dbManager.daoContainer.daoSession.getVoiceVodMovieDao().queryBuilder();
+            h_2 queryBuilder=dbManager.dataDb.daoSession.getVoiceVodMovieDao().queryBuilder();
             queryBuilder.g(VoiceVodMovieDao.Properties.QueryKey.a(cfg.queryKey));
             queryBuilder.g=0;
             queryBuilder.f=0;
@@ -286,7 +284,7 @@ public class VodTagHelper {
                 // paging counters so the next page starts at 1.
                 if(cfg.needsRequery){
                     // delete the cached rows stored under this query key
-                    h_2 queryBuilder=dbManager.daoContainer.daoSession.getVoiceVodMovieDao().queryBuilder();
+                    h_2 queryBuilder=dbManager.dataDb.daoSession.getVoiceVodMovieDao().queryBuilder();
                     queryBuilder.g(VoiceVodMovieDao.Properties.QueryKey.a(cfg.queryKey));
                     AbstractDao dao=queryBuilder.e;
                     // The delete is built by hand from the query builder, so any join on it is
@@ -324,7 +322,7 @@ public class VodTagHelper {
                         }
                     }
                     dbManager.notifyChanged();
-                    cfg.currentPage=1;
+                    cfg.page=1;
                     cfg.loadedCount=0;
                     cfg.pageCount=0;
                     cfg.totalCount=0;
@@ -343,7 +341,7 @@ public class VodTagHelper {
                 if(!TextUtils.isEmpty(responseText)){
                     final List<VoiceVodMovie> movies = parser.parse(responseText, cfg);
                     //add Cache DB
-                    final DaoContainer daoContainer=dbManager.daoContainer;
+                    final GreenDaoDatabase daoContainer=dbManager.dataDb;
                     // The batch insert is tried first. If it throws, rows are inserted one at a
                     // time and each failing row is skipped, so one bad row does not lose the rest.
                     try {
@@ -370,7 +368,7 @@ public class VodTagHelper {
                     // pageCount as it was.
                     if(cfg.needsRequery||totalCount!=cfg.totalCount){
                         cfg.totalCount=totalCount;
-                        cfg.currentPage=1;
+                        cfg.page=1;
                         cfg.loadedCount=0;
                         if(cfg.pageSize>0){
                             cfg.pageCount=cfg.totalCount/cfg.pageSize;
