@@ -12,6 +12,7 @@ import com.utils.AppMain;
 import com.melmeria.datas.CmdDatas;
 import com.melmeria.datas.MeanParser;
 import com.zqc.opencc.android.lib.ChineseConverter;
+import com.zqc.opencc.android.lib.ConversionType;
 import app.ui.focus.VodPageStack;
 import numerals.ChineseNumberConverter;
 
@@ -139,7 +140,7 @@ public final class VoiceCommandHandler implements f8.d_2 {
                 Context context = (Context) second;
                 // Only the first recognized string is used, so an empty list throws. A null parse
                 // skips f, but c() is always called.
-                String text = ChineseConverter.a((String) someList.get(0), 7, context);
+                String text = ChineseConverter.convert((String) someList.get(0), ConversionType.S2TWP, context);
                 MeanParser parser = new MeanParser();
                 CmdDatas cmd = parser.parse(context, text);
                 if (cmd != null) {

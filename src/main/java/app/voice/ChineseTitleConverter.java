@@ -1,6 +1,7 @@
 package app.voice;
 
 import com.zqc.opencc.android.lib.ChineseConverter;
+import com.zqc.opencc.android.lib.ConversionType;
 
 import app.ui.focus.VodFilterState;
 import filters.FilterRequest;
@@ -26,7 +27,7 @@ public final class ChineseTitleConverter implements Subscriber {
     public final void subscribe(SourceEmitter emitter) {
         VoiceResultFragment voiceResultFragment = this.fragment;
         if (this.refresh) {
-            String str = ChineseConverter.a(voiceResultFragment.query.get(), 7, voiceResultFragment.h());
+            String str = ChineseConverter.convert(voiceResultFragment.query.get(), ConversionType.S2TWP, voiceResultFragment.h());
             String searchKey = TextConverter.toSearchKey(str, true);
             // The length check uses the converted string, not the search key.
             int length = str.length();

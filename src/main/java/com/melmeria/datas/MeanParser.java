@@ -7,6 +7,7 @@ import android.content.pm.ResolveInfo;
 import android.text.TextUtils;
 
 import com.zqc.opencc.android.lib.ChineseConverter;
+import com.zqc.opencc.android.lib.ConversionType;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -116,7 +117,7 @@ public class MeanParser {
     		String appName = ri.loadLabel(pmMgr).toString();
     		// Only the label is converted before the case-insensitive compare; the spoken text is
     		// compared as given.
-    		String tTxt = ChineseConverter.a(appName, 7, context);
+    		String tTxt = ChineseConverter.convert(appName, ConversionType.S2TWP, context);
     		if(tTxt.equalsIgnoreCase(text)){
     			res.setCmdType(2);
     			res.setCmdTexts(text,ri.activityInfo.packageName);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zqc.opencc.android.lib.ChineseConverter;
+import com.zqc.opencc.android.lib.ConversionType;
 
 import pinyin.PinyinConverter;
 
@@ -54,7 +55,7 @@ public class VoiceItem {
         // renders the item; the result is not used
         Objects.toString(vi);
         String _name = vi.name;
-        String _NmChnTra = ChineseConverter.a(_name, 7, ctxt);
+        String _NmChnTra = ChineseConverter.convert(_name, ConversionType.S2TWP, ctxt);
 
         // genTextVariants returns null for empty text, which means no passes and leaves queryName
         // as it was.
@@ -108,7 +109,7 @@ public class VoiceItem {
             for (_ltI = 0; _ltI < _ltCT; ++_ltI) {
                 _nm = _actors.get(_ltI);
                 // Names are trimmed only here, so a separator written with spaces still works.
-                _filterChinese = ChineseConverter.a(_nm.trim(), 7, ctxt);
+                _filterChinese = ChineseConverter.convert(_nm.trim(), ConversionType.S2TWP, ctxt);
                 _vals = VoiceItem.genTextVariants(_filterChinese);
                 _vCt = (_vals == null ? 0 : _vals.size());
                 for (int _vI = 0; _vI < _vCt; ++_vI) {
