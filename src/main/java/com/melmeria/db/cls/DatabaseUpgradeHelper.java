@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.melmeria.db.gens.DaoMaster;
 
-import database.Database;
+import org.greenrobot.greendao.database.Database;
 
 /**
  * Helper used when GeenDaoDB is built with needUpgrades set.

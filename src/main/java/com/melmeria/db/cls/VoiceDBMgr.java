@@ -5,13 +5,13 @@ import android.content.Context;
 import com.melmeria.datas.VoiceItem;
 import com.melmeria.db.gens.VoiceItemDao;
 
-import greendao.Property;
+import org.greenrobot.greendao.Property;
 
 import java.util.List;
 import java.util.Objects;
 
-import query.QueryBuilder;
-import query.WhereCondition;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Search store for titles in datas.db, opened through a VoiceDBContext built from dstTgt. Every

@@ -7,7 +7,7 @@ import com.melmeria.db.gens.VoiceItemDao;
 
 import java.util.List;
 
-import query.QueryBuilder;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Process-wide instance for the separate voice_tmp_datas.db. init must run before any other call.
