@@ -25,16 +25,14 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import l.ArrayMap;
+import androidx.collection.ArrayMap;
 
-import m9.HttpResponse;
-import m9.DownloadClient;
-import m9.DownloadRequest;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.mozilla.javascript.Function;
 import org.mozilla.javascript.ScriptableObject;
-
-import r9.DownloadTaskImpl;
 
 public class GarnoNix implements Translationer {
     private static final String TAG = GarnoNix.class.getSimpleName();
@@ -53,7 +51,7 @@ public class GarnoNix implements Translationer {
     private AtomicBoolean isCNChecked = new AtomicBoolean(false);
 
     // 请求句柄
-    private DownloadClient httpClient;
+    private OkHttpClient httpClient;
 
     private static GarnoNix ins;
     private GarnoNix() {}
@@ -80,14 +78,14 @@ public class GarnoNix implements Translationer {
             defDstLang = resources.getString(R.string.google_translation_def_dst_lang);
 
             // 请求句柄初始化
-            DownloadClient.Builder builder = new DownloadClient.Builder();
-            builder.setConnectTimeout(30L, TimeUnit.SECONDS);
-            builder.setReadTimeout(30L);
-            builder.setWriteTimeout(30L, TimeUnit.SECONDS);
-            builder.setDns(new MHttpDns(mContext));
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(30L, TimeUnit.SECONDS);
+            builder.readTimeout(30L, TimeUnit.SECONDS);
+            builder.writeTimeout(30L, TimeUnit.SECONDS);
+            builder.dns(new MHttpDns(mContext));
             // A redirect comes back to getStrFromSer as is and is not followed.
-            builder.followRedirects = false;
-            httpClient = new DownloadClient(builder);
+            builder.followRedirects(false);
+            httpClient = builder.build();
 
             // This must come after mContext is set, because changeIsCN ignores calls while the
             // context is null.
@@ -144,8 +142,8 @@ public class GarnoNix implements Translationer {
         return headerMap;
     }
 
-    private DownloadRequest genCommonRequest(String url, ArrayMap<String, String> headerMap) {
-        DownloadRequest.Builder builder = new DownloadRequest.Builder();
+    private Request genCommonRequest(String url, ArrayMap<String, String> headerMap) {
+        Request.Builder builder = new Request.Builder();
         // A null or empty map adds no headers.
         int size = headerMap == null ? 0 : headerMap.size();
         if (size > 0) {
@@ -156,7 +154,7 @@ public class GarnoNix implements Translationer {
             }
         }
 
-        builder.setUrl(url);
+        builder.url(url);
         return builder.build();
     }
 
@@ -168,15 +166,15 @@ public class GarnoNix implements Translationer {
 
         int tryAgainCount = 0;
         while (true) {
-            HttpResponse resp = null;
+            Response resp = null;
             try {
-                DownloadRequest request = genCommonRequest(url, headerMap);
+                Request request = genCommonRequest(url, headerMap);
                 // Each pass builds a fresh request. An exception or an empty body leaves the
                 // response empty, which counts as a failure. With tryAgain set there are at most
                 // four attempts (the first plus three retries), with no pause between them. If
                 // every attempt fails, the method returns "", never null.
-                resp = ((DownloadTaskImpl) httpClient.execute(request)).getResult().response;
-                response = resp.readString();
+                resp = httpClient.newCall(request).execute();
+                response = resp.body().string();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

@@ -15,7 +15,7 @@ import com.garnonix.db.interfaces.TranTextParser;
 import java.util.ArrayList;
 import java.util.List;
 
-import collection.SimpleArrayMap;
+import androidx.collection.ArrayMap;
 
 /**
  * Turns a translation JSON response into TranslationEntry objects and stores them through
@@ -27,14 +27,14 @@ public class GoogleTranTextParser implements TranTextParser {
 
     private List<TranslationEntry> entries = null;
     private int entryNum;
-    private SimpleArrayMap<String, String> tranTextMap;
+    private ArrayMap<String, String> tranTextMap;
 
     @Override
     public void parse(Context context, String srcText, String srcLang, String srcContent, String dstLang, String separator) {
         // Results are reset before any early return. Empty or unusable input therefore leaves a
         // count of 0 and an empty map, never stale data.
         entries = new ArrayList<>();
-        tranTextMap = new SimpleArrayMap<>();
+        tranTextMap = new ArrayMap<>();
         entryNum = 0;
         if (TextUtils.isEmpty(srcContent)) {
             return;
@@ -132,7 +132,7 @@ public class GoogleTranTextParser implements TranTextParser {
     }
 
     @Override
-    public SimpleArrayMap<String, String> getTranTextMap() {
+    public ArrayMap<String, String> getTranTextMap() {
         return tranTextMap;
     }
 }

@@ -31,7 +31,7 @@ import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import query.QueryBuilder;
+import org.greenrobot.greendao.query.Query;
 
 public class TransUtils {
     private static final String TAG = "TransUtils";
@@ -238,7 +238,7 @@ public class TransUtils {
         TranslationDBMgr db = TranslationDBMgr.Ins();
         // Parameters 0 and 1 are bound positionally to the source text and destination language. A
         // cached match returns without calling the translator.
-        QueryBuilder<TranslationEntry> builder = db.getTranslationEntryQuery("", "");
+        Query<TranslationEntry> builder = db.getTranslationEntryQuery("", "");
         builder.setParameter(0, srctext);
         builder.setParameter(1, dstLanguage);
         TranslationEntry entry = builder.unique();
