@@ -2,22 +2,21 @@ package app.update;
 
 import android.text.TextUtils;
 
-import app.rx.Emitter;
-import app.rx.Subscriber;
-import app.rx.operators.CreateObservable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.rendara.utils.OKHttpUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class RemoteKeywordCheck implements Subscriber<Boolean> {
+public final class RemoteKeywordCheck implements ObservableOnSubscribe<Boolean> {
     public final String pattern;
     public RemoteKeywordCheck(String pattern) {
         this.pattern = pattern;
     }
     @Override
-    public final void subscribe(Emitter<Boolean> emitter) {
+    public final void subscribe(ObservableEmitter<Boolean> emitter) {
         boolean result = false;
         if (!TextUtils.isEmpty(pattern)) {
             String cont = null;
@@ -35,7 +34,7 @@ public final class RemoteKeywordCheck implements Subscriber<Boolean> {
                 }
             }
         }
-        CreateObservable.CreateEmitter<Boolean> createEmitter = (CreateObservable.CreateEmitter<Boolean>) emitter;
+        ObservableEmitter<Boolean> createEmitter = emitter;
         createEmitter.onNext(result);
         createEmitter.onComplete();
     }
