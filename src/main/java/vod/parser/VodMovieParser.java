@@ -13,6 +13,7 @@ import com.garnonix.db.cls.TranslationDBMgr;
 import com.garnonix.db.datas.TranslationEntry;
 import com.garnonix.db.utils.TransUtils;
 import com.rendara.utils.HostUtil;
+import com.rendara.utils.JsonHelper;
 import com.rendara.utils.MLog;
 import com.models.vod.datas.VODKind;
 import com.models.vod.datas.VODMovie;
@@ -24,10 +25,10 @@ import java.util.Map;
 import app.cache.MovieCacheManager;
 import app.ui.focus.LocaleUtils;
 
-import l.a_2;
-import l.i_2;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
 
-import na.g_2;
+import org.greenrobot.greendao.query.Query;
 
 /**
  * turns one page of the VOD list response into VODMovie objects, keeps the kind's paging counts in
@@ -104,7 +105,7 @@ public final class VodMovieParser {
         ArrayList<StringBuilder> lowerChuncks = new ArrayList<>(0);
         StringBuilder lowerStringCoat = new StringBuilder();
         SparseIntArray mapIndex = new SparseIntArray();
-        g_2<TranslationEntry> fetcher = TranslationDBMgr.Ins().getTranslationEntryQuery("", "");
+        Query<TranslationEntry> fetcher = TranslationDBMgr.Ins().getTranslationEntryQuery("", "");
         int unTransSum = 0;
 
         int mapCacheSize = 0;
@@ -186,7 +187,7 @@ public final class VodMovieParser {
 
                 JsonObject itemOBJ = (JsonObject) listARR.get(i);
                 VODMovie movie = new VODMovie();
-                String title = com.bumptech.glide.g_2.f(itemOBJ, "title");
+                String title = JsonHelper.getAsString(itemOBJ, "title");
                 movie.setTitle(title);
                 int mm_id = 0;
                 if (itemOBJ != null && itemOBJ.has("id")) {
@@ -197,7 +198,7 @@ public final class VodMovieParser {
                     }
                 }
                 movie.setMid(mm_id);
-                String mImg = com.bumptech.glide.g_2.f(itemOBJ, "img");
+                String mImg = JsonHelper.getAsString(itemOBJ, "img");
                 if (!TextUtils.isEmpty(mImg)) {
                     // relative image paths get the current data host prepended; anything starting
                     // with "http", including https, is kept as is
@@ -209,14 +210,14 @@ public final class VodMovieParser {
                 movie.setKid(kid);
                 movie.setPid(pid);
                 movie.setPlayPos(-1);
-                movie.setSubtitles(com.bumptech.glide.g_2.f(itemOBJ, "subtitles"));
+                movie.setSubtitles(JsonHelper.getAsString(itemOBJ, "subtitles"));
                 // a stored translation for this title and language is used at once; otherwise
                 // titles with Chinese are queued for the default source language, titles with
                 // lowercase letters for an empty source language, and others stay as they are
                 if (AppMain.getTranslateOpen()) {
-                    fetcher.e(0, title);
-                    fetcher.e(1, curTranslationLang);
-                    TranslationEntry translation = fetcher.f();
+                    fetcher.setParameter(0, title);
+                    fetcher.setParameter(1, curTranslationLang);
+                    TranslationEntry translation = fetcher.unique();
                     if (translation != null) {
                         movie.setTitle(translation.getTranslationText());
                     } else if (TransUtils.isContainChinese(title)) {
@@ -253,14 +254,14 @@ public final class VodMovieParser {
                 if (unTransSum > 0) {
                     String defSrcLang = context.getString(R.string.google_translation_def_src_lang);
                     GarnoNix garnoNix = GarnoNix.Ins();
-                    i_2 map = new a_2<>();
+                    SimpleArrayMap map = new ArrayMap<>();
 
                     int chineseCount = chineseChuncks.size();
                     for (i = 0; i < chineseCount; ++i) {
                         StringBuilder chineseChunk = chineseChuncks.get(i);
                         Map<String, String> transMap = garnoNix.translation(chineseChunk.toString(), defSrcLang, curTranslationLang, "\n");
                         if (transMap != null) {
-                            map.j((i_2) transMap);
+                            map.putAll((SimpleArrayMap) transMap);
                         }
                     }
 
@@ -268,7 +269,7 @@ public final class VodMovieParser {
                         StringBuilder chineseChunk = lowerChuncks.get(i);
                         Map<String, String> transMap = garnoNix.translation(chineseChunk.toString(), "", curTranslationLang, "\n");
                         if (transMap != null) {
-                            map.j((i_2) transMap);
+                            map.putAll((SimpleArrayMap) transMap);
                         }
                     }
 
@@ -291,7 +292,7 @@ public final class VodMovieParser {
             // one transactional batch insert; if it fails each movie is inserted on its own and
             // per-row errors are ignored, so one bad row does not drop the others
             try {
-                cache.database.daoSession.getVODMovieDao().insertInTx(this.movies);
+                cache.dataDb.daoSession.getVODMovieDao().insertInTx(this.movies);
             } catch (Exception e) {
                 e.printStackTrace();
                 // fall back to inserting the movies one by one
@@ -300,7 +301,7 @@ public final class VodMovieParser {
                     VODMovie movie = this.movies.get(i);
                     MLog.d("a", "insertVodMovies " + movie);
                     try {
-                        cache.database.daoSession.getVODMovieDao().insert(movie);
+                        cache.dataDb.daoSession.getVODMovieDao().insert(movie);
                     } catch (Exception e1) {
                     }
                 }
