@@ -62,7 +62,7 @@ public final class DisplayCutoutCompat{
 
 	@Override
 	public final String toString(){
-		final var sb=android.support.v4.media.b_2.l("DisplayCutoutCompat{");
+		final var sb=new StringBuilder("DisplayCutoutCompat{");
 
 		sb.append(cutout);
 		sb.append("}");

@@ -1,6 +1,6 @@
 package androidx.activity;
 
-public final class f_2 implements c9.a_2 {
+public final class f_2 implements kotlin.jvm.functions.Function0<Object> {
 	
 	public final ComponentActivity c;
 
@@ -11,7 +11,6 @@ public final class f_2 implements c9.a_2 {
 	@Override
 	public final Object invoke() {
 		ComponentActivity activity = this.c;
-		int ignored = ComponentActivity.e;
 		activity.reportFullyDrawn();
 		return null;
 	}

@@ -1,32 +1,39 @@
 package app.glide;
 
-import c2.f_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.HttpException;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.util.ContentLengthInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 import java.util.Objects;
 
-import m9.a0_2;
-import m9.c0_2;
-import m9.r_2;
-import m9.x_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Headers;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Glide data fetcher that loads an image URL as an InputStream through an asynchronous HTTP call
  * and receives the call's result through its own callback methods
  */
-public final class OkHttpFetcher implements com.bumptech.glide.load.data.d_2<InputStream>, m9.e_2 {
+public final class OkHttpFetcher implements DataFetcher<InputStream>, Callback {
 
     public Map<String, String> headers;
-    public final f_2 glideUrl;
-    public final m9.d_2.a_2 callFactory;
-    public c0_2 responseBody;
-    public s2.c_2 stream;
-    public volatile m9.d_2 call;
-    public com.bumptech.glide.load.data.d_2.a_2<? super InputStream> callback;
+    public final GlideUrl glideUrl;
+    public final Call.Factory callFactory;
+    public ResponseBody responseBody;
+    public InputStream stream;
+    public volatile Call call;
+    public DataFetcher.DataCallback<? super InputStream> callback;
 
-    public OkHttpFetcher(m9.d_2.a_2 callFactory, f_2 glideUrl, Map<String, String> headers) {
+    public OkHttpFetcher(Call.Factory callFactory, GlideUrl glideUrl, Map<String, String> headers) {
         this.callFactory = callFactory;
         this.glideUrl = glideUrl;
         this.headers = headers;
@@ -36,7 +43,7 @@ public final class OkHttpFetcher implements com.bumptech.glide.load.data.d_2<Inp
      * releases the stream before the response body and drops the callback reference
      */
     @Override
-    public void b() {
+    public void cleanup() {
         try {
             if (stream != null) {
                 stream.close();
@@ -53,20 +60,20 @@ public final class OkHttpFetcher implements com.bumptech.glide.load.data.d_2<Inp
     public void cancel() {
         // the volatile field is read once so a concurrent reassignment cannot change it between
         // the null check and cancel
-        m9.d_2 c = call;
+        Call c = call;
         if (c != null) {
             c.cancel();
         }
     }
 
     @Override
-    public Class<InputStream> a() {
+    public Class<InputStream> getDataClass() {
         return InputStream.class;
     }
 
     @Override
-    public w1.a_2 getDataSource() {
-        return w1.a_2.REMOTE;
+    public DataSource getDataSource() {
+        return DataSource.REMOTE;
     }
 
     /**
@@ -74,31 +81,31 @@ public final class OkHttpFetcher implements com.bumptech.glide.load.data.d_2<Inp
      * any other response is reported as a load failure
      */
     @Override
-    public void d(m9.d_2 c, a0_2 s) {
+    public void onResponse(Call c, Response s) {
         long len;
-        responseBody = s.i;
-        if (s.d()) {
-            len = Objects.requireNonNull(responseBody, "Argument must not be null").d();
-            InputStream is = responseBody.c();
-            stream = new s2.c_2(is, len);
-            callback.d(stream);
+        responseBody = s.body();
+        if (s.isSuccessful()) {
+            len = Objects.requireNonNull(responseBody, "Argument must not be null").contentLength();
+            InputStream is = responseBody.byteStream();
+            stream = ContentLengthInputStream.obtain(is, len);
+            callback.onDataReady(stream);
         } else {
-            r_2 kv = s.c.c;
-            for (String key : kv.c()) {
-                String value = (String) kv.f(key).get(0);
+            Headers kv = s.request().headers();
+            for (String key : kv.names()) {
+                String value = (String) kv.values(key).get(0);
             }
-            r_2 kv2 = s.h;
-            for (String key : kv2.c()) {
-                String value = (String) kv2.f(key).get(0);
+            Headers kv2 = s.headers();
+            for (String key : kv2.names()) {
+                String value = (String) kv2.values(key).get(0);
             }
-            len = s.f;
-            callback.c(new w1.e_2(s.e, (int) len, null));
+            len = s.code();
+            callback.onLoadFailed(new HttpException(s.message(), (int) len, null));
         }
     }
 
     @Override
-    public void c(m9.d_2 c, IOException _exception) {
-        this.callback.c(_exception);
+    public void onFailure(Call c, IOException _exception) {
+        this.callback.onLoadFailed(_exception);
     }
 
     /**
@@ -106,23 +113,23 @@ public final class OkHttpFetcher implements com.bumptech.glide.load.data.d_2<Inp
      * before the call is enqueued because the response methods use it
      */
     @Override
-    public void e(com.bumptech.glide.k_2 priority, com.bumptech.glide.load.data.d_2.a_2<? super InputStream> dataCallback) {
-        x_2.a_2 builder;
+    public void loadData(Priority priority, DataFetcher.DataCallback<? super InputStream> dataCallback) {
+        Request.Builder builder;
         try {
-            builder = new x_2.a_2();
-            builder.i(glideUrl.e());
-            for (Map.Entry<String, String> entry : this.glideUrl.d().entrySet()) {
-                builder.a(entry.getKey(), entry.getValue());
+            builder = new Request.Builder();
+            builder.url(glideUrl.toStringUrl());
+            for (Map.Entry<String, String> entry : this.glideUrl.getHeaders().entrySet()) {
+                builder.addHeader(entry.getKey(), entry.getValue());
             }
             if (headers != null) {
                 for (Map.Entry<String, String> entry2 : headers.entrySet()) {
-                    builder.a(entry2.getKey(), entry2.getValue());
+                    builder.addHeader(entry2.getKey(), entry2.getValue());
                 }
             }
-            x_2 build = builder.b();
+            Request build = builder.build();
             this.callback = dataCallback;
-            this.call = callFactory.a(build);
-            this.call.l(this);
+            this.call = callFactory.newCall(build);
+            this.call.enqueue(this);
         } catch (Exception e) {
         }
     }

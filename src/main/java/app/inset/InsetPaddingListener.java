@@ -4,11 +4,7 @@ import android.view.View;
 
 import com.google.android.material.internal.ViewUtils;
 
-import g0.j0_2;
-import g0.s0_2;
-import g0.x0_2;
-
-import java.util.WeakHashMap;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Adds the window insets to the view's initial padding and applies the result. insets is returned
@@ -16,15 +12,14 @@ import java.util.WeakHashMap;
  */
 public final class InsetPaddingListener implements ViewUtils.OnApplyWindowInsetsListener {
     @Override
-    public final x0_2 onApplyWindowInsets(final View view, final x0_2 insets, final ViewUtils.RelativePadding initialPadding) {
-        initialPadding.bottom += insets.d();
+    public final WindowInsetsCompat onApplyWindowInsets(final View view, final WindowInsetsCompat insets, final ViewUtils.RelativePadding initialPadding) {
+        initialPadding.bottom += insets.getSystemWindowInsetBottom();
         int layoutDirection = 0;
-        final WeakHashMap<View, s0_2> viewMap = j0_2.a;
         if (view.getLayoutDirection() == 1) {
             layoutDirection = 1;
         }
-        final int left = insets.e();
-        final int right = insets.f();
+        final int left = insets.getSystemWindowInsetLeft();
+        final int right = insets.getSystemWindowInsetRight();
         final ViewUtils.RelativePadding padding = initialPadding;
         final int start = padding.start;
         int offset;

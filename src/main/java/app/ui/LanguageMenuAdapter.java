@@ -46,7 +46,7 @@ public final class LanguageMenuAdapter extends RecyclerView.Adapter {
             }
             // An exception from any listener ends the loop, so later listeners miss that click.
             try {
-                int idx = adapter.recyclerView.L(view);
+                int idx = adapter.recyclerView.getChildAdapterPosition(view);
                 int size = adapter.listenerCount;
                 for (int i = 0; i < size; i++) {
                     ((AdapterItemListener) adapter.rvItemListeners.get(i)).onItemClick(view, idx);
@@ -69,8 +69,8 @@ public final class LanguageMenuAdapter extends RecyclerView.Adapter {
                 return;
             }
             try {
-                int idx = adapter.recyclerView.L(view);
-                LanguageMenuAdapter.LanguageViewHolder holder = (LanguageMenuAdapter.LanguageViewHolder) adapter.recyclerView.H(idx);
+                int idx = adapter.recyclerView.getChildAdapterPosition(view);
+                LanguageMenuAdapter.LanguageViewHolder holder = (LanguageMenuAdapter.LanguageViewHolder) adapter.recyclerView.findViewHolderForAdapterPosition(idx);
                 // Listeners hear only about focus being gained. A lost focus still runs the lookup
                 // above but notifies no one.
                 if (hasFocus) {
@@ -96,7 +96,7 @@ public final class LanguageMenuAdapter extends RecyclerView.Adapter {
             // 1 is KeyEvent.ACTION_UP
             if (event.getAction() != 1 && adapter != null) {
                 try {
-                    int idx = adapter.recyclerView.L(view);
+                    int idx = adapter.recyclerView.getChildAdapterPosition(view);
                     int size = adapter.listenerCount;
                     for (int i = 0; i < size; i++) {
                         ((AdapterItemListener) adapter.rvItemListeners.get(i)).onItemKeyCode(view, idx, event, keyCode);

@@ -23,7 +23,7 @@ public final class MovieItemDecoration extends RecyclerView.ItemDecoration {
         // The offsets are added to what the base class set. leftOffset widens the gap on each
         // item's right.
         super.getItemOffsets(outRect, view, parent, state);
-        parent.L(view);
+        parent.getChildAdapterPosition(view);
         outRect.right += leftOffset;
         outRect.bottom += bottomOffset;
     }

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import v7.LabelHelper;
+import com.lid.lib.LabelViewHelper;
 
 /**
  * Button that draws an extra label over its normal content; every label property is held and
@@ -13,7 +13,7 @@ import v7.LabelHelper;
  */
 public class LabelButtonView extends Button {
 
-    public LabelHelper labelHelper;
+    public LabelViewHelper labelHelper;
 
 //**********************************************************************
 //******************    PUBLIC METHODS                       **********
@@ -33,7 +33,7 @@ public class LabelButtonView extends Button {
         super(context, attrs, defStyleAttr);
         // Built after super() returns, so labelHelper is still null while the Button constructor
         // runs.
-        labelHelper = new LabelHelper(context, attrs, defStyleAttr);
+        labelHelper = new LabelViewHelper(context, attrs, defStyleAttr);
     }
 
     public int getLabelBackgroundColor() {
