@@ -9,6 +9,8 @@ import androidx.fragment.app.FragmentManager;
 
 import com.android.skytv.R;
 
+import home.HomeFragment;
+
 public final class FragmentKeyListener implements View.OnKeyListener {
     public final HomeFragment homeFragment;
 

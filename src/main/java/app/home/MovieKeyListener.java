@@ -9,6 +9,8 @@ import com.models.skygo.HomeActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import home.HomeFragment;
+
 /**
  * Returning true consumes the key, so Android's default focus search does not run for it.
  */

@@ -8,7 +8,7 @@ import com.models.skygo.datas.GoVODMovie;
 import com.models.vod.base.BaseActivity;
 import com.renbevia.MainActivity;
 
-import app.home.HomeFragment;
+import home.HomeFragment;
 
 /**
  * Routes one click by kind. target and extra must have the types that kind's branch casts to, or
@@ -36,7 +36,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
             }
             case 1: {
                 HomeFragment home = (HomeFragment) target;
-                TabLayout.g_2 tab = (TabLayout.g_2) extra;
+                TabLayout.Tab tab = (TabLayout.Tab) extra;
                 home.onTabSelected(tab);
                 break;
             }
