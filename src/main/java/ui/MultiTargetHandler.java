@@ -31,7 +31,7 @@ import speech.SpeechSearch;
 import streams.EventStream;
 import streams.StreamEmitter;
 import streams.StreamSource;
-import text.NumberConverter;
+import numconv.ChineseNumberConverter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -204,9 +204,9 @@ public final class MultiTargetHandler implements
 			// Spelled-out numbers are converted to digits before matching
 			Matcher mCheck = MeanParser.allZhsNumPattern.matcher(scmd);
 			if (mCheck != null && mCheck.find()) {
-				NumberConverter dres = new NumberConverter();
+				ChineseNumberConverter dres = new ChineseNumberConverter();
 				dres.setText(scmd);
-				scmd = dres.convert();
+				scmd = dres.getResult();
 			}
 
 			mCheck = MeanParser.allNumPattern.matcher(scmd);

@@ -13,7 +13,7 @@ import com.melmeria.datas.CmdDatas;
 import com.melmeria.datas.MeanParser;
 import com.zqc.opencc.android.lib.ChineseConverter;
 import app.ui.focus.VodPageStack;
-import numerals.ChineseNumberConverter;
+import numconv.ChineseNumberConverter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +80,7 @@ public final class VoiceCommandHandler implements f8.d_2 {
                         ChineseNumberConverter converter = new ChineseNumberConverter();
                         // Chinese numerals are rewritten first, so the digit check below also
                         // matches them.
-                        converter.parse(text);
+                        converter.setText(text);
                         text = converter.getResult();
                     }
                     Matcher matcher2 = MeanParser.allNumPattern.matcher(text);

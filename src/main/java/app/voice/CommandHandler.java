@@ -79,7 +79,7 @@ public final class CommandHandler implements d_2 {
                     if (MeanParser.allZhsNumPattern.matcher(text).find()) {
                         ChineseNumberConverter converter = new ChineseNumberConverter();
                         converter.setText(text);
-                        text = converter.convert();
+                        text = converter.getResult();
                     }
                     // Text that matches the number pattern is not a search. The shared CmdDatas is
                     // rewritten in place to type 4 with "SWITCH" and the number, and the caller
@@ -170,7 +170,7 @@ public final class CommandHandler implements d_2 {
                     if (MeanParser.allZhsNumPattern.matcher(text).find()) {
                         ChineseNumberConverter converter = new ChineseNumberConverter();
                         converter.setText(text);
-                        text = converter.convert();
+                        text = converter.getResult();
                     }
                     if (!MeanParser.allNumPattern.matcher(text).find()) {
                         FragmentStack stackMgr = FragmentStack.getInstance();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.dalretix.VodDetailFragment;
 import app.page.BaseFragment;
-import app.text.ChineseNumber;
+import numconv.ChineseNumberConverter;
 import app.ui.focus.VodPageStack;
 import app.voice.VoiceResultFragment;
 import com.models.vod.newvod.MainActivity;
@@ -57,7 +57,7 @@ implements Subscriber {
                 // all-digit check below.
                 boolean zuweit = MeanParser.allZhsNumPattern.matcher(text).find();
                 if(zuweit) {
-                    ChineseNumber wn = new ChineseNumber();
+                    ChineseNumberConverter wn = new ChineseNumberConverter();
                     wn.setText(text);
                     text = wn.getResult();
                 }

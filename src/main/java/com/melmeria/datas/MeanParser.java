@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import z7.d_2;
+import numconv.ChineseNumberConverter;
 
 public class MeanParser {
 	private static final String TAG = "MeanParser";
@@ -251,9 +251,9 @@ public class MeanParser {
 			if(mc.find()){
 				int count = mc.groupCount();
 				String g = mc.group(count);
-				d_2 pj = new d_2();
-				pj.b(g);
-				cmd = pj.a();
+				ChineseNumberConverter pj = new ChineseNumberConverter();
+				pj.setText(g);
+				cmd = pj.getResult();
 			}
 		}
 		if(TextUtils.isEmpty(cmd)) return false;

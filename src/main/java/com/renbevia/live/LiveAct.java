@@ -86,7 +86,7 @@ import listeners.ChalItemLongClickListener;
 import listeners.LoginInflateListener;
 import listeners.VoiceCallback;
 
-import numconv.ZhNumConverter;
+import numconv.ChineseNumberConverter;
 
 import observers.CallbackObserver;
 
@@ -731,7 +731,7 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
                                 String cmdText = datas.getCmdTexts()[0];
                                 LiveAct.getLogTag();
                                 if (MeanParser.allZhsNumPattern.matcher(cmdText).find()) {
-                                    ZhNumConverter converter = new ZhNumConverter();
+                                    ChineseNumberConverter converter = new ChineseNumberConverter();
                                     converter.setText(cmdText);
                                     cmdText = converter.getResult();
                                 }
