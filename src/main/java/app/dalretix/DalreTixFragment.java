@@ -30,7 +30,7 @@ import com.models.vod.datas.VODKind;
 import com.models.vod.newvod.MainActivity;
 
 import app.base.BaseFragment;
-import app.listener.VodItemListener;
+import listeners.VodItemListener;
 import app.ui.decoration.ResultItemDecoration;
 import app.ui.focus.LocaleUtils;
 import app.ui.focus.VodPageStack;
@@ -562,7 +562,7 @@ public final class DalreTixFragment extends BaseFragment {
         }
 
         @Override
-        public final void onItemDelete() {
+        public final void onItemLongClick() {
         }
 
         @Override
@@ -627,7 +627,7 @@ public final class DalreTixFragment extends BaseFragment {
         }
 
         @Override
-        public final void onItemDelete() {
+        public final void onItemLongClick() {
         }
 
         @Override
@@ -720,7 +720,7 @@ public final class DalreTixFragment extends BaseFragment {
         }
 
         @Override
-        public final void onItemDelete() {
+        public final void onItemLongClick() {
             if (null == this.fragment) return;
             Dialog dialog = new AlertDialog.Builder(this.fragment.e())
                     .setTitle(this.fragment.t(R.string.tips))

@@ -383,7 +383,7 @@ public class VodDetailFragment extends BaseFragment {
         }
 
         @Override
-        public final void onPageSelected(int index) {
+        public final void onItemSelected(int index) {
             if (fragment == null)
                 return;
 
@@ -404,7 +404,7 @@ public class VodDetailFragment extends BaseFragment {
         }
 
         @Override
-        public final void onPageKey(int itemIndex, int key) {
+        public final void onItemKey(int itemIndex, int key) {
             if (fragment == null)
                 return;
 
@@ -452,7 +452,7 @@ public class VodDetailFragment extends BaseFragment {
         }
 
         @Override
-        public final void onBlank() {
+        public final void onItemLongClick() {
         }
     }
 
@@ -465,14 +465,14 @@ public class VodDetailFragment extends BaseFragment {
         }
 
         @Override
-        public final void onPageSelected(int index) {
+        public final void onItemSelected(int index) {
             MLog.d(TAG, String.format("JuJi Item onItemSelected %d", index));
             if (fragment != null)
                 throw null;
         }
 
         @Override
-        public final void onPageKey(int itemIndex, int key) {
+        public final void onItemKey(int itemIndex, int key) {
             if (fragment == null)
                 return;
 
@@ -502,7 +502,7 @@ public class VodDetailFragment extends BaseFragment {
         }
 
         @Override
-        public final void onBlank() {
+        public final void onItemLongClick() {
         }
     }
 
@@ -543,11 +543,11 @@ public class VodDetailFragment extends BaseFragment {
 
                         // Pages hold 40 episodes each, so a play position of 85 gives page 2; -1
                         // means nothing has been played and becomes page 0 when passed to
-                        // onPageSelected below.
+                        // onItemSelected below.
                         int pageIndex = playPos == -1 ? -1 : playPos / 40;
 
                         fragment.pageAdapter.setSrcSelection(pageIndex);
-                        // The selection is reset to -1 first so the onPageSelected call below is
+                        // The selection is reset to -1 first so the onItemSelected call below is
                         // never dropped by its "same index" early return, even when the target
                         // page was already selected.
                         fragment.pageAdapter.setSelIndex(-1);
@@ -557,7 +557,7 @@ public class VodDetailFragment extends BaseFragment {
                         fragment.pageAdapter.setTitles(fragment.movieDetail.getPageTitles());
 
                         if (fragment.pageListener != null)
-                            fragment.pageListener.onPageSelected(pageIndex > 0 ? pageIndex : 0);
+                            fragment.pageListener.onItemSelected(pageIndex > 0 ? pageIndex : 0);
                         return;
                     }
 
@@ -796,7 +796,7 @@ public class VodDetailFragment extends BaseFragment {
                     fragment.pageAdapter.setTitles(fragment.movieDetail.getPageTitles());
 
                     if (fragment.pageListener != null)
-                        fragment.pageListener.onPageSelected(pageIndex > 0 ? pageIndex : 0);
+                        fragment.pageListener.onItemSelected(pageIndex > 0 ? pageIndex : 0);
                     break;
                 }
 

@@ -49,7 +49,7 @@ import app.vod.ui.KindListAdapter;
 import app.vod.ui.KindListAdapter2;
 import app.vod.ui.MoviesPageAdapter2;
 import base.BaseFragment;
-import listener.VodItemListener;
+import listeners.VodItemListener;
 
 /**
  * Hosts the VOD browse page: category, area and year filter rows above a six-column movie grid,
@@ -478,7 +478,7 @@ public final class VodMainFragment extends BaseFragment {
         public VodMainFragment fragment;
         public KindListener( VodMainFragment frag ) { fragment = frag; }
         @Override
-        public final void onKeyNavigate( int position, int keyCode ) {
+        public final void onItemKey( int position, int keyCode ) {
             if ( fragment == null ) return;
             // DOWN records the current item, blocks focus in this row and opens the area row. Its
             // focus is restored after layout.
@@ -512,9 +512,9 @@ public final class VodMainFragment extends BaseFragment {
             if ( prevFocusState ) fragment.kindAdapter.marketFocusV();
         }
         @Override
-        public final void onIdle( int position ) {}
+        public final void onItemSelected( int position ) {}
         @Override
-        public final void onReset() {}
+        public final void onItemLongClick() {}
     }
 
     /**
@@ -525,7 +525,7 @@ public final class VodMainFragment extends BaseFragment {
         public VodMainFragment fragment;
         public AreaListener( VodMainFragment frag ) { fragment = frag; }
         @Override
-        public final void onKeyNavigate( int position, int keyCode ) {
+        public final void onItemKey( int position, int keyCode ) {
             if ( fragment == null ) return;
             if ( keyCode == KeyEvent.KEYCODE_DPAD_DOWN ) {
                 fragment.areaAdapter.marketFocusV();
@@ -563,9 +563,9 @@ public final class VodMainFragment extends BaseFragment {
             if ( prevFocusState ) fragment.areaAdapter.marketFocusV();
         }
         @Override
-        public final void onIdle( int position ) {}
+        public final void onItemSelected( int position ) {}
         @Override
-        public final void onReset() {}
+        public final void onItemLongClick() {}
     }
 
     /**
@@ -575,7 +575,7 @@ public final class VodMainFragment extends BaseFragment {
         public VodMainFragment fragment;
         public YearListener( VodMainFragment frag ) { fragment = frag; }
         @Override
-        public final void onKeyNavigate( int position, int keyCode ) {
+        public final void onItemKey( int position, int keyCode ) {
             if ( fragment == null ) return;
             if ( keyCode == KeyEvent.KEYCODE_DPAD_UP ) {
                 LocaleUtils.setFocusState( fragment.yearRoot, false, false );
@@ -614,9 +614,9 @@ public final class VodMainFragment extends BaseFragment {
             if ( prevFocusState ) fragment.yearAdapter.marketFocusV();
         }
         @Override
-        public final void onIdle( int position ) {}
+        public final void onItemSelected( int position ) {}
         @Override
-        public final void onReset() {}
+        public final void onItemLongClick() {}
     }
 
     /**

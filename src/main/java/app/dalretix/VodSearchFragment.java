@@ -26,7 +26,7 @@ import app.ui.focus.LocaleUtils;
 import app.ui.focus.RecyclerGestureController;
 import app.ui.focus.VodPageStack;
 import app.vod.CyroToManager;
-import app.vod.listener.VodItemListener;
+import listeners.VodItemListener;
 import app.vod.search.KeyItemDecoration;
 import app.vod.search.ResultItemDecoration;
 import app.vod.search.T9Popup;
@@ -89,7 +89,7 @@ public class VodSearchFragment extends BaseFragment {
 
     public SearchHandler   h;            // 自訂 Handler
 
-    public KeyItemListener  keyItemListener;   // setSelectedIndex / onNavigate
+    public KeyItemListener  keyItemListener;   // onItemSelected / onItemKey
     public KeyItemDecoration keyItemDecoration;// 按鍵項間距
 
     // Listener
@@ -387,7 +387,7 @@ public class VodSearchFragment extends BaseFragment {
                     }
 
                     // Reset to -1 whenever a result message arrives, so the next up or down press
-                    // on the result grid may turn the page again. Until then, onNavigate ignores
+                    // on the result grid may turn the page again. Until then, onItemKey ignores
                     // repeats in the same direction. Holding a key therefore cannot skip pages
                     // while a request is still in flight.
                     f.resultItemListener.lastKeyCode = -1; // 重設方向鍵狀態
@@ -456,7 +456,7 @@ public class VodSearchFragment extends BaseFragment {
         public ResultItemListener(VodSearchFragment f) { this.f = f; }
 
         @Override
-        public final void setSelectedIndex(int  startIndex) {
+        public final void onItemSelected(int  startIndex) {
             if (null == f) {
                 return;
             }
@@ -522,7 +522,7 @@ public class VodSearchFragment extends BaseFragment {
         }
 
         @Override
-        public final void onNavigate(int selectedIndex, int keyCode) {
+        public final void onItemKey(int selectedIndex, int keyCode) {
             if (null == f) return;
 
             switch (keyCode) {
@@ -627,7 +627,7 @@ public class VodSearchFragment extends BaseFragment {
             }
         }
         @Override
-        public final void onDataChanged() {
+        public final void onItemLongClick() {
 
         }
     }
@@ -642,7 +642,7 @@ public class VodSearchFragment extends BaseFragment {
         public KeyItemListener(VodSearchFragment f) { this.f = f; }
 
         @Override
-        public final void setSelectedIndex(int  startIndex) {
+        public final void onItemSelected(int  startIndex) {
             if (null == f) {
                 return;
             }
@@ -668,7 +668,7 @@ public class VodSearchFragment extends BaseFragment {
         }
 
         @Override
-        public final void onNavigate(int selectedIndex, int keyCode) {
+        public final void onItemKey(int selectedIndex, int keyCode) {
             if (null == f) return;
 
             switch (keyCode) {
@@ -719,7 +719,7 @@ public class VodSearchFragment extends BaseFragment {
 
         }
         @Override
-        public final void onDataChanged() {
+        public final void onItemLongClick() {
 
         }
     }

@@ -21,7 +21,7 @@ import com.models.vod.base.BaseActivity;
 import com.utils.AppMain;
 import com.views.Progress;
 
-import app.listeners.VodItemListener;
+import listeners.VodItemListener;
 import app.ui.focus.LocaleUtils;
 import app.update.UpdateManager;
 import app.vod.ui.LanguageMenuAdapter;
@@ -129,7 +129,7 @@ public final class LanguageWindow {
         }
 
         @Override
-        public void onListEnd() {
+        public void onItemLongClick() {
         }
 
         @Override
@@ -137,7 +137,7 @@ public final class LanguageWindow {
         }
 
         @Override
-        public void onItemRangeChanged(int start, int count) {
+        public void onItemKey(int position, int keyCode) {
         }
 
         @Override

@@ -20,7 +20,7 @@ import com.models.vod.datas.Search_list;
 import com.utils.AppMain;
 
 import app.ui.focus.LocaleUtils;
-import listener.VodItemListener;
+import listeners.VodItemListener;
 
 import java.util.ArrayList;
 
@@ -137,7 +137,7 @@ public final class GridAdapter extends RecyclerView.Adapter {
                 if (z) {
                     int size = this.owner.listenerCount;
                     for (int i = 0; i < size; i++) {
-                        ((VodItemListener) this.owner.listeners.get(i)).onItemFocused(focusChangePosition);
+                        ((VodItemListener) this.owner.listeners.get(i)).onItemSelected(focusChangePosition);
                     }
                 }
             } catch (Exception e) {

@@ -14,7 +14,7 @@ import com.rendara.utils.LangUtils;
 import com.models.vod.datas.Class_all;
 
 import app.ui.focus.LocaleUtils;
-import listener.VodItemListener;
+import listeners.VodItemListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,7 +117,7 @@ public final class KindAdapter2 extends RecyclerView.Adapter {
                     int focusChangePosition = adapter.recyclerView.L(view);
                     int size = this.owner.listenerCount;
                     for (int i = 0; i < size; i++) {
-                        ((VodItemListener) this.owner.listeners.get(i)).onItemFocused(focusChangePosition);
+                        ((VodItemListener) this.owner.listeners.get(i)).onItemSelected(focusChangePosition);
                     }
                 } catch (Exception e) {
                 }

@@ -267,7 +267,7 @@ public final class KindListAdapter extends RecyclerView.Adapter {
                     int iPosition = adapter.recyclerView.L(view);
                     int count = adapter.listenerCount;
                     for (int idx = 0; idx < count; idx++) {
-                        ((VodItemListener) adapter.listeners.get(idx)).onItemFocus(iPosition);
+                        ((VodItemListener) adapter.listeners.get(idx)).onItemSelected(iPosition);
                     }
                 } catch (Exception e){}
             }

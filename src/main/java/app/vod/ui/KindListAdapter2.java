@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.vod.listener.VodItemListener;
+import listeners.VodItemListener;
 import app.ui.focus.LocaleUtils;
 
 import com.android.skytv.R;
@@ -210,7 +210,7 @@ public final class KindListAdapter2 extends RecyclerView.Adapter {
                     final int l = owner.recyclerView.L(view);
                     final int listenerCount = owner.listenerCount;
                     for (int i = 0; i < listenerCount; ++i) {
-                        ((VodItemListener) this.owner.rowListeners.get(i)).onItemFocused(l);
+                        ((VodItemListener) this.owner.rowListeners.get(i)).onItemSelected(l);
                     }
                 } catch (Exception ex) {
                 }

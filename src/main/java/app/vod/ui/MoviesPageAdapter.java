@@ -188,7 +188,7 @@ public final class MoviesPageAdapter extends RecyclerView.Adapter {
                 if (hasFocus) {
                     int count = this.owner.listenerCount;
                     for (int i = 0; i < count; i += 1) {
-                        ((VodItemListener) this.owner.itemListeners.get(i)).onItemFocus(pos);
+                        ((VodItemListener) this.owner.itemListeners.get(i)).onItemSelected(pos);
                     }
                 }
             } catch (Exception e) {

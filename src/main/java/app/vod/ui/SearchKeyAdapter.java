@@ -11,7 +11,7 @@ import com.android.skytv.R;
 import com.coorchice.library.SuperTextView;
 
 import app.ui.focus.LocaleUtils;
-import listener.VodItemListener;
+import listeners.VodItemListener;
 
 import java.util.ArrayList;
 
@@ -88,7 +88,7 @@ public final class SearchKeyAdapter extends RecyclerView.Adapter {
                     int focusChangePosition = searchKeyAdapter.recyclerView.L(view);
                     int size = this.owner.listenerCount;
                     for (int i = 0; i < size; i++) {
-                        ((VodItemListener) this.owner.listeners.get(i)).onItemFocused(focusChangePosition);
+                        ((VodItemListener) this.owner.listeners.get(i)).onItemSelected(focusChangePosition);
                     }
                 } catch (Exception e) {
                 }

@@ -97,7 +97,7 @@ public final class VodKindAdapter extends RecyclerView.Adapter {
                     int pos = this.owner.recyclerView.L(v);
                     int count = this.owner.listenerCount;
                     for (int i = 0; i < count; i += 1) {
-                        ((VodItemListener) this.owner.itemListeners.get(i)).onItemFocus(pos);
+                        ((VodItemListener) this.owner.itemListeners.get(i)).onItemSelected(pos);
                     }
                 } catch (Exception e) {
                 }
