@@ -29,7 +29,7 @@ import com.models.vod.datas.Movie_list;
 import com.models.vod.datas.VODKind;
 import com.models.vod.newvod.MainActivity;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 import listeners.VodItemListener;
 import app.ui.decoration.ResultItemDecoration;
 import app.ui.focus.LocaleUtils;
@@ -100,9 +100,9 @@ public final class DalreTixFragment extends BaseFragment {
     }
 
     @Override
-    public final void A(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
         //fragment正在创建生命周期
-        super.A(savedInstanceState);
+        super.onCreate(savedInstanceState);
         MLog.d(DalreTixFragment.TAG, "onCreate");
 
         // These are created once per instance. B only builds views and adapters that are still
@@ -114,10 +114,10 @@ public final class DalreTixFragment extends BaseFragment {
     }
 
     @Override
-    public final View B(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //绘制fragment视图生命周期
         MLog.d(DalreTixFragment.TAG, "onCreateView");
-        final FragmentActivity activity = e();
+        final FragmentActivity activity = getActivity();
 
         // Each view and adapter below is created only if still null. A second call on the same
         // instance keeps the inflated tree and adapter state instead of rebuilding it.
@@ -160,7 +160,7 @@ public final class DalreTixFragment extends BaseFragment {
             // Five columns. MovieListener hardcodes 5 for the first row, single-row pages and the
             // left column, so change both together.
             this.contentList.setLayoutManager(new GridLayoutManager(activity, 5));
-            ResultItemDecoration resultItemDecoration = new ResultItemDecoration(h());
+            ResultItemDecoration resultItemDecoration = new ResultItemDecoration(getContext());
             this.contentList.g(resultItemDecoration);
         }
 
@@ -172,7 +172,7 @@ public final class DalreTixFragment extends BaseFragment {
             // The right list always holds exactly one entry, the clear-all item. Clicking it opens
             // the confirm dialog in EmptyListener.
             List<String> newDatas = new ArrayList<>();
-            String newData = t(R.string.empty_datas);
+            String newData = getString(R.string.empty_datas);
             newDatas.add(newData);
             TextKindListAdapter rightAdapter = this.kindRightAdapter;
             // Any previous list is cleared and dropped before the new one is set, and itemCount is
@@ -205,10 +205,10 @@ public final class DalreTixFragment extends BaseFragment {
             // load and the DPAD_DOWN wrap in KindListener all rely on it.
             List<VODKind> kinds = new ArrayList<>();
             VODKind favKind = new VODKind();
-            favKind.setName(t(R.string.fav_jl));
+            favKind.setName(getString(R.string.fav_jl));
             kinds.add(favKind);
             VODKind historyKind = new VODKind();
-            historyKind.setName(t(R.string.history_jl));
+            historyKind.setName(getString(R.string.history_jl));
             kinds.add(historyKind);
             MLog.d(DalreTixFragment.TAG, "fav_his=" + this.isHistory);
             VodKindAdapter leftAdapter = this.kindLeftAdapter;
@@ -229,7 +229,7 @@ public final class DalreTixFragment extends BaseFragment {
                 @Override
                 public void run() {
                     CyroToManager cyroToManager = CyroToManager.getInstance();
-                    Context context = h();
+                    Context context = getContext();
                     VodKindAdapter adapter = kindLeftAdapter;
                     int pos = isHistory ? 1 : 0;
                     VODKind kind = null;
@@ -250,23 +250,23 @@ public final class DalreTixFragment extends BaseFragment {
     }
 
     @Override
-    public final void H() {
+    public final void onPause() {
         //fragment不可见生命周期
-        super.H();
+        super.onPause();
         MLog.d(DalreTixFragment.TAG, "onPause");
 
     }
 
     @Override
-    public final void I() {
+    public final void onResume() {
         //fragment可见生命周期
-        super.I();
+        super.onResume();
         MLog.d(DalreTixFragment.TAG, "onResume");
 
         // Reloads the current kind at the stored pageIndex on every resume. On first display this
         // runs in addition to the load posted in B. kindLeftAdapter must already exist here.
         CyroToManager.getInstance().startLocalList(
-                this.h(),
+                this.getContext(),
                 this.loadHandler,
                 this.kindLeftAdapter.getCurItem(),
                 this.pageIndex
@@ -287,9 +287,9 @@ public final class DalreTixFragment extends BaseFragment {
     }
 
     @Override
-    public final void K() {
+    public final void onStart() {
         //fragment预备可见生命周期
-        super.K();
+        super.onStart();
         MLog.d(DalreTixFragment.TAG, "onStart");
 
     }
@@ -355,14 +355,14 @@ public final class DalreTixFragment extends BaseFragment {
             this.progressDialog.dismiss();
             this.progressDialog = null;
         }
-        this.progressDialog = ProgressDialog.show(e(), "", title);
+        this.progressDialog = ProgressDialog.show(getActivity(), "", title);
         this.progressDialog.setCancelable(false);
         this.progressDialog.show();
     }
 
     @Override
-    public final void x(Bundle savedInstanceState) {
-        super.x(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         MLog.d(DalreTixFragment.TAG, "onActivityCreated");
 
     }
@@ -390,8 +390,8 @@ public final class DalreTixFragment extends BaseFragment {
                 case 33: {
                     Bundle bundle = message.getData();
                     if (null != bundle) {
-                        String msgInfo = bundle.getString(this.fragment.t(R.string.info_key));
-                        int[] params = bundle.getIntArray(this.fragment.t(R.string.toast_params_key));
+                        String msgInfo = bundle.getString(this.fragment.getString(R.string.info_key));
+                        int[] params = bundle.getIntArray(this.fragment.getString(R.string.toast_params_key));
 
                     }
                     break;
@@ -409,7 +409,7 @@ public final class DalreTixFragment extends BaseFragment {
                     Bundle bundle = message.getData();
                     if (null != bundle) {
                         if (null != this.fragment.contentAdapter) {
-                            String key = this.fragment.t(R.string.load_datas);
+                            String key = this.fragment.getString(R.string.load_datas);
                             // movies may be null; itemCount then becomes 0, which lets the focus
                             // switch below run.
                             ArrayList<LocalMovie> movies = bundle.getParcelableArrayList(key);
@@ -451,9 +451,9 @@ public final class DalreTixFragment extends BaseFragment {
                                 });
                             }
 
-                            Resources resources = this.fragment.q();
+                            Resources resources = this.fragment.getResources();
 
-                            String kindInfo = bundle.getString(this.fragment.t(R.string.kind_info_key));
+                            String kindInfo = bundle.getString(this.fragment.getString(R.string.kind_info_key));
                             // The first span covers the kind name plus one character. For example,
                             // a 4-character name gives end 5: chars 0-4 get the big size and the
                             // rest the small size. kindInfo must be at least end characters long.
@@ -527,7 +527,7 @@ public final class DalreTixFragment extends BaseFragment {
                 kind.setUiPageTotalNum(0);
                 this.fragment.pageIndex = 0;
 
-                CyroToManager.getInstance().startLocalList(this.fragment.h(),
+                CyroToManager.getInstance().startLocalList(this.fragment.getContext(),
                         this.fragment.loadHandler,
                         kind,
                         this.fragment.pageIndex
@@ -549,7 +549,7 @@ public final class DalreTixFragment extends BaseFragment {
                 this.fragment.kindLeftAdapter.curSelection = position;
                 this.fragment.pageIndex = 0;
 
-                CyroToManager.getInstance().startLocalList(this.fragment.h(),
+                CyroToManager.getInstance().startLocalList(this.fragment.getContext(),
                         this.fragment.loadHandler,
                         this.fragment.kindLeftAdapter.getCurItem(),
                         this.fragment.pageIndex
@@ -617,9 +617,9 @@ public final class DalreTixFragment extends BaseFragment {
             if (null == this.fragment) return;
             // The confirmation names the current kind. The positive button clears that kind
             // through EmptyClickListener.
-            Dialog dialog = new AlertDialog.Builder(this.fragment.e())
-                    .setTitle(this.fragment.t(R.string.tips))
-                    .setMessage(this.fragment.u(R.string.empty_movie_from_fav_history, this.fragment.kindLeftAdapter.getCurItem().getName()))
+            Dialog dialog = new AlertDialog.Builder(this.fragment.getActivity())
+                    .setTitle(this.fragment.getString(R.string.tips))
+                    .setMessage(this.fragment.getString(R.string.empty_movie_from_fav_history, this.fragment.kindLeftAdapter.getCurItem().getName()))
                     .setPositiveButton(R.string.empty_movie, new EmptyClickListener(this.fragment))
                     .setNegativeButton(R.string.cancel, new EmptyCancelListener())
                     .create();
@@ -707,14 +707,14 @@ public final class DalreTixFragment extends BaseFragment {
             } catch (Exception e) {
             }
             if (null != movieItem) {
-                FragmentActivity fragmentActivity = this.fragment.e();
+                FragmentActivity fragmentActivity = this.fragment.getActivity();
 
                 if (fragmentActivity instanceof MainActivity) {
                     Movie_list movieList = new Movie_list();
                     movieList.setName(movieItem.getName());
                     movieList.setVod_id(movieItem.getVod_id());
                     movieList.setVod_pic(movieItem.getVod_pic());
-                    ((MainActivity) fragmentActivity).changeFragment(MovieDetailsPage.newInstance(this.fragment.h(), movieList));
+                    ((MainActivity) fragmentActivity).changeFragment(MovieDetailsPage.newInstance(this.fragment.getContext(), movieList));
                 }
             }
         }
@@ -722,9 +722,9 @@ public final class DalreTixFragment extends BaseFragment {
         @Override
         public final void onItemLongClick() {
             if (null == this.fragment) return;
-            Dialog dialog = new AlertDialog.Builder(this.fragment.e())
-                    .setTitle(this.fragment.t(R.string.tips))
-                    .setMessage(this.fragment.u(R.string.del_movie_from_fav_history, this.fragment.kindLeftAdapter.getCurItem().getName()))
+            Dialog dialog = new AlertDialog.Builder(this.fragment.getActivity())
+                    .setTitle(this.fragment.getString(R.string.tips))
+                    .setMessage(this.fragment.getString(R.string.del_movie_from_fav_history, this.fragment.kindLeftAdapter.getCurItem().getName()))
                     .setPositiveButton(R.string.del_movie, new DeleteClickListener(this.fragment))
                     .setNegativeButton(R.string.cancel, new DismissListener())
                     .create();
@@ -747,18 +747,18 @@ public final class DalreTixFragment extends BaseFragment {
                     //每行5项,第一行向上翻页
                     if (position < 5 && this.lastKeyCode != KeyEvent.KEYCODE_DPAD_UP) {
                         if (this.fragment.pageIndex == 0) {
-                            final Resources resources = this.fragment.q();
+                            final Resources resources = this.fragment.getResources();
                             float xOffset = resources.getDimension(R.dimen.vod_main_movie_first_page_tips_xoffset);
                             float yOffset = resources.getDimension(R.dimen.vod_main_movie_first_page_tips_yoffset);
                             float textSize = resources.getDimension(R.dimen.vod_main_movie_page_tips_textsize);
-                            this.fragment.e();
-                            String tips = this.fragment.t(R.string.first_page_tips);
+                            this.fragment.getActivity();
+                            String tips = this.fragment.getString(R.string.first_page_tips);
                             int tipsState = LocaleUtils.tipsState;
 
                         } else {
                             this.fragment.pageIndex -= 1;
 
-                            cyroToManager.startLocalList(this.fragment.h(),
+                            cyroToManager.startLocalList(this.fragment.getContext(),
                                     this.fragment.loadHandler,
                                     this.fragment.kindLeftAdapter.getCurItem(),
                                     this.fragment.pageIndex
@@ -777,18 +777,18 @@ public final class DalreTixFragment extends BaseFragment {
                     if (position >= 5 || this.fragment.contentAdapter.itemCount <= 5) {
                         if (this.lastKeyCode != KeyEvent.KEYCODE_DPAD_DOWN) {
                             if (this.fragment.pageIndex == this.fragment.kindLeftAdapter.getCurItem().getUiPageTotalNum() - 1) {
-                                final Resources resources = this.fragment.q();
+                                final Resources resources = this.fragment.getResources();
                                 float xOffset = resources.getDimension(R.dimen.vod_main_movie_first_page_tips_xoffset);
                                 float yOffset = resources.getDimension(R.dimen.vod_main_movie_first_page_tips_yoffset);
                                 float textSize = resources.getDimension(R.dimen.vod_main_movie_page_tips_textsize);
-                                this.fragment.e();
-                                String tips = this.fragment.t(R.string.last_page_tips);
+                                this.fragment.getActivity();
+                                String tips = this.fragment.getString(R.string.last_page_tips);
                                 int tipsState = LocaleUtils.tipsState;
 
                             } else {
                                 this.fragment.pageIndex += 1;
 
-                                cyroToManager.startLocalList(this.fragment.h(),
+                                cyroToManager.startLocalList(this.fragment.getContext(),
                                         this.fragment.loadHandler,
                                         this.fragment.kindLeftAdapter.getCurItem(),
                                         this.fragment.pageIndex

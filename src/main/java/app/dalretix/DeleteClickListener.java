@@ -20,9 +20,9 @@ public final class DeleteClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        this.fragment.showProgress(this.fragment.t(R.string.deling));
+        this.fragment.showProgress(this.fragment.getString(R.string.deling));
         CyroToManager cyroToManager = CyroToManager.getInstance();
-        Context context = this.fragment.h();
+        Context context = this.fragment.getContext();
         VODKind kind = this.fragment.kindLeftAdapter.getCurItem();
         MoviesPageAdapter adapter = this.fragment.contentAdapter;
         // Deletes the grid item at curSelection, which MovieListener.onItemSelected keeps current.

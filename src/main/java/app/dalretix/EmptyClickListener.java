@@ -16,11 +16,11 @@ public final class EmptyClickListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        this.fragment.showProgress(this.fragment.t(R.string.emptying));
+        this.fragment.showProgress(this.fragment.getString(R.string.emptying));
         // Clears every entry of the kind currently selected on the left. The progress dialog shown
         // above stays until the handler dismisses it.
         CyroToManager.getInstance().clearLocalMovie(
-                this.fragment.h(),
+                this.fragment.getContext(),
                 this.fragment.kindLeftAdapter.getCurItem(),
                 null,
                 false,

@@ -45,7 +45,7 @@ public final class LoadUrlTask implements Runnable
 			// UI thread.
 			if(TextUtils.isEmpty(finalUrl))
 				throw new IllegalStateException("VOD URL is empty");
-			handler.page.e().runOnUiThread(new SetVideoPathTask(this, finalUrl));
+			handler.page.getActivity().runOnUiThread(new SetVideoPathTask(this, finalUrl));
 		}
 		catch(final Throwable throwable)
 		{

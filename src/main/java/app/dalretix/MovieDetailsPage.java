@@ -223,8 +223,8 @@ public final class MovieDetailsPage extends BaseFragment
 
 		handler = new DetailsMessageHandler(this);
 		playerManager = CyroToManager.getInstance();
-		if(null != h)
-			movieListItem = h.getParcelable(t(R.string.load_datas));
+		if(null != getArguments())
+			movieListItem = getArguments().getParcelable(getString(R.string.load_datas));
 		// Every listener below holds a plain back-reference to this page. onDestroy clears those
 		// references, so late callbacks return at their null checks.
 		actListener = new DetailsActListener(this);
@@ -239,7 +239,7 @@ public final class MovieDetailsPage extends BaseFragment
 		errorListener = new PlayerErrorListener(this);
 		seekListener = new SeekBarListener(this);
 		seekPending = new AtomicBoolean(false);
-		subLangWindow = new SubLangWindow(h());
+		subLangWindow = new SubLangWindow(getContext());
 		subLangListener = new SubLangHandler(this);
 	}
 
@@ -341,15 +341,15 @@ public final class MovieDetailsPage extends BaseFragment
 			videoView.setOnCompletionListener(completionListener);
 			videoView.setOnErrorListener(errorListener);
 
-			contentList.setLayoutManager(new LinearLayoutManager(h(), LinearLayoutManager.HORIZONTAL, false));
+			contentList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
-			contentList.g(new SpaceItemDecoration(h()));
+			contentList.g(new SpaceItemDecoration(getContext()));
 
 			rootView.getViewTreeObserver().addOnGlobalFocusChangeListener(new GlobalFocusLogger());
 
 			if(null == contentAdapter)
 			{
-				contentAdapter = new MovieListAdapter(h());
+				contentAdapter = new MovieListAdapter(getContext());
 			}
 			contentAdapter.addRvItemListener(rvItemListener);
 			contentAdapter.recyclerView = contentList;
@@ -403,7 +403,7 @@ public final class MovieDetailsPage extends BaseFragment
 							// to sub_title_arr.
 							if(pos == settingAdapter.getItemCount() - 1)
 							{
-								final FragmentActivity activity = e();
+								final FragmentActivity activity = getActivity();
 								final SimpleSubtitleView view = subtitleView;
 								if(null != activity)
 								{
@@ -610,7 +610,7 @@ public final class MovieDetailsPage extends BaseFragment
 			// vod id instead of starting a new request.
 			if(null == movieDetail)
 			{
-				playerManager.startMovieDetails(h(), movieListItem, handler);
+				playerManager.startMovieDetails(getContext(), movieListItem, handler);
 			}
 			else
 			{
@@ -691,7 +691,7 @@ public final class MovieDetailsPage extends BaseFragment
 			page.rootLayout.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
 			LocaleUtils.setFocusState(page.rootLayout, true, false);
 			page.rootLayout.post(new androidx.activity.r_2(page, 19));
-			page.favButton.setText(page.t(R.string.sc_tv));
+			page.favButton.setText(page.getString(R.string.sc_tv));
 			page.jsButton.setVisibility(View.GONE);
 
 			page.playerManager.startMovieDetails(view.getContext(), page.currentMovie, page.handler);
@@ -955,7 +955,7 @@ public final class MovieDetailsPage extends BaseFragment
 			else if(size > 1)
 			{
 				final int nextIndex = page.historyRecord.getUrlIndex() + 1;
-				Toast.makeText(page.h(), page.u(R.string.playing_episode, nextIndex + 1), Toast.LENGTH_SHORT).show();
+				Toast.makeText(page.getContext(), page.getString(R.string.playing_episode, nextIndex + 1), Toast.LENGTH_SHORT).show();
 				page.historyRecord.setUrlIndex(nextIndex);
 				page.movieRecord.setUrlIndex(nextIndex);
 				Utils.sendMsg(page.handler, 84);
@@ -1084,11 +1084,11 @@ public final class MovieDetailsPage extends BaseFragment
 				page.subtitleView.onSubtitleChanged(null);
 				page.subtitleView.stop();
 			}
-			if(!subDesc.equals(page.t(R.string.sub_close)))
+			if(!subDesc.equals(page.getString(R.string.sub_close)))
 			{
-				AppMain.showToast(page.u(R.string.sub_load_tips, subDesc), Gravity.CENTER, 0, 0);
+				AppMain.showToast(page.getString(R.string.sub_load_tips, subDesc), Gravity.CENTER, 0, 0);
 				SubStorager.Ins().saveSubLang(subLang);
-				SubHelper.Ins().startHandleSub(page.h(), page.getSubtitleUrl(subLang), page.handler, 61);
+				SubHelper.Ins().startHandleSub(page.getContext(), page.getSubtitleUrl(subLang), page.handler, 61);
 			}
 		}
 	}
@@ -1326,7 +1326,7 @@ public final class MovieDetailsPage extends BaseFragment
 				{
 					page.focusBorder.setVisible(false);
 					page.focusBorder.onFocus(null, null);
-					final IntroPopup content = new IntroPopup(page.h(), page.qpButton, page.movieDetail.getContent());
+					final IntroPopup content = new IntroPopup(page.getContext(), page.qpButton, page.movieDetail.getContent());
 					final ViewGroup parent = page.rootView;
 					final PopupWindow window = content.popupWindow;
 					if(null != window)
@@ -1722,10 +1722,10 @@ public final class MovieDetailsPage extends BaseFragment
 		// Progressive update: set whatever we have so far
 		switch(field)
 		{
-			case "actor": actorText.setText(u(R.string.details_zy_fmt, value)); break;
-			case "director": directorText.setText(u(R.string.details_dy_fmt, value)); break;
-			case "area": areaText.setText(u(R.string.details_area_fmt, value)); break;
-			case "lang": langText.setText(u(R.string.details_lang_fmt, value)); break;
+			case "actor": actorText.setText(getString(R.string.details_zy_fmt, value)); break;
+			case "director": directorText.setText(getString(R.string.details_dy_fmt, value)); break;
+			case "area": areaText.setText(getString(R.string.details_area_fmt, value)); break;
+			case "lang": langText.setText(getString(R.string.details_lang_fmt, value)); break;
 			case "duration": durationText.setText(value); break;
 		}
 
@@ -1734,10 +1734,10 @@ public final class MovieDetailsPage extends BaseFragment
 		if(pendingInfoCount <= 0)
 		{
 			// All info fetched, ensure everything is applied
-			if(!TextUtils.isEmpty(directorName)) directorText.setText(u(R.string.details_dy_fmt, directorName));
-			if(!TextUtils.isEmpty(actorName)) actorText.setText(u(R.string.details_zy_fmt, actorName));
-			if(!TextUtils.isEmpty(areaName)) areaText.setText(u(R.string.details_area_fmt, areaName));
-			if(!TextUtils.isEmpty(langName)) langText.setText(u(R.string.details_lang_fmt, langName));
+			if(!TextUtils.isEmpty(directorName)) directorText.setText(getString(R.string.details_dy_fmt, directorName));
+			if(!TextUtils.isEmpty(actorName)) actorText.setText(getString(R.string.details_zy_fmt, actorName));
+			if(!TextUtils.isEmpty(areaName)) areaText.setText(getString(R.string.details_area_fmt, areaName));
+			if(!TextUtils.isEmpty(langName)) langText.setText(getString(R.string.details_lang_fmt, langName));
 			if(!TextUtils.isEmpty(durationValue)) durationText.setText(durationValue);
 		}
 	}
@@ -1748,13 +1748,13 @@ public final class MovieDetailsPage extends BaseFragment
 	 */
 	private void updateMovieDetailLayout(MovieDetail detail)
 	{
-		titleText.setText(u(R.string.details_title_fmt, detail.getName(), detail.getVod_year()));
-		langText.setText(u(R.string.details_lang_fmt, detail.getVod_lang()));
-		areaText.setText(u(R.string.details_area_fmt, detail.getVod_area()));
+		titleText.setText(getString(R.string.details_title_fmt, detail.getName(), detail.getVod_year()));
+		langText.setText(getString(R.string.details_lang_fmt, detail.getVod_lang()));
+		areaText.setText(getString(R.string.details_area_fmt, detail.getVod_area()));
 		durationText.setText(detail.getVod_duration());
-		directorText.setText(u(R.string.details_dy_fmt, detail.getVod_director()));
-		actorText.setText(u(R.string.details_zy_fmt, detail.getVod_actor()));
-		introText.setText(u(R.string.details_intro_fmt, detail.getContent()));
+		directorText.setText(getString(R.string.details_dy_fmt, detail.getVod_director()));
+		actorText.setText(getString(R.string.details_zy_fmt, detail.getVod_actor()));
+		introText.setText(getString(R.string.details_intro_fmt, detail.getContent()));
 
 		movieDetail = detail;
 
@@ -1840,7 +1840,7 @@ public final class MovieDetailsPage extends BaseFragment
 
 	public static void updateFavButton(final MovieDetailsPage page)
 	{
-		page.favButton.setText(page.t(page.favorite ? R.string.vod_unfav : R.string.vod_fav));
+		page.favButton.setText(page.getString(page.favorite ? R.string.vod_unfav : R.string.vod_fav));
 	}
 
 	public static void setPlayTipsVisible(final MovieDetailsPage page, final boolean visible)
@@ -1978,7 +1978,7 @@ public final class MovieDetailsPage extends BaseFragment
 			page.durationLabel = LocaleUtils.formatDuration((int)(page.durationMs / 1000L));
 			if(page.movieDetail.getPlay_url().size() > 1)
 			{
-				page.ctrlTitleText.setText(page.u(R.string.details_ctrl_dsj_title_fmt,
+				page.ctrlTitleText.setText(page.getString(R.string.details_ctrl_dsj_title_fmt,
 					page.currentMovie.getName(),
 					page.movieRecord.getUrlIndex() + 1));
 				final int seekPos = page.videoView.getCurrentPosition();
@@ -1996,8 +1996,8 @@ public final class MovieDetailsPage extends BaseFragment
 			}
 
 			page.subtitleView.bindToMediaPlayer(mp);
-			final String transLang = LocaleUtils.getTranslationLanguage(page.h());
-			SubHelper.Ins().startHandleSub(page.h(), page.getSubtitleUrl(transLang), page.handler, 61);
+			final String transLang = LocaleUtils.getTranslationLanguage(page.getContext());
+			SubHelper.Ins().startHandleSub(page.getContext(), page.getSubtitleUrl(transLang), page.handler, 61);
 
 			Utils.sendMsg(page.handler, 56);
 			// Collect the audio tracks of the prepared media
@@ -2075,7 +2075,7 @@ public final class MovieDetailsPage extends BaseFragment
 				{
 					// Recommendation list
 					final ArrayList<Movie_list> tempDatas =
-						msg.getData().getParcelableArrayList(page.t(R.string.load_datas));
+						msg.getData().getParcelableArrayList(page.getString(R.string.load_datas));
 					page.contentAdapter.setMovies(tempDatas);
 					break;
 				}
@@ -2115,7 +2115,7 @@ public final class MovieDetailsPage extends BaseFragment
 					page.showLoading(true);
 					// The record arrives in the message bundle under the load_datas key and may be
 					// null. Nothing loads when it is null or when the token has expired.
-					page.historyRecord = msg.getData().getParcelable(page.t(R.string.load_datas));
+					page.historyRecord = msg.getData().getParcelable(page.getString(R.string.load_datas));
 					page.favorite = page.movieRecord.getIsFav();
 					updateFavButton(page);
 					page.tokenExpired = UsrInfo.Ins().tokenExpired();
@@ -2149,7 +2149,7 @@ public final class MovieDetailsPage extends BaseFragment
 				case 51:
 				{
 					page.saveProgress();
-					page.playerManager.startHistoryRecord(page.e(), page.movieDetail, this);
+					page.playerManager.startHistoryRecord(page.getActivity(), page.movieDetail, this);
 					break;
 				}
 
@@ -2213,7 +2213,7 @@ public final class MovieDetailsPage extends BaseFragment
 					if(null != b && null != page.subtitleView)
 					{
 						SubHelper.Ins().changeSubtitleViewAttrs(page.subtitleView);
-						page.subtitleView.setSubtitlePath(b.getString(page.t(R.string.sub_src_path)),
+						page.subtitleView.setSubtitlePath(b.getString(page.getString(R.string.sub_src_path)),
 							SubStorager.Ins().getSubLang());
 					}
 					break;
@@ -2252,7 +2252,7 @@ public final class MovieDetailsPage extends BaseFragment
 							page.settingValues[audioTrackPos] = selectedPos;
 						} else {
 							// Audio tracks >= 2 but setting not enabled yet — add it
-							int insertPos = originalKeys.indexOf(page.t(R.string.subtitle));
+							int insertPos = originalKeys.indexOf(page.getString(R.string.subtitle));
 							if(insertPos >= 0) insertPos++;
 							else insertPos = originalKeys.size();
 							originalKeys.add(insertPos, audioTrackKey);
@@ -2298,7 +2298,7 @@ public final class MovieDetailsPage extends BaseFragment
 					// Next episode: store the history record right away
 					page.autoPlayNext = Boolean.TRUE;
 					MovieCacheManager.getInstance().insertOrReplaceLocalMovie(page.historyRecord);
-					CyroToManager.getInstance().startHistoryRecord(page.h(), page.movieDetail, page.handler);
+					CyroToManager.getInstance().startHistoryRecord(page.getContext(), page.movieDetail, page.handler);
 					break;
 				}
 
@@ -2395,7 +2395,7 @@ public final class MovieDetailsPage extends BaseFragment
 	{
 		if(null != movieDetail && null != seekPending)
 		{
-			Map<String, String> headerMap = UpdateManager.getInstance().getHeaders(h(), false);
+			Map<String, String> headerMap = UpdateManager.getInstance().getHeaders(getContext(), false);
 			if(null == headerMap)
 			{
 				return;

@@ -126,7 +126,7 @@ public final class VodMainFragment extends BaseFragment {
         // The key comes from a string resource, so the view-building method must read it with the
         // same resource.
         args.putParcelable( AppMain.ctx().getString( R.string.load_datas ), item );
-        e0( args );
+        setArguments( args );
     }
 
     public static void resetSavedState() {
@@ -142,8 +142,8 @@ public final class VodMainFragment extends BaseFragment {
     }
 
     @Override
-    public final void A( Bundle savedInstanceState ) {
-        super.A( savedInstanceState );
+    public final void onCreate( Bundle savedInstanceState ) {
+        super.onCreate( savedInstanceState );
         dataHandler = new DataHandler( this );
         kindListener = new KindListener( this );
         areaListener = new AreaListener( this );
@@ -154,7 +154,7 @@ public final class VodMainFragment extends BaseFragment {
         // no space, so the split always yields two parts.
         timeFormat = new SimpleDateFormat( "HH:mm EEEE\nyyyy-M-d", Locale.ENGLISH );
         dataManager = CyroToManager.getInstance();
-        final String defaultFilter = a0().getString( R.string.all );
+        final String defaultFilter = requireActivity().getString( R.string.all );
         // Both slots start as the "all" string. The area listener overwrites slot 0 and the year
         // listener slot 1.
         selectedFilters = new String[ 2 ];
@@ -162,10 +162,10 @@ public final class VodMainFragment extends BaseFragment {
     }
 
     @Override
-    public final View B( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
+    public final View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
         MLog.d( "MainFragment", "onCreateView" );
-        if ( mainActivity == null ) mainActivity = ( MainActivity ) e();
-        primaryLabel = ( Primary_label ) this.h.getParcelable( e().getString( R.string.load_datas ) );
+        if ( mainActivity == null ) mainActivity = ( MainActivity ) getActivity();
+        primaryLabel = ( Primary_label ) getArguments().getParcelable( getActivity().getString( R.string.load_datas ) );
 
         // Views and adapters are built once and kept. When the view is requested again, the same
         // rows and the loaded grid items come back as they were.
@@ -187,7 +187,7 @@ public final class VodMainFragment extends BaseFragment {
                 v.getContext().startActivity( intent );
             } );
 
-            final int mkgItemSpace = ( int ) Z().getResources().getDimension( R.dimen.week_decoration_r_offset );
+            final int mkgItemSpace = ( int ) requireContext().getResources().getDimension( R.dimen.week_decoration_r_offset );
             kindLeftList = rootView.findViewById( R.id.main_kind_l_list );
             kindLeftList.setHorizontalSpacing( mkgItemSpace );
             kindRightList = rootView.findViewById( R.id.main_kind_r_list );
@@ -196,7 +196,7 @@ public final class VodMainFragment extends BaseFragment {
             yearList.setHorizontalSpacing( mkgItemSpace );
             movieRoot = rootView.findViewById( R.id.movie_root_v );
 
-            kindAdapter = new KindAdapter2( kindLeftList, Z() );
+            kindAdapter = new KindAdapter2( kindLeftList, requireContext() );
             kindLeftList.setAdapter( kindAdapter );
             kindAdapter.addRvItemListener( kindListener );
             areaAdapter = new KindListAdapter( kindRightList );
@@ -211,8 +211,8 @@ public final class VodMainFragment extends BaseFragment {
             // first-column checks, and the restore path. All must change together.
             final int ITEM_PER_PAGE_CC = 6;
             movieGrid.setNumColumns( ITEM_PER_PAGE_CC );
-            movieGrid.setVerticalSpacing( ( ( int ) q().getDimension( R.dimen.vod_main_movie_bottom_offset ) ) );
-            movieGridAdapter = new MoviesPageAdapter2( h() );
+            movieGrid.setVerticalSpacing( ( ( int ) getResources().getDimension( R.dimen.vod_main_movie_bottom_offset ) ) );
+            movieGridAdapter = new MoviesPageAdapter2( getContext() );
             movieGridAdapter.recyclerView = movieGrid;
             movieObjectAdapter = new androidx.leanback.widget.a_2( movieGridAdapter );
             movieItemAdapter = new androidx.leanback.widget.p_2( movieObjectAdapter );
@@ -227,7 +227,7 @@ public final class VodMainFragment extends BaseFragment {
             // user picked.
             if ( kindAdapter.itemCount <= 0 ) {
                 final List<Class_all> kindList = new ArrayList<>();
-                final String[] specKinds = h().getResources().getStringArray( R.array.key_spec_kind_arr );
+                final String[] specKinds = getContext().getResources().getStringArray( R.array.key_spec_kind_arr );
                 // Each built-in kind uses its string for all three Class_all fields and goes ahead
                 // of the server's kinds.
                 for ( final String specK : specKinds )
@@ -238,7 +238,7 @@ public final class VodMainFragment extends BaseFragment {
 
                 List<Area_all> areaAll = primaryLabel.getType_extend().getArea_all();
                 List<Area_all> area0 = new ArrayList<>();
-                String area = h().getString( R.string.all );
+                String area = getContext().getString( R.string.all );
                 area0.addAll( areaAll );
                 // The "all" entry goes at index 0, so an area index of 0 always means no area
                 // filter.
@@ -247,13 +247,13 @@ public final class VodMainFragment extends BaseFragment {
 
                 // "all", the last ten years, then "earlier"
                 ArrayList<String> kindYearList = new ArrayList<>( 12 );
-                kindYearList.add( a0().getString( R.string.all ) );
+                kindYearList.add( requireActivity().getString( R.string.all ) );
                 final Calendar calendar = Calendar.getInstance();
                 int year = calendar.get( Calendar.YEAR );
                 // With the current year Y this adds Y down to Y-9. The list then holds 12 entries:
                 // 0 is "all", 1-10 are years, and 11 is "earlier".
                 for ( int i = 0; i < 10; ++i ) kindYearList.add( String.valueOf( year - i ) );
-                kindYearList.add( a0().getString( R.string.earlier ) );
+                kindYearList.add( requireActivity().getString( R.string.earlier ) );
                 yearAdapter.initStatus( kindYearList, savedYearIndex );
             }
 
@@ -326,8 +326,8 @@ public final class VodMainFragment extends BaseFragment {
     }
 
     @Override
-    public final void I() {
-        super.I();
+    public final void onResume() {
+        super.onResume();
         if ( resumeFocusPending ) {
             resumeFocusPending = false;
             // Posted so the focus request runs after the view is attached and laid out.
@@ -336,8 +336,8 @@ public final class VodMainFragment extends BaseFragment {
     }
 
     @Override
-    public final void K() {
-        super.K();
+    public final void onStart() {
+        super.onStart();
         if ( timeFormat != null && timeLabel != null && dateLabel != null ) {
             String dayStr = timeFormat.format( new Date() );
             final String[] dayStrArr = dayStr.split( " " );
@@ -349,18 +349,18 @@ public final class VodMainFragment extends BaseFragment {
             timeReceiver = new TimeTickReceiver();
             IntentFilter dateFilter = new IntentFilter();
             dateFilter.addAction( Intent.ACTION_TIME_TICK );
-            e().registerReceiver( timeReceiver, dateFilter );
+            getActivity().registerReceiver( timeReceiver, dateFilter );
         }
     }
 
     @Override
-    public final void x( Bundle savedInstanceState ) {
-        super.x( savedInstanceState );
+    public final void onActivityCreated( Bundle savedInstanceState ) {
+        super.onActivityCreated( savedInstanceState );
     }
 
     @Override
-    public final void H() {
-        super.H();
+    public final void onPause() {
+        super.onPause();
         MLog.d( "MainFragment", "onPause" );
     }
 
@@ -369,7 +369,7 @@ public final class VodMainFragment extends BaseFragment {
         super.onStop();
         // unregisterReceiver throws when the receiver is not registered. The failure is ignored so
         // stopping never fails.
-        try { e().unregisterReceiver( timeReceiver ); } catch ( Exception ignored ) {}
+        try { getActivity().unregisterReceiver( timeReceiver ); } catch ( Exception ignored ) {}
     }
 
     /**
@@ -404,7 +404,7 @@ public final class VodMainFragment extends BaseFragment {
     public final void updatePageLabel() {
         if ( pageLabel != null ) {
             // Format receives the shown page and the total page count, in that order.
-            final String pageRtS = u( R.string.main_page_fmt, shownPage, totalPages );
+            final String pageRtS = getString( R.string.main_page_fmt, shownPage, totalPages );
             pageLabel.setText( pageRtS );
         }
     }
@@ -427,12 +427,12 @@ public final class VodMainFragment extends BaseFragment {
                     final CyroToManager dataManager0 = CyroToManager.getInstance();
                     // The handler itself is passed as the reply target, so the result comes back
                     // here as message 30.
-                    dataManager0.startMoviesList( fid1, kn1, fragment.Z(), fragment.dataHandler, fragment.currentPage, fragment.selectedFilters );
+                    dataManager0.startMoviesList( fid1, kn1, fragment.requireContext(), fragment.dataHandler, fragment.currentPage, fragment.selectedFilters );
                     break;
                 case 30:
                     Bundle bd1 = message.getData();
                     if ( bd1 != null && fragment.movieGridAdapter != null ) {
-                        final ArrayList<Movie_list> movie_list = bd1.getParcelableArrayList( fragment.t( R.string.load_datas ) );
+                        final ArrayList<Movie_list> movie_list = bd1.getParcelableArrayList( fragment.getString( R.string.load_datas ) );
                         final androidx.leanback.widget.a_2 movieObjectAdapter0 = fragment.movieObjectAdapter;
                         if ( movieObjectAdapter0 != null ) {
                             if ( fragment.loading ) {
@@ -681,9 +681,9 @@ public final class VodMainFragment extends BaseFragment {
                 savedYearIndex = fragment.yearAdapter.selectedIndex;
                 savedKindName = fragment.currentKindName;
                 savedFilters = fragment.selectedFilters.clone();
-                FragmentActivity activity = fragment.e();
+                FragmentActivity activity = fragment.getActivity();
                 if ( activity instanceof MainActivity ) {
-                    MovieDetailsPage gidf = MovieDetailsPage.newInstance( fragment.h(), video );
+                    MovieDetailsPage gidf = MovieDetailsPage.newInstance( fragment.getContext(), video );
                     ( ( MainActivity ) activity ).changeFragment( gidf );
                 }
             }
@@ -733,7 +733,7 @@ public final class VodMainFragment extends BaseFragment {
                     if ( fragment.lastPageStart <= position && !fragment.loading ) {
                         // At or past the reported total, no request is made and a tip is shown.
                         if ( fragment.currentPage >= fragment.totalPages ) {
-                            Toast.makeText( fragment.h(), fragment.t( R.string.last_page_tips ), Toast.LENGTH_SHORT ).show();
+                            Toast.makeText( fragment.getContext(), fragment.getString( R.string.last_page_tips ), Toast.LENGTH_SHORT ).show();
                         } else if ( fragment.currentKindName != null ) {
                             // Set before the request so a second DOWN, and the result handler, see
                             // that a load is running.
@@ -742,7 +742,7 @@ public final class VodMainFragment extends BaseFragment {
                             // currentPage.
                             ++fragment.currentPage;
                             CyroToManager dataManager_ = CyroToManager.getInstance();
-                            dataManager_.startMoviesList( fragment.primaryLabel.getType_id(), fragment.currentKindName, fragment.h(), fragment.dataHandler, fragment.currentPage, fragment.selectedFilters );
+                            dataManager_.startMoviesList( fragment.primaryLabel.getType_id(), fragment.currentKindName, fragment.getContext(), fragment.dataHandler, fragment.currentPage, fragment.selectedFilters );
                             lastKeyCode = keyCode;
                         }
                     }

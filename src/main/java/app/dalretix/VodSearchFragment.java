@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 import app.cache.MovieCacheManager;
 import app.ui.focus.LocaleUtils;
 import app.ui.focus.RecyclerGestureController;
@@ -122,7 +122,7 @@ public class VodSearchFragment extends BaseFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        keyItemDecoration = new KeyItemDecoration(h());
+        keyItemDecoration = new KeyItemDecoration(getContext());
 
         res = AppAdapter.getInstance();
 
@@ -133,7 +133,7 @@ public class VodSearchFragment extends BaseFragment {
         zhuyinKeys = resources.getStringArray(R.array.zhuyin_key_full);
 
         // 預設 6 欄全鍵盤 LayoutManager
-        keyLayoutManager = new GridLayoutManager(e(), 6); // 全鍵盤6個按鍵
+        keyLayoutManager = new GridLayoutManager(getActivity(), 6); // 全鍵盤6個按鍵
         // The listeners are built before the view exists, and they only dereference views after
         // onCreateView has run.
         clickListener = new SearchClickListener(this);
@@ -200,7 +200,7 @@ public class VodSearchFragment extends BaseFragment {
             // "TW" (any case) gives zhuyin, and anything else, including a null locale reported as
             // "unknown", gives pinyin.
             if(inputType == -1){
-                h();
+                getContext();
                 Locale currentLocale = LocaleUtils.getLocale();
                 String lang = (currentLocale == null) ? "unknown" : currentLocale.getCountry();
                 if (lang.equalsIgnoreCase("tw")) {
@@ -221,8 +221,8 @@ public class VodSearchFragment extends BaseFragment {
             keyRecycler.setAdapter(keyAdapter);
             keyAdapter.addRvItemListener(keyItemListener);
 
-            resultRecycler.setLayoutManager(new GridLayoutManager(e(), 4));
-            resultRecycler.g(new ResultItemDecoration(h()));
+            resultRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 4));
+            resultRecycler.g(new ResultItemDecoration(getContext()));
             resultAdapter = new GridAdapter(resultRecycler);
             resultRecycler.setAdapter(resultAdapter);
             touchListener = new ResultTouchListener(this, resultRecycler);
@@ -249,8 +249,8 @@ public class VodSearchFragment extends BaseFragment {
     }
 
     @Override
-    public final void I() {
-        super.I();
+    public final void onResume() {
+        super.onResume();
         // The selection is restored only while the result area accepts descendant focus, which is
         // the state the left-key handler turns off when focus goes back to the keyboard. Posting
         // waits until the grid has laid out.
@@ -321,15 +321,15 @@ public class VodSearchFragment extends BaseFragment {
     // =========================================================================
 
     @Override
-    public final void H() {
-        super.H();
+    public final void onPause() {
+        super.onPause();
 
 
     }
 
     @Override
-    public final void K() {
-        super.K();
+    public final void onStart() {
+        super.onStart();
     }
 
     @Override
@@ -402,7 +402,7 @@ public class VodSearchFragment extends BaseFragment {
                         int[] pos = bundle2.getIntArray(f.getString(R.string.toast_params_key));
                         final int poslen = pos ==  null ? 0 : pos.length;
                         if(poslen == 4) {
-                            f.e();
+                            f.getActivity();
                             int x = pos[0];
                             int y = pos[1];
                             int width = pos[2];
@@ -423,7 +423,7 @@ public class VodSearchFragment extends BaseFragment {
                     String tag = TAG;
 
                     f.searchKind.toString();
-                    manager.startSearch(f.searchText, f.e(), f.h, f.page);
+                    manager.startSearch(f.searchText, f.getActivity(), f.h, f.page);
                     break;
                 }
 
@@ -515,9 +515,9 @@ public class VodSearchFragment extends BaseFragment {
             m.setVod_rel_vod(item.getVod_rel_vod());
             m.setVod_time_add(item.getVod_time());
 
-            Context c = f.e();
+            Context c = f.getActivity();
             if (c instanceof MainActivity) {
-                ((MainActivity)c).changeFragment(MovieDetailsPage.newInstance(f.h(), m));
+                ((MainActivity)c).changeFragment(MovieDetailsPage.newInstance(f.getContext(), m));
             }
         }
 
@@ -539,7 +539,7 @@ public class VodSearchFragment extends BaseFragment {
                             final float x = f.getResources().getDimension(R.dimen.vod_main_movie_first_page_tips_xoffset);
                             final float y = f.getResources().getDimension(R.dimen.vod_main_movie_first_page_tips_yoffset);
                             final float size = f.getResources().getDimension(R.dimen.vod_main_movie_page_tips_textsize);
-                            f.e();
+                            f.getActivity();
                             f.getString(R.string.first_page_tips);
                             int flag = LocaleUtils.initFlag;
                             break;
@@ -550,7 +550,7 @@ public class VodSearchFragment extends BaseFragment {
                             // The page is decremented before the request, so the page label
                             // rendered from the reply matches the page asked for.
                             f.page--;
-                            CyroToManager.getInstance().startSearch(f.searchText, f.h(), f.h, f.page);
+                            CyroToManager.getInstance().startSearch(f.searchText, f.getContext(), f.h, f.page);
 
                             lastKeyCode = keyCode;
                         }
@@ -577,14 +577,14 @@ public class VodSearchFragment extends BaseFragment {
                         final float x = f.getResources().getDimension(R.dimen.vod_main_movie_first_page_tips_xoffset);
                         final float y = f.getResources().getDimension(R.dimen.vod_main_movie_first_page_tips_yoffset);
                         final float size = f.getResources().getDimension(R.dimen.vod_main_movie_page_tips_textsize);
-                        f.e();
+                        f.getActivity();
                         f.getString(R.string.last_page_tips);
                         int flag = LocaleUtils.initFlag;
                     } else {
                         // 向下翻頁：page+1
                         if (null != f.searchText) {
                             f.page++;
-                            CyroToManager.getInstance().startSearch(f.searchText, f.h(), f.h, f.page);
+                            CyroToManager.getInstance().startSearch(f.searchText, f.getContext(), f.h, f.page);
                         }
                     }
 
@@ -908,7 +908,7 @@ public class VodSearchFragment extends BaseFragment {
             if(f.resultAdapter.itemCount > 0) {
                 // A swipe up passes true and a swipe down passes false. Both do nothing while the
                 // result grid is empty.
-                CyroToManager.getInstance().startServerMovies(f.searchKind, f.h(), true, false, f.h, f.inputType, f.searchInput.getText().toString());
+                CyroToManager.getInstance().startServerMovies(f.searchKind, f.getContext(), true, false, f.h, f.inputType, f.searchInput.getText().toString());
             }
 
         }
@@ -916,7 +916,7 @@ public class VodSearchFragment extends BaseFragment {
         @Override
         public final void onSwipeDown() {
             if(f.resultAdapter.itemCount > 0) {
-                CyroToManager.getInstance().startServerMovies(f.searchKind, f.h(), false, false, f.h, f.inputType, f.searchInput.getText().toString());
+                CyroToManager.getInstance().startServerMovies(f.searchKind, f.getContext(), false, false, f.h, f.inputType, f.searchInput.getText().toString());
             }
         }
 

@@ -31,7 +31,7 @@ import com.models.skygo.utils.MGridLayoutManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 import app.listeners.AdapterItemListener;
 import app.ui.KindAdapter;
 import app.ui.KindAdapter2;
@@ -84,8 +84,8 @@ public class DalreTixFragment extends BaseFragment {
      * The HIS_FAV_SEARCH argument picks the kind that starts selected. True selects the fav_jl
      * entry at index 0. False or no arguments selects history_jl at index 1.
      */
-    @Override public void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         MLog.d(TAG, "onCreate");
         handler = new HistoryHandler(this);
         kindListener = new KindItemListener(this);
@@ -103,7 +103,7 @@ public class DalreTixFragment extends BaseFragment {
      */
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         MLog.d(TAG, "onCreateView");
-        FragmentActivity activity = e();
+        FragmentActivity activity = getActivity();
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.go_fav_history_fragment, container, false);
         }
@@ -133,7 +133,7 @@ public class DalreTixFragment extends BaseFragment {
         if (contentList == null) {
             contentList = rootView.findViewById(R.id.fav_history_content_list);
             contentList.setLayoutManager(new MGridLayoutManager(activity));
-            contentList.g(new MovieItemDecoration(h()));
+            contentList.g(new MovieItemDecoration(getContext()));
         }
         if (kindAdapter == null) {
             kindLeftList.setAdapter(kindAdapter = new KindAdapter(kindLeftList));
@@ -142,10 +142,10 @@ public class DalreTixFragment extends BaseFragment {
             // at 1. The favSearch index depends on that order.
             List<GoVODKind> list = new ArrayList<>();
             GoVODKind kind = new GoVODKind();
-            kind.n = t(R.string.fav_jl);
+            kind.n = getString(R.string.fav_jl);
             list.add(kind);
             kind = new GoVODKind();
-            kind.n = t(R.string.history_jl);
+            kind.n = getString(R.string.history_jl);
             list.add(kind);
             int selIndex = favSearch ? 0 : 1;
             kindAdapter.setKindsSelect(list, selIndex);
@@ -155,7 +155,7 @@ public class DalreTixFragment extends BaseFragment {
             emptyAdapter.addRvItemListener(emptyListener);
             // The right column gets a single entry, the clear action.
             List<String> list = new ArrayList<>();
-            String key= t(R.string.empty_datas);
+            String key= getString(R.string.empty_datas);
             list.add(key);
             emptyAdapter.setKeys(list);
         }
@@ -193,25 +193,25 @@ public class DalreTixFragment extends BaseFragment {
         return rootView;
     }
 
-    @Override public void H() {
-        super.H();
+    @Override public void onPause() {
+        super.onPause();
         MLog.d(TAG, "onPause");
     }
 
-    @Override public void I() {
-        super.I();
+    @Override public void onResume() {
+        super.onResume();
         MLog.d(TAG, "onResume");
         // Loads only while the grid is empty, so coming back to this fragment keeps the page
         // already shown.
         if (movieAdapter.count == 0) {
-            VodLoader.getInstance().startDalreTix(h(),
+            VodLoader.getInstance().startDalreTix(getContext(),
                     handler, kindAdapter.getSelectedKind(),
                     false, true);
         }
     }
 
-    @Override public void K() {
-        super.K();
+    @Override public void onStart() {
+        super.onStart();
         MLog.d(TAG, "onStart");
     }
 
@@ -258,7 +258,7 @@ public class DalreTixFragment extends BaseFragment {
             progressDialog.dismiss();
             progressDialog = null;
         }
-        FragmentActivity activity = this.e();
+        FragmentActivity activity = this.getActivity();
         progressDialog = ProgressDialog.show(activity, "", info);
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -285,7 +285,7 @@ public class DalreTixFragment extends BaseFragment {
                 GoVODKind kind = fragment.kindAdapter.getSelectedKind();
                 kind.h = -1;
                 kind.f = 0;
-                VodLoader.getInstance().startDalreTix(fragment.h(),
+                VodLoader.getInstance().startDalreTix(fragment.getContext(),
                         fragment.handler, kind,
                         false, false);
                 fragment.movieList.clear();
@@ -306,7 +306,7 @@ public class DalreTixFragment extends BaseFragment {
                 GoVODKind kind = fragment.kindAdapter.getSelectedKind();
                 kind.h = -1;
                 kind.f = 0;
-                VodLoader.getInstance().startDalreTix(fragment.h(),
+                VodLoader.getInstance().startDalreTix(fragment.getContext(),
                         fragment.handler, kind,
                         false, false);
             }
@@ -356,10 +356,10 @@ public class DalreTixFragment extends BaseFragment {
         @Override public void onItemClick(View view, int pos) {
             if (fragment == null)
                 return;
-            androidx.appcompat.app.h_2.a_2 dialog = new androidx.appcompat.app.h_2.a_2(fragment.e());
-            dialog.a.d = fragment.t(R.string.tips);
+            androidx.appcompat.app.h_2.a_2 dialog = new androidx.appcompat.app.h_2.a_2(fragment.getActivity());
+            dialog.a.d = fragment.getString(R.string.tips);
             dialog.a.f =
-                    fragment.u(R.string.empty_movie_from_fav_history, fragment.kindAdapter.getSelectedKind().n);
+                    fragment.getString(R.string.empty_movie_from_fav_history, fragment.kindAdapter.getSelectedKind().n);
             dialog.c(R.string.empty_movie, new EmptyClickListener(fragment));
             dialog.b(new EmptyDialogListener());
             androidx.appcompat.app.h_2 alertDialog = dialog.a();
@@ -437,17 +437,17 @@ public class DalreTixFragment extends BaseFragment {
             // other host ignores the click.
             GoVODMovie data = fragment.movieAdapter.getItem(pos);
             if (data != null) {
-                FragmentActivity activity = fragment.e();
+                FragmentActivity activity = fragment.getActivity();
                 if (activity instanceof HomeActivity) {
                     ((HomeActivity) activity)
                             .changeFragment(
                                     MovieDetailsFragment2.factory.newInstance(
-                                            fragment.h(), data),
+                                            fragment.getContext(), data),
                                     MovieDetailsFragment2.class.getSimpleName());
                 }
                 if (activity instanceof MainActivity) {
                     ((MainActivity) activity)
-                            .changeFragment(MovieDetailsFragment.newInstance(fragment.h(), data));
+                            .changeFragment(MovieDetailsFragment.newInstance(fragment.getContext(), data));
                 }
             }
         }
@@ -465,7 +465,7 @@ public class DalreTixFragment extends BaseFragment {
                     // UP asks for the previous page (flag true) only from the first row, and only
                     // once per pending load.
                     if (pos < fragment.movieAdapter.columns && cacheKeyCode != KeyEvent.KEYCODE_DPAD_UP) {
-                        vodLoader.startDalreTix(fragment.h(),
+                        vodLoader.startDalreTix(fragment.getContext(),
                                 fragment.handler, fragment.kindAdapter.getSelectedKind(),
                                 true, false);
                         cacheKeyCode = code;
@@ -480,7 +480,7 @@ public class DalreTixFragment extends BaseFragment {
                             || cacheKeyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                         break;
                     }
-                    vodLoader.startDalreTix(fragment.h(),
+                    vodLoader.startDalreTix(fragment.getContext(),
                             fragment.handler, fragment.kindAdapter.getSelectedKind(),
                             false, false);
                     cacheKeyCode = code;
@@ -507,10 +507,10 @@ public class DalreTixFragment extends BaseFragment {
                     break;
                 // MENU offers to delete the item at selectedPosition through DeleteClickListener.
                 case KeyEvent.KEYCODE_MENU:
-                    androidx.appcompat.app.h_2.a_2 dialog = new androidx.appcompat.app.h_2.a_2(fragment.e());
-                    dialog.a.d = fragment.t(R.string.tips);
+                    androidx.appcompat.app.h_2.a_2 dialog = new androidx.appcompat.app.h_2.a_2(fragment.getActivity());
+                    dialog.a.d = fragment.getString(R.string.tips);
                     dialog.a.f =
-                            fragment.u(R.string.del_movie_from_fav_history, fragment.kindAdapter.getSelectedKind().n);
+                            fragment.getString(R.string.del_movie_from_fav_history, fragment.kindAdapter.getSelectedKind().n);
                     dialog.c(R.string.del_movie, new DeleteClickListener(fragment));
                     dialog.b(new DeleteDialogListener());
                     androidx.appcompat.app.h_2 alertDialog = dialog.a();
@@ -544,7 +544,7 @@ public class DalreTixFragment extends BaseFragment {
                     }
                     Bundle data = msg.getData();
                     if (data != null && fragment.movieAdapter != null) {
-                        ArrayList dataList = data.getParcelableArrayList(fragment.t(R.string.load_datas));
+                        ArrayList dataList = data.getParcelableArrayList(fragment.getString(R.string.load_datas));
                         ArrayList<GoVODMovie> list = new ArrayList<>();
                         // Copies the parcelled list in reverse, so the last bundled item is shown
                         // first.
@@ -571,8 +571,8 @@ public class DalreTixFragment extends BaseFragment {
                                 });
                             }
                         }
-                        Resources resources = fragment.q();
-                        String kindInfo = data.getString(fragment.t(R.string.kind_info_key));
+                        Resources resources = fragment.getResources();
+                        String kindInfo = data.getString(fragment.getString(R.string.kind_info_key));
                         // The kind name plus one more character gets the big size and the rest the
                         // small size. Example: a 2-character name gives len 3, so characters 0–2
                         // are big. kindInfo must be at least len long or setSpan throws.
@@ -596,7 +596,7 @@ public class DalreTixFragment extends BaseFragment {
                 case 48: {
                     Bundle bundle = msg.getData();
                     int page = bundle.getInt("page");
-                    String page_info = fragment.u(R.string.main_page_fmt_new, page, fragment.kindAdapter.getSelectedKind().j);
+                    String page_info = fragment.getString(R.string.main_page_fmt_new, page, fragment.kindAdapter.getSelectedKind().j);
                     fragment.pageText.setText(page_info);
                     break;
                 }
@@ -604,12 +604,12 @@ public class DalreTixFragment extends BaseFragment {
                     Bundle bundle = msg.getData();
                     if (bundle == null)
                         break;
-                    String info = bundle.getString(fragment.t(R.string.info_key));
-                    int[] params = bundle.getIntArray(fragment.t(R.string.toast_params_key));
+                    String info = bundle.getString(fragment.getString(R.string.info_key));
+                    int[] params = bundle.getIntArray(fragment.getString(R.string.toast_params_key));
                     // The toast appears only with exactly four parameters; otherwise the message
                     // is dropped.
                     if (params != null && params.length == 4) {
-                        ViewUtils.showToast(fragment.e(),
+                        ViewUtils.showToast(fragment.getActivity(),
                                 info, params[0],
                                 params[1], params[2], params[3]);
                     }
@@ -634,7 +634,7 @@ public class DalreTixFragment extends BaseFragment {
          */
         @Override public void onPageDown() {
             if (fragment.movieAdapter.count > 0)
-                VodLoader.getInstance().startDalreTix(fragment.h(),
+                VodLoader.getInstance().startDalreTix(fragment.getContext(),
                         fragment.handler, fragment.kindAdapter.getSelectedKind(),
                         false, false);
         }
@@ -645,7 +645,7 @@ public class DalreTixFragment extends BaseFragment {
 
         @Override public void onPageUp() {
             if (fragment.movieAdapter.count > 0)
-                VodLoader.getInstance().startDalreTix(fragment.h(),
+                VodLoader.getInstance().startDalreTix(fragment.getContext(),
                         fragment.handler, fragment.kindAdapter.getSelectedKind(),
                         true, false);
         }
@@ -662,8 +662,8 @@ public class DalreTixFragment extends BaseFragment {
         }
     }
 
-    @Override public void x(Bundle savedInstanceState) {
-        super.x(savedInstanceState);
+    @Override public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         MLog.d(TAG, "onActivityCreated");
     }
 }

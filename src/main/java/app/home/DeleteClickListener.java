@@ -18,9 +18,9 @@ public final class DeleteClickListener implements DialogInterface.OnClickListene
     public void onClick(DialogInterface dialog, int which) {
         // The progress dialog opens before the request and closes when the handler receives a load
         // result. The movie sent is the one at selectedPosition.
-        fragment.showProgress(fragment.t(R.string.deling));
+        fragment.showProgress(fragment.getString(R.string.deling));
         VodLoader.getInstance().startUpdateFavorite(
-                fragment.h(),
+                fragment.getContext(),
                 fragment.kindAdapter.getSelectedKind(),
                 fragment.movieAdapter.getItem(fragment.movieAdapter.selectedPosition),
                 false, false, fragment.handler);

@@ -18,9 +18,9 @@ public final class EmptyClickListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
         // Passes null where DeleteClickListener passes the selected movie. The local movieList is
         // cleared right after the request starts.
-        fragment.showProgress(fragment.t(R.string.emptying));
+        fragment.showProgress(fragment.getString(R.string.emptying));
         VodLoader.getInstance().startUpdateFavorite(
-                fragment.h(),
+                fragment.getContext(),
                 fragment.kindAdapter.getSelectedKind(),
                 null, false, false, fragment.handler);
         fragment.movieList.clear();

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.BaseFragment
+import base.BaseFragment
 import app.ui.MovieAdapter3
 import app.widget.GestureTouchListener
 import app.widget.GridSpacingDecoration

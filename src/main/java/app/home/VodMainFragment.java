@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 import app.common.ActivityTracker;
 import app.common.GestureTouchListener;
 import app.common.ViewUtils;
@@ -139,7 +139,7 @@ public class VodMainFragment extends BaseFragment {
         List<int[]> filterPids = new ArrayList<>();
 
         playbackManager = VodLoader.getInstance();
-        Resources resources = getHostResources();
+        Resources resources = getResources();
         {
             resources.getDimension(R.dimen.main_movie_item_height);
             resources.getDimension(R.dimen.main_movie_bottom_offset);
@@ -151,7 +151,7 @@ public class VodMainFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         MLog.d(TAG, "onCreateView");
-        FragmentActivity activity = getHostActivity();
+        FragmentActivity activity = getActivity();
         // Every view field is looked up only while still null. A second onCreateView therefore
         // reuses the first inflated tree and its adapters instead of building new ones.
         if(rootView == null) {
@@ -198,7 +198,7 @@ public class VodMainFragment extends BaseFragment {
                 jumpDialog.dismiss();
                 jumpDialog = null;
             }
-            jumpDialog = new PageJumpDialog(getDialogContext(), selectedKind, handler);
+            jumpDialog = new PageJumpDialog(requireContext(), selectedKind, handler);
             jumpDialog.show();
         });
 
@@ -234,7 +234,7 @@ public class VodMainFragment extends BaseFragment {
             contentList = rootView.findViewById(R.id.main_content_list);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 5);
             contentList.setLayoutManager(gridLayoutManager);
-            MovieItemDecoration itemDecoration = new MovieItemDecoration(getHostContext());
+            MovieItemDecoration itemDecoration = new MovieItemDecoration(getContext());
             contentList.g(itemDecoration);
         }
         contentList.setAnimation(null);
@@ -276,7 +276,7 @@ public class VodMainFragment extends BaseFragment {
 
             {
                 VodLoader vodInstance = VodLoader.getInstance();
-                vodInstance.startInitKindMovies(selectedKind, getHostContext(), handler, 3, " ");
+                vodInstance.startInitKindMovies(selectedKind, getContext(), handler, 3, " ");
             }
         });
 
@@ -296,9 +296,9 @@ public class VodMainFragment extends BaseFragment {
 
             {
                 VodLoader vodInstance = VodLoader.getInstance();
-                vodInstance.startInitKindMovies(selectedKind, getHostContext(), handler, 3, " ");
+                vodInstance.startInitKindMovies(selectedKind, getContext(), handler, 3, " ");
             }
-            kindText.setTextColor(getHostResources().getColor(R.color.vod_main_kind_text_color));
+            kindText.setTextColor(getResources().getColor(R.color.vod_main_kind_text_color));
 
         });
 
@@ -316,7 +316,7 @@ public class VodMainFragment extends BaseFragment {
                         // Posted so the white color is applied after any color set while focus
                         // moves away from kindText.
                         rootView.post( () -> {
-                            kindText.setTextColor( getHostResources().getColor(R.color.colorWhite));
+                            kindText.setTextColor( getResources().getColor(R.color.colorWhite));
                         });
                     }
                     break;
@@ -325,7 +325,7 @@ public class VodMainFragment extends BaseFragment {
                         ViewUtils.setFocusState(kindText, false, false);
                         ViewUtils.setFocusState(contentList, true, false);
 
-                        kindText.setTextColor( getHostResources().getColor( R.color.vod_main_kind_text_color));
+                        kindText.setTextColor( getResources().getColor( R.color.vod_main_kind_text_color));
                         rootView.post( () -> {
                             contentAdapter.setSelection(0);
                         });
@@ -540,7 +540,7 @@ public class VodMainFragment extends BaseFragment {
                 if (fragment.hasFilterPanel()) {
                     key = fragment.filterPanel.selectedId;
                 }
-                Context context = fragment.getHostContext();
+                Context context = fragment.getContext();
                 // The third argument is false here and on the down key, and true on fling up and
                 // the up key.
                 vodInstance.startPageMovies(fragment.selectedKind, context, false, false, fragment.handler, 3, key);
@@ -556,7 +556,7 @@ public class VodMainFragment extends BaseFragment {
             if (fragment.selectedKind != null) {
                 String pid = "";
                 if (fragment.hasFilterPanel()) pid = fragment.filterPanel.selectedId;
-                Context context = fragment.getHostContext();
+                Context context = fragment.getContext();
                 vodInstance.startPageMovies(fragment.selectedKind, context, true, false, fragment.handler, 3, pid);
             }
         }
@@ -602,10 +602,10 @@ public class VodMainFragment extends BaseFragment {
             } catch (Exception e) {
             }
             if(movie != null) {
-                FragmentActivity activity = fragment.getHostActivity();
+                FragmentActivity activity = fragment.getActivity();
                 // Details open only when hosted by MainActivity.
                 if (activity instanceof MainActivity) {
-                    ((MainActivity)activity).changeFragment(MovieDetailsFragment.newInstance(fragment.getHostContext(), movie));
+                    ((MainActivity)activity).changeFragment(MovieDetailsFragment.newInstance(fragment.getContext(), movie));
                 }
             }
         }
@@ -638,7 +638,7 @@ public class VodMainFragment extends BaseFragment {
                         } else {
                             String key = "";
                             if (fragment.hasFilterPanel()) key = fragment.filterPanel.selectedId;
-                            Context context = fragment.getHostContext();
+                            Context context = fragment.getContext();
                             vodInstance.startPageMovies(fragment.selectedKind, context, true, false, fragment.handler, 3, key);
                             lastKeyCode = keyCode;
                             ViewUtils.setFocusState(fragment.feedText, false, false);
@@ -652,7 +652,7 @@ public class VodMainFragment extends BaseFragment {
                         if (fragment.selectedKind != null) {
                             String key = "";
                             if (fragment.hasFilterPanel()) key = fragment.filterPanel.selectedId;
-                            Context context = fragment.getHostContext();
+                            Context context = fragment.getContext();
                             vodInstance.startPageMovies(fragment.selectedKind, context, false, false, fragment.handler, 3, key);
                             lastKeyCode = keyCode;
                         }
@@ -851,7 +851,7 @@ public class VodMainFragment extends BaseFragment {
                 fragment.selectedKind = fragment.leftKindAdapter.getSelectedKind();
                 // This list starts the load directly with key " " instead of going through message
                 // 5, so no filter panel applies here.
-                VodLoader.getInstance().startInitKindMovies(fragment.leftKindAdapter.getSelectedKind(), fragment.getHostContext(), fragment.handler, 3, " ");
+                VodLoader.getInstance().startInitKindMovies(fragment.leftKindAdapter.getSelectedKind(), fragment.getContext(), fragment.handler, 3, " ");
             }
         }
 
@@ -874,7 +874,7 @@ public class VodMainFragment extends BaseFragment {
 
                 fragment.leftKindAdapter.selectedPos = position;
                 fragment.selectedKind = fragment.leftKindAdapter.getSelectedKind();
-                VodLoader.getInstance().startInitKindMovies(fragment.leftKindAdapter.getSelectedKind(), fragment.getHostContext(), fragment.handler, 3, " ");
+                VodLoader.getInstance().startInitKindMovies(fragment.leftKindAdapter.getSelectedKind(), fragment.getContext(), fragment.handler, 3, " ");
                 ViewUtils.setFocusState(fragment.contentList, false, false);
             }
             if(isClick) fragment.leftKindAdapter.marketFocusV();
@@ -935,7 +935,7 @@ public class VodMainFragment extends BaseFragment {
                     if(bundle != null) {
                         if(fragment.leftKindAdapter != null) {
                             LeftKindAdapter adapter = fragment.leftKindAdapter;
-                            List<GoVODKind> datas = bundle.getParcelableArrayList(fragment.getStringRes(R.string.load_datas));
+                            List<GoVODKind> datas = bundle.getParcelableArrayList(fragment.getString(R.string.load_datas));
                             // The adapter owns its list. The old list is emptied and replaced, and
                             // itemCount is kept in step with the new size, with null counting as
                             // 0.
@@ -973,7 +973,7 @@ public class VodMainFragment extends BaseFragment {
                                 fragment.subKind = kinds.get(0);
                             }
                             RightKindAdapter adapter = fragment.rightKindAdapter;
-                            List<GoVODKind> datas = bundle.getParcelableArrayList(fragment.getStringRes(R.string.load_datas));
+                            List<GoVODKind> datas = bundle.getParcelableArrayList(fragment.getString(R.string.load_datas));
                             if (adapter.kinds != null) {
                                 adapter.kinds.clear();
                                 adapter.kinds = null;
@@ -993,7 +993,7 @@ public class VodMainFragment extends BaseFragment {
                     bundle = msg.getData();
                     if(bundle != null) {
                         if(fragment.contentAdapter != null) {
-                            List<GoVODMovie> movies = bundle.getParcelableArrayList(fragment.getStringRes(R.string.load_datas));
+                            List<GoVODMovie> movies = bundle.getParcelableArrayList(fragment.getString(R.string.load_datas));
                             fragment.contentAdapter.setData(movies, 0);
 
                             // An empty page while the grid holds focus would leave focus on
@@ -1013,8 +1013,8 @@ public class VodMainFragment extends BaseFragment {
                                 });
                             }
 
-                            Resources resources = fragment.getHostResources();
-                            fragment.kindInfo = bundle.getString(fragment.getStringRes(R.string.kind_info_key));
+                            Resources resources = fragment.getResources();
+                            fragment.kindInfo = bundle.getString(fragment.getString(R.string.kind_info_key));
                             // The text is split after the first '|'. Everything up to and
                             // including it is big and the rest is small. For "Movies|Action",
                             // index is 7, so "Movies|" is big and "Action" is small. Without a
@@ -1045,15 +1045,15 @@ public class VodMainFragment extends BaseFragment {
                         key = fragment.filterPanel.selectedId;
                     }
                     VodLoader vodInstance = VodLoader.getInstance();
-                    Context context = fragment.getHostContext();
+                    Context context = fragment.getContext();
                     vodInstance.startInitKindMovies(fragment.selectedKind, context, fragment.handler, 3, key);
                     break;
                 case 23:
                     bundle = msg.getData();
                     if (bundle != null) {
-                        List<GoVODKind> cats = bundle.getParcelableArrayList(fragment.getStringRes(R.string.load_filter_category_datas));
-                        List<GoVODKind> areas = bundle.getParcelableArrayList(fragment.getStringRes(R.string.load_filter_area_datas));
-                        List<GoVODKind> langs = bundle.getParcelableArrayList(fragment.getStringRes(R.string.load_filter_language_datas));
+                        List<GoVODKind> cats = bundle.getParcelableArrayList(fragment.getString(R.string.load_filter_category_datas));
+                        List<GoVODKind> areas = bundle.getParcelableArrayList(fragment.getString(R.string.load_filter_area_datas));
+                        List<GoVODKind> langs = bundle.getParcelableArrayList(fragment.getString(R.string.load_filter_language_datas));
                         if (fragment.filterPanel != null) {
                             fragment.filterPanel.categoryAdapter.setData(cats, 0);
                             fragment.filterPanel.areaAdapter.setData(areas, 0);
@@ -1083,7 +1083,7 @@ public class VodMainFragment extends BaseFragment {
                     }
                     // The jump goes through startScanMovies with the requested page number and the
                     // active filter key. The dialog that sent the request is then closed.
-                    fragment.playbackManager.startScanMovies(fragment.selectedKind, fragment.getHostContext(), fragment.handler, pid, pageNo);
+                    fragment.playbackManager.startScanMovies(fragment.selectedKind, fragment.getContext(), fragment.handler, pid, pageNo);
                     if (fragment.jumpDialog != null) {
                         fragment.jumpDialog.dismiss();
                         fragment.jumpDialog = null;
@@ -1092,13 +1092,13 @@ public class VodMainFragment extends BaseFragment {
                 case 6:
                     bundle = msg.getData();
                     if(bundle != null) {
-                        String info = bundle.getString(fragment.getStringRes(R.string.info_key));
-                        int[] params = bundle.getIntArray(fragment.getStringRes(R.string.toast_params_key));
+                        String info = bundle.getString(fragment.getString(R.string.info_key));
+                        int[] params = bundle.getIntArray(fragment.getString(R.string.toast_params_key));
                         int len = params == null ? 0 : params.length;
                         // The toast is shown only with exactly four parameters. The loading view
                         // is hidden in every case so a failed load does not leave the spinner up.
                         if(len == 4) {
-                            ViewUtils.showToast(fragment.getHostActivity(), info, params[0], params[1], params[2], params[3]);
+                            ViewUtils.showToast(fragment.getActivity(), info, params[0], params[1], params[2], params[3]);
                         }
                     }
                     fragment.loadingView.setVisibility(View.GONE);
@@ -1107,7 +1107,7 @@ public class VodMainFragment extends BaseFragment {
                     bundle = msg.getData();
                     // The label combines the page from the bundle with selectedKind.pageCount, so
                     // selectedKind must be set when this arrives.
-                    String page = fragment.getFormattedString(R.string.main_page_fmt_new,
+                    String page = fragment.getString(R.string.main_page_fmt_new,
                             bundle.getInt("page"),
                             fragment.selectedKind.pageCount
                     );

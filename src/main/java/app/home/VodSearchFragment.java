@@ -38,7 +38,7 @@ import com.models.skygo.datas.GoVODMovie;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import app.cache.CacheStrategy;
-import app.fragment.BaseFragment;
+import base.BaseFragment;
 import app.listeners.AdapterItemListener;
 import app.ui.MovieAdapter;
 import app.ui.SearchKeyAdapter;

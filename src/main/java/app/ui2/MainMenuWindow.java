@@ -35,7 +35,7 @@ public final class MainMenuWindow {
             throw new IllegalArgumentException("fragment params not null for MainMenuWindow Object");
         }
         this.fragment = fragment;
-        this.activity = (BaseActivity)this.fragment.e();
+        this.activity = (BaseActivity)this.fragment.getActivity();
 
         View viewPop = LayoutInflater.from(activity).inflate(R.layout.go_main_menu_layout, null);
         searchButton = viewPop.findViewById(R.id.main_menu_search);

@@ -18,7 +18,7 @@ import com.rendara.utils.Utils;
 
 public final class T9Window {
     public T9Window(VodSearchFragment fragment){
-        Context context = fragment.e();
+        Context context = fragment.getActivity();
         this.fragment = fragment;
         contentView = LayoutInflater.from(context).inflate(R.layout.go_t9_window, null);
 
@@ -34,7 +34,7 @@ public final class T9Window {
         digitViews[4] = contentView.findViewById(R.id.t9_down_v);
         keyListener = new T9KeyListener(this);
         contentView.setOnKeyListener(keyListener);
-        Resources resources = fragment.q();
+        Resources resources = fragment.getResources();
         popup = new PopupWindow(contentView,
                 (int) resources.getDimension(R.dimen.t9_window_width),
                 (int) resources.getDimension(R.dimen.t9_window_height));

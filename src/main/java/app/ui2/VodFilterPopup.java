@@ -82,12 +82,12 @@ public final class VodFilterPopup {
         filterKind.id = -4;
         filterKind.name = fragment.getString(R.string.filter);
 
-        Context context = fragment.h();
+        Context context = fragment.getContext();
         filterDecoration = new FilterItemDecoration(context);
 
         this.handler = handler;
 
-        View rootView = LayoutInflater.from(fragment.e()).inflate(R.layout.vod_filter_window, null);
+        View rootView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.vod_filter_window, null);
         TextView kindHeadLabel = rootView.findViewById(R.id.vod_filter_category_head_v);
         TextView areaHeadLabel = rootView.findViewById(R.id.vod_filter_area_head_v);
         TextView langHeadLabel = rootView.findViewById(R.id.vod_filter_lang_head_v);
@@ -103,25 +103,25 @@ public final class VodFilterPopup {
         categoryList = rootView.findViewById(R.id.vod_filter_category_rv);
         // One decoration instance is shared by all four lists.
         categoryList.addItemDecoration(filterDecoration);
-        categoryList.setLayoutManager(new LinearLayoutManager(fragment.e(), RecyclerView.HORIZONTAL, false));
+        categoryList.setLayoutManager(new LinearLayoutManager(fragment.getActivity(), RecyclerView.HORIZONTAL, false));
         categoryList.setAdapter(categoryAdapter = new FilterAdapter(width));
 
         areaRoot = rootView.findViewById(R.id.vod_filter_area_root_v);
         areaList = rootView.findViewById(R.id.vod_filter_area_rv);
         areaList.addItemDecoration(filterDecoration);
-        areaList.setLayoutManager(new LinearLayoutManager(fragment.e(), RecyclerView.HORIZONTAL, false));
+        areaList.setLayoutManager(new LinearLayoutManager(fragment.getActivity(), RecyclerView.HORIZONTAL, false));
         areaList.setAdapter(areaAdapter = new FilterAdapter(width));
 
         langRoot = rootView.findViewById(R.id.vod_filter_lang_root_v);
         langList = rootView.findViewById(R.id.vod_filter_lang_rv);
         langList.addItemDecoration(filterDecoration);
-        langList.setLayoutManager(new LinearLayoutManager(fragment.e(), RecyclerView.HORIZONTAL, false));
+        langList.setLayoutManager(new LinearLayoutManager(fragment.getActivity(), RecyclerView.HORIZONTAL, false));
         langList.setAdapter(langAdapter = new FilterAdapter(width));
 
         yearRoot = rootView.findViewById(R.id.vod_filter_year_root_v);
         yearList = rootView.findViewById(R.id.vod_filter_year_rv);
         yearList.addItemDecoration(filterDecoration);
-        yearList.setLayoutManager(new LinearLayoutManager(fragment.e(), RecyclerView.HORIZONTAL, false));
+        yearList.setLayoutManager(new LinearLayoutManager(fragment.getActivity(), RecyclerView.HORIZONTAL, false));
         yearList.setAdapter(yearAdapter = new YearAdapter(width));
 
         // The width variable is reused here for the popup width. Every row adapter has already
@@ -143,7 +143,7 @@ public final class VodFilterPopup {
         yearAdapter.addRvItemListener(new YearListener(this));
 
         VodLoader loader = VodLoader.getInstance();
-        Context loaderContext = fragment.h();
+        Context loaderContext = fragment.getContext();
         // Cancel a pending filter load before starting a new one.
         if (loader.filterTask != null) {
             loader.filterTask.cancel();

@@ -12,7 +12,7 @@ import com.melmeria.datas.MeanParser;
 
 import core.FragmentStack;
 import entry.EntryFragment;
-import fragment.BaseFragment;
+import base.BaseFragment;
 import numconv.ChineseNumberConverter;
 import search.SearchFragment;
 

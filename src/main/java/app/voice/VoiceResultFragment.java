@@ -43,7 +43,7 @@ import app.update.UpdateManager;
 import app.vod.CyroToManager;
 import app.vod.ui.VoiceResultAdapter;
 import filters.FilterRequest;
-import fragments.BaseFragment;
+import base.BaseFragment;
 import loaders.PlayIdConsumer;
 import rxcore.ObservableSource;
 import rxcore.TaskScheduler;
@@ -67,6 +67,7 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public final class VoiceResultFragment extends BaseFragment {
     public static final int NO_VALUE = 0;
+    public ViewGroup rootView;
     public TextView screenResultsView;
     public TextView videoNumView;
     public VerticalGridView gridView;
@@ -117,13 +118,13 @@ public final class VoiceResultFragment extends BaseFragment {
                 movie_list.setVod_version(voiceVodMovie.vodVersion);
                 movie_list.setVod_score(voiceVodMovie.vodScore);
                 Bundle bundle = new Bundle();
-                bundle.putParcelable(this.fragment.t(R.string.load_datas), movie_list);
+                bundle.putParcelable(this.fragment.getString(R.string.load_datas), movie_list);
                 movie_list.toString();
-                Intent intent = new Intent((BaseActivity) this.fragment.e(), MainActivity.class);
+                Intent intent = new Intent((BaseActivity) this.fragment.getActivity(), MainActivity.class);
                 intent.putExtras(bundle);
-                this.fragment.e().startActivity(intent);
+                this.fragment.getActivity().startActivity(intent);
                 VoiceResultFragment voiceResultFragment2 = this.fragment;
-                // Remembered so B refocuses the grid when the view is shown again.
+                // Remembered so onCreateView refocuses the grid when the view is shown again.
                 voiceResultFragment2.pendingFocusView = voiceResultFragment2.gridView;
             }
         }
@@ -227,15 +228,15 @@ public final class VoiceResultFragment extends BaseFragment {
     }
 
     @Override
-    public final void A(Bundle bundle) {
-        super.A(bundle);
-        Context context = h();
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Context context = getContext();
         this.pageRequest = new VodFilterState();
         this.pageRequest.reset();
         VodFilterState vodFilterState = this.pageRequest;
         vodFilterState.keyword = "1-1-33";
         this.pageRequest.year = "VoiceResultPageEx";
-        this.pageRequest.pageNumber = q().getInteger(R.integer.video_item_count_in_page);
+        this.pageRequest.pageNumber = getResources().getInteger(R.integer.video_item_count_in_page);
         this.pageRequest.typeIndex = 2;
         this.filter = new FilterRequest();
         this.filter.mode = 3;
@@ -252,17 +253,17 @@ public final class VoiceResultFragment extends BaseFragment {
     }
 
     @Override
-    public final View B(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         boolean dynamicShadows;
-        // Inflated only once and kept in V, so when the fragment returns, the same grid and its
+        // Inflated only once and kept in rootView, so when the fragment returns, the same grid and its
         // loaded items are reused.
-        if (this.V == null) {
-            this.V = (ViewGroup) layoutInflater.inflate(R.layout.voice_result_page_ex_layout, viewGroup, false);
-            this.gridView = (VerticalGridView) this.V.findViewById(R.id.voice_result_page_ex_lean_video_list_v);
-            this.loadingRing = (LVCircularRing) this.V.findViewById(R.id.voice_result_page_ex_class_spin_v);
-            this.screenResultsView = (TextView) this.V.findViewById(R.id.voice_result_page_ex_screen_results_v);
-            this.videoNumView = (TextView) this.V.findViewById(R.id.voice_result_page_ex_video_num_v);
-            Resources resources = q();
+        if (this.rootView == null) {
+            this.rootView = (ViewGroup) layoutInflater.inflate(R.layout.voice_result_page_ex_layout, viewGroup, false);
+            this.gridView = (VerticalGridView) this.rootView.findViewById(R.id.voice_result_page_ex_lean_video_list_v);
+            this.loadingRing = (LVCircularRing) this.rootView.findViewById(R.id.voice_result_page_ex_class_spin_v);
+            this.screenResultsView = (TextView) this.rootView.findViewById(R.id.voice_result_page_ex_screen_results_v);
+            this.videoNumView = (TextView) this.rootView.findViewById(R.id.voice_result_page_ex_video_num_v);
+            Resources resources = getResources();
             LVCircularRing lVCircularRing = this.loadingRing;
             lVCircularRing.setViewColor(resources.getColor(R.color.movies_page_kind_item_f_text_color));
             VerticalGridView verticalGridView = this.gridView;
@@ -336,41 +337,41 @@ public final class VoiceResultFragment extends BaseFragment {
         Objects.toString(this.pendingFocusView);
         View view = this.pendingFocusView;
         if (view != null) {
-            // Posted so the focus request runs after B has returned the view.
+            // Posted so the focus request runs after onCreateView has returned the view.
             view.post(new FocusRunnable(this, 0));
         }
-        return this.V;
+        return this.rootView;
     }
 
     @Override
-    public final void H() {
-        super.H();
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void I() {
-        super.I();
+    public final void onResume() {
+        super.onResume();
     }
 
     @Override
-    public final void K() {
-        if (this.T || this.firstShow) {
+    public final void onStart() {
+        if (isHidden() || this.firstShow) {
             this.firstShow = false;
         }
-        super.K();
+        super.onStart();
     }
 
     @Override
-    public final void h0() {
-        super.h0();
+    public final void onDestroy() {
+        super.onDestroy();
         VodPageStack.getInstance().remove(this);
         // Disposing the load stops a late result from touching this fragment's views.
         cancelPendingLoad();
     }
 
     @Override
-    public final void i0() {
-        super.i0();
+    public final void onStop() {
+        super.onStop();
     }
 
     public final void hideLoading() {
@@ -414,7 +415,7 @@ public final class VoiceResultFragment extends BaseFragment {
                 VodFilterState vodFilterState = (VodFilterState) obj;
                 CyroToManager manager = CyroToManager.getInstance();
                 UpdateManager updateManager = UpdateManager.getInstance();
-                Context context = VoiceResultFragment.this.h();
+                Context context = VoiceResultFragment.this.getContext();
                 MovieService movieService = manager.movieService;
                 Objects.requireNonNull(movieService);
                 ObservableSource flow = ObservableSource.create(new PlayIdConsumer(vodFilterState))

@@ -42,7 +42,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 import e6.MovieAdapter;
 import e6.KeyAdapter;
 
-import f6.BaseFragment;
+import base.BaseFragment;
 
 import j6.ExActerManager;
 
@@ -152,17 +152,17 @@ public class SearchFragment extends BaseFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        keyPaddingDecoration = new KeyItemDecoration(h());
+        keyPaddingDecoration = new KeyItemDecoration(getContext());
 
         prefs = AppAdapter.getInstance();
 
-        Resources res = q();
+        Resources res = getResources();
         pinyinKeys = res.getStringArray(R.array.go_pinyin_key_full);
         zhuyinKeys = res.getStringArray(R.array.go_zhuyin_key_full);
         zhuyinToPinyinKeys = res.getStringArray(R.array.go_zhuyin2pinyin_arr);
 
         // 标准按钮
-        gridManager = new GridLayoutManager(e(), 6);
+        gridManager = new GridLayoutManager(getActivity(), 6);
         clickListener = new KeyClickListener(this);
         keyListener = new KeyPressListener(this);
 
@@ -182,7 +182,7 @@ public class SearchFragment extends BaseFragment {
 
         // The same string serves as the first keyword and as the fallback when the keyword is
         // cleared. The -1 ids mark this kind as a search rather than a category.
-        hotSearchText = searchKind.name = t(R.string.hot_search);
+        hotSearchText = searchKind.name = getString(R.string.hot_search);
         searchKind.kindId = -1;
         searchKind.parentKindId = -1;
 
@@ -222,13 +222,13 @@ public class SearchFragment extends BaseFragment {
             contentRecycler.addOnItemTouchListener(touchListener);
 
             // 加载保存的键盘输入法信息
-            inputType = prefs.getInt(t(R.string.type_input_key));
-            keyType = prefs.getInt(t(R.string.type_key_key));
+            inputType = prefs.getInt(getString(R.string.type_input_key));
+            keyType = prefs.getInt(getString(R.string.type_key_key));
 
             // -1 is treated as no saved value. The country "tw" (any case) starts with zhuyin (1),
             // every other country or a missing locale with pinyin (0).
             if (inputType == -1) {
-                Context context = h();
+                Context context = getContext();
                 Locale locale = ViewUtils.getLocale();
                 String lang = locale == null ? "unknown" : locale.getCountry();
                 inputType = lang.equalsIgnoreCase("tw") ? 1 : 0;
@@ -244,8 +244,8 @@ public class SearchFragment extends BaseFragment {
             keyRecycler.setAdapter(keyAdapter = new KeyAdapter(keyRecycler));
             keyAdapter.addRvItemListener(itemListener);
 
-            contentRecycler.setLayoutManager(new GridLayoutManager(e(), 4));
-            contentRecycler.addItemDecoration(new MovieItemDecoration(h()));
+            contentRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 4));
+            contentRecycler.addItemDecoration(new MovieItemDecoration(getContext()));
             contentRecycler.setAdapter(movieAdapter = new MovieAdapter(contentRecycler));
             movieAdapter.addRvItemListener(movieListener);
 
@@ -354,7 +354,7 @@ public class SearchFragment extends BaseFragment {
             if (keyType != 0) {
                 length = 3;
 
-                keys = q().getStringArray(R.array.go_pinyin_key_t9);
+                keys = getResources().getStringArray(R.array.go_pinyin_key_t9);
                 fullKeyView.setShowState(false);
                 t9KeyView.setShowState(true);
             } else {
@@ -373,7 +373,7 @@ public class SearchFragment extends BaseFragment {
             if (keyType != 0) {
                 length = 3;
 
-                keys = q().getStringArray(R.array.go_pinyin_key_t9);
+                keys = getResources().getStringArray(R.array.go_pinyin_key_t9);
                 fullKeyView.setShowState(false);
                 t9KeyView.setShowState(true);
             } else {
@@ -414,8 +414,8 @@ public class SearchFragment extends BaseFragment {
             }
 
             // 保存输入法信息
-            prefs.saveInt(t(R.string.type_input_key), inputType);
-            prefs.saveInt(t(R.string.type_key_key), keyType);
+            prefs.saveInt(getString(R.string.type_input_key), inputType);
+            prefs.saveInt(getString(R.string.type_key_key), keyType);
 
             keyRoot.setVisibility(View.VISIBLE);
             rootLayout.setVisibility(View.VISIBLE);
@@ -531,7 +531,7 @@ public class SearchFragment extends BaseFragment {
             // Paging from scroll runs only when results exist, so an empty list never asks for
             // another page.
             if (fragment.movieAdapter.count > 0) {
-                ExActerManager.getInstance().loadPage(fragment.searchKind, fragment.h(), false, false, fragment.handler, fragment.inputType, fragment.inputEdit.getText().toString());
+                ExActerManager.getInstance().loadPage(fragment.searchKind, fragment.getContext(), false, false, fragment.handler, fragment.inputType, fragment.inputEdit.getText().toString());
             }
         }
 
@@ -540,7 +540,7 @@ public class SearchFragment extends BaseFragment {
             if (fragment.movieAdapter.count > 0) {
                 // This is the same call as pressing UP in the first row, with the third argument
                 // set to true.
-                ExActerManager.getInstance().loadPage(fragment.searchKind, fragment.h(), true, false, fragment.handler, fragment.inputType, fragment.inputEdit.getText().toString());
+                ExActerManager.getInstance().loadPage(fragment.searchKind, fragment.getContext(), true, false, fragment.handler, fragment.inputType, fragment.inputEdit.getText().toString());
             }
         }
 
@@ -774,7 +774,7 @@ public class SearchFragment extends BaseFragment {
                     // Only the first row pages backwards. lastKeyCode keeps repeated UP presses
                     // from queuing more loads until a successful load resets it to -1.
                     if (lastKeyCode != KeyEvent.KEYCODE_DPAD_UP) {
-                        ExActerManager.getInstance().loadPage(fragment.searchKind, fragment.h(), true, false, fragment.handler, fragment.inputType, fragment.inputEdit.getText().toString());
+                        ExActerManager.getInstance().loadPage(fragment.searchKind, fragment.getContext(), true, false, fragment.handler, fragment.inputType, fragment.inputEdit.getText().toString());
                         lastKeyCode = keyCode;
                     }
                 }
@@ -789,7 +789,7 @@ public class SearchFragment extends BaseFragment {
                 if (p < columns && columns < fragment.movieAdapter.count || lastKeyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
 
                 } else {
-                    ExActerManager.getInstance().loadPage(fragment.searchKind, fragment.h(), false, false, fragment.handler, fragment.inputType, fragment.inputEdit.getText().toString());
+                    ExActerManager.getInstance().loadPage(fragment.searchKind, fragment.getContext(), false, false, fragment.handler, fragment.inputType, fragment.inputEdit.getText().toString());
                     lastKeyCode = keyCode;
                 }
             } break;
@@ -824,11 +824,11 @@ public class SearchFragment extends BaseFragment {
                 vod.status = movie.status;
 
                 // 跳转查看电影详情
-                FragmentActivity activity = fragment.e();
+                FragmentActivity activity = fragment.getActivity();
                 // The details page is opened only from MainActivity. Any other host ignores the
                 // click.
                 if (activity instanceof MainActivity) {
-                    ((MainActivity)activity).changeFragment(MoviePlayerFragment.newInstance(fragment.h(), vod));
+                    ((MainActivity)activity).changeFragment(MoviePlayerFragment.newInstance(fragment.getContext(), vod));
                 }
             }
         }
@@ -868,14 +868,14 @@ public class SearchFragment extends BaseFragment {
                 manager.clearQueue();
 
                 vodFragment.searchKind.toString();
-                manager.search(vodFragment.searchKind, vodFragment.h(), vodFragment.handler, vodFragment.inputType, vodFragment.inputEdit.getText().toString());
+                manager.search(vodFragment.searchKind, vodFragment.getContext(), vodFragment.handler, vodFragment.inputType, vodFragment.inputEdit.getText().toString());
             } break;
             case 3 : {
                 // 数据加载成功
                 Bundle data = msg.getData();
                 if (data != null) {
                     if (vodFragment.movieAdapter != null) {
-                        ArrayList<GoSearchMovie> movies = data.getParcelableArrayList(vodFragment.t(R.string.load_datas));
+                        ArrayList<GoSearchMovie> movies = data.getParcelableArrayList(vodFragment.getString(R.string.load_datas));
 
                         // 数据成功，更新数据
                         vodFragment.movieAdapter.setData(movies, 0);
@@ -887,7 +887,7 @@ public class SearchFragment extends BaseFragment {
                             }
                         });
 
-                        String kindInfo = data.getString(vodFragment.t(R.string.kind_info_key));
+                        String kindInfo = data.getString(vodFragment.getString(R.string.kind_info_key));
 
                         // A success bundle must include the kind info text; without it this
                         // throws.
@@ -912,7 +912,7 @@ public class SearchFragment extends BaseFragment {
                         }
 
                         // 更新分页信息
-                        vodFragment.pageText.setText(data.getString(vodFragment.t(R.string.page_info_key)));
+                        vodFragment.pageText.setText(data.getString(vodFragment.getString(R.string.page_info_key)));
                     }
 
                     // 隐藏 等待页面
@@ -928,14 +928,14 @@ public class SearchFragment extends BaseFragment {
                 Bundle data = msg.getData();
                 // The current page comes from the message and the total from searchKind.pageCount.
                 int page = data.getInt("page");
-                String info = vodFragment.u(R.string.main_page_fmt_new, page, vodFragment.searchKind.pageCount);
+                String info = vodFragment.getString(R.string.main_page_fmt_new, page, vodFragment.searchKind.pageCount);
                 vodFragment.pageText.setText(info);
             } break;
             case 60 : {
                 // 跳转到指定页
                 int page_no = msg.getData().getInt("jump_page_no");
 
-                vodFragment.vodRepository.jumpToPage(vodFragment.searchKind, vodFragment.h(), vodFragment.handler, "", page_no);
+                vodFragment.vodRepository.jumpToPage(vodFragment.searchKind, vodFragment.getContext(), vodFragment.handler, "", page_no);
 
                 // The jump dialog is closed and released after the jump is requested.
                 if (vodFragment.promptDialog != null) {
@@ -947,12 +947,12 @@ public class SearchFragment extends BaseFragment {
                 // 数据加载失败
                 Bundle data = msg.getData();
                 if (data != null) {
-                    String info = data.getString(vodFragment.t(R.string.info_key));
-                    int[] params = data.getIntArray(vodFragment.t(R.string.toast_params_key));
+                    String info = data.getString(vodFragment.getString(R.string.info_key));
+                    int[] params = data.getIntArray(vodFragment.getString(R.string.toast_params_key));
                     // A toast is shown only when exactly four layout values arrive. The loading
                     // layout is hidden in every case.
                     if ((params == null ? 0 : params.length) == 4) {
-                        ViewUtils.showToast(vodFragment.e(), info, params[0], params[1], params[2], params[3]);
+                        ViewUtils.showToast(vodFragment.getActivity(), info, params[0], params[1], params[2], params[3]);
                     }
                 }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import app.dalretix.VodDetailFragment;
-import app.page.BaseFragment;
+import base.BaseFragment;
 import numconv.ChineseNumberConverter;
 import app.ui.focus.VodPageStack;
 import app.voice.VoiceResultFragment;

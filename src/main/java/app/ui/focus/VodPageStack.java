@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.models.vod.base.BaseActivity;
 
-import pages.BaseFragment;
+import base.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.Objects;

@@ -35,7 +35,7 @@ import com.rendara.utils.MLog;
 import com.rendara.utils.Utils;
 import com.models.skygo.base.BaseActivity;
 import com.views.MGlideModule;
-import fragment.BaseFragment;
+import base.BaseFragment;
 import helpers.ActivityTracker;
 import helpers.ViewUtils;
 import cyroto.VodLoader;

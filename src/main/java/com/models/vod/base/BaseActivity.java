@@ -18,7 +18,7 @@ import com.bumptech.glide.g_2;
 import com.rendara.utils.Utils;
 import com.renbevia.VoiceActivity;
 
-import fragments.BaseFragment;
+import base.BaseFragment;
 import app.ui.focus.LocaleUtils;
 import app.ui.focus.VodPageStack;
 
