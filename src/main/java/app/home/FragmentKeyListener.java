@@ -25,7 +25,7 @@ public final class FragmentKeyListener implements View.OnKeyListener {
             int keyCode, KeyEvent event) {
         boolean handled = false;
         // 取得当前fragment
-        FragmentActivity activity = mainFragment.e();
+        FragmentActivity activity = mainFragment.getActivity();
         FragmentManager fm = activity == null ? null : activity.getSupportFragmentManager();
         // With no activity attached, fragment stays null, so neither instanceof branch below
         // matches.

@@ -25,7 +25,7 @@ public final class MovieKeyListener implements View.OnKeyListener {
         // is consumed on both press and release, even when no HomeFragment is found.
         if (keyCode == 19) {
             HomeFragment homeFragment = null;
-            FragmentActivity act = owner.e();
+            FragmentActivity act = owner.getActivity();
             HomeActivity homeAct = (act instanceof HomeActivity) ? (HomeActivity) act : null;
             if (homeAct != null) {
                 homeFragment = homeAct.getHomeFragment();
@@ -52,7 +52,7 @@ public final class MovieKeyListener implements View.OnKeyListener {
             // button; the matching release is not consumed.
             if (Intrinsics.areEqual(v, owner.movie01View) && event.getAction() == 0) {
                 HomeActivity homeAct = null;
-                FragmentActivity act = owner.e();
+                FragmentActivity act = owner.getActivity();
                 if (act instanceof HomeActivity) {
                     homeAct = (HomeActivity) act;
                 }

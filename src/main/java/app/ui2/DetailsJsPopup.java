@@ -68,7 +68,7 @@ public final class DetailsJsPopup {
     public DetailsJsPopup(MovieDetailsFragment movieDetailsFragment, Handler handler) {
         int width, height;
         details = movieDetailsFragment;
-        context = movieDetailsFragment.h();
+        context = movieDetailsFragment.getContext();
 
         this.handler = handler;
 

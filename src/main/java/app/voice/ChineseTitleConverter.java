@@ -26,7 +26,7 @@ public final class ChineseTitleConverter implements Subscriber {
     public final void subscribe(SourceEmitter emitter) {
         VoiceResultFragment voiceResultFragment = this.fragment;
         if (this.refresh) {
-            String str = ChineseConverter.a(voiceResultFragment.query.get(), 7, voiceResultFragment.h());
+            String str = ChineseConverter.a(voiceResultFragment.query.get(), 7, voiceResultFragment.getContext());
             String searchKey = TextConverter.toSearchKey(str, true);
             // The length check uses the converted string, not the search key.
             int length = str.length();
