@@ -37,7 +37,7 @@ import app.ui.KindAdapter;
 import app.ui.KindAdapter2;
 import app.ui.MovieAdapter;
 import app.ui2.MovieItemDecoration;
-import app.utils.ActivityTracker;
+import app.ui.focus.VodPageStack;
 import app.utils.GestureTouchListener;
 import app.utils.ViewUtils;
 import cyroto.VodLoader;
@@ -218,7 +218,7 @@ public class DalreTixFragment extends BaseFragment {
     @Override public void onDestroy() {
         super.onDestroy();
         MLog.d(TAG, "execExDestroy");
-        ActivityTracker.getInstance().remove(this);
+        VodPageStack.getInstance().remove(this);
         if(kindAdapter!=null){
             kindAdapter.recyclerView = null;
             kindAdapter.context=null;

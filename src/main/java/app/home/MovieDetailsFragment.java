@@ -57,7 +57,7 @@ import com.views.focus.FocusOptions;
 import app.ui.MovieAdapter2;
 import base.BaseFragment;
 import app.db.DatabaseManager;
-import helpers.ActivityTracker;
+import app.ui.focus.VodPageStack;
 import helpers.PlayerListenerHolder;
 import helpers.ViewUtils;
 import app.listeners.ProgressChangeListener;
@@ -523,7 +523,7 @@ public final class MovieDetailsFragment extends BaseFragment {
     @Override
     public final void onDestroy() {
         MLog.d("execExDestroy ", "execExDestroy");
-        ActivityTracker.getInstance().register(this);
+        VodPageStack.getInstance().push(this);
         if (episodeAdapter != null) {
             episodeAdapter.release();
             episodeAdapter = null;

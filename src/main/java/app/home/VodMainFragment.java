@@ -39,7 +39,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import base.BaseFragment;
-import app.common.ActivityTracker;
+import app.ui.focus.VodPageStack;
 import app.common.GestureTouchListener;
 import app.common.ViewUtils;
 import app.db.DatabaseManager;
@@ -454,7 +454,7 @@ public class VodMainFragment extends BaseFragment {
     public void execExDestroy() {
         super.execExDestroy();
         MLog.d(TAG, "execExDestroy");
-        ActivityTracker.getInstance().remove(this);
+        VodPageStack.getInstance().remove(this);
         if (fragmentRef != null) {
             fragmentRef.fragment = null;
             fragmentRef = null;

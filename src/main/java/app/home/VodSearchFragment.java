@@ -46,7 +46,7 @@ import app.ui2.MovieItemDecoration;
 import app.ui2.FullKeyOffsetDecoration;
 import app.ui2.PageJumpDialog;
 import app.ui2.T9Window;
-import app.utils.ActivityTracker;
+import app.ui.focus.VodPageStack;
 import app.utils.GestureTouchListener;
 import app.utils.ViewUtils;
 import cyroto.VodLoader;
@@ -236,7 +236,7 @@ public class VodSearchFragment extends BaseFragment
 	public final void release()
 	{
 		super.release();
-		ActivityTracker.getInstance().unregister(this);
+		VodPageStack.getInstance().remove(this);
 		VodLoader.getInstance().stopInitKindMovies();
 		VodLoader.getInstance().stopServerMovies();
 		SearchTouchListener touchListener = scrollListener;

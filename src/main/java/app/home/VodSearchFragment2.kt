@@ -32,7 +32,7 @@ import app.ui.SearchKeyAdapter
 import app.ui2.FullKeyOffsetDecoration
 import app.ui2.MovieItemDecoration
 import app.listeners.AdapterItemListener
-import utils.ActivityTracker
+import app.ui.focus.VodPageStack
 import utils.GestureTouchListener
 import utils.ViewUtils
 import cyroto.VodLoader
@@ -167,7 +167,7 @@ class VodSearchFragment2 : BaseFragment() {
     override fun release() {
         super.release()
 
-        ActivityTracker.getInstance().removeFragment(this)
+        VodPageStack.getInstance().remove(this)
         VodLoader.getInstance().stopInitKindMovies()
         VodLoader.getInstance().stopServerMovies()
         searchHandler?.run {

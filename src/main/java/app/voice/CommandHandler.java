@@ -10,7 +10,7 @@ import com.utils.AppMain;
 import com.melmeria.datas.CmdDatas;
 import com.melmeria.datas.MeanParser;
 
-import core.FragmentStack;
+import app.ui.focus.VodPageStack;
 import entry.EntryFragment;
 import base.BaseFragment;
 import numconv.ChineseNumberConverter;
@@ -85,8 +85,8 @@ public final class CommandHandler implements d_2 {
                     // rewritten in place to type 4 with "SWITCH" and the number, and the caller
                     // sees that change.
                     if (!MeanParser.allNumPattern.matcher(text).find()) {
-                        FragmentStack stackMgr = FragmentStack.getInstance();
-                        BaseFragment currFrag = stackMgr.getCurrent();
+                        VodPageStack stackMgr = VodPageStack.getInstance();
+                        BaseFragment currFrag = stackMgr.getTop();
                         if (currFrag instanceof SearchFragment) {
                             ((SearchFragment) currFrag).updateKeyword(text);
                         } else {
@@ -94,13 +94,13 @@ public final class CommandHandler implements d_2 {
                             // one past it. If none is found, index equals stackCnt, so nothing is
                             // popped and a new SearchFragment is opened instead. For example, the
                             // stack [Entry, Search, A, B] gives index 2 and two pops.
-                            int stackCnt = stackMgr.fragments == null ? 0 : stackMgr.fragments.size();
+                            int stackCnt = stackMgr.pages == null ? 0 : stackMgr.pages.size();
                             int index = 0;
                             while (true) {
                                 if (index >= stackCnt) {
                                     break;
                                 }
-                                BaseFragment fr2 = stackMgr.fragments.get(index);
+                                BaseFragment fr2 = stackMgr.pages.get(index);
                                 if (fr2 instanceof SearchFragment) {
                                     frag = (SearchFragment) fr2;
                                     index++;
@@ -173,18 +173,18 @@ public final class CommandHandler implements d_2 {
                         text = converter.getResult();
                     }
                     if (!MeanParser.allNumPattern.matcher(text).find()) {
-                        FragmentStack stackMgr = FragmentStack.getInstance();
-                        BaseFragment currFrag = stackMgr.getCurrent();
+                        VodPageStack stackMgr = VodPageStack.getInstance();
+                        BaseFragment currFrag = stackMgr.getTop();
                         if (currFrag instanceof SearchFragment) {
                             ((SearchFragment) currFrag).updateKeyword(text);
                         } else {
-                            int stackCnt = stackMgr.fragments == null ? 0 : stackMgr.fragments.size();
+                            int stackCnt = stackMgr.pages == null ? 0 : stackMgr.pages.size();
                             int index = 0;
                             while (true) {
                                 if (index >= stackCnt) {
                                     break;
                                 }
-                                BaseFragment fr2 = stackMgr.fragments.get(index);
+                                BaseFragment fr2 = stackMgr.pages.get(index);
                                 if (fr2 instanceof SearchFragment) {
                                     frag = (SearchFragment) fr2;
                                     index++;

@@ -85,7 +85,7 @@ import app.dialog.SelectDialog;
 import app.dialog.UpdateDialog;
 
 import focus.FocusUtils;
-import focus.FragmentStack;
+import app.ui.focus.VodPageStack;
 
 import goadapter.OnGoItemClickListener;
 
@@ -936,7 +936,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity
             AppMain.showToast(tips, gravity, 0, yOffset, Toast.LENGTH_LONG);
         }
         // With no fragment on the stack, the fragment container is hidden.
-        if (FragmentStack.getIns().count <= 0) {
+        if (VodPageStack.getInstance().depth <= 0) {
             hideFragmentContainer();
         }
         registerReceiver(keyReceiver, new IntentFilter(KeyAction.ACTION));
@@ -1035,15 +1035,15 @@ public class MainActivity extends com.models.vod.base.BaseActivity
         // fragment, it is popped and focus returns to the top bar. In every other case the exit
         // dialog opens.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            int stackNum = FragmentStack.getIns().count;
+            int stackNum = VodPageStack.getInstance().depth;
             if (stackNum > 0) {
-                if (FragmentStack.getIns().getTop() instanceof HomeTopFragment) {
-                    FragmentStack.getIns().pop(this);
+                if (VodPageStack.getInstance().getTop() instanceof HomeTopFragment) {
+                    VodPageStack.getInstance().pop(this);
                     topRootV.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
                     FocusUtils.requestFocus(topRootV, true, false);
                     return true;
                 } else if (stackNum == 1) {
-                    FragmentStack.getIns().pop(this);
+                    VodPageStack.getInstance().pop(this);
                     topRootV.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
                     FocusUtils.requestFocus(topRootV, true, false);
                     return true;

@@ -32,7 +32,7 @@ import adapter.MovieAdapter
 import base.BaseFragment
 import manager.ExActerManager
 import listener.ItemEventListener
-import util.EventBus
+import app.ui.focus.VodPageStack
 import util.RecyclerScrollListener
 import util.ViewUtils
 import decoration.KeyItemDecoration
@@ -175,7 +175,7 @@ class VodSearchFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().unregister(this)
+        VodPageStack.getInstance().remove(this)
         // Stops in-flight searches so they do not post results to a handler that is being dropped.
         ExActerManager.Ins().cancelSearch()
         ExActerManager.Ins().clearRequests()

@@ -70,7 +70,23 @@ public final class VodPageStack {
     }
 
     /**
-     * Calls fragmentManager.U() once per tracked page, then hides the container.
+     * Pops the top page off the activity's back stack and stops tracking it. The container is
+     * hidden once no page is left. Nothing happens when no page is tracked.
+     */
+    public final void pop(BaseActivity baseActivity) {
+        BaseFragment top = getTop();
+        if (top == null) {
+            return;
+        }
+        baseActivity.getSupportFragmentManager().popBackStack();
+        remove(top);
+        if (this.depth == 0) {
+            baseActivity.hideFragmentContainer();
+        }
+    }
+
+    /**
+     * Calls fragmentManager.popBackStack() once per tracked page, then hides the container.
      */
     public final void clear(BaseActivity baseActivity) {
         if (this.pages == null) {
@@ -79,10 +95,10 @@ public final class VodPageStack {
         }
         try {
             FragmentManager fragmentManager = baseActivity.getSupportFragmentManager();
-            if (fragmentManager != null && !fragmentManager.E) {
+            if (fragmentManager != null && !fragmentManager.isStateSaved()) {
                 // depth ends at -1 after this loop; the object is discarded below.
                 while (this.depth-- > 0) {
-                    fragmentManager.U();
+                    fragmentManager.popBackStack();
                 }
             }
             baseActivity.hideFragmentContainer();

@@ -64,7 +64,7 @@ import java.util.Locale;
 import java.util.Objects;
 
 import util.Config;
-import util.EventRegistry;
+import app.ui.focus.VodPageStack;
 
 /**
  * Home screen of the VOD section: a row of types, then rows for kind, area and year, a paged movie
@@ -805,7 +805,7 @@ public final class MainFragment extends LifecycleLogFragment {
     @Override
     public final void releaseOnDestroy() {
         super.releaseOnDestroy();
-        EventRegistry.getInstance().unregister(this);
+        VodPageStack.getInstance().remove(this);
         dataManager.stopLoading();
         dataManager.clearQueue();
         dataManager = null;

@@ -36,7 +36,7 @@ import com.rendara.utils.Utils;
 import com.models.skygo.base.BaseActivity;
 import com.views.MGlideModule;
 import base.BaseFragment;
-import helpers.ActivityTracker;
+import app.ui.focus.VodPageStack;
 import helpers.ViewUtils;
 import cyroto.VodLoader;
 
@@ -114,8 +114,8 @@ public class MainActivity extends BaseActivity {
     @Override
     public void execExDestroy() {
         MLog.d(TAG, "execExDestroy");
-        ActivityTracker act = ActivityTracker.getInstance();
-        if (act.stack != null) {
+        VodPageStack act = VodPageStack.getInstance();
+        if (act.pages != null) {
             // Fragments are popped only while the manager allows it. Any exception is swallowed so
             // the tracker is still cleared and the activity still finishes.
             try {
@@ -128,13 +128,13 @@ public class MainActivity extends BaseActivity {
             } catch (Exception e) {
                 e.getMessage();
             }
-            act.stack.clear();
-            act.stack = null;
+            act.pages.clear();
+            act.pages = null;
         }
         // The listener and handler are detached after the tracker is cleared. Their null checks
         // then turn late callbacks into no-ops, and queued runnables such as the delayed splash
         // hide are dropped.
-        ActivityTracker.instance = null;
+        VodPageStack.instance = null;
 
         if (mHandler != null) {
             mHandler.activity = null;
@@ -224,11 +224,11 @@ public class MainActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            ActivityTracker tracker = ActivityTracker.getInstance();
+            VodPageStack tracker = VodPageStack.getInstance();
             // Back at depth 1 exits the app, unless the top fragment is a fullscreen
             // MovieDetailsFragment. super.onKeyDown runs in every case.
             if (tracker.depth == 1) {
-                BaseFragment f = tracker.getTopFragment();
+                BaseFragment f = tracker.getTop();
                 Objects.toString(f);
                 if (!(f instanceof MovieDetailsFragment) || !((MovieDetailsFragment) f).fullscreen) {
                     prepareExit();

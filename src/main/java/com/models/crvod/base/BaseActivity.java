@@ -21,7 +21,8 @@ import com.rendara.utils.MLog;
 import com.rendara.utils.Utils;
 import com.utils.AppMain;
 
-import helpers.FragmentStack;
+import app.ui.focus.VodPageStack;
+import base.BaseFragment;
 import helpers.LocaleHelper;
 
 /**
@@ -60,12 +61,12 @@ public class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * Every call is pushed onto FragmentStack before the transaction, and the container hidden by
+     * Every call is pushed onto VodPageStack before the transaction, and the container hidden by
      * hideFragmentContainer is shown again. initContainer must run first, or containerViewId is
      * still 0.
      */
-    public void changeFragment(Fragment fragment) {
-        FragmentStack.getInstance().push(fragment);
+    public void changeFragment(BaseFragment fragment) {
+        VodPageStack.getInstance().push(fragment);
         View v = findViewById(containerViewId);
         if (v != null) v.setVisibility(View.VISIBLE);
         FragmentManager fm = getSupportFragmentManager();
@@ -75,8 +76,8 @@ public class BaseActivity extends FragmentActivity {
         ft.d();
     }
 
-    public void changeFragment(Fragment fragment, boolean addToBackStack) {
-        FragmentStack.getInstance().push(fragment);
+    public void changeFragment(BaseFragment fragment, boolean addToBackStack) {
+        VodPageStack.getInstance().push(fragment);
         View v = findViewById(containerViewId);
         if (v != null) v.setVisibility(View.VISIBLE);
         FragmentManager fm = getSupportFragmentManager();

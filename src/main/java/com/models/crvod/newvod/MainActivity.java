@@ -31,7 +31,7 @@ import dialogs.ResultDialog;
 import fragments.FocusHelper;
 import fragments.HomeFragment;
 import fragments.ReliefFragment;
-import helpers.FragmentStack;
+import app.ui.focus.VodPageStack;
 import listeners.ResultListener;
 import app.playback.DeferredAction;
 import app.update.UpdateManager;
@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity {
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             // Back with only the first fragment on the stack tears the activity down through
             // exitApp before super handles the key. On deeper levels, back is left to super.
-            if (FragmentStack.getInstance().depth == 1) {
+            if (VodPageStack.getInstance().depth == 1) {
                 exitApp();
             }
         }
@@ -137,9 +137,9 @@ public class MainActivity extends BaseActivity {
     @Override
     public final void execExDestroy() {
         MLog.d(TAG, "execExDestroy");
-        FragmentStack fs = FragmentStack.getInstance();
+        VodPageStack fs = VodPageStack.getInstance();
         // A null list means the stack was already torn down, so fragment cleanup is skipped.
-        if (fs.list != null) {
+        if (fs.pages != null) {
             try {
                 FragmentManager fm = getSupportFragmentManager();
                 if (fm != null && !fm.E) {
@@ -151,10 +151,10 @@ public class MainActivity extends BaseActivity {
             } catch (Exception e) {
                 e.getMessage();
             }
-            fs.list.clear();
-            fs.list = null;
+            fs.pages.clear();
+            fs.pages = null;
         }
-        FragmentStack.instance = null;
+        VodPageStack.instance = null;
         if (mHandler != null) {
             mHandler.activity = null;
             // Dropping queued messages keeps them from running against a torn-down activity;
@@ -191,10 +191,10 @@ public class MainActivity extends BaseActivity {
     public final void onNetState(boolean netAvailable) {
         MLog.d(TAG, "onNetState " + netAvailable);
         if (netAvailable) {
-            FragmentStack fs = FragmentStack.getInstance();
+            VodPageStack fs = VodPageStack.getInstance();
             // The top fragment is list[depth - 1], and depth 0 means nothing is shown yet. Act
             // state is reported again only in that case or when HomeFragment is on top.
-            Fragment fragment = fs.depth == 0 ? null : fs.list.get(fs.depth - 1);
+            Fragment fragment = fs.depth == 0 ? null : fs.pages.get(fs.depth - 1);
             MLog.d(TAG, "onNetState fragment " + fragment);
             if (fragment == null || fragment instanceof HomeFragment) {
                 mOnActListener.onAct(exActer.isActOk(), "");
