@@ -48,9 +48,9 @@ import com.models.vod.datas.MovieDetail;
 import com.models.vod.datas.Movie_list;
 import com.models.vod.datas.Play_url;
 import com.models.vod.views.MSeekBar;
-import com.models.vod.views.focus.AbsFocusBorder;
-import com.models.vod.views.focus.DrawableFocusBorder;
-import com.models.vod.views.focus.FocusOptionsFactory;
+import com.models.crvod.views.focus.AbsFocusBorder;
+import com.models.crvod.views.focus.DrawableFocusBorder;
+import com.models.crvod.views.focus.FocusOptionsFactory;
 import com.models.vod.views.medias.IjkVideoView;
 import com.utils.AppMain;
 import com.widget.subtitle.utils.SubStorager;
@@ -1239,7 +1239,7 @@ public final class MovieDetailsPage extends BaseFragment
 				{
 					if(hasFocus)
 					{
-						FocusOptionsFactory.create(1.0F, 1.0F);
+						FocusOptionsFactory.get(1.0F, 1.0F);
 						page.focusBorder.onFocus(v, AbsFocusBorder.Options.Holder.INSTANCE);
 					}
 					break;
@@ -1250,7 +1250,7 @@ public final class MovieDetailsPage extends BaseFragment
 				{
 					if(hasFocus)
 					{
-						FocusOptionsFactory.create(1.03F, 1.03F);
+						FocusOptionsFactory.get(1.03F, 1.03F);
 						page.focusBorder.onFocus(v, AbsFocusBorder.Options.Holder.INSTANCE);
 					}
 					break;

@@ -50,9 +50,9 @@ import com.models.skygo.datas.GoVODMovieUrl;
 import com.models.skygo.views.MSeekBar;
 import com.models.skygo.views.medias.IjkVideoView;
 import com.utils.AppMain;
-import com.views.focus.AbsFocusBorder;
-import com.views.focus.DrawableFocusBorder;
-import com.views.focus.FocusOptions;
+import com.models.crvod.views.focus.AbsFocusBorder;
+import com.models.crvod.views.focus.DrawableFocusBorder;
+import com.models.crvod.views.focus.FocusOptionsFactory;
 
 import app.ui.MovieAdapter2;
 import base.BaseFragment;
@@ -1104,14 +1104,14 @@ public final class MovieDetailsFragment extends BaseFragment {
                 case R.id.movie_details_jj_v:
                     if (hasFocus) {
                         AbsFocusBorder border = fragment.focusBorder;
-                        FocusOptions.get(1.03F, 1.03F);
+                        FocusOptionsFactory.get(1.03F, 1.03F);
                         border.onFocus(view, AbsFocusBorder.Options.Holder.INSTANCE);
                     }
                     break;
                 case R.id.movie_details_video_parent_V:
                     if (hasFocus) {
                         AbsFocusBorder border = fragment.focusBorder;
-                        FocusOptions.get(1.0F, 1.0F);
+                        FocusOptionsFactory.get(1.0F, 1.0F);
                         border.onFocus(view, AbsFocusBorder.Options.Holder.INSTANCE);
                     }
                     break;

@@ -14,9 +14,9 @@ import com.android.skytv.R;
 import com.rendara.listeners.OnAdapterItemListener;
 import com.rendara.utils.MLog;
 import com.models.skygo.datas.GoVODMovie;
-import com.views.focus.AbsFocusBorder;
-import com.views.focus.DrawableFocusBorder;
-import com.views.focus.FocusOptionsFactory;
+import com.models.crvod.views.focus.AbsFocusBorder;
+import com.models.crvod.views.focus.DrawableFocusBorder;
+import com.models.crvod.views.focus.FocusOptionsFactory;
 
 import app.ui2.LandscapeRotateTransform;
 import com.vallarex.live.DelayedActionRunnable;

@@ -15,8 +15,9 @@ import com.vallarex.live.DelayedActionRunnable;
 import com.rendara.utils.HostUtil;
 import com.rendara.utils.MLog;
 import com.models.vod.datas.Movie_list;
-import com.models.vod.views.focus.AbsFocusBorder;
-import com.models.vod.views.focus.DrawableFocusBorder;
+import com.models.crvod.views.focus.AbsFocusBorder;
+import com.models.crvod.views.focus.DrawableFocusBorder;
+import com.models.crvod.views.focus.FocusOptionsFactory;
 
 import app.ui.focus.LocaleUtils;
 import listeners.MovieItemListener;
@@ -186,8 +187,8 @@ public final class MovieListAdapter extends RecyclerView.Adapter {
                 AbsFocusBorder focusBorder = adapter.focusBorder;
                 View view = itemView;
                 final float scale = 1.05f;
-                com.models.vod.views.focus.a_2.a(scale, scale);
-                focusBorder.g(view, AbsFocusBorder.b_2.a_2.a);
+                FocusOptionsFactory.get(scale, scale);
+                focusBorder.onFocus(view, AbsFocusBorder.Options.Holder.INSTANCE);
             }
             // The title's selected state follows focus both on bind and on focus changes.
             title.setSelected(focus);

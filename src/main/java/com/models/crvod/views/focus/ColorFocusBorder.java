@@ -3,11 +3,6 @@ package com.models.crvod.views.focus;
 import android.graphics.Canvas;
 import android.view.View;
 
-import compat.ViewCompatUtil;
-import compat.ViewPropertyValue;
-
-import java.util.WeakHashMap;
-
 /**
  * Border whose only added state is the corner radius; drawing is left to the base class.
  */
@@ -22,8 +17,6 @@ public class ColorFocusBorder extends AbsFocusBorder {
         // Equal values return early, so setting the same radius again schedules no redraw.
         if(this.roundRadius != roundRadius) {
             this.roundRadius = roundRadius;
-            // reads the shared view property map before scheduling the redraw
-            WeakHashMap<View, ViewPropertyValue> propertyMap = ViewCompatUtil.propertyMap;
             postInvalidateOnAnimation();
         }
     }
