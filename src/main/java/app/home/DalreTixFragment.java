@@ -38,7 +38,7 @@ import app.ui.KindAdapter2;
 import app.ui.MovieAdapter;
 import app.ui2.MovieItemDecoration;
 import app.ui.focus.VodPageStack;
-import app.utils.GestureTouchListener;
+import app.ui.focus.RecyclerGestureController;
 import app.utils.ViewUtils;
 import cyroto.VodLoader;
 
@@ -620,7 +620,7 @@ public class DalreTixFragment extends BaseFragment {
     }
 
     // 内容列表滑动翻页
-    public final static class MovieListTouchListener extends GestureTouchListener {
+    public final static class MovieListTouchListener extends RecyclerGestureController {
         public DalreTixFragment fragment;
 
         public MovieListTouchListener(DalreTixFragment fragment, RecyclerView recyclerView) {
@@ -632,18 +632,18 @@ public class DalreTixFragment extends BaseFragment {
          * Swipes page like the keys: false asks for the next page, true for the previous one.
          * Neither runs on an empty grid.
          */
-        @Override public void onPageDown() {
+        @Override public void onSwipeDown() {
             if (fragment.movieAdapter.count > 0)
                 VodLoader.getInstance().startDalreTix(fragment.getContext(),
                         fragment.handler, fragment.kindAdapter.getSelectedKind(),
                         false, false);
         }
 
-        @Override public void onItemPressed(View itemView) {}
+        @Override public void onTapView(View itemView) {}
 
-        @Override public void onItemReleased(View itemView) {}
+        @Override public void onLongPressView(View itemView) {}
 
-        @Override public void onPageUp() {
+        @Override public void onSwipeUp() {
             if (fragment.movieAdapter.count > 0)
                 VodLoader.getInstance().startDalreTix(fragment.getContext(),
                         fragment.handler, fragment.kindAdapter.getSelectedKind(),

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import base.BaseFragment
 import app.ui.MovieAdapter3
-import app.widget.GestureTouchListener
+import app.ui.focus.RecyclerGestureController
 import app.widget.GridSpacingDecoration
 import cyroto.VodLoader
 import com.android.skytv.R
@@ -93,17 +93,17 @@ class MovieListFragment : BaseFragment() {
     }
 
     class MovieListScrollListener(private val fragment: MovieListFragment, view: RecyclerView)
-        : GestureTouchListener(view) {
-        override fun onViewAttached(view: View) {}
+        : RecyclerGestureController(view) {
+        override fun onTapView(view: View) {}
 
-        override fun onViewDetached(view: View) {}
+        override fun onLongPressView(view: View) {}
 
-        override fun loadNextPage() {
+        override fun onSwipeUp() {
             this.fragment.exActer.startPageMovies(this.fragment.selectedKind, this.fragment.context, true, false,
                 this.fragment.mHandler, 3, "")
         }
 
-        override fun loadPreviousPage() {
+        override fun onSwipeDown() {
             this.fragment.exActer.startPageMovies(this.fragment.selectedKind, this.fragment.context, false, false,
                 this.fragment.mHandler, 3, "")
         }

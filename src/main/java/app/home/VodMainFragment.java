@@ -40,7 +40,7 @@ import java.util.List;
 
 import base.BaseFragment;
 import app.ui.focus.VodPageStack;
-import app.common.GestureTouchListener;
+import app.ui.focus.RecyclerGestureController;
 import app.common.ViewUtils;
 import app.db.DatabaseManager;
 import app.listeners.AdapterItemListener;
@@ -516,7 +516,7 @@ public class VodMainFragment extends BaseFragment {
         return filterPanel != null;
     }
 
-    public static final class FlingListener extends GestureTouchListener {
+    public static final class FlingListener extends RecyclerGestureController {
         public VodMainFragment fragment;
         public FlingListener(VodMainFragment fragment, RecyclerView recyclerView) {
             super(recyclerView);
@@ -530,7 +530,7 @@ public class VodMainFragment extends BaseFragment {
         }
 
         @Override
-        public void onFlingDown() {
+        public void onSwipeDown() {
             VodLoader vodInstance = VodLoader.getInstance();
             vodInstance.getInstance();
             vodInstance.stopServerMovies();
@@ -541,15 +541,15 @@ public class VodMainFragment extends BaseFragment {
                     key = fragment.filterPanel.selectedId;
                 }
                 Context context = fragment.getContext();
-                // The third argument is false here and on the down key, and true on fling up and
+                // The third argument is false here and on the down key, and true on a swipe up and
                 // the up key.
                 vodInstance.startPageMovies(fragment.selectedKind, context, false, false, fragment.handler, 3, key);
             }
         }
 
         @Override
-        public void onFlingUp() {
-            MLog.d(TAG, "onFlingUp");
+        public void onSwipeUp() {
+            MLog.d(TAG, "onSwipeUp");
             VodLoader vodInstance = VodLoader.getInstance();
             vodInstance.stopServerMovies();
             vodInstance.stopPageMovies();
@@ -562,12 +562,12 @@ public class VodMainFragment extends BaseFragment {
         }
 
         @Override
-        public void onSingleTap(View view) {
+        public void onTapView(View view) {
             fragment.showFilterMenu();
         }
 
         @Override
-        public void onLongPress(View view) {
+        public void onLongPressView(View view) {
 
         }
     }

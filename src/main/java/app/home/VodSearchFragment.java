@@ -47,7 +47,7 @@ import app.ui2.FullKeyOffsetDecoration;
 import app.ui2.PageJumpDialog;
 import app.ui2.T9Window;
 import app.ui.focus.VodPageStack;
-import app.utils.GestureTouchListener;
+import app.ui.focus.RecyclerGestureController;
 import app.utils.ViewUtils;
 import cyroto.VodLoader;
 
@@ -722,7 +722,7 @@ public class VodSearchFragment extends BaseFragment
 	/**
 	 * Touch paging asks for results only when some are already shown.
 	 */
-	public static final class SearchTouchListener extends GestureTouchListener
+	public static final class SearchTouchListener extends RecyclerGestureController
 	{
 		public VodSearchFragment fragment;
 
@@ -733,26 +733,26 @@ public class VodSearchFragment extends BaseFragment
 		}
 
 		@Override
-		public void onChildViewAttached(View child)
+		public void onTapView(View child)
 		{
 			
 		}
 
 		@Override
-		public void onChildViewDetached(View child)
+		public void onLongPressView(View child)
 		{
 			
 		}
 
 		@Override
-		public void loadPrevPage()
+		public void onSwipeDown()
 		{
 			if (this.fragment.movieAdapter.count > 0)
 				VodLoader.getInstance().startPageMovies(this.fragment.vodKind, this.fragment.getContext(), false, false, this.fragment.handler, this.fragment.inputMode, fragment.inputEdit.getText().toString());
 		}
 
 		@Override
-		public void loadNextPage()
+		public void onSwipeUp()
 		{
 			if (this.fragment.movieAdapter.count > 0)
 				VodLoader.getInstance().startPageMovies(this.fragment.vodKind, this.fragment.getContext(), true, false, this.fragment.handler, this.fragment.inputMode, fragment.inputEdit.getText().toString());

@@ -33,7 +33,7 @@ import app.ui2.FullKeyOffsetDecoration
 import app.ui2.MovieItemDecoration
 import app.listeners.AdapterItemListener
 import app.ui.focus.VodPageStack
-import utils.GestureTouchListener
+import app.ui.focus.RecyclerGestureController
 import utils.ViewUtils
 import cyroto.VodLoader
 import base.BaseFragment
@@ -270,7 +270,7 @@ class VodSearchFragment2 : BaseFragment() {
                 when (keyCode) {
                     KeyEvent.KEYCODE_DPAD_UP -> {
                         // UP on the top row requests the previous page (true, as in
-                        // loadPreviousPage). lastKeyCode blocks repeat requests in the same
+                        // onSwipeUp). lastKeyCode blocks repeat requests in the same
                         // direction until message 3 resets it.
                         if (position < movieAdapter.columns && lastKeyCode != KeyEvent.KEYCODE_DPAD_UP) {
                             VodLoader.getInstance().startPageMovies(
@@ -331,15 +331,15 @@ class VodSearchFragment2 : BaseFragment() {
     }
 
     internal class MovieScrollListener(owner: VodSearchFragment2?, view: RecyclerView)
-        : GestureTouchListener(view) {
+        : RecyclerGestureController(view) {
 
         private val owner: VodSearchFragment2? = owner
 
-        override fun onFocusGained(view: View) {}
+        override fun onTapView(view: View) {}
 
-        override fun onFocusLost(view: View) {}
+        override fun onLongPressView(view: View) {}
 
-        override fun loadNextPage() {
+        override fun onSwipeDown() {
             owner?.run {
                 // Paging by gesture happens only when there are results to page through.
                 if (movieAdapter.count > 0) {
@@ -355,7 +355,7 @@ class VodSearchFragment2 : BaseFragment() {
             }
         }
 
-        override fun loadPreviousPage() {
+        override fun onSwipeUp() {
             owner?.run {
                 if (movieAdapter.count > 0) {
                     VodLoader.getInstance().startPageMovies(

@@ -49,7 +49,7 @@ import j6.ExActerManager;
 import l6.ItemEventListener;
 
 import m6.EventCenter;
-import m6.RecyclerScrollListener;
+import app.ui.focus.RecyclerGestureController;
 import m6.ViewUtils;
 
 import java.util.ArrayList;
@@ -518,7 +518,7 @@ public class SearchFragment extends BaseFragment {
         Utils.sendMsg(handler, 5, 200L);
     }
 
-    public static final class ScrollTouchListener extends RecyclerScrollListener {
+    public static final class ScrollTouchListener extends RecyclerGestureController {
         public SearchFragment fragment;
 
         public ScrollTouchListener(SearchFragment vodFragment, RecyclerView v) {
@@ -527,7 +527,7 @@ public class SearchFragment extends BaseFragment {
         }
 
         @Override
-        public final void onLoadNext() {
+        public final void onSwipeDown() {
             // Paging from scroll runs only when results exist, so an empty list never asks for
             // another page.
             if (fragment.movieAdapter.count > 0) {
@@ -536,7 +536,7 @@ public class SearchFragment extends BaseFragment {
         }
 
         @Override
-        public final void onLoadPrevious() {
+        public final void onSwipeUp() {
             if (fragment.movieAdapter.count > 0) {
                 // This is the same call as pressing UP in the first row, with the third argument
                 // set to true.
@@ -545,16 +545,16 @@ public class SearchFragment extends BaseFragment {
         }
 
         @Override
-        public final void onDetach() {
-            super.onDetach();
+        public final void release() {
+            super.release();
             fragment = null;
         }
 
         @Override
-        public final void onItemClick(View view) {}
+        public final void onTapView(View view) {}
 
         @Override
-        public final void onItemLongClick(View view) {}
+        public final void onLongPressView(View view) {}
     }
 
     public static final class KeyClickListener implements View.OnClickListener {

@@ -33,7 +33,7 @@ import base.BaseFragment
 import manager.ExActerManager
 import listener.ItemEventListener
 import app.ui.focus.VodPageStack
-import util.RecyclerScrollListener
+import app.ui.focus.RecyclerGestureController
 import util.ViewUtils
 import decoration.KeyItemDecoration
 import decoration.MovieItemDecoration
@@ -439,11 +439,11 @@ class VodSearchFragment : BaseFragment() {
     }
 
     class MovieTouchListener(fragment: VodSearchFragment, view: RecyclerView) :
-        RecyclerScrollListener(view) {
+        RecyclerGestureController(view) {
         var owner: VodSearchFragment? = fragment
-        override fun onReachStart(rv: View) {}
-        override fun onReachEnd(rv: View) {}
-        override fun onLoadPrevious() {
+        override fun onTapView(rv: View) {}
+        override fun onLongPressView(rv: View) {}
+        override fun onSwipeUp() {
             owner?.run {
                 // Scroll paging runs only when a page is already shown. true loads the previous
                 // page and false the next, as with DPAD UP/DOWN.
@@ -454,7 +454,7 @@ class VodSearchFragment : BaseFragment() {
             }
         }
 
-        override fun onLoadNext() {
+        override fun onSwipeDown() {
             owner?.run {
                 if (movieAdapter.count > 0) {
                     ExActerManager.Ins()

@@ -4,42 +4,40 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.core.view.GestureDetectorCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.h_2;
 import com.rendara.utils.MLog;
-
-import g0.i_2;
 
 /**
  * Feeds RecyclerView touches to a gesture detector. Taps and long presses reach the child under
  * the finger, and vertical flings become swipes.
  */
 public abstract class RecyclerGestureController
-implements RecyclerView.p_2 {
+implements RecyclerView.OnItemTouchListener {
     public GestureForwarder forwarder;
-    public i_2 gestureDetector;
+    public GestureDetectorCompat gestureDetector;
 
     public RecyclerGestureController(RecyclerView recyclerView) {
         this.forwarder = new GestureForwarder(this, recyclerView);
-        this.gestureDetector = new i_2(recyclerView.getContext(), this.forwarder);
+        this.gestureDetector = new GestureDetectorCompat(recyclerView.getContext(), this.forwarder);
     }
 
     @Override
-    public final void c(boolean bl) {
+    public final void onRequestDisallowInterceptTouchEvent(boolean bl) {
         MLog.d("c", "onRequestDisallowInterceptTouchEvent");
     }
 
     @Override
-    public final void a(MotionEvent motionEvent) {
+    public final void onTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
         MLog.d("c", "onInterceptTouchEvent");
-        this.gestureDetector.a(motionEvent);
+        this.gestureDetector.onTouchEvent(motionEvent);
     }
 
     @Override
-    public final boolean b(MotionEvent motionEvent) {
+    public final boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
         MLog.d("c", "onInterceptTouchEvent");
-        this.gestureDetector.a(motionEvent);
+        this.gestureDetector.onTouchEvent(motionEvent);
         return false;
     }
 
@@ -111,7 +109,7 @@ implements RecyclerView.p_2 {
             if (this.owner == null) {
                 return true;
             }
-            int n = h_2.D(startEvent, endEvent);
+            int n = GestureDirection.of(startEvent, endEvent);
             // Codes 1, 2 and 8 fall through to the swipe-up check and codes 4 to 6 to swipe-down;
             // any other code does nothing.
             if (n != 1 && n != 2) {

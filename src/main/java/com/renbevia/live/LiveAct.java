@@ -101,6 +101,7 @@ import reactive.FlowPublisher;
 import reactive.FlowSource;
 
 import app.glide.RecomWindow;
+import app.ui.focus.GestureDirection;
 
 import schedulers.UiSchedulers;
 
@@ -1110,7 +1111,7 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
         boolean ready = this.liveHelper.isReady();
         int firstIndex = 0;
         if (ready && listhide) {
-            switch (h_2.D(event, event1)) {
+            switch (GestureDirection.of(event, event1)) {
                 case 1:
                 case 2:
                 case 8:
