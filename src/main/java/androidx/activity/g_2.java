@@ -20,12 +20,10 @@ import app.vod.adapter.EpisodeAdapter;
 import app.vod.main.BrowseFragment;
 import app.vod.main.DetailFragment;
 import app.vod.main.MainFragment;
-import app.vod.util.Config;
 import media.adapter.CategoryListAdapter;
 import media.adapter.EpisodeListAdapter;
 import media.main.BrowsePage;
 import media.main.DetailPage;
-import media.util.FocusUtils;
 import vod.adapter.PlayListAdapter;
 import vod.adapter.SecondaryAdapter;
 import vod.host.ListHost;
@@ -33,7 +31,7 @@ import vod.search.CategoryFragment;
 import vod.search.MoviePlayerFragment;
 import vod.search.PlaybackFragment;
 import vod.search.VodSearchFragment;
-import vod.util.ViewUtils;
+import app.utils.ViewUtils;
 
 import java.util.Objects;
 
@@ -140,7 +138,7 @@ public final class g_2 implements Runnable {
 				break;
 			}
 			case 14:
-				FocusUtils.changeViewFocus(((BrowsePage.ContentFocusHandler) this.e).page.contentView, true, true);
+				ViewUtils.changeViewFocus(((BrowsePage.ContentFocusHandler) this.e).page.contentView, true, true);
 				break;
 			case 15: {
 				EpisodeListAdapter adapter = ((DetailPage) this.e).episodeAdapter;
@@ -216,12 +214,12 @@ public final class g_2 implements Runnable {
 				throw null;
 			}
 			case 25:
-				Config.changeViewFocus(((BrowseFragment.ContentFocusHandler) this.e).fragment.contentView, true, true);
+				ViewUtils.changeViewFocus(((BrowseFragment.ContentFocusHandler) this.e).fragment.contentView, true, true);
 				break;
 			case 26: {
 				DetailFragment detailFragment = (DetailFragment) this.e;
 				detailFragment.contentContainer.setDescendantFocusability(262144);
-				Config.changeViewFocus(detailFragment.focusView, true, true);
+				ViewUtils.changeViewFocus(detailFragment.focusView, true, true);
 				break;
 			}
 			case 27: {
@@ -236,7 +234,7 @@ public final class g_2 implements Runnable {
 				// The highlight is cleared before focus moves back to focusView.
 				handler.fragment.episodeAdapter.setHighlighted(false);
 				handler.fragment.contentContainer.setDescendantFocusability(131072);
-				Config.changeViewFocus(handler.fragment.focusView, true, true);
+				ViewUtils.changeViewFocus(handler.fragment.focusView, true, true);
 				break;
 			}
 			default: {

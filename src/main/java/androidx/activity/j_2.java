@@ -22,11 +22,9 @@ import app.vod.dialog.FilterDialog;
 import app.vod.main.BrowseFragment;
 import app.vod.main.DetailFragment;
 import app.vod.main.MainFragment;
-import app.vod.util.Config;
 import media.adapter.SubCategoryListAdapter;
 import media.main.BrowsePage;
 import media.main.DetailPage;
-import media.util.FocusUtils;
 import vod.adapter.MovieAdapter;
 import vod.adapter.PlayListAdapter;
 import vod.adapter.PrimaryAdapter;
@@ -34,7 +32,7 @@ import vod.host.ListHost;
 import vod.search.MoviePlayerFragment;
 import vod.search.ResultListFragment;
 import vod.search.VodSearchFragment;
-import vod.util.ViewUtils;
+import app.utils.ViewUtils;
 
 import java.util.Objects;
 
@@ -128,7 +126,7 @@ public final class j_2 implements Runnable {
 					page.lastFocusedView = page.defaultFocusView;
 				}
 				page.itemContainer.setDescendantFocusability(262144);
-				FocusUtils.changeViewFocus(handler.page.lastFocusedView, true, true);
+				ViewUtils.changeViewFocus(handler.page.lastFocusedView, true, true);
 				break;
 			}
 			case 8: {
@@ -230,7 +228,7 @@ public final class j_2 implements Runnable {
 					browseFragment.lastFocusedView = browseFragment.defaultFocusView;
 				}
 				browseFragment.itemContainer.setDescendantFocusability(262144);
-				Config.changeViewFocus(handler.fragment.lastFocusedView, true, true);
+				ViewUtils.changeViewFocus(handler.fragment.lastFocusedView, true, true);
 				break;
 			}
 			case 17: {
@@ -241,7 +239,7 @@ public final class j_2 implements Runnable {
 				break;
 			}
 			case 18:
-				Config.changeViewFocus(((DetailFragment) this.e).focusView, true, true);
+				ViewUtils.changeViewFocus(((DetailFragment) this.e).focusView, true, true);
 				break;
 			case 19: {
 				DetailFragment.EpisodeFocusHandler handler = (DetailFragment.EpisodeFocusHandler) this.e;

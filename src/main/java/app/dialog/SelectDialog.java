@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import com.android.skytv.R;
 import com.renbevia.MainActivity;
 
-import util.Config;
+import app.utils.ViewUtils;
 
 /**
  * Two image buttons. A click passes the clicked view to jumpToOthPage and then dismisses.
@@ -47,12 +47,12 @@ public final class SelectDialog extends FocusDialog {
             if (KeyEvent.ACTION_DOWN == event.getAction()) {
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_DPAD_LEFT ://左
-                        Config.setFocusState(dialog.liveButton, true, true);
-                        Config.setFocusState(dialog.vodButton, true, false);
+                        ViewUtils.setFocusState(dialog.liveButton, true, true);
+                        ViewUtils.setFocusState(dialog.vodButton, true, false);
                         break;
                     case KeyEvent.KEYCODE_DPAD_RIGHT ://右
-                        Config.setFocusState(dialog.liveButton, true, false);
-                        Config.setFocusState(dialog.vodButton, true, true);
+                        ViewUtils.setFocusState(dialog.liveButton, true, false);
+                        ViewUtils.setFocusState(dialog.vodButton, true, true);
                         break;
                 }
             }
@@ -90,7 +90,7 @@ public final class SelectDialog extends FocusDialog {
         liveButton.setOnClickListener(clickListener);
 
         // vodButton starts in the marked state.
-        Config.setFocusState(vodButton, true, true);
+        ViewUtils.setFocusState(vodButton, true, true);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.home;
 
 import app.ui.MovieAdapter2;
 import kotlin.jvm.internal.Intrinsics;
-import views.ViewUtils;
+import app.utils.ViewUtils;
 
 public final class DetailsFocusTask implements Runnable {
     public final int mode;

@@ -3,7 +3,7 @@ package app.home;
 import android.view.View;
 
 import kotlin.jvm.internal.Intrinsics;
-import views.ViewUtils;
+import app.utils.ViewUtils;
 
 /**
  * Mode 0 clicks the full-screen button; any other mode only moves focus to it.

@@ -59,7 +59,7 @@ import base.BaseFragment;
 import app.db.DatabaseManager;
 import app.ui.focus.VodPageStack;
 import helpers.PlayerListenerHolder;
-import helpers.ViewUtils;
+import app.utils.ViewUtils;
 import app.listeners.ProgressChangeListener;
 import models.EpisodeList;
 import app.update.UpdateManager;

@@ -4,7 +4,7 @@ import com.rendara.utils.Utils;
 import com.models.skygo.views.medias.IjkVideoView;
 
 import kotlin.jvm.internal.Intrinsics;
-import views.ViewUtils;
+import app.utils.ViewUtils;
 
 public final class PlayerFocusTask implements Runnable {
     public final int mode;

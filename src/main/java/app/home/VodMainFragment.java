@@ -41,7 +41,7 @@ import java.util.List;
 import base.BaseFragment;
 import app.ui.focus.VodPageStack;
 import app.ui.focus.RecyclerGestureController;
-import app.common.ViewUtils;
+import app.utils.ViewUtils;
 import app.db.DatabaseManager;
 import app.listeners.AdapterItemListener;
 import app.ui.LeftKindAdapter;

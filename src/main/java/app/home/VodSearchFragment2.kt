@@ -34,7 +34,7 @@ import app.ui2.MovieItemDecoration
 import app.listeners.AdapterItemListener
 import app.ui.focus.VodPageStack
 import app.ui.focus.RecyclerGestureController
-import utils.ViewUtils
+import app.utils.ViewUtils
 import cyroto.VodLoader
 import base.BaseFragment
 

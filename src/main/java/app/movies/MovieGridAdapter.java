@@ -16,7 +16,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.models.skygo.datas.GoVODMovie;
 import com.utils.AppMain;
 import app.listeners.AdapterItemListener;
-import utils.ViewUtils;
+import app.utils.ViewUtils;
 import callbacks.ItemClickCallback;
 import callbacks.KeyNavCallback;
 

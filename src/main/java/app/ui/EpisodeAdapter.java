@@ -12,7 +12,7 @@ import com.rendara.utils.MLog;
 import java.util.ArrayList;
 
 import app.listeners.AdapterItemListener;
-import app.util.ViewUtils;
+import app.utils.ViewUtils;
 
 /**
  * Grid of episode numbers from startIndex (inclusive) to endIndex (exclusive). Row events fan out

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.listeners.AdapterItemListener;
-import app.util.ViewUtils;
+import app.utils.ViewUtils;
 
 /**
  * Row adapter for a list of kind names. Click, focus and key events of every row go through three

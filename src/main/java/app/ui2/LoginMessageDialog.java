@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.util.ViewUtils;
+import app.utils.ViewUtils;
 
 import com.android.skytv.R;
 import com.rendara.data.UsrInfo;

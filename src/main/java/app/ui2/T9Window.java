@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import app.home.VodSearchFragment;
-import app.util.ViewUtils;
+import app.utils.ViewUtils;
 
 import com.android.skytv.R;
 import com.rendara.utils.Utils;

@@ -84,7 +84,7 @@ import app.dialog.PayDialog;
 import app.dialog.SelectDialog;
 import app.dialog.UpdateDialog;
 
-import focus.FocusUtils;
+import app.utils.ViewUtils;
 import app.ui.focus.VodPageStack;
 
 import goadapter.OnGoItemClickListener;
@@ -816,9 +816,9 @@ public class MainActivity extends com.models.vod.base.BaseActivity
         mainCommAdapter.setOnItemKeyListener((pos, keyCode) -> {
             if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                 new_vod_recommend_root_v.setDescendantFocusability(RecyclerView.FOCUS_BLOCK_DESCENDANTS);
-                FocusUtils.requestFocus(new_vod_recommend_root_v, false, false);
+                ViewUtils.requestFocus(new_vod_recommend_root_v, false, false);
                 malay_vod_recommend_root_v.setDescendantFocusability(RecyclerView.FOCUS_AFTER_DESCENDANTS);
-                FocusUtils.requestFocus(malay_vod_recommend_root_v, true, false);
+                ViewUtils.requestFocus(malay_vod_recommend_root_v, true, false);
             }
         });
 
@@ -835,9 +835,9 @@ public class MainActivity extends com.models.vod.base.BaseActivity
         malayCommAdapter.setOnItemKeyListener((pos, keyCode) -> {
             if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                 malay_vod_recommend_root_v.setDescendantFocusability(RecyclerView.FOCUS_BLOCK_DESCENDANTS);
-                FocusUtils.requestFocus(malay_vod_recommend_root_v, false, false);
+                ViewUtils.requestFocus(malay_vod_recommend_root_v, false, false);
                 new_vod_recommend_root_v.setDescendantFocusability(RecyclerView.FOCUS_AFTER_DESCENDANTS);
-                FocusUtils.requestFocus(new_vod_recommend_root_v, true, false);
+                ViewUtils.requestFocus(new_vod_recommend_root_v, true, false);
                 new_vod_recommend_rv.post(() -> mainCommAdapter.setSelection(0));
             }
         });
@@ -1040,12 +1040,12 @@ public class MainActivity extends com.models.vod.base.BaseActivity
                 if (VodPageStack.getInstance().getTop() instanceof HomeTopFragment) {
                     VodPageStack.getInstance().pop(this);
                     topRootV.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-                    FocusUtils.requestFocus(topRootV, true, false);
+                    ViewUtils.requestFocus(topRootV, true, false);
                     return true;
                 } else if (stackNum == 1) {
                     VodPageStack.getInstance().pop(this);
                     topRootV.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-                    FocusUtils.requestFocus(topRootV, true, false);
+                    ViewUtils.requestFocus(topRootV, true, false);
                     return true;
                 }
             }
@@ -2080,35 +2080,35 @@ public class MainActivity extends com.models.vod.base.BaseActivity
                             if (id != R.id.home_live_v && id != R.id.home_fav_v) {
                                 break;
                             }
-                            FocusUtils.requestFocus(activity.langVv, true, true);
+                            ViewUtils.requestFocus(activity.langVv, true, true);
                             return true;
                         }
-                        FocusUtils.requestFocus(activity.payV, true, true);
+                        ViewUtils.requestFocus(activity.payV, true, true);
                         return true;
                     case KeyEvent.KEYCODE_DPAD_DOWN:
                         if (id == R.id.home_live_v) {
-                            FocusUtils.requestFocus(activity.home_his_v, true, true);
+                            ViewUtils.requestFocus(activity.home_his_v, true, true);
                             return true;
                         }
                         if (id == R.id.home_pay_btn_v) {
-                            FocusUtils.requestFocus(activity.appRootVArr[2], true, true);
+                            ViewUtils.requestFocus(activity.appRootVArr[2], true, true);
                             return true;
                         }
                         if (id == R.id.home_fav_v) {
-                            FocusUtils.requestFocus(activity.playbackV, true, true);
+                            ViewUtils.requestFocus(activity.playbackV, true, true);
                             return true;
                         }
                         if (id == R.id.home_his_v) {
-                            FocusUtils.requestFocus(activity.vodV, true, true);
+                            ViewUtils.requestFocus(activity.vodV, true, true);
                             return true;
                         }
                         if (id == R.id.home_vod_v) {
-                            FocusUtils.requestFocus(activity.home_continue_root_v, true, true);
+                            ViewUtils.requestFocus(activity.home_continue_root_v, true, true);
                             return true;
                         }
                         if (id == R.id.main_scroll_root_v) {
                             activity.new_vod_recommend_root_v.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-                            FocusUtils.requestFocus(activity.new_vod_recommend_root_v, true, false);
+                            ViewUtils.requestFocus(activity.new_vod_recommend_root_v, true, false);
                             activity.new_vod_recommend_rv.post(() -> MainActivity.this.mainCommAdapter.setSelection(0));
                             return true;
                         }
@@ -2120,31 +2120,31 @@ public class MainActivity extends com.models.vod.base.BaseActivity
                             break;
                         }
                         scrollViewIntoView(activity, activity.mainScrollRootV);
-                        activity.scrollView.post(() -> FocusUtils.requestFocus(KeyListener.this.activity.mainScrollRootV, true, true));
+                        activity.scrollView.post(() -> ViewUtils.requestFocus(KeyListener.this.activity.mainScrollRootV, true, true));
                         return true;
                     case KeyEvent.KEYCODE_DPAD_LEFT:
                         if (id == R.id.home_pay_btn_v) {
-                            FocusUtils.requestFocus(activity.liveV, true, true);
+                            ViewUtils.requestFocus(activity.liveV, true, true);
                             return true;
                         }
                         if (id == R.id.home_fav_v) {
-                            FocusUtils.requestFocus(activity.appRootVArr[3], true, true);
+                            ViewUtils.requestFocus(activity.appRootVArr[3], true, true);
                             return true;
                         }
                         break;
                     case KeyEvent.KEYCODE_DPAD_RIGHT:
                         if (id == R.id.home_pay_btn_v) {
-                            FocusUtils.requestFocus(activity.langVv, true, true);
+                            ViewUtils.requestFocus(activity.langVv, true, true);
                             return true;
                         }
                         // Views other than these four request marquee focus but still return
                         // false.
                         if (id != R.id.home_live_v && id != R.id.home_his_v
                                 && id != R.id.home_vod_v && id != R.id.home_continue_watch_v) {
-                            FocusUtils.requestFocus(activity.mainScrollRootV, false, false);
+                            ViewUtils.requestFocus(activity.mainScrollRootV, false, false);
                             break;
                         }
-                        FocusUtils.requestFocus(activity.appRootVArr[0], true, true);
+                        ViewUtils.requestFocus(activity.appRootVArr[0], true, true);
                         return true;
                     default:
                         break;

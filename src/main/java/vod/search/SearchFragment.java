@@ -50,7 +50,7 @@ import l6.ItemEventListener;
 
 import m6.EventCenter;
 import app.ui.focus.RecyclerGestureController;
-import m6.ViewUtils;
+import app.utils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.Locale;

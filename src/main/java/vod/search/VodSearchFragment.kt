@@ -34,7 +34,7 @@ import manager.ExActerManager
 import listener.ItemEventListener
 import app.ui.focus.VodPageStack
 import app.ui.focus.RecyclerGestureController
-import util.ViewUtils
+import app.utils.ViewUtils
 import decoration.KeyItemDecoration
 import decoration.MovieItemDecoration
 

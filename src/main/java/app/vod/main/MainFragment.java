@@ -63,7 +63,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import util.Config;
+import app.utils.ViewUtils;
 import app.ui.focus.VodPageStack;
 
 /**
@@ -518,10 +518,10 @@ public final class MainFragment extends LifecycleLogFragment {
             // request is posted so it runs after the focusability change.
             if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                 fragment.typeAdapter.marketFocusV();
-                Config.setFocusState(fragment.typeRoot, false, false);
-                Config.setFocusState(fragment.typeList, false, false);
+                ViewUtils.setFocusState(fragment.typeRoot, false, false);
+                ViewUtils.setFocusState(fragment.typeList, false, false);
                 fragment.typeRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                Config.setFocusState(fragment.kindLeftRoot, true, false);
+                ViewUtils.setFocusState(fragment.kindLeftRoot, true, false);
                 fragment.kindLeftList.post(() -> fragment.kindAdapter.resumeFocusV());
             }
         }
@@ -579,17 +579,17 @@ public final class MainFragment extends LifecycleLogFragment {
             }
             if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                 fragment.kindAdapter.marketFocusV();
-                Config.setFocusState(fragment.kindLeftRoot, false, false);
-                Config.setFocusState(fragment.kindLeftList, false, false);
+                ViewUtils.setFocusState(fragment.kindLeftRoot, false, false);
+                ViewUtils.setFocusState(fragment.kindLeftList, false, false);
                 fragment.kindLeftRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                Config.setFocusState(fragment.kindRightRoot, true, false);
+                ViewUtils.setFocusState(fragment.kindRightRoot, true, false);
                 fragment.kindRightList.post(() -> fragment.areaAdapter.resumeFocusV());
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                 fragment.kindAdapter.marketFocusV();
-                Config.setFocusState(fragment.kindLeftRoot, false, false);
-                Config.setFocusState(fragment.kindLeftList, false, false);
+                ViewUtils.setFocusState(fragment.kindLeftRoot, false, false);
+                ViewUtils.setFocusState(fragment.kindLeftList, false, false);
                 fragment.kindLeftRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                Config.setFocusState(fragment.typeRoot, true, false);
+                ViewUtils.setFocusState(fragment.typeRoot, true, false);
                 fragment.typeList.post(() -> fragment.typeAdapter.resumeFocusV());
             }
         }
@@ -652,16 +652,16 @@ public final class MainFragment extends LifecycleLogFragment {
             }
             if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                 fragment.areaAdapter.marketFocusV();
-                Config.setFocusState(fragment.kindRightRoot, false, false);
-                Config.setFocusState(fragment.kindRightList, false, false);
+                ViewUtils.setFocusState(fragment.kindRightRoot, false, false);
+                ViewUtils.setFocusState(fragment.kindRightList, false, false);
                 fragment.kindRightRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                Config.setFocusState(fragment.yearRoot, true, false);
+                ViewUtils.setFocusState(fragment.yearRoot, true, false);
                 fragment.yearList.post(() -> fragment.yearAdapter.resumeFocusV());
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-                Config.setFocusState(fragment.kindRightRoot, false, false);
-                Config.setFocusState(fragment.kindRightList, false, false);
+                ViewUtils.setFocusState(fragment.kindRightRoot, false, false);
+                ViewUtils.setFocusState(fragment.kindRightList, false, false);
                 fragment.kindRightRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                Config.setFocusState(fragment.kindLeftRoot, true, false);
+                ViewUtils.setFocusState(fragment.kindLeftRoot, true, false);
                 fragment.kindLeftList.post(() -> fragment.kindAdapter.resumeFocusV());
             }
         }
@@ -726,17 +726,17 @@ public final class MainFragment extends LifecycleLogFragment {
             // D-pad down moves focus into the movie grid.
             if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                 fragment.yearAdapter.marketFocusV();
-                Config.setFocusState(fragment.kindRightRoot, false, false);
-                Config.setFocusState(fragment.kindRightList, false, false);
+                ViewUtils.setFocusState(fragment.kindRightRoot, false, false);
+                ViewUtils.setFocusState(fragment.kindRightList, false, false);
                 fragment.kindRightRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                Config.setFocusState(fragment.contentRoot, true, false);
-                Config.setFocusState(fragment.movieRoot, true, false);
+                ViewUtils.setFocusState(fragment.contentRoot, true, false);
+                ViewUtils.setFocusState(fragment.movieRoot, true, false);
                 fragment.contentRoot.post(() -> fragment.movieGrid.requestFocus());
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-                Config.setFocusState(fragment.yearRoot, false, false);
-                Config.setFocusState(fragment.yearList, false, false);
+                ViewUtils.setFocusState(fragment.yearRoot, false, false);
+                ViewUtils.setFocusState(fragment.yearList, false, false);
                 fragment.yearRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                Config.setFocusState(fragment.kindRightRoot, true, false);
+                ViewUtils.setFocusState(fragment.kindRightRoot, true, false);
                 fragment.kindRightList.post(() -> fragment.areaAdapter.resumeFocusV());
             }
         }
@@ -879,20 +879,20 @@ public final class MainFragment extends LifecycleLogFragment {
                 return true;
             }
             if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-                Config.setFocusState(fragment.searchButton, false, false);
-                Config.setFocusState(fragment.contentRoot, true, false);
-                Config.setFocusState(fragment.movieRoot, true, false);
+                ViewUtils.setFocusState(fragment.searchButton, false, false);
+                ViewUtils.setFocusState(fragment.contentRoot, true, false);
+                ViewUtils.setFocusState(fragment.movieRoot, true, false);
                 fragment.contentRoot.post(() -> fragment.movieGrid.requestFocus());
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                Config.setFocusState(fragment.searchButton, false, false);
-                Config.setFocusState(fragment.contentRoot, true, false);
-                Config.setFocusState(fragment.movieRoot, true, false);
+                ViewUtils.setFocusState(fragment.searchButton, false, false);
+                ViewUtils.setFocusState(fragment.contentRoot, true, false);
+                ViewUtils.setFocusState(fragment.movieRoot, true, false);
                 fragment.contentRoot.post(() -> fragment.movieGrid.requestFocus());
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-                Config.setFocusState(fragment.searchButton, false, false);
-                Config.setFocusState(fragment.contentRoot, false, false);
+                ViewUtils.setFocusState(fragment.searchButton, false, false);
+                ViewUtils.setFocusState(fragment.contentRoot, false, false);
                 fragment.contentRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                Config.setFocusState(fragment.yearRoot, true, true);
+                ViewUtils.setFocusState(fragment.yearRoot, true, true);
                 fragment.yearRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
                 fragment.yearList.post(new Runnable() {
                     @Override
@@ -1080,9 +1080,9 @@ public final class MainFragment extends LifecycleLogFragment {
                 int column = position % MOVIE_NUM_COLUMNS;
                 boolean firstColumn = column == 0;
                 if (firstColumn) {
-                    Config.setFocusState(fragment.movieRoot, false, false);
+                    ViewUtils.setFocusState(fragment.movieRoot, false, false);
                     fragment.movieRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                    Config.setFocusState(fragment.searchButton, true, true);
+                    ViewUtils.setFocusState(fragment.searchButton, true, true);
                 }
                 return;
             }
@@ -1092,10 +1092,10 @@ public final class MainFragment extends LifecycleLogFragment {
                 // row.
                 boolean first = position < end;
                 if (first) {
-                    Config.setFocusState(fragment.contentRoot, false, false);
-                    Config.setFocusState(fragment.movieGrid, false, false);
+                    ViewUtils.setFocusState(fragment.contentRoot, false, false);
+                    ViewUtils.setFocusState(fragment.movieGrid, false, false);
                     fragment.contentRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                    Config.setFocusState(fragment.yearRoot, true, false);
+                    ViewUtils.setFocusState(fragment.yearRoot, true, false);
                     fragment.yearList.post(() -> fragment.yearAdapter.resumeFocusV());
                     lastKeyCode = keyCode;
                 }

@@ -37,7 +37,7 @@ import com.models.skygo.base.BaseActivity;
 import com.views.MGlideModule;
 import base.BaseFragment;
 import app.ui.focus.VodPageStack;
-import helpers.ViewUtils;
+import app.utils.ViewUtils;
 import cyroto.VodLoader;
 
 import java.io.File;

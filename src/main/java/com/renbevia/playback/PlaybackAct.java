@@ -83,7 +83,7 @@ import tracks.TrackSelections;
 import upstream.BandwidthTracker;
 import upstream.DataChannel;
 
-import viewutil.ViewFocus;
+import app.utils.ViewUtils;
 
 import java.io.IOException;
 import java.net.CookieHandler;
@@ -589,11 +589,11 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
         l.width = -1;
         l.setMargins(0, 0, 0, 0);
         this.videoPlayer.setLayoutParams(l);
-        ViewFocus.clear(this.chalList);
-        ViewFocus.clear(this.epgList);
+        ViewUtils.setFocusState(this.chalList, false, false);
+        ViewUtils.setFocusState(this.epgList, false, false);
         // FOCUS_AFTER_DESCENDANTS, so controller children can take focus.
         this.videoPlayer.setDescendantFocusability(262144);
-        ViewFocus.request(this.videoPlayer, true);
+        ViewUtils.setFocusState(this.videoPlayer, true, true);
     }
 
     @Override
@@ -616,7 +616,7 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
                 this.videoPlayer.post(new Runnable() {
                     @Override
                     public final void run() {
-                        ViewFocus.request(PlaybackAct.getVideoPlayer(PlaybackAct.this), true);
+                        ViewUtils.setFocusState(PlaybackAct.getVideoPlayer(PlaybackAct.this), true, true);
                     }
                 });
             }
@@ -1132,7 +1132,7 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
                             }
 
                             PlaybackAct.getWeekAdapter(act).resumeCurDate();
-                            ViewFocus.request(PlaybackAct.getWeekRootV(act), true);
+                            ViewUtils.setFocusState(PlaybackAct.getWeekRootV(act), true, true);
                             PlaybackAct.getWeekRootV(act).setDescendantFocusability(262144);
                             if (PlaybackAct.getWeekRootV(act) != null) {
                                 PlaybackAct.getWeekRootV(act).post(new Runnable() {
@@ -1154,8 +1154,8 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
                                 PlaybackAct.getSelView(act).setSelected(false);
                             }
 
-                            ViewFocus.clear(PlaybackAct.getVideoPlayer(act));
-                            ViewFocus.request(PlaybackAct.getWeekRootV(act), false);
+                            ViewUtils.setFocusState(PlaybackAct.getVideoPlayer(act), false, false);
+                            ViewUtils.setFocusState(PlaybackAct.getWeekRootV(act), true, false);
                             PlaybackAct.getWeekRootV(act).post(new Runnable() {
                                 @Override
                                 public final void run() {
@@ -1181,7 +1181,7 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
                             }
 
                             PlaybackAct.getWeekAdapter(act).markCurDate(PlaybackAct.getWeekAdapter(act).getWeekSelIndex());
-                            ViewFocus.request(PlaybackAct.getChalList(act), true);
+                            ViewUtils.setFocusState(PlaybackAct.getChalList(act), true, true);
                             PlaybackAct.getChalList(act).post(new Runnable() {
                                 @Override
                                 public final void run() {
@@ -1200,8 +1200,8 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
                                 PlaybackAct.getSelView(act).setSelected(false);
                             }
 
-                            ViewFocus.clear(PlaybackAct.getChalList(act));
-                            ViewFocus.request(PlaybackAct.getWeekRootV(act), true);
+                            ViewUtils.setFocusState(PlaybackAct.getChalList(act), false, false);
+                            ViewUtils.setFocusState(PlaybackAct.getWeekRootV(act), true, true);
 
                             PlaybackAct.getWeekRootV(act).setDescendantFocusability(262144);
                             if (PlaybackAct.getWeekRootV(act) != null) {

@@ -18,9 +18,8 @@ import app.dalretix.VodMainFragment;
 
 import playbackui.PlaybackFragment;
 
-import views.ViewUtils;
+import app.utils.ViewUtils;
 
-import focus.FocusHelper;
 
 /**
  * Deferred action for several adapters and fragments, chosen by kind. target must be the type that
@@ -71,7 +70,7 @@ public final class DelayedActionRunnable implements Runnable {
                 MovieListAdapter.ItemHolder holder = (MovieListAdapter.ItemHolder) adapter.recyclerView.H(position);
                 if (holder != null) {
                     adapter.selIndex = position;
-                    FocusHelper.changeViewFocus(holder.itemView, true, true);
+                    ViewUtils.changeViewFocus(holder.itemView, true, true);
                     holder.updateState(adapter, true);
                 }
                 break;
