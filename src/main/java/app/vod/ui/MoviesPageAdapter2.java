@@ -19,7 +19,7 @@ import com.rendara.listeners.OnAdapterItemListener;
 import com.rendara.utils.HostUtil;
 import com.models.vod.datas.Movie_list;
 
-import images.ImageLoadConfig;
+import app.vod.image.ImageLoadConfig;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -192,7 +192,7 @@ public final class MoviesPageAdapter2 extends androidx.leanback.widget.z_2 {
         Context context = moviesPageHolder.a.getContext();
         ImageView imageView = moviesPageHolder.cover;
         Drawable drawable = this.placeholder;
-        com.bumptech.glide.c_2.d(context).c(context).e(vod_pic).F_2(ImageLoadConfig.loadOption).t(drawable).j(drawable).K(imageView);
+        com.bumptech.glide.c_2.d(context).c(context).e(vod_pic).F_2(ImageLoadConfig.defaultOptions).t(drawable).j(drawable).K(imageView);
         // The cover tag records the URL requested by this bind.
         moviesPageHolder.cover.setTag(vod_pic);
         String[] vVersions = movie_list.getVVersions();

@@ -15,6 +15,7 @@ import androidx.leanback.widget.e0_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.vod.image.ImageLoadConfig;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.android.skytv.R;
 import com.rendara.listeners.OnAdapterItemListener;
@@ -120,7 +121,7 @@ public final class VoiceResultAdapter extends androidx.leanback.widget.z_2 {
             Context c = holder.a.getContext();
             ImageView imageView = holder.poster;
 
-            o2.g_2 imageOptions = ImageLoadConfig.defaultOptions;
+            RequestOptions imageOptions = ImageLoadConfig.defaultOptions;
 
             // Loaded through Glide with the shared default options.
             com.bumptech.glide.c_2.d(c).c(c).e(posterUrl).F_2(imageOptions).K(imageView);
