@@ -29,11 +29,11 @@ import androidx.activity.j_2;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bindings.BottomLayoutBinding;
-import bindings.CenterLoadLayoutBinding;
-import bindings.ListLayoutBinding;
-import bindings.LoginLayoutBinding;
-import bindings.MyAnimBinding;
+import databinding.BottomLayoutBinding;
+import databinding.CenterLoadLayoutBinding;
+import databinding.ListLayoutBinding;
+import databinding.LoginLayoutBinding;
+import databinding.MyAnimBinding;
 
 import com.android.skytv.R;
 import com.bumptech.glide.h_2;
@@ -218,7 +218,7 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
                     act.centerAnim.start();
                 }
                 if (act.centerhide) {
-                    act.centerWindow.showAtLocation(act.binding.e, Gravity.CENTER, 0, 0);
+                    act.centerWindow.showAtLocation(act.binding.getRoot(), Gravity.CENTER, 0, 0);
                 }
                 act.centerhide = false;
             }
@@ -583,7 +583,7 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
     public final void showList() {
         if (!isDestroyed() && !isFinishing()) {
             listWindow.setFocusable(true);
-            listWindow.showAtLocation(binding.e, 3, 0, 0);
+            listWindow.showAtLocation(binding.getRoot(), 3, 0, 0);
             listhide = false;
             mHandler.removeMessages(15);
             Utils.sendMsg(mHandler, 15, 10000L);
@@ -789,22 +789,22 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
         playBackHelper = new PlaybackLoader();
         othAppBundle = getIntent() == null ? null : getIntent().getExtras();
         LayoutInflater inflater = LayoutInflater.from(AppMain.ctx());
-        (binding = (MyAnimBinding) androidx.databinding.d_2.e(this, R.layout.my_anim)).loginStub
+        (binding = (MyAnimBinding) androidx.databinding.DataBindingUtil.setContentView(this, R.layout.my_anim)).loginStub
                 .setOnInflateListener(new LoginInflateListener(this));
-        binding.loginStub.a.inflate();
-        listLayoutBinding = (ListLayoutBinding) androidx.databinding.d_2.d(inflater, R.layout.list_layout);
-        centerLoadLayoutBinding = (CenterLoadLayoutBinding) androidx.databinding.d_2.d(inflater,
-                R.layout.center_load_layout);
-        bottomLayoutBinding = (BottomLayoutBinding) androidx.databinding.d_2.d(inflater, R.layout.bottom_layout);
-        loginLayoutBinding = (LoginLayoutBinding) androidx.databinding.d_2.d(inflater, R.layout.login_layout);
-        (listWindow = new PopupWindow(listLayoutBinding.e, -2, -1)).setFocusable(true);
+        binding.loginStub.getViewStub().inflate();
+        listLayoutBinding = (ListLayoutBinding) androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.list_layout, null, false);
+        centerLoadLayoutBinding = (CenterLoadLayoutBinding) androidx.databinding.DataBindingUtil.inflate(inflater,
+                R.layout.center_load_layout, null, false);
+        bottomLayoutBinding = (BottomLayoutBinding) androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.bottom_layout, null, false);
+        loginLayoutBinding = (LoginLayoutBinding) androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.login_layout, null, false);
+        (listWindow = new PopupWindow(listLayoutBinding.getRoot(), -2, -1)).setFocusable(true);
         listWindow.setTouchable(true);
         listWindow.setOutsideTouchable(false);
         listWindow.setBackgroundDrawable(new BitmapDrawable());
         listWindow.setOnDismissListener(new LiveDismissListener(this));
-        (centerWindow = new PopupWindow(centerLoadLayoutBinding.e, -2, -2)).setTouchable(true);
+        (centerWindow = new PopupWindow(centerLoadLayoutBinding.getRoot(), -2, -2)).setTouchable(true);
         centerWindow.setOutsideTouchable(false);
-        (bottomWindow = new PopupWindow(bottomLayoutBinding.e, -1, -2)).setTouchable(true);
+        (bottomWindow = new PopupWindow(bottomLayoutBinding.getRoot(), -1, -2)).setTouchable(true);
         bottomWindow.setOutsideTouchable(false);
         binding.videoView.setOnPreparedListener(mOnPreparedListener = new PreparedListener(this));
         binding.videoView.setOnErrorListener(mOnErrorListener = new ErrorListener(this));
@@ -1334,7 +1334,7 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
                     this.bottomLayoutBinding.nameText.setText(chal.getName());
                 }
                 if (this.listhide) {
-                    this.bottomWindow.showAtLocation(this.binding.e, 80, 0, 0);
+                    this.bottomWindow.showAtLocation(this.binding.getRoot(), 80, 0, 0);
                 }
                 this.bottomhide = false;
                 Utils.sendMsg(this.mHandler, 16, 10000L);

@@ -46,7 +46,7 @@ import consumers.ResultConsumer;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import binding.MainBinding;
+import databinding.VodActivityMainBinding;
 
 import query.QueryBuilder;
 import query.WhereCondition;
@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private static final float SCALE_FOCUSED = 1.2f;
     private static final float SCALE_NORMAL = 1.0f;
     private static final int ANIMATION_DURATION = 200; // 动画时间
-    private MainBinding goMainBinding;
+    private VodActivityMainBinding goMainBinding;
     private VoiceHelper voiceHelper;
 
     private Integer fragment_Flag = null;
@@ -428,7 +428,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         main.othAppBundle = null;
     }
 
-    public static MainBinding getMainBinding(MainActivity main) {
+    public static VodActivityMainBinding getMainBinding(MainActivity main) {
         return main.goMainBinding;
     }
 
