@@ -1,0 +1,208 @@
+package com.widget.media;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.FrameLayout;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import tv.danmaku.ijk.media.player.IMediaPlayer;
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
+
+/**
+ * Video view of the live screen and of the home screen's logo video: a SurfaceView in a frame and
+ * one IjkMediaPlayer at a time. setVideoPath() drops the current player and prepares a new one for
+ * the path; start() plays at once when the player is prepared, otherwise as soon as it is.
+ * stopPlay() releases the player. Headers, mute, decoder and proxy settings apply to the player
+ * opened next (mute also to a prepared one).
+ */
+public class LiveIjkVideoView extends FrameLayout implements SurfaceHolder.Callback {
+    private static final int STATE_ERROR = -1;
+    private static final int STATE_IDLE = 0;
+    private static final int STATE_PREPARING = 1;
+    private static final int STATE_PREPARED = 2;
+    private static final int STATE_PLAYING = 3;
+    private static final int STATE_COMPLETED = 5;
+
+    public IjkMediaPlayer mMediaPlayer;
+    private SurfaceHolder surfaceHolder;
+    private int currentState = STATE_IDLE;
+    private int targetState = STATE_IDLE;
+    private Map<String, String> headers = new HashMap<>();
+    private boolean muted;
+    /** 0: hardware (MediaCodec) decoding, 1: software decoding. */
+    private int decoder;
+    private boolean proxyEnabled = true;
+    private IMediaPlayer.OnPreparedListener onPreparedListener;
+    private IMediaPlayer.OnCompletionListener onCompletionListener;
+    private IMediaPlayer.OnErrorListener onErrorListener;
+    private IMediaPlayer.OnInfoListener onInfoListener;
+
+    public LiveIjkVideoView(Context context) {
+        this(context, null);
+    }
+
+    public LiveIjkVideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        SurfaceView surfaceView = new SurfaceView(context);
+        surfaceView.getHolder().addCallback(this);
+        addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+    }
+
+    public void setVideoPath(String path) {
+        releasePlayer();
+        if (TextUtils.isEmpty(path)) {
+            return;
+        }
+        IjkMediaPlayer player = new IjkMediaPlayer();
+        mMediaPlayer = player;
+        player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", decoder == 0 ? 1 : 0);
+        if (!proxyEnabled) {
+            // an empty http_proxy makes ijkplayer connect directly
+            player.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "http_proxy", "");
+        }
+        player.setOnPreparedListener(mp -> {
+            currentState = STATE_PREPARED;
+            applyVolume();
+            if (onPreparedListener != null) {
+                onPreparedListener.onPrepared(mp);
+            }
+            if (targetState == STATE_PLAYING) {
+                start();
+            }
+        });
+        player.setOnCompletionListener(mp -> {
+            currentState = STATE_COMPLETED;
+            targetState = STATE_COMPLETED;
+            if (onCompletionListener != null) {
+                onCompletionListener.onCompletion(mp);
+            }
+        });
+        player.setOnErrorListener((mp, what, extra) -> {
+            currentState = STATE_ERROR;
+            targetState = STATE_ERROR;
+            return onErrorListener != null && onErrorListener.onError(mp, what, extra);
+        });
+        player.setOnInfoListener((mp, what, extra) -> onInfoListener != null && onInfoListener.onInfo(mp, what, extra));
+        try {
+            player.setDataSource(getContext(), Uri.parse(path), headers);
+            if (surfaceHolder != null) {
+                player.setDisplay(surfaceHolder);
+            }
+            player.prepareAsync();
+            currentState = STATE_PREPARING;
+        } catch (Exception e) {
+            currentState = STATE_ERROR;
+            targetState = STATE_ERROR;
+            if (onErrorListener != null) {
+                onErrorListener.onError(player, 1, 0);
+            }
+        }
+    }
+
+    public void start() {
+        if (isInPlaybackState()) {
+            mMediaPlayer.start();
+            currentState = STATE_PLAYING;
+        }
+        targetState = STATE_PLAYING;
+    }
+
+    public boolean isPlaying() {
+        return isInPlaybackState() && mMediaPlayer.isPlaying();
+    }
+
+    public void stopPlay() {
+        releasePlayer();
+        targetState = STATE_IDLE;
+    }
+
+    public void setMuted(boolean muted) {
+        this.muted = muted;
+        if (isInPlaybackState()) {
+            applyVolume();
+        }
+    }
+
+    public void setHeaders(Map<String, String> headers) {
+        this.headers = headers == null ? new HashMap<>() : new HashMap<>(headers);
+    }
+
+    public void setDecoder(int decoder) {
+        this.decoder = decoder;
+    }
+
+    public void setProxyEnabled(boolean enabled) {
+        proxyEnabled = enabled;
+    }
+
+    public void setOnPreparedListener(IMediaPlayer.OnPreparedListener listener) {
+        onPreparedListener = listener;
+    }
+
+    public void setOnCompletionListener(IMediaPlayer.OnCompletionListener listener) {
+        onCompletionListener = listener;
+    }
+
+    public void setOnErrorListener(IMediaPlayer.OnErrorListener listener) {
+        onErrorListener = listener;
+    }
+
+    public void setOnInfoListener(IMediaPlayer.OnInfoListener listener) {
+        onInfoListener = listener;
+    }
+
+    private boolean isInPlaybackState() {
+        return mMediaPlayer != null && currentState != STATE_ERROR && currentState != STATE_IDLE
+                && currentState != STATE_PREPARING;
+    }
+
+    private void applyVolume() {
+        float volume = muted ? 0f : 1f;
+        mMediaPlayer.setVolume(volume, volume);
+    }
+
+    private void releasePlayer() {
+        if (mMediaPlayer != null) {
+            IjkMediaPlayer player = mMediaPlayer;
+            mMediaPlayer = null;
+            player.setOnPreparedListener(null);
+            player.setOnCompletionListener(null);
+            player.setOnErrorListener(null);
+            player.setOnInfoListener(null);
+            try {
+                player.stop();
+            } catch (IllegalStateException ignored) {
+                // a player that never got prepared cannot be stopped; it is released all the same
+            }
+            player.release();
+        }
+        currentState = STATE_IDLE;
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        surfaceHolder = holder;
+        if (mMediaPlayer != null) {
+            mMediaPlayer.setDisplay(holder);
+        }
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        surfaceHolder = null;
+        if (mMediaPlayer != null) {
+            mMediaPlayer.setDisplay(null);
+        }
+    }
+}
