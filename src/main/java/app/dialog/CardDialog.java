@@ -14,7 +14,7 @@ import android.widget.EditText;
 
 import com.android.skytv.R;
 
-import account.CardResultHandler;
+import homeact.CardResultHandler;
 
 /**
  * Collects a card id and password. The result is reported from onStop, so every way of closing

@@ -15,7 +15,7 @@ import android.widget.EditText;
 
 import com.android.skytv.R;
 
-import account.CardResultHandler;
+import homeact.CardResultHandler;
 
 /**
  * Takes a user id and password. The result goes out from onStop, and it is true only when

@@ -3,6 +3,8 @@ package app.glide;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.SPUtils;
 import com.vallarex.SaveAppBean;
 
@@ -26,9 +28,9 @@ public final class SaveAppClickListener implements View.OnClickListener {
         String str = spUtils.getString("SP_SAVE_APPS", "");
         // When nothing is saved yet, parsing starts from a fresh SaveAppBean instead of an empty
         // string.
-        i1.e_2 jsonArray = i1.a_2.h(TextUtils.isEmpty(str) ? i1.a_2.o(new SaveAppBean()) : str);
+        JSONObject jsonArray = JSON.parseObject(TextUtils.isEmpty(str) ? JSON.toJSONString(new SaveAppBean()) : str);
         jsonArray.put(String.valueOf(dialog.iconView.getTag()), packageName);
-        spUtils.put("SP_SAVE_APPS", i1.a_2.r(jsonArray));
+        spUtils.put("SP_SAVE_APPS", JSON.toJSONString(jsonArray));
         dialog.dismiss();
     }
 }

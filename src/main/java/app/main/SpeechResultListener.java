@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Objects;
 
-import helpers.VoiceHelper;
+import homeutils.VoiceHelper;
 
 public final class SpeechResultListener implements VoiceHelper.SpeechCallback {
     public final MainActivity activity;

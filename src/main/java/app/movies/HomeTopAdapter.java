@@ -150,7 +150,7 @@ public final class HomeTopAdapter extends RecyclerView.Adapter {
 			try {
 				if (hasFocus) {
 					// 模拟放大效果
-					TopItemHolder holder = (TopItemHolder) adapter.recyclerView.D(v);
+					TopItemHolder holder = (TopItemHolder) adapter.recyclerView.getChildViewHolder(v);
 					AppCompatTextView textView = holder.textView;
 					// Ending a running animation snaps the previous target to its final size
 					// before the updater is pointed at the new text view.
@@ -160,14 +160,14 @@ public final class HomeTopAdapter extends RecyclerView.Adapter {
 		            // 设置放大的目标 TextView
 		            adapter.enlargeUpdater.textView = textView;
 		            adapter.enlargeAnimator.start();
-					int pos = adapter.recyclerView.L(v);
+					int pos = adapter.recyclerView.getChildAdapterPosition(v);
 					for (int i=0;i<adapter.listenerCount;i++) {
 						OnAdapterItemListener l = (OnAdapterItemListener)adapter.listeners.get(i);
 						l.onItemSelected(v, pos);
 					}
 				} else {
 					// 模拟缩小效果
-					TopItemHolder holder = (TopItemHolder) adapter.recyclerView.D(v);
+					TopItemHolder holder = (TopItemHolder) adapter.recyclerView.getChildViewHolder(v);
 					AppCompatTextView textView = holder.textView;
 					if (adapter.shrinkAnimator.isRunning()) {
 		                adapter.shrinkAnimator.end();
@@ -198,7 +198,7 @@ public final class HomeTopAdapter extends RecyclerView.Adapter {
 			if (event.getAction() != KeyEvent.ACTION_UP) {
 				if (adapter != null) {
 					try {
-						int pos = adapter.recyclerView.L(v);
+						int pos = adapter.recyclerView.getChildAdapterPosition(v);
 						for (int i=0;i<adapter.listenerCount;i++) {
 							OnAdapterItemListener l = (OnAdapterItemListener)adapter.listeners.get(i);
 							l.onItemKeyCode(v, keyCode, event, pos);
@@ -226,7 +226,7 @@ public final class HomeTopAdapter extends RecyclerView.Adapter {
 		{
 			if (adapter == null) return;
 			try {
-				int pos = adapter.recyclerView.L(v);
+				int pos = adapter.recyclerView.getChildAdapterPosition(v);
 				for (int i=0;i<adapter.listenerCount;i++) {
 					OnAdapterItemListener l = (OnAdapterItemListener)adapter.listeners.get(i);
 					l.onItemClick(v, pos);

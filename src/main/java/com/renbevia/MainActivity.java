@@ -89,19 +89,19 @@ import focus.FragmentStack;
 
 import goadapter.OnGoItemClickListener;
 
-import govod.GoVodHelper;
+import cyroto.VodLoader;
 
 import homeact.CardResultHandler;
 import homeact.CmdResultConsumer;
 import homeact.DownloadListener;
 import homeact.VoiceResultListener;
 
-import homeadapter.HomeTopRvAdapter;
+import app.movies.HomeTopAdapter;
 import homeadapter.MainCommAdapter;
 import homeadapter.MalayCommAdapter;
 
-import homedialog.AppSelectDialog;
-import homedialog.LangPopup;
+import app.glide.AppPickerDialog;
+import app.glide.LanguageWindow;
 
 import homefragment.HomeTopFragment;
 
@@ -114,11 +114,11 @@ import homeutils.ScaleAnimUtils;
 import homeutils.TopRvDecoration;
 import homeutils.VoiceHelper;
 
-import httpcall.RealHttpCall;
+import okhttp3.internal.connection.RealCall;
 
-import httpclient.HttpCall;
-import httpclient.HttpClient;
-import httpclient.HttpRequest;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -132,23 +132,23 @@ import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import jsonutil.JSON;
-import jsonutil.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import livedata.LiveDataHelper;
 
-import permissionhelper.PermissionHelper;
+import pub.devrel.easypermissions.helper.PermissionHelper;
 
-import permissions.AfterPermissionGranted;
-import permissions.PermissionUtils;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
-import rxandroid.AndroidSchedulers;
-import rxcore.Single;
-import rxdisposable.Disposable;
-import rxinternal.Functions;
-import rxobserver.ConsumerSingleObserver;
-import rxscheduler.Schedulers;
-import rxsingle.SingleFromCallable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.internal.operators.single.SingleFromCallable;
 
 import speech.SpeechParser;
 
@@ -160,7 +160,7 @@ import voicecmd.SpeechCmdCallable;
 import vodhelper.VodHelper;
 
 public class MainActivity extends com.models.vod.base.BaseActivity
-        implements PermissionUtils.PermissionCallbacks, View.OnLongClickListener {
+        implements EasyPermissions.PermissionCallbacks, View.OnLongClickListener {
     /**
      * These three permissions are requested together under code 10086.
      */
@@ -200,7 +200,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity
     private KeyListener mOnKeyListener;
     private MainCommAdapter mainCommAdapter;
     private MalayCommAdapter malayCommAdapter;
-    private HomeTopRvAdapter homeTopRvAdapter;
+    private HomeTopAdapter homeTopRvAdapter;
     private AdapterItemListener mOnAdapterItemListener;
     private CompletionListener mOnCompletionListener;
     private InfoListener mOnInfoListener;
@@ -210,7 +210,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity
     private String logoVideoUrl;
     private MainHandler mHandler;
     private TextView mainUsrInfoV, mainUsrInfoV1;
-    private AppSelectDialog mMyDialog;
+    private AppPickerDialog mMyDialog;
     private SaveAppBean saveAppBean;
     private LiveIjkVideoView videoView;
     private NetReceiver netReceiver;
@@ -331,13 +331,13 @@ public class MainActivity extends com.models.vod.base.BaseActivity
         activity.currentProcess = -1;
         String path = AppMain.getPath(activity, "Sky Go");
         DownloadListener listener = new DownloadListener(activity, progressBar, dialog);
-        HttpClient.Builder builder = HttpClients.client.newBuilder();
-        builder.networkInterceptors.add(new ProgressInterceptor(listener));
-        HttpClient client = new HttpClient(builder);
-        HttpRequest.Builder requestBuilder = new HttpRequest.Builder();
+        OkHttpClient.Builder builder = HttpClients.client.newBuilder();
+        builder.networkInterceptors().add(new ProgressInterceptor(listener));
+        OkHttpClient client = new OkHttpClient(builder);
+        Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(vodUrl);
-        HttpCall download = client.newCall(requestBuilder.build());
-        ((RealHttpCall) download).enqueue(new DownloadCallback(listener, path));
+        Call download = client.newCall(requestBuilder.build());
+        ((RealCall) download).enqueue(new DownloadCallback(listener, path));
         dialog.show();
     }
 
@@ -553,36 +553,36 @@ public class MainActivity extends com.models.vod.base.BaseActivity
     @AfterPermissionGranted(10086)
     private void requirePermissions() {
         String[] perms = MainActivity.perms;
-        if (!PermissionUtils.hasPermissions(this, perms)) {
+        if (!EasyPermissions.hasPermissions(this, perms)) {
             isPermissionOK.set(false);
             PermissionHelper helper = PermissionHelper.newInstance(this);
             String positive = helper.getContext().getString(android.R.string.ok);
             String negative = helper.getContext().getString(android.R.string.cancel);
             String[] requested = perms.clone();
-            if (!PermissionUtils.hasPermissions(helper.getContext(), requested.clone())) {
+            if (!EasyPermissions.hasPermissions(helper.getContext(), requested.clone())) {
                 String[] toRequest = requested.clone();
                 boolean showRationale = false;
                 for (String perm : toRequest) {
-                    if (helper.shouldShowRationale(perm)) {
+                    if (helper.shouldShowRequestPermissionRationale(perm)) {
                         showRationale = true;
                         break;
                     }
                 }
                 if (showRationale) {
-                    helper.showRationale("", positive, negative, -1, 10086, toRequest);
+                    helper.showRequestPermissionRationale("", positive, negative, -1, 10086, toRequest);
                     return;
                 }
                 helper.directRequestPermissions(10086, toRequest);
                 return;
             }
             // everything is granted already: report all as granted
-            Object host = helper.host;
+            Object host = helper.getHost();
             String[] grantedPerms = requested.clone();
             int[] results = new int[grantedPerms.length];
             for (int i = 0; i < grantedPerms.length; i++) {
                 results[i] = 0;
             }
-            PermissionUtils.onRequestPermissionsResult(10086, grantedPerms, results, host);
+            EasyPermissions.onRequestPermissionsResult(10086, grantedPerms, results, host);
         } else {
             isPermissionOK.set(true);
             // Init starts only with network available. Any earlier init future and task are
@@ -688,7 +688,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity
         Objects.toString(isRestarted);
         if (!isRestarted.get()) {
             init();
-            com.bumptech.glide.c_2.c(AppMain.ctx()).b();
+            com.bumptech.glide.Glide.get(AppMain.ctx()).clearMemory();
             IjkMediaPlayer.loadLibrariesOnce(null);
             IjkMediaPlayer.native_profileBegin("libijkplayer.so");
         }
@@ -782,7 +782,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity
         scrollV = (MarqueeView) findViewById(R.id.main_scroll_text_v);
 
         xBanner = (XBanner) findViewById(R.id.home_ad_root_v);
-        xBanner.H = mxBannerAdapter = new BannerAdapter(this);
+        xBanner.setBannerAdapter(mxBannerAdapter = new BannerAdapter(this));
 
 
         new_vod_recommend_rv = (RecyclerView) findViewById(R.id.new_vod_recommend_rv);
@@ -792,7 +792,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity
 
 
         // COUNTINUE_KEY holds one Movie_list as JSON. It is empty when nothing has been watched.
-        String moiveStr = com.blankj.utilcode.util.e_2.b().a.getString("COUNTINUE_KEY", "");
+        String moiveStr = com.blankj.utilcode.util.SPUtils.getInstance().getString("COUNTINUE_KEY", "");
 
         if (TextUtils.isEmpty(moiveStr)) {
             home_continue_watch_v.setText(getString(R.string.no_history));
@@ -851,8 +851,8 @@ public class MainActivity extends com.models.vod.base.BaseActivity
         adInfos.add(adInfo);
         xBanner.setBannerData(adInfos);
         topRv.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
-        topRv.g(new TopRvDecoration(this));
-        topRv.setAdapter(homeTopRvAdapter = new HomeTopRvAdapter(this));
+        topRv.addItemDecoration(new TopRvDecoration(this));
+        topRv.setAdapter(homeTopRvAdapter = new HomeTopAdapter(this));
         (homeTopRvAdapter.recyclerView = topRv).getParent();
         homeTopRvAdapter.addRvItemListener(mOnAdapterItemListener = new AdapterItemListener(this));
         mOnCompletionListener = new CompletionListener(this);
@@ -980,7 +980,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity
         intentFilter.addAction("action.op.back");
         intentFilter.addAction("action.op.exit");
         intentFilter.addAction("action.op.handle.speech.result");
-        ContextCompat.registerReceiver(this, baseOpReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(baseOpReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         // Created once and reused across starts.
         if (netReceiver == null) {
             netReceiver = new NetReceiver(this);
@@ -992,7 +992,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity
         filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
         registerReceiver(netReceiver, filter);
         if (xBanner != null) {
-            xBanner.i();
+            xBanner.startAutoPlay();
         }
     }
 
@@ -1115,7 +1115,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity
                     Toast.makeText(this, "语音识别不可用", Toast.LENGTH_SHORT).show();
                     return true;
                 }
-                voiceHelper.start();
+                voiceHelper.startListening();
             }
             return true;
         }
@@ -1125,7 +1125,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == 45 || keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == 217) {
-            if (voiceHelper.listening) voiceHelper.stop();
+            if (voiceHelper.listening) voiceHelper.stopListening();
             return true;
         }
         return super.onKeyUp(keyCode, event);
@@ -1134,7 +1134,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     /**
@@ -1206,8 +1206,8 @@ public class MainActivity extends com.models.vod.base.BaseActivity
         }
         if (homeTopRvAdapter != null) {
             homeTopRvAdapter.recyclerView = null;
-            homeTopRvAdapter.context = null;
-            homeTopRvAdapter.release();
+            homeTopRvAdapter.inflater = null;
+            homeTopRvAdapter.resetListeners();
             homeTopRvAdapter = null;
         }
         if (mOnAdapterItemListener != null) {
@@ -1347,7 +1347,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity
             exActer.delActListener(mOnActListener);
         }
         if (xBanner != null) {
-            xBanner.j();
+            xBanner.stopAutoPlay();
         }
         if (netReceiver != null) {
             unregisterReceiver(netReceiver);
@@ -1422,7 +1422,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity
                 intent.putExtra("fragment_Flag", 1);
                 break;
             case R.id.home_lang_btn_vv:
-                new LangPopup(this).popupWindow.showAtLocation((View) v.getParent(), Gravity.CENTER, 0, 0);
+                new LanguageWindow(this).popupWindow.showAtLocation((View) v.getParent(), Gravity.CENTER, 0, 0);
                 break;
             case R.id.home_pay_btn_v:
                 // Message 1 opens the card dialog.
@@ -1436,7 +1436,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity
                 break;
             // Nothing opens when no movie has been stored.
             case R.id.home_continue_root_v:
-                String moiveStr = com.blankj.utilcode.util.e_2.b().a.getString("COUNTINUE_KEY", "");
+                String moiveStr = com.blankj.utilcode.util.SPUtils.getInstance().getString("COUNTINUE_KEY", "");
                 if (!TextUtils.isEmpty(moiveStr)) {
                     Movie_list datas = new Gson().fromJson(moiveStr, Movie_list.class);
                     Bundle bundle = new Bundle();
@@ -1503,8 +1503,8 @@ public class MainActivity extends com.models.vod.base.BaseActivity
      * redrawn afterwards.
      */
     public final void saveAppShortcut(ImageView imageView) {
-        com.blankj.utilcode.util.e_2 sp = com.blankj.utilcode.util.e_2.b();
-        String tempAppJson = sp.a.getString("SP_SAVE_APPS", "");
+        com.blankj.utilcode.util.SPUtils sp = com.blankj.utilcode.util.SPUtils.getInstance();
+        String tempAppJson = sp.getString("SP_SAVE_APPS", "");
         if (TextUtils.isEmpty(tempAppJson)) {
             SaveAppBean appBean = new SaveAppBean();
             tempAppJson = JSON.toJSONString(appBean);
@@ -1512,8 +1512,8 @@ public class MainActivity extends com.models.vod.base.BaseActivity
         JSONObject jsonObject = JSON.parseObject(tempAppJson);
         String key = (String) String.valueOf(imageView.getTag());
         jsonObject.put(key, "");
-        tempAppJson = JSON.toJsonText(jsonObject);
-        sp.g("SP_SAVE_APPS", tempAppJson);
+        tempAppJson = JSON.toJSONString(jsonObject);
+        sp.put("SP_SAVE_APPS", tempAppJson);
         loadSavedApps();
     }
 
@@ -1524,8 +1524,8 @@ public class MainActivity extends com.models.vod.base.BaseActivity
      * the slot views are left as they are.
      */
     public final void loadSavedApps() {
-        com.blankj.utilcode.util.e_2 sp = com.blankj.utilcode.util.e_2.b();
-        String tempAppJson = sp.a.getString("SP_SAVE_APPS", "");
+        com.blankj.utilcode.util.SPUtils sp = com.blankj.utilcode.util.SPUtils.getInstance();
+        String tempAppJson = sp.getString("SP_SAVE_APPS", "");
         if (!TextUtils.isEmpty(tempAppJson)) {
             Type type = new TypeToken<SaveAppBean>() {
             }.getType();
@@ -1609,7 +1609,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity
         }
         if (UsrInfo.Ins().isNeedPay()) {
             String usrid = UsrInfo.Ins().getUsrID();
-            new SingleFromCallable<Boolean>(new PayStateCallable(usrid)).subscribeOn(Schedulers.io)
+            new SingleFromCallable<Boolean>(new PayStateCallable(usrid)).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ConsumerSingleObserver<Boolean>(valid -> {
                         if (!valid) {
@@ -1685,7 +1685,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity
         }
     }
 
-    public static final class BannerAdapter implements XBanner.d_2 {
+    public static final class BannerAdapter implements XBanner.XBannerAdapter {
         public MainActivity activity;
 
         public BannerAdapter(MainActivity activity) {
@@ -1770,7 +1770,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity
                         days = Integer.parseInt(info.getExpire());
                     }
                     if (!TextUtils.isEmpty(usrID)) {
-                        com.blankj.utilcode.util.e_2 sp = com.blankj.utilcode.util.e_2.b();
+                        com.blankj.utilcode.util.SPUtils sp = com.blankj.utilcode.util.SPUtils.getInstance();
                         boolean permanent;
                         // Once IS_permanent has been stored as true it stays true, because the
                         // stored flag short-circuits the test. Otherwise the account counts as
@@ -1778,13 +1778,13 @@ public class MainActivity extends com.models.vod.base.BaseActivity
                         // user ID is at most 7000. For example, 350 days with ID 5000 is
                         // permanent, 350 days with ID 8000 is not, and 250 days is not. The ID is
                         // parsed only when the first two tests pass.
-                        if (!sp.a.getBoolean("IS_permanent", false) && days < 380
+                        if (!sp.getBoolean("IS_permanent", false) && days < 380
                                 && (Integer.parseInt(usrID) > 7000 || days <= 300)) {
                             permanent = false;
                         } else {
                             permanent = true;
                         }
-                        sp.a.edit().putBoolean("IS_permanent", permanent).apply();
+                        sp.put("IS_permanent", permanent);
                         String daysText;
                         if (permanent) {
                             daysText = AppMain.ctx().getString(R.string.forever);
@@ -1821,7 +1821,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity
                             kind.id = 31;
                             kind.pid = 38;
                             kind.name = "Trending Hot";
-                            GoVodHelper.getIns().loadMovies(kind, activity, MainActivity.this.mHandler, 3, " ");
+                            VodLoader.getInstance().startInitKindMovies(kind, activity, MainActivity.this.mHandler, 3, " ");
                         }
                         Utils.sendMsgArg1(this, 0, 8);
                         break;
@@ -2023,26 +2023,26 @@ public class MainActivity extends com.models.vod.base.BaseActivity
                         activity.mMyDialog = null;
                     }
                     View v = activity.getLayoutInflater().inflate(R.layout.home_appdialog, null);
-                    activity.mMyDialog = new AppSelectDialog(activity, v);
+                    activity.mMyDialog = new AppPickerDialog(activity, v);
                     activity.mMyDialog.setCancelable(true);
                     activity.mMyDialog.setOnDismissListener(
                             dialog -> activity.loadSavedApps());
                     switch (view.getId()) {
                         case R.id.app_set1:
                             intent = pm.getLaunchIntentForPackage(activity.saveAppBean.getApp_1());
-                            activity.mMyDialog.targetImgV = activity.appImgVArr[0];
+                            activity.mMyDialog.iconView = activity.appImgVArr[0];
                             break;
                         case R.id.app_set2:
                             intent = pm.getLaunchIntentForPackage(activity.saveAppBean.getApp_2());
-                            activity.mMyDialog.targetImgV = activity.appImgVArr[1];
+                            activity.mMyDialog.iconView = activity.appImgVArr[1];
                             break;
                         case R.id.app_set3:
                             intent = pm.getLaunchIntentForPackage(activity.saveAppBean.getApp_3());
-                            activity.mMyDialog.targetImgV = activity.appImgVArr[2];
+                            activity.mMyDialog.iconView = activity.appImgVArr[2];
                             break;
                         case R.id.app_set4:
                             intent = pm.getLaunchIntentForPackage(activity.saveAppBean.getApp_4());
-                            activity.mMyDialog.targetImgV = activity.appImgVArr[3];
+                            activity.mMyDialog.iconView = activity.appImgVArr[3];
                             break;
                         default:
                             break;
@@ -2461,7 +2461,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity
                     activity.startActivity(livePlayIntent);
                     break;
                 case "action.op.back":
-                    activity.getSupportFragmentManager().U();
+                    activity.getSupportFragmentManager().popBackStack();
                     break;
                 case "action.op.exit":
                     activity.exitApp();

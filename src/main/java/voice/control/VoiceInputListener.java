@@ -1,6 +1,6 @@
 package voice.control;
 
-import app.helper.VoiceHelper;
+import homeutils.VoiceHelper;
 import com.models.vod.newvod.MainActivity;
 import com.melmeria.datas.CmdDatas;
 import reactive.ObservableSource;

@@ -116,7 +116,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 import app.update.UpdateManager;
 
-import voice.VoiceHelper;
+import homeutils.VoiceHelper;
 
 import workers.WorkerSchedulers;
 

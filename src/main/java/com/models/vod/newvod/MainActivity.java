@@ -51,7 +51,7 @@ import binding.MainBinding;
 import query.QueryBuilder;
 import query.WhereCondition;
 
-import voice.VoiceHelper;
+import homeutils.VoiceHelper;
 
 /**
  * Entry screen for the VOD module. It picks the first page from the launching intent and routes
