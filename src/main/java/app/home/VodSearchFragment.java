@@ -38,7 +38,7 @@ import com.models.skygo.datas.GoVODMovie;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import app.cache.CacheStrategy;
-import app.fragment.BaseFragment;
+import base.BaseFragment;
 import app.listeners.AdapterItemListener;
 import app.ui.MovieAdapter;
 import app.ui.SearchKeyAdapter;
@@ -46,8 +46,8 @@ import app.ui2.MovieItemDecoration;
 import app.ui2.FullKeyOffsetDecoration;
 import app.ui2.PageJumpDialog;
 import app.ui2.T9Window;
-import app.utils.ActivityTracker;
-import app.utils.GestureTouchListener;
+import app.ui.focus.VodPageStack;
+import app.ui.focus.RecyclerGestureController;
 import app.utils.ViewUtils;
 import cyroto.VodLoader;
 
@@ -236,7 +236,7 @@ public class VodSearchFragment extends BaseFragment
 	public final void release()
 	{
 		super.release();
-		ActivityTracker.getInstance().unregister(this);
+		VodPageStack.getInstance().remove(this);
 		VodLoader.getInstance().stopInitKindMovies();
 		VodLoader.getInstance().stopServerMovies();
 		SearchTouchListener touchListener = scrollListener;
@@ -722,7 +722,7 @@ public class VodSearchFragment extends BaseFragment
 	/**
 	 * Touch paging asks for results only when some are already shown.
 	 */
-	public static final class SearchTouchListener extends GestureTouchListener
+	public static final class SearchTouchListener extends RecyclerGestureController
 	{
 		public VodSearchFragment fragment;
 
@@ -733,26 +733,26 @@ public class VodSearchFragment extends BaseFragment
 		}
 
 		@Override
-		public void onChildViewAttached(View child)
+		public void onTapView(View child)
 		{
 			
 		}
 
 		@Override
-		public void onChildViewDetached(View child)
+		public void onLongPressView(View child)
 		{
 			
 		}
 
 		@Override
-		public void loadPrevPage()
+		public void onSwipeDown()
 		{
 			if (this.fragment.movieAdapter.count > 0)
 				VodLoader.getInstance().startPageMovies(this.fragment.vodKind, this.fragment.getContext(), false, false, this.fragment.handler, this.fragment.inputMode, fragment.inputEdit.getText().toString());
 		}
 
 		@Override
-		public void loadNextPage()
+		public void onSwipeUp()
 		{
 			if (this.fragment.movieAdapter.count > 0)
 				VodLoader.getInstance().startPageMovies(this.fragment.vodKind, this.fragment.getContext(), true, false, this.fragment.handler, this.fragment.inputMode, fragment.inputEdit.getText().toString());

@@ -27,7 +27,7 @@ public final class ChineseTitleConverter implements Subscriber {
     public final void subscribe(SourceEmitter emitter) {
         VoiceResultFragment voiceResultFragment = this.fragment;
         if (this.refresh) {
-            String str = ChineseConverter.convert(voiceResultFragment.query.get(), ConversionType.S2TWP, voiceResultFragment.h());
+            String str = ChineseConverter.convert(voiceResultFragment.query.get(), ConversionType.S2TWP, voiceResultFragment.getContext());
             String searchKey = TextConverter.toSearchKey(str, true);
             // The length check uses the converted string, not the search key.
             int length = str.length();
