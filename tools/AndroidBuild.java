@@ -39,6 +39,11 @@ public class AndroidBuild {
         "com/garnonix/R.java", "androidx/activity/R$id.java", "com/google/android/material/R$drawable.java",
     };
 
+    /** Packages of the app's own sources that read the app's resources through an R class of their own. */
+    private static final String[] APP_EXTRA_PACKAGES = {
+        "com.rendara",
+    };
+
     public static void main(String[] args) throws Exception {
         Path target = Path.of(args[0]).toAbsolutePath();
         Path base = target.getParent();
@@ -118,6 +123,7 @@ public class AndroidBuild {
         List<String> link = new ArrayList<>(List.of("aapt2", "link", "-o", target.resolve("resources.ap_").toString(),
                 "-I", framework, "--manifest", base.resolve("src/main/AndroidManifest.xml").toString(),
                 "--auto-add-overlay", "--java", gen.toString(), "--stable-ids", stableIds.toString()));
+        packages.addAll(List.of(APP_EXTRA_PACKAGES));
         if (!packages.isEmpty()) {
             link.add("--extra-packages");
             link.add(String.join(":", packages));

@@ -4,15 +4,12 @@ import android.content.Context;
 
 import androidx.collection.ArrayMap;
 
-import app.base.LinkManager;
-
+import com.garnonix.db.utils.MHttpDns;
 import com.rendara.data.HttpResult;
 import com.rendara.data.UsrInfo;
 
 import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -24,17 +21,13 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import okhttp3.FormBody;
-import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.internal.platform.Platform;
 
 /**
  * 通用
@@ -58,19 +51,19 @@ public class OKHttpUtils {
 
 
     public String getJsonUrlStr(String url, String json){
-        MediaType JSON = MediaType.Companion.b("application/json; charset=utf-8");
+        MediaType JSON = MediaType.get("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(JSON, json);
         Request.Builder builder = new Request.Builder();
         builder.url(url);
-        builder.g(body);
+        builder.post(body);
         Request request = builder.build();
         ResponseBody body2 = null;
 
         try {
             Response response = ohc.newCall(request).execute();
             printHeaders(response);
-            MLog.d(TAG, String.format("url=%s code=%d", url, response.code));
-            body2 = response.body;
+            MLog.d(TAG, String.format("url=%s code=%d", url, response.code()));
+            body2 = response.body();
             return body2.string();
         } catch (Exception e) {
             e.printStackTrace();
@@ -89,38 +82,38 @@ public class OKHttpUtils {
     }
 
     public ResponseBody getJsonUrlStrBody(String url, String json) {
-        MediaType JSON = MediaType.Companion.b("application/json; charset=utf-8");
+        MediaType JSON = MediaType.get("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(JSON, json);
         Request.Builder builder = new Request.Builder();
         builder.url(url);
-        builder.g(body);
+        builder.post(body);
         Request request = builder.build();
         try {
             Response response = ohc.newCall(request).execute();
             printHeaders(response);
-            int code = response.code;
-            return response.body;
+            int code = response.code();
+            return response.body();
         } catch (Exception e) {
             e.printStackTrace();
         }
         return null;
     }
 
-    public HttpResult getJsonUrlStrNew(String url, String json, LinkManager msgHandler, Context context) {
-        MediaType JSON = MediaType.Companion.b("application/json; charset=utf-8");
+    public HttpResult getJsonUrlStrNew(String url, String json, Object msgHandler, Context context) {
+        MediaType JSON = MediaType.get("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(JSON, json);
         Request.Builder builder = new Request.Builder();
         builder.url(url);
-        builder.g(body);
+        builder.post(body);
         Request request = builder.build();
         ResponseBody body2 = null;
         HttpResult result = new HttpResult();
         try {
             Response response = ohc.newCall(request).execute();
-            result.setCode(response.code);
+            result.setCode(response.code());
             printHeaders(response);
             MLog.d(TAG, String.format("url=%s code=%d", url, result.getCode()));
-            body2 = response.body;
+            body2 = response.body();
             result.setResult(body2.string());
         } catch (Exception e) {
             e.printStackTrace();
@@ -162,14 +155,14 @@ public class OKHttpUtils {
         int paramCnt = paming == null ? 0 : paming.size();
         if (paramCnt > 0) {
             for (String key : paming.keySet()) {
-                builder.a(key, paming.get(key));
+                builder.addHeader(key, paming.get(key));
             }
         }
 
         try {
             Response response = ohc.newCall(builder.url(url).build()).execute();
             printHeaders(response);
-            return response.body;
+            return response.body();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -200,7 +193,7 @@ public class OKHttpUtils {
     public ResponseBody getUrlBoby(String url) {
         Response response = pUrl(url);
         printHeaders(response);
-        return response == null ? null : response.body;
+        return response == null ? null : response.body();
     }
 
     public String getUrlStr(String url) {
@@ -208,8 +201,8 @@ public class OKHttpUtils {
         ResponseBody body = null;
         String str;
         try {
-            body = response.body;
-            String.format("url=%s code=%d", url, response.code);
+            body = response.body();
+            String.format("url=%s code=%d", url, response.code());
             str = body.string();
             return str;
         } catch (Exception e) {
@@ -257,22 +250,15 @@ public class OKHttpUtils {
         }
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.d(30, TimeUnit.SECONDS);
-        builder.h(30);
-        builder.g(30, TimeUnit.SECONDS);
+        builder.connectTimeout(30, TimeUnit.SECONDS);
+        builder.writeTimeout(30, TimeUnit.SECONDS);
+        builder.readTimeout(30, TimeUnit.SECONDS);
         builder.dns(mHttpDns);
-        builder.f = (false);
+        builder.retryOnConnectionFailure(false);
 
         if (assl != null) {
             X509TrustManager trustManager = (X509TrustManager) trustAllCerts[0];
-            Intrinsics.v(trustManager, "trustManager");
-            if (!Intrinsics.areEqual(assl, builder.sslSocketFactoryOrNull) || !Intrinsics.areEqual(trustManager, builder.x509TrustManagerOrNull)) {
-                builder.C = null;
-            }
-            builder.sslSocketFactoryOrNull = assl;
-            Platform.Companion companion = Platform.Companion;
-            builder.v = Platform.b.b(trustManager);
-            builder.x509TrustManagerOrNull = trustManager;
+            builder.sslSocketFactory(assl, trustManager);
 
 
             HostnameVerifier verifier = new HostnameVerifier() {
@@ -281,13 +267,10 @@ public class OKHttpUtils {
                     return true;
                 }
             };
-            if (!Intrinsics.areEqual(verifier, builder.hostnameVerifier)) {
-                builder.C = null;
-            }
-            builder.hostnameVerifier = verifier;
+            builder.hostnameVerifier(verifier);
         }
 
-        ohc = new OkHttpClient(builder);
+        ohc = builder.build();
     }
 
     public Response pUrl(String url) {
@@ -315,7 +298,7 @@ public class OKHttpUtils {
         int paramCnt = paming == null ? 0 : paming.size();
         if (paramCnt > 0) {
             for (String key : paming.keySet()) {
-                builder.a(key, paming.get(key));
+                builder.addHeader(key, paming.get(key));
             }
         }
 
@@ -325,7 +308,7 @@ public class OKHttpUtils {
         try {
             Response response = ohc.newCall(dr).execute();
             printHeaders(response);
-            body = response.body;
+            body = response.body();
             str = body.string();
         } catch (Exception e) {
             e.printStackTrace();
@@ -347,21 +330,17 @@ public class OKHttpUtils {
         int paramCnt = paming == null ? 0 : paming.size();
         if (paramCnt > 0) {
             for (String key : paming.keySet()) {
-                builder.a(key, paming.getOrDefault(key, null));
+                builder.addHeader(key, paming.getOrDefault(key, null));
             }
         }
         paramCnt = formBody == null ? 0 : formBody.size();
         if (paramCnt > 0) {
-            List<String> namesAndValues = new ArrayList();
-            List<String> encodedNamesAndValues = new ArrayList();
+            FormBody.Builder formBuilder = new FormBody.Builder();
             for (String key : formBody.keySet()) {
                 String value = formBody.getOrDefault(key, null);
-                Intrinsics.v(key, "name");
-                Intrinsics.v(value, "value");
-                namesAndValues.add(HttpUrl.Companion.canonicalize(key, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
-                encodedNamesAndValues.add(HttpUrl.Companion.canonicalize(value, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
+                formBuilder.add(key, value);
             }
-            FormBody fb = new FormBody(namesAndValues, encodedNamesAndValues);
+            FormBody fb = formBuilder.build();
             builder.method("POST", fb);
         }
 
@@ -370,8 +349,8 @@ public class OKHttpUtils {
         String str = null;
         try {
             Response response = ohc.newCall(dr).execute();
-            body = response.body;
-            MLog.d(TAG, String.format("url=%s code=%d", url, response.code));
+            body = response.body();
+            MLog.d(TAG, String.format("url=%s code=%d", url, response.code()));
             str = body.string();
         } catch (Exception e) {
             e.printStackTrace();
