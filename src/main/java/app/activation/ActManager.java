@@ -12,6 +12,8 @@ import android.net.TrafficStats;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.collection.ArrayMap;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.rendara.R;
@@ -62,18 +64,18 @@ import app.logging.LogRecord;
 import app.logging.LogUploader;
 import app.protocol.LoginSession;
 import app.protocol.PayResult;
-import n9.a0_2;
-import n9.c0_2;
-import n9.u_2;
-import n9.x_2;
-import n9.z_2;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public class ActManager {
 
     public Future<?> pubIpFuture, feedbackFuture, initFuture, payFuture, speedFuture;
     public boolean inited;
-    public l.a_2<String, Future<DownloadUpdateTask>> downloadFutures = new l.a_2<>();
-    public l.a_2<String, DownloadUpdateTask> downloadTasks = new l.a_2<>();
+    public ArrayMap<String, Future<DownloadUpdateTask>> downloadFutures = new ArrayMap<>();
+    public ArrayMap<String, DownloadUpdateTask> downloadTasks = new ArrayMap<>();
     public UsrInfo usrInfo  = UsrInfo.Ins();
     public Dev dev = Dev.Ins();
     public HostUtil hostUtil = HostUtil.Ins();
@@ -108,14 +110,14 @@ public class ActManager {
             String appid = LogRecord.normalizeId(dev.getAppID());
             String userid = LogRecord.normalizeId(usr.getUsrID());
 
-            x_2.a_2 builder = new x_2.a_2();
-            builder.j("https://logs.example/submit/text-log");
-            builder.e("appid", appid);
-            builder.e("userid", userid);
-            builder.g(z_2.c(u_2.c.b("text/plain; charset=utf-8"), LogRecord.trimTrailingNewlines(text)));
-            x_2 req = builder.b();
-            try (a0_2 resp = ((s9.e_2) OKHttpUtils.getIns().getOhc().b(req)).a()) {
-                if (resp.g == 200 && resp.j != null && LogUploader.hasLogs(resp.j.h())) return true;
+            Request.Builder builder = new Request.Builder();
+            builder.url("https://logs.example/submit/text-log");
+            builder.header("appid", appid);
+            builder.header("userid", userid);
+            builder.post(RequestBody.create(MediaType.get("text/plain; charset=utf-8"), LogRecord.trimTrailingNewlines(text)));
+            Request req = builder.build();
+            try (Response resp = OKHttpUtils.getIns().getOhc().newCall(req).execute()) {
+                if (resp.code() == 200 && resp.body() != null && LogUploader.hasLogs(resp.body().string())) return true;
                 return false;
             }
         } catch (Exception e) {
@@ -240,7 +242,7 @@ public class ActManager {
                 result.parse(valStr);
                 msg = context.getString(R.string.pay_success);
                 payOk = true;
-                if (TextUtils.isEmpty(result.result) || !result.result.equals("成功")) {
+                if (TextUtils.isEmpty(result.status) || !result.status.equals("成功")) {
                     msg = String.format("%s\n%s\n%s", apiHost, regJson, valStr);
                     payOk = false;
                 }
@@ -250,8 +252,8 @@ public class ActManager {
                     if (listener != null) listener.onPay(payOk, msg);
                     i++;
                 }
-                result.result = null;
-                result.message = null;
+                result.status = null;
+                result.msg = null;
                 Thread.sleep(1);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -638,9 +640,9 @@ public class ActManager {
                     fromCache = true;
                 }
                 if(fromCache) {
-                    session.parse(cacheLogin, "1-1-2");
-                    session.parse(cacheHeart, "1-1-3");
-                    session.applyCache();
+                    session.parseResult(cacheLogin, "1-1-2");
+                    session.parseResult(cacheHeart, "1-1-3");
+                    session.finishCacheLoad();
                 }
                 String runTmp = context.getString(R.string.app_inited);
                 boolean appInited = manager.appAdapter.getB(runTmp);
@@ -739,8 +741,8 @@ public class ActManager {
                         if (typeStr4 != null) {
                             switch (typeStr4) {
                                 case "0": {
-                                    setLoggedIn(manager, session.parse(valStr, method));
-                                    setInitBusy(manager, session.isInitBusy());
+                                    setLoggedIn(manager, session.parseResult(valStr, method));
+                                    setInitBusy(manager, session.isReady());
                                     manager.isLoggedIn();
                                     if (manager.isLoggedIn()) {
                                         if (!TextUtils.isEmpty(valStr) && !fromCache) {
@@ -766,9 +768,9 @@ public class ActManager {
                                         OnActListener actListener = manager.actListeners.get(i);
                                         if (actListener != null) {
                                             if (pingDns != null && pingDns.getLossPkgNum() == 100) {
-                                                session.setMsg(context.getString(R.string.net_bad));
+                                                session.addTips(context.getString(R.string.net_bad));
                                             }
-                                            String actInfo = context.getString(R.string.no_act_tips, manager.usrInfo.getUsrID(), manager.usrInfo.getUsrSN(), session.getStatus(), session.getMsg() + "-" + httpResult.getCode(), manager.usrInfo.getUsrMAC(), manager.getDev(manager).getHardware());
+                                            String actInfo = context.getString(R.string.no_act_tips, manager.usrInfo.getUsrID(), manager.usrInfo.getUsrSN(), session.getErrCode(), session.getMsg() + "-" + httpResult.getCode(), manager.usrInfo.getUsrMAC(), manager.getDev(manager).getHardware());
                                             manager.usrInfo.setMsgStr(session.getMsg() + "-" + httpResult.getCode());
                                             actListener.onAct(manager.isLoggedIn(), actInfo);
                                             if (session.hasInfo()) actListener.onInfo(session.getInfoText(), session.getInfoExtra());
@@ -778,8 +780,8 @@ public class ActManager {
                                     }
                                 } break;
                                 case "1": {
-                                    setLoggedIn(manager, session.parse(valStr, method));
-                                    setInitBusy(manager, session.isInitBusy());
+                                    setLoggedIn(manager, session.parseResult(valStr, method));
+                                    setInitBusy(manager, session.isReady());
                                     manager.isLoggedIn();
                                     if (manager.isLoggedIn()) {
                                         if (manager.getHostUtil(manager).getApiHostsNoDataApi()) {
@@ -812,8 +814,8 @@ public class ActManager {
                                     fromCache = false;
                                 } break;
                                 case "2": {
-                                    setLoggedIn(manager, session.parse(valStr, method));
-                                    setInitBusy(manager, session.isInitBusy());
+                                    setLoggedIn(manager, session.parseResult(valStr, method));
+                                    setInitBusy(manager, session.isReady());
                                     if (manager.isLoggedIn()) {
                                         if (!TextUtils.isEmpty(valStr) && !fromCache) {
                                             Utils.saveFileContentForPath(cacheLoginStr, valStr);
@@ -827,7 +829,7 @@ public class ActManager {
                                     while (i < manager.actListenerCount) {
                                         OnActListener actListener = manager.actListeners.get(i);
                                         if (actListener != null) {
-                                            String actInfo = context.getString(R.string.no_act_tips, manager.usrInfo.getUsrID(), manager.usrInfo.getUsrSN(), session.getStatus(), session.getMsg() + "-" + httpResult.getCode(), manager.usrInfo.getUsrMAC(), manager.getDev(manager).getHardware());
+                                            String actInfo = context.getString(R.string.no_act_tips, manager.usrInfo.getUsrID(), manager.usrInfo.getUsrSN(), session.getErrCode(), session.getMsg() + "-" + httpResult.getCode(), manager.usrInfo.getUsrMAC(), manager.getDev(manager).getHardware());
                                             actListener.onAct(manager.isLoggedIn(), actInfo);
                                             if (session.hasInfo()) actListener.onInfo(session.getInfoText(), session.getInfoExtra());
                                             if (session.hasImg()) actListener.onImg(manager.getAppAdapter(manager).getSysImgUrls(context));
@@ -1178,7 +1180,7 @@ public class ActManager {
                 while (true) {
                     InputStream is = null;
                     FileOutputStream fos = null;
-                    c0_2 httpBody = null;
+                    ResponseBody httpBody = null;
                     try {
                         // an already downloaded apk that is new enough is used as it is
                         if (file.exists()) {
@@ -1195,15 +1197,15 @@ public class ActManager {
                         }
                         byte[] bytes = new byte[1024 * 32];
                         while (true) {
-                            a0_2 response = OKHttpUtils.getIns().pUrl(url);
-                            httpBody = (response == null) ? null : response.j;
+                            Response response = OKHttpUtils.getIns().pUrl(url);
+                            httpBody = (response == null) ? null : response.body();
                             // on early attempts, repeat the request until a response body arrives
                             if (httpBody == null && attempt < 3) continue;
                             break;
                         }
                         if (httpBody != null) {
-                            long total = httpBody.d();
-                            is = httpBody.a();
+                            long total = httpBody.contentLength();
+                            is = httpBody.byteStream();
                             fos = new FileOutputStream(file);
                             notifyProgress(total > 0 ? 0 : -1, 0, total);
                             long plen = 0;
@@ -1342,11 +1344,12 @@ public class ActManager {
         String jsonStr;
         int devType = Dev.Ins().getDevType();
         switch (devType) {
-            case 17177172 :
+            case 17177172 : {
                 GsonBuilder gsonBuilder = new GsonBuilder();
                 Gson gson = gsonBuilder.setVersion(2.0D).create();
                 jsonStr = gson.toJson(regCls);
                 return jsonStr;
+            }
             case 17177173 : {
                 GsonBuilder gsonBuilder = new GsonBuilder();
                 Gson gson = gsonBuilder.setVersion(2.0D).create();
@@ -1473,7 +1476,7 @@ public class ActManager {
     public final Map<String, String> buildInnerHeaders(Context context, boolean isHttpAPIXak) {
         if (usrInfo == null) return null;
         if (!isHttpAPIXak && usrInfo.tokenExpired()) return null;
-        l.a_2<String, String> headers = new l.a_2<>();
+        ArrayMap<String, String> headers = new ArrayMap<>();
         boolean isRet = false;
         try {
             String userIdStr = usrInfo.getUsrID(), tokenStr = usrInfo.getUsrTOKEN();

@@ -12,6 +12,8 @@ import android.net.TrafficStats;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.collection.ArrayMap;
+
 import com.google.gson.GsonBuilder;
 import com.rendara.R;
 import com.rendara.data.Dev;
@@ -56,9 +58,10 @@ import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import m9.c0_2;
-import response.LoginSession;
-import response.PayResult;
+import app.activation.ActManager;
+import app.protocol.LoginSession;
+import app.protocol.PayResult;
+import okhttp3.ResponseBody;
 
 public class LinkManager {
     public Future<?> speedFuture;
@@ -71,8 +74,8 @@ public class LinkManager {
     public FeedbackTask feedbackTask;
     public Future<?> feedbackFuture;
     public Future<?> netChangeFuture;
-    public l.a_2<String, Future<DownloadTask>> downloadFutures = new l.a_2<>();
-    public l.a_2<String, DownloadTask> downloadTasks = new l.a_2<>();
+    public ArrayMap<String, Future<DownloadTask>> downloadFutures = new ArrayMap<>();
+    public ArrayMap<String, DownloadTask> downloadTasks = new ArrayMap<>();
     public UsrInfo usrInfo = UsrInfo.Ins();
     public HostUtil hostUtil = HostUtil.Ins();
     public Dev dev = Dev.Ins();
@@ -128,50 +131,9 @@ public class LinkManager {
     }
 
     public static boolean uploadLogFile(Context c) {
-        boolean result = false;
-        InputStream fis = null;
-
-        if (c == null) return false;
-        da.b_2 uploader = new da.b_2();
-        Object clientDefaults = da.c_2.a;
-        try {
-            uploader.a();
-            if (!com.bumptech.glide.h_2.R(uploader.i)) {
-                return false;
-            }
-            if (!uploader.k()) {
-                return false;
-            }
-            String type = "I";
-            if (com.bumptech.glide.h_2.R(uploader.h("TYPE", type))) {
-                uploader.v = 2;
-            }
-            uploader.r = 2;
-            uploader.u = null;
-            uploader.t = -1;
-            File f = new File(Utils.getRootPath(c), "dream_log.txt");
-            fis = new FileInputStream(f);
-            String fileName = String.format("%s-%s-%s-%s-%s", Dev.Ins().getAppID(),
-                    UsrInfo.Ins().getUsrID(), UsrInfo.Ins().getUsrMAC(),
-                    Utils.genGMT8_FullTime(), f.getName());
-            result = uploader.m(fileName, fis);
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            try {
-                if (fis != null) fis.close();
-            } catch (Exception e) {
-            }
-            try {
-                uploader.i();
-            } catch (Exception e) {
-            }
-            try {
-                uploader.l();
-            } catch (Exception e) {
-            }
-        }
-        return result;
+        // The log text is posted the way ActManager sends it; the FTP client that was used here
+        // (server and account in minified code) is not among the sources.
+        return ActManager.uploadTextLog(c);
     }
 
     public static void writeLog(Context c, String log) {
@@ -771,7 +733,7 @@ public class LinkManager {
         if (!withApiKey && info.tokenExpired()) {
             return null;
         }
-        l.a_2<String, String> headers = new l.a_2<>();
+        ArrayMap<String, String> headers = new ArrayMap<>();
         boolean hasUsrHeader = false;
         boolean hasHeaders = true;
         try {
@@ -927,7 +889,7 @@ public class LinkManager {
                 File file = new File(filePath);
                 FileOutputStream fos = null;
                 InputStream is = null;
-                c0_2 body = null;
+                ResponseBody body = null;
                 int tryNum = 0;
                 // every pass first checks a file already on disk, so a finished download is reported on the next pass
                 while (true) {
@@ -954,11 +916,11 @@ public class LinkManager {
                         }
                         byte[] buf = new byte[512000];
                         do {
-                            body = OKHttpUtils.getIns().pUrl(downloadUrl).i;
+                            body = OKHttpUtils.getIns().pUrl(downloadUrl).body();
                         } while (body == null && tryNum < 3);
-                        long total = body.d();
+                        long total = body.contentLength();
                         int lastProgress = -1;
-                        is = body.c();
+                        is = body.byteStream();
                         fos = new FileOutputStream(file);
                         long current = 0L;
                         int read;

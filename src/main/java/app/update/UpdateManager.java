@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import app.base.LinkManager;
 
 import com.android.skytv.R;
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -59,12 +59,12 @@ public final class UpdateManager extends LinkManager {
         }
     }
 
-    public final YouTubedata valiVideo(e_2 sp, YouTubedata youTubedata, String saveUrl,boolean saveUrlBool) {
+    public final YouTubedata valiVideo(SPUtils sp, YouTubedata youTubedata, String saveUrl,boolean saveUrlBool) {
         try {
             if (saveUrlBool) {
                 // 存本地
-                sp.g("SP_HOME_PLAY_LIST", saveUrl);
-                sp.a.edit().putLong("SP_HOME_PLAY_TIME", System.currentTimeMillis()).apply();
+                sp.put("SP_HOME_PLAY_LIST", saveUrl);
+                sp.put("SP_HOME_PLAY_TIME", System.currentTimeMillis());
                 long expireTime = (System.currentTimeMillis() / 1000);
             }
             if (youTubedata.getIsPlay().equals("0") && !youTubedata.getUrl().startsWith("https://www.youtube.com")) {
@@ -258,7 +258,7 @@ public final class UpdateManager extends LinkManager {
                         instHost.switchNextDataHost();
                     }
                     data = inst.getUrlStr(String.format(urlFormat,
-                                            instHost.getCurDataHost()), manager.buildHeaders(AppMain.ctx(),false));
+                                            instHost.getCurDataHost()), manager.reqInnerHeaders(AppMain.ctx(),false));
                     if (!TextUtils.isEmpty(data)) {
                         break;
                     }
