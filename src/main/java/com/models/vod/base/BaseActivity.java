@@ -9,12 +9,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.android.skytv.R;
-import com.bumptech.glide.g_2;
 import com.rendara.utils.Utils;
 import com.renbevia.VoiceActivity;
 
@@ -104,10 +102,10 @@ public class BaseActivity extends VoiceActivity {
             v.setVisibility(View.VISIBLE);
         }
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
-        transaction.c(null);
-        transaction.g(R.id.main_fragment_container, fragment, null);
-        transaction.d();
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.addToBackStack(null);
+        transaction.add(R.id.main_fragment_container, fragment, null);
+        transaction.commit();
 
     }
 
@@ -122,14 +120,12 @@ public class BaseActivity extends VoiceActivity {
             v.setVisibility(View.VISIBLE);
         }
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = new BackStackRecord(supportFragmentManager);
-        transaction.b = R.animator.fragment_open_enter;
-        transaction.c = R.animator.fragment_open_exit;
-        transaction.d = R.animator.fragment_close_enter;
-        transaction.e = R.animator.fragment_close_exit;
-        transaction.g(R.id.main_fragment_container, fragment, null);
-        transaction.c(null);
-        transaction.d();
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.setCustomAnimations(R.animator.fragment_open_enter, R.animator.fragment_open_exit,
+                R.animator.fragment_close_enter, R.animator.fragment_close_exit);
+        transaction.add(R.id.main_fragment_container, fragment, null);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     public Handler getParentHandler() {
@@ -140,7 +136,7 @@ public class BaseActivity extends VoiceActivity {
     public Resources getResources() {
         // Every resource lookup through this activity goes through this hook, so it runs often.
         Resources res = super.getResources();
-        g_2.b(res);
+        java.util.Objects.requireNonNull(res);
         return res;
     }
 

@@ -31,6 +31,7 @@ public class DaoMaster extends AbstractDaoMaster {
         Search_listDao.createTable(db, ifNotExists);
         VODKindDao.createTable(db, ifNotExists);
         VODMovieDao.createTable(db, ifNotExists);
+        MovieDetailDao.createTable(db, ifNotExists);
         VODMovieUrlDao.createTable(db, ifNotExists);
         VoiceVodMovieDao.createTable(db, ifNotExists);
     }
@@ -48,6 +49,7 @@ public class DaoMaster extends AbstractDaoMaster {
         Search_listDao.dropTable(db, ifExists);
         VODKindDao.dropTable(db, ifExists);
         VODMovieDao.dropTable(db, ifExists);
+        MovieDetailDao.dropTable(db, ifExists);
         VODMovieUrlDao.dropTable(db, ifExists);
         VoiceVodMovieDao.dropTable(db, ifExists);
     }
@@ -69,6 +71,7 @@ public class DaoMaster extends AbstractDaoMaster {
         registerDaoClass(Search_listDao.class);
         registerDaoClass(VODKindDao.class);
         registerDaoClass(VODMovieDao.class);
+        registerDaoClass(MovieDetailDao.class);
         registerDaoClass(VODMovieUrlDao.class);
         registerDaoClass(VoiceVodMovieDao.class);
     }

@@ -17,6 +17,7 @@ import com.models.vod.datas.Movie_list;
 import com.models.vod.datas.Primary_label;
 import com.models.vod.datas.Search_list;
 import com.models.vod.datas.VODKind;
+import com.models.vod.datas.MovieDetail;
 import com.models.vod.datas.VODMovie;
 import com.models.vod.datas.VODMovieUrl;
 import com.prinolix.db.datas.VoiceVodMovie;
@@ -38,6 +39,7 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig search_listDaoConfig;
     private final DaoConfig vODKindDaoConfig;
     private final DaoConfig vODMovieDaoConfig;
+    private final DaoConfig movieDetailDaoConfig;
     private final DaoConfig vODMovieUrlDaoConfig;
     private final DaoConfig voiceVodMovieDaoConfig;
 
@@ -52,6 +54,7 @@ public class DaoSession extends AbstractDaoSession {
     private final Search_listDao search_listDao;
     private final VODKindDao vODKindDao;
     private final VODMovieDao vODMovieDao;
+    private final MovieDetailDao movieDetailDao;
     private final VODMovieUrlDao vODMovieUrlDao;
     private final VoiceVodMovieDao voiceVodMovieDao;
 
@@ -92,6 +95,9 @@ public class DaoSession extends AbstractDaoSession {
         vODMovieDaoConfig = daoConfigMap.get(VODMovieDao.class).clone();
         vODMovieDaoConfig.initIdentityScope(type);
 
+        movieDetailDaoConfig = daoConfigMap.get(MovieDetailDao.class).clone();
+        movieDetailDaoConfig.initIdentityScope(type);
+
         vODMovieUrlDaoConfig = daoConfigMap.get(VODMovieUrlDao.class).clone();
         vODMovieUrlDaoConfig.initIdentityScope(type);
 
@@ -109,6 +115,7 @@ public class DaoSession extends AbstractDaoSession {
         search_listDao = new Search_listDao(search_listDaoConfig, this);
         vODKindDao = new VODKindDao(vODKindDaoConfig, this);
         vODMovieDao = new VODMovieDao(vODMovieDaoConfig, this);
+        movieDetailDao = new MovieDetailDao(movieDetailDaoConfig, this);
         vODMovieUrlDao = new VODMovieUrlDao(vODMovieUrlDaoConfig, this);
         voiceVodMovieDao = new VoiceVodMovieDao(voiceVodMovieDaoConfig, this);
 
@@ -123,6 +130,7 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(Search_list.class, search_listDao);
         registerDao(VODKind.class, vODKindDao);
         registerDao(VODMovie.class, vODMovieDao);
+        registerDao(MovieDetail.class, movieDetailDao);
         registerDao(VODMovieUrl.class, vODMovieUrlDao);
         registerDao(VoiceVodMovie.class, voiceVodMovieDao);
     }
@@ -169,6 +177,10 @@ public class DaoSession extends AbstractDaoSession {
 
     public VODMovieDao getVODMovieDao() {
         return vODMovieDao;
+    }
+
+    public MovieDetailDao getMovieDetailDao() {
+        return movieDetailDao;
     }
 
     public VODMovieUrlDao getVODMovieUrlDao() {

@@ -2,7 +2,6 @@ package vod.parser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -10,6 +9,8 @@ import android.content.Context;
 import com.garnonix.db.cls.TranslationDBMgr;
 import com.models.vod.datas.VODKind;
 import com.models.vod.datas.VODMovie;
+
+import com.rendara.utils.HostUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +31,7 @@ public class VodMovieParserTest {
         MovieCacheManager.instance = null;
         cache = MovieCacheManager.getInstance();
         TranslationDBMgr.Ins().init(context);
+        HostUtil.Ins().init(context, "https://data.example/api/app");
     }
 
     @After
@@ -70,7 +72,7 @@ public class VodMovieParserTest {
         VODMovie first = parser.movies.get(0);
         assertEquals(-1, first.getPlayPos());
         assertTrue(first.getImg().endsWith("/p/1.jpg"));
-        assertNotEquals("/p/1.jpg", first.getImg());
+        assertEquals("https://data.example/p/1.jpg", first.getImg());
         assertEquals("https://cdn/2.jpg", parser.movies.get(1).getImg());
         assertEquals(2, cache.queryVodMovies(2147483646, 3, 0).size());
     }
