@@ -57,7 +57,7 @@ import hls.HlsSource;
 import hlsload.LoadPolicy;
 import hlsrange.PlaybackRange;
 
-import listeners.OnAdapterItemListener;
+import com.rendara.listeners.OnAdapterItemListener;
 import listeners.OnEpgListener;
 
 import loader.PlaybackLoader;
