@@ -61,7 +61,7 @@ import app.ui.focus.VodPageStack;
 import helpers.PlayerListenerHolder;
 import app.utils.ViewUtils;
 import app.listeners.ProgressChangeListener;
-import models.EpisodeList;
+import entity.EpisodeList;
 import app.update.UpdateManager;
 import cyroto.VodLoader;
 import app.ui2.DetailsJsPopup;
