@@ -229,8 +229,8 @@ public final class VodLoader extends LinkManager {
 					if (fav) { defaultInstance.clearFavorites(); }
 					else { defaultInstance.clearHistory(); }
 				} else {
-					if (fav) { if (add) defaultInstance.addHistory(movie); else defaultInstance.toggleFavorite(movie); }
-					else { if (add) defaultInstance.addFavorite(movie); else defaultInstance.toggleHistory(movie); }
+					if (fav) { if (add) defaultInstance.addFavorite(movie); else defaultInstance.removeFavorite(movie); }
+					else { if (add) defaultInstance.addHistory(movie); else defaultInstance.removeHistory(movie); }
 				}
 				if (handler != null) {
 					// Reloads the current page with skipEdgeCheck true so the list is refreshed in
@@ -325,17 +325,17 @@ public final class VodLoader extends LinkManager {
 					// Each "all" entry is put at index 0 so it is listed first. Null lists are
 					// passed on as they are.
 					GoVODKind all = new GoVODKind(); 
-					all.name = All; all.id = -4; all.parentId = -3;
+					all.name = All; all.pid = -4; all.kid = -3;
 					languageDatas.add(0, all);
 				}
 				if (areaDatas != null) {
 					GoVODKind all = new GoVODKind(); 
-					all.name = All; all.id = -4; all.parentId = -2;
+					all.name = All; all.pid = -4; all.kid = -2;
 					areaDatas.add(0, all);
 				}
 				if (categoryDatas != null) {
 					GoVODKind all = new GoVODKind(); 
-					all.name = All; all.id = 0; all.parentId = 0;
+					all.name = All; all.pid = 0; all.kid = 0;
 					categoryDatas.add(0, all);
 				}
 				Bundle data = new Bundle();
@@ -371,18 +371,18 @@ public final class VodLoader extends LinkManager {
 				GoVODMovieUrl url = null, dbUrl = null;
 				DatabaseManager defaultInstance = DatabaseManager.getInstance();
 				// A negative episode index becomes 0 only when the list has episodes.
-				if (movie.episodeIndex < 0) {
-					if (episodeList.episodeCount > 0) movie.episodeIndex = 0;
+				if (movie.playPos < 0) {
+					if (episodeList.playUrlNum > 0) movie.playPos = 0;
 				}
 				
 				url = defaultInstance.findMovieUrl(movie);
 				dbUrl = defaultInstance.findExistingMovieUrl(url);
-				int pageIndex = dbUrl == null ? 0 : dbUrl.index;
+				int pageIndex = dbUrl == null ? 0 : dbUrl.playProgress;
 				// A stored index is kept only if it is within 1..count-1, and anything else
 				// becomes 0. Example: index 5 with count 5 resets to 0.
-				pageIndex = pageIndex > 0 ? (pageIndex < dbUrl.count ? pageIndex : 0) : 0;
-				url.index = pageIndex;
-				if (pageIndex != (dbUrl == null ? 0 : dbUrl.index)) {
+				pageIndex = pageIndex > 0 ? (pageIndex < dbUrl.playTotalProgress ? pageIndex : 0) : 0;
+				url.playProgress = pageIndex;
+				if (pageIndex != (dbUrl == null ? 0 : dbUrl.playProgress)) {
 					defaultInstance.saveMovieUrl(url);
 				}
 				
@@ -390,7 +390,7 @@ public final class VodLoader extends LinkManager {
 				data.putParcelable(context.getString(R.string.load_datas), url);
 				// The URL is posted before the database writes, so the UI does not wait for them.
 				Utils.sendMsg(handler, data, 8);
-				defaultInstance.addFavorite(movie);
+				defaultInstance.addHistory(movie);
 				defaultInstance.saveMovieUrl(url);
 				Thread.sleep(1);
 			} catch (Exception e) { e.printStackTrace(); }
@@ -440,7 +440,7 @@ public final class VodLoader extends LinkManager {
 				Utils.removeMsg(handler, 6);
 				DatabaseManager defaultInstance = DatabaseManager.getInstance();
 				long startTime = System.currentTimeMillis();
-				int pid = kind.parentId, kid = kind.id;
+				int pid = kind.kid, kid = kind.pid;
 				GoVODKind parent = defaultInstance.findKind(kid, pid);
 				// If the kind is not stored, this throws, the catch logs it, and no message is
 				// sent.
@@ -572,7 +572,7 @@ public final class VodLoader extends LinkManager {
 				defaultInstance.dataDb.daoSession.getGoVODMovieUrlDao().deleteAll();
 				defaultInstance.dataDb.daoSession.getGoVODMovieUrlDao().detachAll();
 				// load data
-				REGCls reg = owner.buildRegCls("1-1-30");
+				REGCls reg = owner.genCommonREGClsForMethod("1-1-30");
 				Params params = reg.getParams();
 				params.setGet("videos");
 				params.setItem_uuid(movie.uuid);
@@ -582,7 +582,7 @@ public final class VodLoader extends LinkManager {
 				// Up to four attempts. If all return empty, the empty value still goes to the
 				// parser.
 				for (; i<4; i++) {
-					if (!TextUtils.isEmpty(rVal = owner.requestApiWithRegCls("1-1-30", reg))) {
+					if (!TextUtils.isEmpty(rVal = owner.getRegClsVal("1-1-30", reg))) {
 						break;
 					}
 				}
@@ -593,9 +593,9 @@ public final class VodLoader extends LinkManager {
 				if (dbMovie != null) {
 					// Copies the locally kept flags and episode index from the stored row onto the
 					// freshly parsed movie.
-					movie.favorite = dbMovie.favorite;
-					movie.history = dbMovie.history;
-					movie.episodeIndex = dbMovie.episodeIndex;
+					movie.isFav = dbMovie.isFav;
+					movie.isHistory = dbMovie.isHistory;
+					movie.playPos = dbMovie.playPos;
 				}
 				// Details are posted as message 7 before the recommendations are loaded, so they
 				// show first.
@@ -603,35 +603,35 @@ public final class VodLoader extends LinkManager {
 				
 				// get recommend datas
 				int cnt = 0;
-				cnt = defaultInstance.countMoviesByPidKid(movie.kindId, movie.categoryId);
+				cnt = defaultInstance.countMoviesByPidKid(movie.pid, movie.kid);
 				// The same reg is reused, so the item_uuid set above stays in these parameters. Up
 				// to 100 movies are fetched, newest mtime first, and a negative category is sent
 				// as 0.
 				if (cnt == 0) {
 					params.setGet("list");
-					params.setCategory(Math.max(movie.categoryId, 0));
+					params.setCategory(Math.max(movie.kid, 0));
 					params.setNumber(100);
 					params.addOrderBy(new OrderbyItem("mtime", "desc"));
 					params.setPage(1);
-					rVal = owner.requestApiWithRegCls("1-1-13", reg);
+					rVal = owner.getRegClsVal("1-1-13", reg);
 					// recommend movies
 					GoVODKind kind = new GoVODKind();
-					kind.id = movie.kindId; kind.parentId = movie.categoryId;
+					kind.pid = movie.pid; kind.kid = movie.kid;
 					MovieListParser parser400 = new MovieListParser();
 					parser400.parse(context, rVal, kind, true);
 					parser400.finish();
-					cnt = defaultInstance.countMoviesByPidKid(movie.kindId, movie.categoryId);
+					cnt = defaultInstance.countMoviesByPidKid(movie.pid, movie.kid);
 				}
 				List<GoVODMovie> datas = null;
 				if (cnt <= 10) {
-					datas = defaultInstance.listMoviesByKid(movie.categoryId);
+					datas = defaultInstance.listMoviesByKid(movie.kid);
 				} else {
 					datas = new ArrayList<GoVODMovie>(10);
 					// Indices 0..9 of the returned array are read, so it must hold entries for all
 					// ten.
 					SparseIntArray array = ViewUtils.randomIndices(cnt);
 					for (i=0;i<10;i++) {
-						datas.add(defaultInstance.findMovieAt(movie.kindId, movie.categoryId, array.get(i)));
+						datas.add(defaultInstance.findMovieAt(movie.pid, movie.kid, array.get(i)));
 					}
 				}
 				
@@ -692,7 +692,7 @@ public final class VodLoader extends LinkManager {
 				Utils.removeMsg(handler, 6);
 				DatabaseManager defaultInstance = DatabaseManager.getInstance();
 				long startTime = System.currentTimeMillis();
-				int pid = kind.parentId, kid = kind.id;
+				int pid = kind.kid, kid = kind.pid;
 				// The passed kind is stored before the parent lookup, so the lookup sees its
 				// current fields.
 				defaultInstance.dataDb.daoSession.getGoVODKindDao().insertOrReplace(kind);
@@ -733,7 +733,7 @@ public final class VodLoader extends LinkManager {
 				pageNo += prev ? -1 : 1;
 				ArrayList<GoVODMovie> datas = new ArrayList<GoVODMovie>();
 				if (kid == -1) {
-					datas = (ArrayList<GoVODMovie>) defaultInstance.listSearchMoviesPage(kid, pageNo);
+					datas = new ArrayList<GoVODMovie>(defaultInstance.listSearchMoviesPage(kid, pageNo));
 				} else {
 					datas = (ArrayList<GoVODMovie>) defaultInstance.loadMoviesByPidPage(kid, pageNo);
 				}
@@ -749,7 +749,7 @@ public final class VodLoader extends LinkManager {
 					parent.uiPageIndex = pageNo;
 					defaultInstance.updateKind(parent);
 					pCnt = parent.movieCount;
-					defaultInstance.findKindById(parent.id);
+					defaultInstance.findKindById(parent.pid);
 
 					String pageKindInfo = null, mainKindInfo = null;
 					if (pid == -1) { // search results
@@ -786,7 +786,7 @@ public final class VodLoader extends LinkManager {
 						pageKindInfo = context.getString(R.string.filter_kind_fmt, filters, pCnt);
 						mainKindInfo = context.getString(R.string.main_page_fmt, (pCnt > 0 ? parent.uiPageIndex : -1)+1, parent.pageCount);
 					} else {
-						if (parent.id == 0) {
+						if (parent.pid == 0) {
 							pageKindInfo = context.getString(R.string.go_main_kind_fmt, parent.name);
 						} else {
 							pageKindInfo = context.getString(R.string.go_main_kind_fmt, parent.name);
@@ -855,7 +855,7 @@ public final class VodLoader extends LinkManager {
 			try {
 				long startTime = System.currentTimeMillis();
 				DatabaseManager defaultInstance = DatabaseManager.getInstance();
-				int kid = kind.id;
+				int kid = kind.pid;
 				ViewUtils.init(context);
 				MovieListParser parserXml = new MovieListParser();
 				String rVal = null;
@@ -878,7 +878,7 @@ public final class VodLoader extends LinkManager {
 							pageSize = 80;
 						}
 						
-						REGCls reg = owner.buildRegCls("1-1-30");
+						REGCls reg = owner.genCommonREGClsForMethod("1-1-30");
 						Params params = reg.getParams();
 						params.setGet("list");
 						if (kid == -1) { // search
@@ -898,7 +898,7 @@ public final class VodLoader extends LinkManager {
 									break;
 								}
 							}
-						} else if (kind.id == -4) {
+						} else if (kind.pid == -4) {
 							String All = context.getString(R.string.all);
 							// A null or non-numeric category throws here and ends the task through
 							// the outer catch.
@@ -917,19 +917,19 @@ public final class VodLoader extends LinkManager {
 							params.setYear(isAllYear ? "" : year);
 						} else {
 							ArrayList<Integer> tag_ids = new ArrayList<>();
-							tag_ids.add(dbKind.id);
+							tag_ids.add(dbKind.pid);
 							params.setTag_ids(tag_ids);
 						}
 						params.setPage(currentPage);
 						params.setNumber(pageSize);
 						while (true) {
-							rVal = owner.requestApiWithRegCls("1-1-30", reg);
+							rVal = owner.getRegClsVal("1-1-30", reg);
 							// When the reply contains this marker text, a new REGCls is built and
 							// every parameter is set again on its Params, because the old
 							// parameters belong to the replaced object. rVal is then nulled so the
 							// pass counts as a failed attempt and the loop asks again.
 							if (!TextUtils.isEmpty(rVal) && rVal.contains("token\u9519\u8bef")) {
-								reg = owner.buildRegCls("1-1-30");
+								reg = owner.genCommonREGClsForMethod("1-1-30");
 								params = reg.getParams();
 								params.setGet("list");
 								if (kid == -1) { // search
@@ -949,7 +949,7 @@ public final class VodLoader extends LinkManager {
 											break;
 										}
 									}
-								} else if (kind.id == -4) {
+								} else if (kind.pid == -4) {
 									String All = context.getString(R.string.all);
 									params.setCategory(Integer.valueOf(category));
 									String rKinds[] = kind.name.split("[|]");// [1] area, [2] language, [3] year
@@ -962,7 +962,7 @@ public final class VodLoader extends LinkManager {
 									params.setYear(isAllYear ? "" : year);
 								} else {
 									ArrayList<Integer> tag_ids = new ArrayList<>();
-									tag_ids.add(dbKind.id);
+									tag_ids.add(dbKind.pid);
 									params.setTag_ids(tag_ids);
 								}
 								params.setPage(currentPage);
@@ -1042,8 +1042,8 @@ public final class VodLoader extends LinkManager {
 			try {
 				long startTime = System.currentTimeMillis();
 				DatabaseManager defaultInstance = DatabaseManager.getInstance();
-				int pid = kind.parentId; // parent ID
-				int kid = kind.id; // kind ID
+				int pid = kind.kid; // parent ID
+				int kid = kind.pid; // kind ID
 				defaultInstance.findKindById(kid);
 				String rVal = null;
 				
@@ -1054,7 +1054,7 @@ public final class VodLoader extends LinkManager {
 				}
 				
 				ViewUtils.init(context);
-				REGCls reg = owner.buildRegCls("1-1-30");
+				REGCls reg = owner.genCommonREGClsForMethod("1-1-30");
 				Params params = reg.getParams();
 				params.setGet("list");
 				if (pid == -1) { // search
@@ -1074,7 +1074,7 @@ public final class VodLoader extends LinkManager {
 							break;
 						}
 					}
-				} else if (kind.id == -4) {
+				} else if (kind.pid == -4) {
 					String All = context.getString(R.string.all);
 					params.setCategory(Integer.valueOf(category));
 					String rKinds[] = kind.name.split("[|]");// [1] area, [2] language, [3] year
@@ -1087,7 +1087,7 @@ public final class VodLoader extends LinkManager {
 					params.setYear(isAllYear ? "" : year);
 				} else {
 					ArrayList<Integer> tag_ids = new ArrayList<>();
-					tag_ids.add(kind.id);
+					tag_ids.add(kind.pid);
 					params.setTag_ids(tag_ids);
 				}
 				// The kind's UI page index is sent as the server page number.
@@ -1095,9 +1095,9 @@ public final class VodLoader extends LinkManager {
 				params.setNumber(pageSize);
 				int i=0;
 				for (; i<4; i++) {
-					rVal = owner.requestApiWithRegCls("1-1-30", reg);
+					rVal = owner.getRegClsVal("1-1-30", reg);
 					if (!TextUtils.isEmpty(rVal) && rVal.contains("token\u9519\u8bef")) {
-						reg = owner.buildRegCls("1-1-30");
+						reg = owner.genCommonREGClsForMethod("1-1-30");
 						params = reg.getParams();
 						params.setGet("list");
 						if (pid == -1) { // search
@@ -1117,7 +1117,7 @@ public final class VodLoader extends LinkManager {
 									break;
 								}
 							}
-						} else if (kind.id == -4) {
+						} else if (kind.pid == -4) {
 							String All = context.getString(R.string.all);
 							params.setCategory(Integer.valueOf(category));
 							String rKinds[] = kind.name.split("[|]");// [1] area, [2] language, [3] year
@@ -1130,7 +1130,7 @@ public final class VodLoader extends LinkManager {
 							params.setYear(isAllYear ? "" : year);
 						} else {
 							ArrayList<Integer> tag_ids = new ArrayList<>();
-							tag_ids.add(kind.id);
+							tag_ids.add(kind.pid);
 							params.setTag_ids(tag_ids);
 						}
 						params.setPage(kind.uiPageIndex);
@@ -1143,7 +1143,7 @@ public final class VodLoader extends LinkManager {
 				}
 				// Old movies are deleted only after the request, so they stay in place while it is
 				// in flight. They are deleted even when every attempt came back empty.
-				defaultInstance.deleteMoviesByPid(kind.id);
+				defaultInstance.deleteMoviesByPid(kind.pid);
 				defaultInstance.detachVodMovies();
 				if (kid == -1) {
 					defaultInstance.dataDb.daoSession.getGoSearchMovieDao().deleteAll();
@@ -1203,14 +1203,14 @@ public final class VodLoader extends LinkManager {
 				defaultInstance.dataDb.daoSession.getGoVODMovieDao().deleteAll();
 				defaultInstance.detachVodMovies();
 				
-				REGCls reg = owner.buildRegCls("1-1-30");
+				REGCls reg = owner.genCommonREGClsForMethod("1-1-30");
 				Params params = reg.getParams();
 				params.setGet("tags");
 				params.setOrder("sort:asc");
 				String rVal = null;
 				int i = 0;
 				for (; i<4; i++) {
-					rVal = owner.requestApiWithRegCls("1-1-30", reg);
+					rVal = owner.getRegClsVal("1-1-30", reg);
 					if (!TextUtils.isEmpty(rVal)) {
 						break;
 					}
@@ -1226,13 +1226,13 @@ public final class VodLoader extends LinkManager {
 				
 				// The same tags query is sent again, and this reply goes to FilterParser while the
 				// first went to KindParser.
-				reg = owner.buildRegCls("1-1-30");
+				reg = owner.genCommonREGClsForMethod("1-1-30");
 				params = reg.getParams();
 				params.setGet("tags");
 				params.setOrder("sort:asc");
 				rVal = null;
 				for (i=0; i<4; i++) {
-					rVal = owner.requestApiWithRegCls("1-1-30", reg);
+					rVal = owner.getRegClsVal("1-1-30", reg);
 					if (!TextUtils.isEmpty(rVal)) {
 						break;
 					}
