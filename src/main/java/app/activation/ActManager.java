@@ -1535,6 +1535,24 @@ public class ActManager {
         return (loggedIn != null && loggedIn.get());
     }
 
+    public static ActManager instance;
+
+    public static ActManager getInstance() {
+        if (instance == null) {
+            synchronized (ActManager.class) {
+                if (instance == null) instance = new ActManager();
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * The activation state is the login state: true only after the server accepted the login.
+     */
+    public final boolean isActivated() {
+        return isLoggedIn();
+    }
+
     public final void cancelFeedbackTask() {
         if (feedbackTask != null) {
             feedbackTask.release();
