@@ -13,15 +13,22 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import base.BaseFragment
-import cache.CacheStrategy
+import com.bumptech.glide.load.engine.DiskCacheStrategy as CacheStrategy
 import com.android.skytv.R
 import com.bumptech.glide.Glide
 import com.google.android.material.tabs.TabLayout
 import com.models.skygo.HomeActivity
 import com.models.skygo.datas.GoVODKind
 import com.models.skygo.datas.GoVODMovie
-import app.ui.ClickDispatcher
+import app.home.DalreTixFragment
+import app.home.FragmentKeyListener
+import app.home.MovieClickListener
+import app.home.MovieListFragment
+import app.home.PageInfoCallback
+import app.home.RecommendFragment
+import app.home.TabKeyListener
 import cyroto.VodLoader
+import vod.search.VodSearchFragment
 
 /**
  * Home screen with a tab strip, a toolbar of search, favorite and history buttons, and one content
@@ -33,11 +40,11 @@ class HomeFragment : BaseFragment(), PageInfoCallback {
     private lateinit var rootView: View
     private lateinit var mHandler: HomeHandler
     private lateinit var exActer: VodLoader
-    private lateinit var tabLayout: TabLayout
+    lateinit var tabLayout: TabLayout
     private lateinit var selectedKind: GoVODKind
     private lateinit var searchBtn : ImageView
     private lateinit var favoriteBtn : ImageView
-    private lateinit var historyBtn : ImageView
+    lateinit var historyBtn : ImageView
     private lateinit var pageInfoV : TextView
     private lateinit var contentV: FrameLayout
     private lateinit var toolbarV: LinearLayout
@@ -45,6 +52,9 @@ class HomeFragment : BaseFragment(), PageInfoCallback {
     private var dirty = false
     private var kinds: List<GoVODKind> = listOf()
     private val mainHandler = Handler(Looper.getMainLooper())
+    // Armed by the first back press; a second press within 2000 ms leaves the screen.
+    var backPressedOnce = false
+    val handler: Handler get() = mainHandler
 
     companion object {
 
@@ -56,7 +66,7 @@ class HomeFragment : BaseFragment(), PageInfoCallback {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        exActer = VodLoader.Ins()
+        exActer = VodLoader.getInstance()
         mHandler = HomeHandler(this)
     }
 
@@ -66,12 +76,12 @@ class HomeFragment : BaseFragment(), PageInfoCallback {
     ): View {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_home, container, false)
-        searchBtn = rootView.findViewById(R.id.home_search)
-        favoriteBtn = rootView.findViewById(R.id.home_favorite)
-        historyBtn = rootView.findViewById(R.id.home_history)
-        pageInfoV = rootView.findViewById(R.id.pageInfo)
-        contentV  = rootView.findViewById(R.id.fragment_container)
-        toolbarV  = rootView.findViewById(R.id.toolbar)
+        searchBtn = rootView.findViewById(R.id.home_search)!!
+        favoriteBtn = rootView.findViewById(R.id.home_favorite)!!
+        historyBtn = rootView.findViewById(R.id.home_history)!!
+        pageInfoV = rootView.findViewById(R.id.pageInfo)!!
+        contentV  = rootView.findViewById(R.id.fragment_container)!!
+        toolbarV  = rootView.findViewById(R.id.toolbar)!!
 
         // Add key listeners to buttons
         val keyListener = FragmentKeyListener(this)
@@ -79,23 +89,25 @@ class HomeFragment : BaseFragment(), PageInfoCallback {
         favoriteBtn.setOnKeyListener(keyListener)
         historyBtn.setOnKeyListener(keyListener)
 
-        // Search passes true. Favorites and history both pass false, so DalreTixFragment gets
-        // the same argument for either button.
-        searchBtn.setOnClickListener { openHisFavSearch(true) }
-        favoriteBtn.setOnClickListener { openHisFavSearch(false) }
+        // Search opens the keyboard search. Favorites passes true and history false, which selects
+        // that list in DalreTixFragment.
+        searchBtn.setOnClickListener {
+            (activity as HomeActivity).changeFragment(VodSearchFragment(), VodSearchFragment::class.java.simpleName)
+        }
+        favoriteBtn.setOnClickListener { openHisFavSearch(true) }
         historyBtn.setOnClickListener { openHisFavSearch(false) }
 
 
-        tabLayout = rootView.findViewById(R.id.tabLayout)
-        tabLayout.addOnTabSelectedListener(object : TabLayout.d {
-            override fun c(tab: TabLayout.Tab) {
+        tabLayout = rootView.findViewById(R.id.tabLayout)!!
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) {
                 val current = selectedTabPosition
             }
 
-            override fun a() {
+            override fun onTabUnselected(tab: TabLayout.Tab) {
             }
 
-            override fun b() {
+            override fun onTabReselected(tab: TabLayout.Tab) {
 
             }
         })
@@ -106,7 +118,7 @@ class HomeFragment : BaseFragment(), PageInfoCallback {
     fun createTabView(tabName: String): View {
 
         val tabView = LayoutInflater.from(context).inflate(R.layout.go_home_tab, tabLayout, false)
-        val tabTextView = tabView.findViewById<TextView>(R.id.tabTextView)
+        val tabTextView = tabView.findViewById<TextView>(R.id.tabTextView)!!
         tabTextView.text = tabName
         return tabView
     }
@@ -148,9 +160,9 @@ class HomeFragment : BaseFragment(), PageInfoCallback {
     @SuppressLint("SetTextI18n")
     fun onTabSelected(tab: TabLayout.Tab?) {
         tab?.let {
-            selectedTabPosition = it.d
+            selectedTabPosition = it.position
 
-                when (it.d) {
+                when (it.position) {
                     0 -> {
                         pageInfoV.text = ""
                         val recommandFragment = RecommendFragment()
@@ -180,8 +192,8 @@ class HomeFragment : BaseFragment(), PageInfoCallback {
                         // This fixed kind is the same one the kinds handler filters out of the
                         // server list, so it never appears as a second tab.
                         val kind = GoVODKind().apply {
-                            typeId = 31
-                            id = 38
+                            kid = 31
+                            pid = 38
                             name = "Trending Hot"
                          };
                         loadKind(kind)
@@ -191,7 +203,7 @@ class HomeFragment : BaseFragment(), PageInfoCallback {
 
                         // Position 0 is the fixed hot tab, so kind tabs are offset by one.
                         // Position 3 maps to kinds[2].
-                        val kind = kinds[it.d-1];
+                        val kind = kinds[it.position-1];
 
                         selectedKind = kind;
 
@@ -233,13 +245,29 @@ class HomeFragment : BaseFragment(), PageInfoCallback {
     }
 
     fun focusSelectedTab() {
-        val tab = tabLayout.i(selectedTabPosition)
-        tab?.g?.requestFocus()
+        val tab = tabLayout.getTabAt(selectedTabPosition)
+        tab?.view?.requestFocus()
+    }
+
+    /** Shows the selected tab's content again from its first page. */
+    fun resetTabContent() {
+        onTabSelected(tabLayout.getTabAt(selectedTabPosition))
+    }
+
+    /** Hands focus to the tab strip, on the selected tab. */
+    fun requestTabFocus() {
+        focusTabs()
+        focusSelectedTab()
+    }
+
+    /** Called once the activation is confirmed: the kinds are loaded if the tabs are not built. */
+    fun onActivated() {
+        if (tabLayout.tabCount < 2) loadKinds()
     }
 
     fun loadKinds(){
 
-        VodLoader.Ins().startMediaKinds(context, mHandler)
+        VodLoader.getInstance().startLoadMediaKinds(context, mHandler)
 
     }
 
@@ -252,7 +280,7 @@ class HomeFragment : BaseFragment(), PageInfoCallback {
 
     override fun onStop() {
         super.onStop()
-        tabLayout.N.clear()
+        tabLayout.clearOnTabSelectedListeners()
         // After this, handleMessage returns early, so messages that arrive while stopped are
         // dropped.
         mHandler.homeFragment = null
@@ -280,37 +308,35 @@ class HomeFragment : BaseFragment(), PageInfoCallback {
                         kinds = ArrayList(
                             kinds.filterNot { kind ->
                                 kind.name.startsWith("Trending Hot") ||
-                                        (kind.id == 38 && kind.typeId == 31)
+                                        (kind.pid == 38 && kind.kid == 31)
                             }
                         )
                         home.kinds = kinds
                         val tabLayout = home.tabLayout
-                        tabLayout.l()
+                        tabLayout.removeAllTabs()
 
                         // The hot tab goes in first, so tab position equals kinds index + 1, as
                         // onTabSelected expects.
-                        val hotTab = tabLayout.j()
+                        val hotTab = tabLayout.newTab()
 
-                        hotTab.e = home.createTabView("Trending Hot")
-                        hotTab.b()
-                        tabLayout.a(hotTab)
+                        hotTab.customView = home.createTabView("Trending Hot")
+                        tabLayout.addTab(hotTab)
 
                         kinds.forEach{
 
-                                val tab = tabLayout.j()
+                                val tab = tabLayout.newTab()
 
-                                tab.e = home.createTabView(it.name)
-                                tab.b()
-                                tabLayout.a(tab)
+                                tab.customView = home.createTabView(it.name)
+                                tabLayout.addTab(tab)
                         }
                         // Add click and key listeners to each tab
                         for (i in 0 until tabLayout.tabCount) {
-                            val tab = tabLayout.i(i)
-                            tab?.g?.setOnClickListener(ClickDispatcher(home,tab, 1));
-                            tab?.g?.setOnKeyListener(TabKeyListener(tab, home));
+                            val tab = tabLayout.getTabAt(i)
+                            tab?.view?.setOnClickListener { home.onTabSelected(tab) };
+                            tab?.view?.setOnKeyListener(TabKeyListener(tab, home));
                         }
                         // Selecting position 0 after the rebuild loads the hot tab's content.
-                        home.onTabSelected(tabLayout.i(0))
+                        home.onTabSelected(tabLayout.getTabAt(0))
 
                     }
                 }
@@ -385,20 +411,6 @@ class HomeFragment : BaseFragment(), PageInfoCallback {
                         if (reco != null) {
                             val list = ArrayList<GoVODMovie>(movies)
                             val moviesLoop = list.subList(0, list.size)
-                            moviesLoop.forEach {
-                                val addr = it.address!!
-                                // An "http...|..." address carries two parts separated by "|"
-                                if (addr.startsWith("http", ignoreCase = true) && addr.contains("|")) {
-                                    // With limit 2, only the first "|" splits. "httpA|B|C" gives
-                                    // source "httpA" and address "B|C". Addresses not starting
-                                    // with "http", or without "|", are left unchanged.
-                                    val parts = addr.split("|", limit = 2)
-                                    if (parts.size == 2) {
-                                        it.source = parts[0]
-                                        it.address = parts[1]
-                                    }
-                                }
-                            }
                             // The banner and the slots use at most the first five movies. Eight
                             // movies give five, and three stay three.
                             val topMovies = if (moviesLoop.size > 5) {
@@ -412,7 +424,7 @@ class HomeFragment : BaseFragment(), PageInfoCallback {
                             reco.imageAdapter.setImages(topMovies)
 
                             // Start the auto-scrolling
-                            reco.viewPager.setCurrentItem(0, false)
+                            reco.viewPager2.setCurrentItem(0, false)
                             // Removing the pending callback before posting keeps repeated loads
                             // from stacking several scroll timers. The first scroll comes 3000 ms
                             // after the reset to item 0.
@@ -431,11 +443,11 @@ class HomeFragment : BaseFragment(), PageInfoCallback {
                                     reco.movie05
                                 ).forEachIndexed { index, slot ->
                                     Glide.with(reco)
-                                        .load(items[index].imageUrl)
-                                        .g(CacheStrategy.DEFAULT)
-                                        .s(R.mipmap.app_icon)
-                                        .i(R.mipmap.app_icon)
-                                        .d()
+                                        .load(items[index].img)
+                                        .diskCacheStrategy(CacheStrategy.AUTOMATIC)
+                                        .placeholder(R.mipmap.app_icon)
+                                        .error(R.mipmap.app_icon)
+                                        .dontAnimate()
                                         .into(slot)
 
                                     // Each slot's listener gets the whole five-item list and its

@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +24,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.skytv.R;
 import com.rendara.utils.MLog;
 import com.models.skygo.HomeActivity;
-import com.models.skygo.MainActivity;
+import com.blankj.utilcode.util.SPUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.models.skygo.datas.GoVODKind;
 import com.models.skygo.datas.GoVODMovie;
 import com.models.skygo.utils.MGridLayoutManager;
@@ -36,6 +39,7 @@ import app.listeners.AdapterItemListener;
 import app.ui.KindAdapter;
 import app.ui.KindAdapter2;
 import app.ui.MovieAdapter;
+import app.dalretix.DismissListener;
 import app.ui2.MovieItemDecoration;
 import app.ui.focus.VodPageStack;
 import app.ui.focus.RecyclerGestureController;
@@ -92,7 +96,7 @@ public class DalreTixFragment extends BaseFragment {
         keyListener = new KindItemKeyListener(this);
         emptyListener = new EmptyItemListener(this);
         holder = new FragmentHolder(this);
-        Bundle arguments = h;
+        Bundle arguments = getArguments();
         if (arguments != null)
             favSearch = arguments.getBoolean("HIS_FAV_SEARCH", false);
     }
@@ -133,7 +137,7 @@ public class DalreTixFragment extends BaseFragment {
         if (contentList == null) {
             contentList = rootView.findViewById(R.id.fav_history_content_list);
             contentList.setLayoutManager(new MGridLayoutManager(activity));
-            contentList.g(new MovieItemDecoration(getContext()));
+            contentList.addItemDecoration(new MovieItemDecoration(getContext()));
         }
         if (kindAdapter == null) {
             kindLeftList.setAdapter(kindAdapter = new KindAdapter(kindLeftList));
@@ -142,10 +146,10 @@ public class DalreTixFragment extends BaseFragment {
             // at 1. The favSearch index depends on that order.
             List<GoVODKind> list = new ArrayList<>();
             GoVODKind kind = new GoVODKind();
-            kind.n = getString(R.string.fav_jl);
+            kind.name = getString(R.string.fav_jl);
             list.add(kind);
             kind = new GoVODKind();
-            kind.n = getString(R.string.history_jl);
+            kind.name = getString(R.string.history_jl);
             list.add(kind);
             int selIndex = favSearch ? 0 : 1;
             kindAdapter.setKindsSelect(list, selIndex);
@@ -165,14 +169,14 @@ public class DalreTixFragment extends BaseFragment {
             movieAdapter.setFocusVisible(true);
         }
         startView = rootView.findViewById(R.id.start_v);
-        com.blankj.utilcode.util.e_2 sp = com.blankj.utilcode.util.e_2.c("start_bg");
-        sp.a.getString("vodbg", "");
-        com.bumptech.glide.c_2.h(this).e(sp.a.getString("vodbg", ""))
-                .i(R.color.colorBlack)
-                .g(y1.l_2.e)
-                .K(startView);
-        contentList.addOnScrollListener(new RecyclerView.q_2() {
-            @Override public void a(RecyclerView recyclerView, int newState) {
+        SPUtils sp = SPUtils.getInstance("start_bg");
+        sp.getString("vodbg", "");
+        Glide.with(this).load(sp.getString("vodbg", ""))
+                .error(R.color.colorBlack)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .into(startView);
+        contentList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 MLog.d(TAG, "newState selIndex=" + newState);
                 // Once scrolling stops, the selected position is applied again. This happens only
                 // while the grid itself holds focus and lets its children take it, so focus is not
@@ -185,7 +189,7 @@ public class DalreTixFragment extends BaseFragment {
                 }
             }
 
-            @Override public void b(RecyclerView recyclerView, int dx, int dy) {
+            @Override public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
             }
         });
@@ -232,7 +236,7 @@ public class DalreTixFragment extends BaseFragment {
         if(emptyAdapter!=null){
             emptyAdapter.recyclerView = null;
             emptyAdapter.context=null;
-            emptyAdapter.releaseListeners();
+            emptyAdapter.clearListeners();
             emptyAdapter=null;
         }
         // Dropping pending messages and clearing the back-reference means a late load result hits
@@ -283,8 +287,8 @@ public class DalreTixFragment extends BaseFragment {
             if (pos != fragment.kindAdapter.selectedIndex) {
                 fragment.kindAdapter.selectedIndex = pos;
                 GoVODKind kind = fragment.kindAdapter.getSelectedKind();
-                kind.h = -1;
-                kind.f = 0;
+                kind.uiPageIndex = -1;
+                kind.movieCount = 0;
                 VodLoader.getInstance().startDalreTix(fragment.getContext(),
                         fragment.handler, kind,
                         false, false);
@@ -304,8 +308,8 @@ public class DalreTixFragment extends BaseFragment {
             if (pos != fragment.kindAdapter.selectedIndex) {
                 fragment.kindAdapter.selectedIndex = pos;
                 GoVODKind kind = fragment.kindAdapter.getSelectedKind();
-                kind.h = -1;
-                kind.f = 0;
+                kind.uiPageIndex = -1;
+                kind.movieCount = 0;
                 VodLoader.getInstance().startDalreTix(fragment.getContext(),
                         fragment.handler, kind,
                         false, false);
@@ -314,7 +318,7 @@ public class DalreTixFragment extends BaseFragment {
                 fragment.kindAdapter.marketFocusV();
         }
 
-        @Override public void onItemKey(View view, int pos, KeyEvent event, int code) {
+        @Override public void onItemKeyCode(View view, int pos, KeyEvent event, int code) {
             if (fragment == null)
                 return;
             // Focus moves right only when the clear column has entries. The left column is blocked
@@ -356,17 +360,17 @@ public class DalreTixFragment extends BaseFragment {
         @Override public void onItemClick(View view, int pos) {
             if (fragment == null)
                 return;
-            androidx.appcompat.app.h_2.a_2 dialog = new androidx.appcompat.app.h_2.a_2(fragment.getActivity());
-            dialog.a.d = fragment.getString(R.string.tips);
-            dialog.a.f =
-                    fragment.getString(R.string.empty_movie_from_fav_history, fragment.kindAdapter.getSelectedKind().n);
-            dialog.c(R.string.empty_movie, new EmptyClickListener(fragment));
-            dialog.b(new EmptyDialogListener());
-            androidx.appcompat.app.h_2 alertDialog = dialog.a();
+            AlertDialog.Builder dialog = new AlertDialog.Builder(fragment.getActivity());
+            dialog.setTitle(fragment.getString(R.string.tips));
+            dialog.setMessage(
+                    fragment.getString(R.string.empty_movie_from_fav_history, fragment.kindAdapter.getSelectedKind().name));
+            dialog.setPositiveButton(R.string.empty_movie, new EmptyClickListener(fragment));
+            dialog.setNegativeButton(R.string.cancel, new DismissListener());
+            AlertDialog alertDialog = dialog.create();
             alertDialog.show();
         }
 
-        @Override public void onItemKey(View view, int pos, KeyEvent event, int code) {
+        @Override public void onItemKeyCode(View view, int pos, KeyEvent event, int code) {
             if (fragment == null)
                 return;
             // Entering the grid needs at least one movie and always starts at item 0.
@@ -433,26 +437,21 @@ public class DalreTixFragment extends BaseFragment {
         @Override public void onItemClick(View view, int pos) {
             if (fragment == null)
                 return;
-            // Opens details through whichever of the two activity types hosts this fragment; any
-            // other host ignores the click.
+            // Opens details when HomeActivity hosts this fragment; any other host ignores the click.
             GoVODMovie data = fragment.movieAdapter.getItem(pos);
             if (data != null) {
                 FragmentActivity activity = fragment.getActivity();
                 if (activity instanceof HomeActivity) {
                     ((HomeActivity) activity)
                             .changeFragment(
-                                    MovieDetailsFragment2.factory.newInstance(
+                                    MovieDetailsFragment.newInstance(
                                             fragment.getContext(), data),
-                                    MovieDetailsFragment2.class.getSimpleName());
-                }
-                if (activity instanceof MainActivity) {
-                    ((MainActivity) activity)
-                            .changeFragment(MovieDetailsFragment.newInstance(fragment.getContext(), data));
+                                    MovieDetailsFragment.class.getSimpleName());
                 }
             }
         }
 
-        @Override public void onItemKey(View view, int pos, KeyEvent event, int code) {
+        @Override public void onItemKeyCode(View view, int pos, KeyEvent event, int code) {
             if (fragment == null)
                 return;
             MLog.d(TAG, String.format("Movie onItemKey cacheKeyCode=%d", cacheKeyCode));
@@ -507,13 +506,13 @@ public class DalreTixFragment extends BaseFragment {
                     break;
                 // MENU offers to delete the item at selectedPosition through DeleteClickListener.
                 case KeyEvent.KEYCODE_MENU:
-                    androidx.appcompat.app.h_2.a_2 dialog = new androidx.appcompat.app.h_2.a_2(fragment.getActivity());
-                    dialog.a.d = fragment.getString(R.string.tips);
-                    dialog.a.f =
-                            fragment.getString(R.string.del_movie_from_fav_history, fragment.kindAdapter.getSelectedKind().n);
-                    dialog.c(R.string.del_movie, new DeleteClickListener(fragment));
-                    dialog.b(new DeleteDialogListener());
-                    androidx.appcompat.app.h_2 alertDialog = dialog.a();
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(fragment.getActivity());
+                    dialog.setTitle(fragment.getString(R.string.tips));
+                    dialog.setMessage(
+                            fragment.getString(R.string.del_movie_from_fav_history, fragment.kindAdapter.getSelectedKind().name));
+                    dialog.setPositiveButton(R.string.del_movie, new DeleteClickListener(fragment));
+                    dialog.setNegativeButton(R.string.cancel, new DismissListener());
+                    AlertDialog alertDialog = dialog.create();
                     alertDialog.show();
                     break;
             }
@@ -576,7 +575,7 @@ public class DalreTixFragment extends BaseFragment {
                         // The kind name plus one more character gets the big size and the rest the
                         // small size. Example: a 2-character name gives len 3, so characters 0–2
                         // are big. kindInfo must be at least len long or setSpan throws.
-                        int len = fragment.kindAdapter.getSelectedKind().n.length() + 1;
+                        int len = fragment.kindAdapter.getSelectedKind().name.length() + 1;
                         SpannableString span = new SpannableString(kindInfo);
                         AbsoluteSizeSpan span0 = new AbsoluteSizeSpan(
                                 (int) resources.getDimension(R.dimen.main_kind_big_textsize));
@@ -596,7 +595,7 @@ public class DalreTixFragment extends BaseFragment {
                 case 48: {
                     Bundle bundle = msg.getData();
                     int page = bundle.getInt("page");
-                    String page_info = fragment.getString(R.string.main_page_fmt_new, page, fragment.kindAdapter.getSelectedKind().j);
+                    String page_info = fragment.getString(R.string.main_page_fmt_new, page, fragment.kindAdapter.getSelectedKind().pageCount);
                     fragment.pageText.setText(page_info);
                     break;
                 }

@@ -31,7 +31,7 @@ public final class FragmentKeyListener implements View.OnKeyListener {
         FragmentManager fm = activity == null ? null : activity.getSupportFragmentManager();
         // With no activity attached, fragment stays null, so neither instanceof branch below
         // matches.
-        Fragment fragment = fm != null ? fm.E(R.id.fragment_container) : null;
+        Fragment fragment = fm != null ? fm.findFragmentById(R.id.fragment_container) : null;
         // DPAD_RIGHT is consumed on both press and release, so focusTabs runs for each.
         if(keyCode == KeyEvent.KEYCODE_DPAD_RIGHT){
             mainFragment.focusTabs();// 点击右键，选中

@@ -29,6 +29,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
 import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,6 +38,7 @@ import com.android.skytv.R;
 import com.blankj.utilcode.util.SPUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.example.MkcpPlayer.network.ProxyConfig;
 import com.example.MkcpPlayer.network.ProxyRuntime;
 import com.rendara.data.UsrInfo;
@@ -189,17 +191,17 @@ public final class MovieDetailsFragment extends BaseFragment {
         if (auto) return;
         f.saveProgress();
 
-        int sid = f.movie.index;
+        int sid = f.movie.playPos;
         if (next) sid--;
         else sid++;
 
-        int count = f.movieInfo.count;
+        int count = f.movieInfo.playUrlNum;
         if (sid < 0) sid = count - 1;
         else if (sid >= count) sid = 0;
-        MLog.d("this", String.format("nextPlayPos=%d curPlayPos=%d", sid, f.movie.index));
+        MLog.d("this", String.format("nextPlayPos=%d curPlayPos=%d", sid, f.movie.playPos));
         // With a single episode the index wraps back to itself, so no toast appears and no reload
         // happens.
-        if (sid != f.movie.index) {
+        if (sid != f.movie.playPos) {
             Resources res = f.getResources();
             String tip = f.getString(next ? R.string.next_channel : R.string.prev_channel);
             Context context = f.getContext();
@@ -216,7 +218,7 @@ public final class MovieDetailsFragment extends BaseFragment {
             toast.setDuration(Toast.LENGTH_SHORT);
             toast.setView(toastView);
             toast.show();
-            f.movie.index = sid;
+            f.movie.playPos = sid;
             // Message 24 saves progress and requests the play URL for the new index.
             Utils.sendMsg(f.handler, 24);
         }
@@ -323,15 +325,15 @@ public final class MovieDetailsFragment extends BaseFragment {
             // preference store. An empty value is passed to Glide as is.
             SPUtils se = SPUtils.getInstance("start_bg");
             ((RequestBuilder) ((RequestBuilder) Glide.with(this)
-                    .load(se.sp.getString("vodbg", ""))
-                    .i(R.color.colorBlack))
-                    .g(y1.l_2.e))
+                    .load(se.getString("vodbg", ""))
+                    .error(R.color.colorBlack))
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
                     .into(startImage);
             loadingAnimation = (AnimationDrawable) loadingImage.getDrawable();
             // Initial aspect ratio is 0, the same value the auto-aspect button sets.
             videoView.setAspectRatio(0);
             seekBar.setOnSeekBarChangeListener(seekListener);
-            ImageViewCompat.setImageTintList(fullscreenButton, x.a_2.c(getContext(), R.color.btn_full_tint_bg));
+            ImageViewCompat.setImageTintList(fullscreenButton, ContextCompat.getColorStateList(getContext(), R.color.btn_full_tint_bg));
             videoContainer.setOnClickListener(clickListener);
             fullscreenToggleButton.setOnClickListener(clickListener);
             episodesButton.setOnClickListener(clickListener);
@@ -387,7 +389,7 @@ public final class MovieDetailsFragment extends BaseFragment {
             contentList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
             contentList.addItemDecoration(new SpacingDecoration(getContext()));
             // 监听全局焦点变化
-            rootView.getViewTreeObserver().addOnGlobalFocusChangeListener(new FocusLogger());
+            rootView.getViewTreeObserver().addOnGlobalFocusChangeListener(FocusLogger.focusLogger);
             // The adapter survives view recreation; only its references to views are cleared in
             // onDestroyView.
             if (episodeAdapter == null) {
@@ -419,44 +421,44 @@ public final class MovieDetailsFragment extends BaseFragment {
         showLoading(false);
         DetailsJsPopup menu = episodeMenu;
         if (menu != null) {
-            PopupWindow popup = menu.popupWindow;
+            PopupWindow popup = menu.popup;
             if (popup != null) {
                 popup.dismiss();
-                menu.popupWindow.setOnDismissListener(null);
+                menu.popup.setOnDismissListener(null);
             }
-            if (menu.keyListener != null) {
-                menu.keyListener.owner = null;
-                menu.keyListener = null;
+            if (menu.dismissListener != null) {
+                menu.dismissListener.owner = null;
+                menu.dismissListener = null;
             }
-            if (menu.groupAdapter != null) {
-                menu.groupAdapter.release();
-                menu.groupAdapter = null;
+            if (menu.categoryAdapter != null) {
+                menu.categoryAdapter.release();
+                menu.categoryAdapter = null;
             }
             if (menu.itemAdapter != null) {
-                menu.itemAdapter.listener = null;
-                ArrayList items = menu.itemAdapter.items;
+                menu.itemAdapter.recyclerView = null;
+                ArrayList items = menu.itemAdapter.rvItemListeners;
                 if (items != null) {
                     items.clear();
-                    menu.itemAdapter.items = null;
+                    menu.itemAdapter.rvItemListeners = null;
                 }
                 menu.itemAdapter = null;
             }
-            if (menu.groupClickListener != null) {
-                menu.groupClickListener.owner = null;
-                menu.groupClickListener = null;
+            if (menu.categoryListener != null) {
+                menu.categoryListener.owner = null;
+                menu.categoryListener = null;
             }
-            if (menu.itemClickListener != null) {
-                menu.itemClickListener.owner = null;
-                menu.itemClickListener = null;
+            if (menu.itemListener != null) {
+                menu.itemListener.owner = null;
+                menu.itemListener = null;
             }
-            menu.popupWindow = null;
-            menu.fragment = null;
+            menu.popup = null;
+            menu.details = null;
             menu.handler = null;
-            menu.contentView = null;
-            menu.groupView = null;
-            menu.itemView = null;
+            menu.rootView = null;
+            menu.upList = null;
+            menu.downList = null;
             menu.movie = null;
-            menu.movieInfo = null;
+            menu.episodeList = null;
             episodeMenu = null;
         }
         if (contentList != null) {
@@ -523,7 +525,7 @@ public final class MovieDetailsFragment extends BaseFragment {
     @Override
     public final void onDestroy() {
         MLog.d("execExDestroy ", "execExDestroy");
-        VodPageStack.getInstance().push(this);
+        VodPageStack.getInstance().remove(this);
         if (episodeAdapter != null) {
             episodeAdapter.release();
             episodeAdapter = null;
@@ -570,16 +572,18 @@ public final class MovieDetailsFragment extends BaseFragment {
     @Override
     public final void onStart() {
         super.onStart();
+        stopped = false;
     }
 
     @Override
     public final void onStop() {
         super.onStop();
+        stopped = true;
     }
 
     @Override
     public final void onResume() {
-        // stopped comes from BaseFragment. When it is set, applyPlayToken will request the play
+        // stopped is set in onStop and cleared in onStart. When it is set, applyPlayToken will request the play
         // URL again on the next token.
         this.pendingResume = this.stopped;
         super.onResume();
@@ -587,7 +591,7 @@ public final class MovieDetailsFragment extends BaseFragment {
             // Details not loaded yet: fetch them, and the result arrives on the handler. Already
             // loaded: message 7 refills the page from the database.
             if (movieInfo == null) {
-                playerController.startMovieDetails(getContext(), movie, handler);
+                playerController.startLoadMovieDetails(getContext(), movie, handler);
             } else {
                 Utils.sendMsg(handler, 7);
             }
@@ -619,10 +623,21 @@ public final class MovieDetailsFragment extends BaseFragment {
         }
         // The favorite flag is only toggled locally by the button. It is sent to the server here,
         // and only when it differs from the movie's stored value.
-        if (movie != null && favorited != movie.favorited) {
+        if (movie != null && favorited != movie.isFav) {
             VodLoader.getInstance().startUpdateFavorite(getContext(), null, movie, favorited, true, null);
         }
         IjkMediaPlayer.native_profileEnd();
+    }
+
+    /**
+     * While the video is full screen, back leaves full screen instead of closing the page.
+     */
+    public final boolean getInterceptBack() {
+        return isFullScreen;
+    }
+
+    public final void handleBack() {
+        toggleFullscreen();
     }
 
     /**
@@ -647,9 +662,9 @@ public final class MovieDetailsFragment extends BaseFragment {
         Objects.toString(movieInfo);
         Objects.toString(autoNextPending);
         if (movieInfo == null) {
-            playerController.startMovieDetails(getContext(), movie, handler);
+            playerController.startLoadMovieDetails(getContext(), movie, handler);
         } else if (autoNextPending != null) {
-            Map tokenMap = VodLoader.getInstance().fetchToken(getContext(), false);
+            Map tokenMap = VodLoader.getInstance().reqInnerHeaders(getContext(), false);
             MLog.d(TAG, "onToken " + tokenMap);
             if (tokenMap == null) return;
             if (videoView != null) videoView.setToken(tokenMap);
@@ -671,9 +686,9 @@ public final class MovieDetailsFragment extends BaseFragment {
             int currentPos = this.videoView.getCurrentPosition();
             if (currentPos < 0 || currentPos >= durationMs) currentPos = 0;
             MLog.d("saveVodMoviePlayProgress", "saveVodMoviePlayProgress " + currentPos + " " + durationMs);
-            playUrl.progress = currentPos;
-            playUrl.durationMs = (int) durationMs;
-            DatabaseManager.instance().saveMovieUrl(playUrl);
+            playUrl.playProgress = currentPos;
+            playUrl.playTotalProgress = (int) durationMs;
+            DatabaseManager.getInstance().saveMovieUrl(playUrl);
         }
     }
 
@@ -778,7 +793,7 @@ public final class MovieDetailsFragment extends BaseFragment {
     public final void showLoading(boolean show) {
         if (show) {
             playerController.stopSpeed();
-            playerController.speedFuture = playerController.schedule(playerController.speedTask = new VodLoader.SpeedTask(handler));
+            playerController.speedFuture2 = playerController.submitTask(playerController.speedTask = new VodLoader.SpeedTask(handler));
             loadRoot.setVisibility(View.VISIBLE);
             if (!loadingAnimation.isRunning()) {
                 loadingAnimation.start();
@@ -848,6 +863,8 @@ public final class MovieDetailsFragment extends BaseFragment {
     public AppCompatTextView directorText;
     public AppCompatTextView castText;
     public AppCompatTextView introText;
+    public ViewGroup rootView;
+    public boolean stopped;
     public boolean isFullScreen;
     public boolean favorited;
     public boolean pendingResume;
@@ -876,7 +893,7 @@ public final class MovieDetailsFragment extends BaseFragment {
             // reset. All text and state are cleared so old data is not shown. movieInfo=null makes
             // the next token or resume fetch details again.
             if (pos >= 0 && pos < adapter.count) {
-                adapter.selectedPos = pos;
+                adapter.selectedIndex = pos;
                 clicked = adapter.movies.get(pos);
             } else {
                 clicked = null;
@@ -920,7 +937,7 @@ public final class MovieDetailsFragment extends BaseFragment {
             });
             f.favButton.setText(f.getString(R.string.vod_fav));
             f.episodesButton.setVisibility(View.GONE);
-            fragment.playerController.startMovieDetails(view.getContext(), fragment.movie, fragment.handler);
+            fragment.playerController.startLoadMovieDetails(view.getContext(), fragment.movie, fragment.handler);
         }
 
         @Override
@@ -947,7 +964,7 @@ public final class MovieDetailsFragment extends BaseFragment {
         public final void onItemSelected(View view, int pos) {
             MLog.d("onItemSelected ", pos + "");
             if (fragment == null) return;
-            fragment.episodeAdapter.selectedPos = pos;
+            fragment.episodeAdapter.selectedIndex = pos;
         }
     }
 
@@ -1002,7 +1019,7 @@ public final class MovieDetailsFragment extends BaseFragment {
                     // the page.
                     fragment.focusBorder.setVisible(false);
                     fragment.focusBorder.onFocus(null, null);
-                    IntroPopup introPopup = new IntroPopup(fragment.getContext(), fragment.fullscreenToggleButton, fragment.movieInfo.intro);
+                    IntroPopup introPopup = new IntroPopup(fragment.getContext(), fragment.fullscreenToggleButton, fragment.movieInfo.content);
                     PopupWindow popup = introPopup.popupWindow;
                     if (popup != null) {
                         popup.showAtLocation(fragment.rootView, Gravity.CENTER, 0, 0);
@@ -1289,7 +1306,7 @@ public final class MovieDetailsFragment extends BaseFragment {
         // Moves focus to the currently selected item of the content list.
         private static void focusSelectedItem(MovieDetailsFragment f) {
             if (f.contentList == null || f.episodeAdapter == null) return;
-            View v = f.contentList.getLayoutManager().findViewByPosition(f.episodeAdapter.selectedPos);
+            View v = f.contentList.getLayoutManager().findViewByPosition(f.episodeAdapter.selectedIndex);
             if (v != null) {
                 ViewUtils.setVisibleAndFocus(v, true, true);
             }
@@ -1313,23 +1330,23 @@ public final class MovieDetailsFragment extends BaseFragment {
             switch (msg.what) {
                 case 7:
                     // Message 7: details are stored; fill the page from the first stored detail.
-                    fragment.favorited = fragment.movie.favorited;
+                    fragment.favorited = fragment.movie.isFav;
                     fragment.movie.toString();
                     MovieDetailsFragment.updateFavButton(fragment);
-                    EpisodeList detail = DatabaseManager.instance().findFirstMovieDetail();
+                    EpisodeList detail = DatabaseManager.getInstance().findFirstMovieDetail();
                     if (detail != null) {
                         String title = detail.title;
                         fragment.titleText.setText(fragment.getString(R.string.details_title_fmt, title, detail.year));
                         fragment.languageText.setText(fragment.getString(R.string.details_lang_fmt, detail.language));
                         fragment.areaText.setText(fragment.getString(R.string.details_area_fmt, detail.area));
-                        fragment.scoreText.setText(detail.score);
+                        fragment.scoreText.setText(detail.duration);
                         fragment.directorText.setText(fragment.getString(R.string.details_dy_fmt, detail.director));
-                        fragment.castText.setText(fragment.getString(R.string.details_zy_fmt, detail.cast));
-                        fragment.introText.setText(fragment.getString(R.string.details_intro_fmt, detail.intro));
+                        fragment.castText.setText(fragment.getString(R.string.details_zy_fmt, detail.actor));
+                        fragment.introText.setText(fragment.getString(R.string.details_intro_fmt, detail.content));
                         // movieInfo must be set before applyPlayToken, which loads details again
                         // while it is null.
                         fragment.movieInfo = detail;
-                        int visibility = detail.count > 1 ? View.VISIBLE : View.GONE;
+                        int visibility = detail.playUrlNum > 1 ? View.VISIBLE : View.GONE;
                         fragment.episodesButton.setVisibility(visibility);
                         fragment.applyPlayToken();
                         Utils.sendMsg(this, 24);
@@ -1340,7 +1357,7 @@ public final class MovieDetailsFragment extends BaseFragment {
                         }
                         DetailsJsPopup menu = fragment.episodeMenu;
                         menu.movie = fragment.movie;
-                        menu.movieInfo = fragment.movieInfo;
+                        menu.episodeList = fragment.movieInfo;
                         if (visibility == View.VISIBLE) {
                             ViewUtils.setVisibleAndFocus(fragment.episodesButton, true, true);
                             if (fragment.episodeMenu != null) fragment.episodeMenu.show(fragment.rootView);
@@ -1373,7 +1390,7 @@ public final class MovieDetailsFragment extends BaseFragment {
                     // set to the duration, so the seek lands at the end.
                     if (fragment.autoNextPending.get()) {
                         fragment.autoNextPending.set(false);
-                        fragment.playUrl.progress = fragment.playUrl.durationMs;
+                        fragment.playUrl.playProgress = fragment.playUrl.playTotalProgress;
                     }
                     fragment.videoView.setRender(1);
                     // The playable URL is built on a worker thread, through the local proxy when
@@ -1407,7 +1424,7 @@ public final class MovieDetailsFragment extends BaseFragment {
                                         // ran.
                                         if (f.videoView != null && f.playUrl != null) {
                                             f.videoView.setVideoPath(playableUrl);
-                                            fragment.videoView.seekTo(fragment.playUrl.progress);
+                                            fragment.videoView.seekTo(fragment.playUrl.playProgress);
                                             fragment.videoView.start();
                                             // Retry in 20 s unless onPrepared or buffering end
                                             // cancels message 24 first.
@@ -1466,7 +1483,7 @@ public final class MovieDetailsFragment extends BaseFragment {
                 // Results come back to this handler.
                 case 24:
                     fragment.saveProgress();
-                    fragment.playerController.startMovieUrl(fragment.requireActivity(), fragment.movie, fragment.movieInfo, this);
+                    fragment.playerController.startLoadMovieUrl(fragment.requireActivity(), fragment.movie, fragment.movieInfo, this);
                     break;
                 case 3:
                     ArrayList<GoVODMovie> movies = msg.getData().getParcelableArrayList(fragment.getString(R.string.load_datas));
@@ -1499,7 +1516,7 @@ public final class MovieDetailsFragment extends BaseFragment {
             if (fragment == null) return;
             fragment.saveProgress();
             if (fragment.autoNextPending == null) return;
-            boolean isLast = fragment.movieInfo != null && fragment.movie != null && fragment.movieInfo.count == fragment.movie.index + 1;
+            boolean isLast = fragment.movieInfo != null && fragment.movie != null && fragment.movieInfo.playUrlNum == fragment.movie.playPos + 1;
             if (isLast) MovieDetailsFragment.setPlayTipsVisible(fragment, true);
             MovieDetailsFragment.switchEpisode(fragment, false, isLast);
             fragment.autoNextPending.set(isLast);
@@ -1515,7 +1532,7 @@ public final class MovieDetailsFragment extends BaseFragment {
 
         /**
          * Cancels the pending reload, then sizes the seek bar in steps of getSecondSeekEach.
-         * Example: 5,400,000 ms with a step of 10,000 gives max 540. Reads movieInfo.count and
+         * Example: 5,400,000 ms with a step of 10,000 gives max 540. Reads movieInfo.playUrlNum and
          * playUrl, so both must be set before playback starts.
          */
         @Override
@@ -1538,14 +1555,14 @@ public final class MovieDetailsFragment extends BaseFragment {
                 bar.seekEach = bar.defaultSeekEach;
             }
             f.durationText = ViewUtils.formatTime((int) (f.durationMs / 1000L));
-            if (f.movieInfo.count > 1) {
-                f.ctrlTitleText.setText(f.getString(R.string.details_ctrl_dsj_title_fmt, f.movie.name, f.movie.index + 1));
+            if (f.movieInfo.playUrlNum > 1) {
+                f.ctrlTitleText.setText(f.getString(R.string.details_ctrl_dsj_title_fmt, f.movie.title, f.movie.playPos + 1));
             } else {
-                f.ctrlTitleText.setText(f.getString(R.string.details_ctrl_title_fmt, f.movie.name));
+                f.ctrlTitleText.setText(f.getString(R.string.details_ctrl_title_fmt, f.movie.title));
             }
 
             // The duration is written to the play record so later saves store it.
-            fragment.playUrl.durationMs = (int) fragment.durationMs;
+            fragment.playUrl.playTotalProgress = (int) fragment.durationMs;
             // Controls appear only when they are already on screen.
             if (fragment.playButton.isShown()) fragment.showOrHideCtrl(true, false, false, true);
             Utils.sendMsg(fragment.handler, SUB_FAV);

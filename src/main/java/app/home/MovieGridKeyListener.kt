@@ -5,6 +5,7 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.listeners.AdapterItemListener
 import com.models.skygo.HomeActivity
+import home.HomeFragment
 import com.models.skygo.datas.GoVODMovie
 
 /**
@@ -16,7 +17,7 @@ internal class MovieGridKeyListener(private val fragment: MovieListFragment): Ad
         when (keyCode) {
             KeyEvent.KEYCODE_DPAD_UP -> {
                 if (position < this.fragment.movieAdapter.columns) {
-                    this.fragment.exActer.startPageMovies(this.fragment.selectedKind, this.fragment.context,
+                    this.fragment.exActer.startLoadMoviePageData(this.fragment.selectedKind, this.fragment.context,
                         true, false,this.fragment.mHandler, 3, "")
                     return
                 }
@@ -30,7 +31,7 @@ internal class MovieGridKeyListener(private val fragment: MovieListFragment): Ad
                 if (position < fragment.movieAdapter.columns && fragment.movieAdapter.columns < fragment.movieAdapter.itemCount) {
                     return
                 }
-                this.fragment.exActer.startPageMovies(this.fragment.selectedKind, this.fragment.context,
+                this.fragment.exActer.startLoadMoviePageData(this.fragment.selectedKind, this.fragment.context,
                     false, false,this.fragment.mHandler, 3, "")
             }
 
@@ -53,10 +54,9 @@ internal class MovieGridKeyListener(private val fragment: MovieListFragment): Ad
     override fun onItemClick(view: View, position: Int) {
         val mv: GoVODMovie = this.fragment.movieAdapter.getItemObject(position)
         val a: FragmentActivity? = this.fragment.activity
-        // The hosting activity must be a HomeActivity, or this cast throws. The fragment's
-        // arguments go to the details screen along with the movie.
+        // The hosting activity must be a HomeActivity, or this cast throws.
         val activity: HomeActivity = a as HomeActivity
-        activity.changeFragment(MovieDetailsFragment2.getInstance(this.fragment.arguments, mv),
-            MovieDetailsFragment2::class.java.simpleName)
+        activity.changeFragment(MovieDetailsFragment.newInstance(activity, mv),
+            MovieDetailsFragment::class.java.simpleName)
     }
 }

@@ -42,17 +42,17 @@ public final class MovieKeyListener implements View.OnKeyListener {
         // 22 is KEYCODE_DPAD_RIGHT. It is consumed only on movie05, which keeps focus there; other
         // views fall through to default handling.
         if (keyCode == 22) {
-            if (owner.movie05View == null) { Intrinsics.throwUninitializedPropertyAccessException("movie05"); throw null; }
-            if (Intrinsics.areEqual(v, owner.movie05View)) {
+            if (owner.movie05 == null) { Intrinsics.throwUninitializedPropertyAccessException("movie05"); throw null; }
+            if (Intrinsics.areEqual(v, owner.movie05)) {
                 return true;
             }
         }
 
         if (keyCode == 21) {
-            if (owner.movie01View == null) { Intrinsics.throwUninitializedPropertyAccessException("movie01"); throw null; }
+            if (owner.movie01 == null) { Intrinsics.throwUninitializedPropertyAccessException("movie01"); throw null; }
             // 21 is KEYCODE_DPAD_LEFT. Only ACTION_DOWN (0) on movie01 jumps to the history
             // button; the matching release is not consumed.
-            if (Intrinsics.areEqual(v, owner.movie01View) && event.getAction() == 0) {
+            if (Intrinsics.areEqual(v, owner.movie01) && event.getAction() == 0) {
                 HomeActivity homeAct = null;
                 FragmentActivity act = owner.getActivity();
                 if (act instanceof HomeActivity) {

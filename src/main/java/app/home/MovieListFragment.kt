@@ -17,6 +17,7 @@ import app.widget.GridSpacingDecoration
 import cyroto.VodLoader
 import com.android.skytv.R
 import com.models.skygo.HomeActivity
+import home.HomeFragment
 import com.models.skygo.datas.GoVODKind
 import com.models.skygo.datas.GoVODMovie
 
@@ -45,14 +46,14 @@ class MovieListFragment : BaseFragment() {
             val kind = b.getParcelable<GoVODKind>("selected_kind")
             selectedKind = if (kind != null) kind else GoVODKind()
         }
-        exActer = VodLoader.Ins()
+        exActer = VodLoader.getInstance()
         mHandler = MovieListHandler(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view: View = inflater.inflate(R.layout.fragment_movie_list, container, false)
         rootView = view
-        recyclerView = this.rootView.findViewById<RecyclerView>(R.id.recyclerView)
+        recyclerView = this.rootView.findViewById<RecyclerView>(R.id.recyclerView)!!
         // The paging touch listener is added only on the first view creation for this fragment
         // instance.
         if (scrollListener == null) {
@@ -78,7 +79,7 @@ class MovieListFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)
+        recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)!!
         // Five columns per row.
         val glm: GridLayoutManager = GridLayoutManager(this.context, 5)
         this.recyclerView.layoutManager = glm
@@ -99,12 +100,12 @@ class MovieListFragment : BaseFragment() {
         override fun onLongPressView(view: View) {}
 
         override fun onSwipeUp() {
-            this.fragment.exActer.startPageMovies(this.fragment.selectedKind, this.fragment.context, true, false,
+            this.fragment.exActer.startLoadMoviePageData(this.fragment.selectedKind, this.fragment.context, true, false,
                 this.fragment.mHandler, 3, "")
         }
 
         override fun onSwipeDown() {
-            this.fragment.exActer.startPageMovies(this.fragment.selectedKind, this.fragment.context, false, false,
+            this.fragment.exActer.startLoadMoviePageData(this.fragment.selectedKind, this.fragment.context, false, false,
                 this.fragment.mHandler, 3, "")
         }
     }

@@ -25,31 +25,31 @@ class RecommendFragment : Fragment() {
 
     lateinit var viewPager2: ViewPager2
     private lateinit var tabLayoutIndicator: TabLayout
-    private lateinit var imageAdapter: BannerImageAdapter
+    lateinit var imageAdapter: BannerImageAdapter
 
-    private lateinit var movie01: ImageView
-    private lateinit var movie02: ImageView
-    private lateinit var movie03: ImageView
-    private lateinit var movie04: ImageView
-    private lateinit var movie05: ImageView
-    private var movies: List<GoVODMovie> = emptyList()
+    lateinit var movie01: ImageView
+    lateinit var movie02: ImageView
+    lateinit var movie03: ImageView
+    lateinit var movie04: ImageView
+    lateinit var movie05: ImageView
+    var movies: List<GoVODMovie> = emptyList()
     /**
      * Bound to the main looper, so the scroller always touches viewPager2 on the UI thread.
      */
-    private val handler = Handler(Looper.getMainLooper())
-    private val autoScroller = CarouselAutoScroller()
+    val handler = Handler(Looper.getMainLooper())
+    val autoScroller: Runnable = CarouselAutoScroller()
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(R.layout.fragment_recommand, container, false)
-        viewPager2 = view.findViewById(R.id.viewPager2)
-        tabLayoutIndicator = view.findViewById(R.id.tabLayoutIndicator)
-        movie01 = view.findViewById(R.id.movie01)
-        movie02 = view.findViewById(R.id.movie02)
-        movie03 = view.findViewById(R.id.movie03)
-        movie04 = view.findViewById(R.id.movie04)
-        movie05 = view.findViewById(R.id.movie05)
+        viewPager2 = view.findViewById(R.id.viewPager2)!!
+        tabLayoutIndicator = view.findViewById(R.id.tabLayoutIndicator)!!
+        movie01 = view.findViewById(R.id.movie01)!!
+        movie02 = view.findViewById(R.id.movie02)!!
+        movie03 = view.findViewById(R.id.movie03)!!
+        movie04 = view.findViewById(R.id.movie04)!!
+        movie05 = view.findViewById(R.id.movie05)!!
         imageAdapter = BannerImageAdapter(movies) { goVodMovie ->
             openMovie(goVodMovie)
         }
@@ -57,7 +57,7 @@ class RecommendFragment : Fragment() {
         viewPager2.offscreenPageLimit = 1
         // The tab configuration is empty, so the tabs serve only as page dots.
         TabLayoutMediator(this@RecommendFragment.tabLayoutIndicator, this@RecommendFragment.viewPager2) { _, _ -> }.attach()
-        val keyListener = RecommendKeyListener(this)
+        val keyListener = MovieKeyListener(this)
         movie01.setOnKeyListener(keyListener)
         movie02.setOnKeyListener(keyListener)
         movie03.setOnKeyListener(keyListener)
@@ -90,8 +90,8 @@ class RecommendFragment : Fragment() {
         val a: FragmentActivity? = this.activity
         // The hosting activity must be a HomeActivity, or this cast throws.
         val activity: HomeActivity = a as HomeActivity
-        activity.changeFragment(MovieDetailsFragment2.getInstance(this.arguments, movie),
-            MovieDetailsFragment2::class.java.simpleName)
+        activity.changeFragment(MovieDetailsFragment.newInstance(activity, movie),
+            MovieDetailsFragment::class.java.simpleName)
     }
 
     private inner class CarouselAutoScroller : Runnable {

@@ -15,8 +15,9 @@ import entity.EpisodeList;
 
 /**
  * Turns a "videos" reply, {"data":{"title","area","language","year","duration","director","actor",
- * "content","img","list":[{"title","url"}]}}, into the movie's details (one EpisodeList row) and
- * its play URLs (one row per list entry, urlIndex in reply order) in the catalog database.
+ * "content","img","list":[{"url"}]}}, into the movie's details (one EpisodeList row, with the
+ * titles of its episode pages) and its play URLs (one row per list entry, urlIndex in reply order)
+ * in the catalog database.
  */
 public final class MovieDetailParser {
 
@@ -50,9 +51,13 @@ public final class MovieDetailParser {
             url.kid = movie.kid;
             url.pid = movie.pid;
             urls.add(url);
-            detail.pageTitles.add(JsonHelper.getAsString(item, "title"));
         }
         detail.playUrlNum = urls.size();
+        // The episode picker shows the episodes in pages of 40, titled by their range: "1-40",
+        // "41-80", ..., the last one ending at the last episode.
+        for (int start = 0; start < urls.size(); start += 40) {
+            detail.pageTitles.add((start + 1) + "-" + Math.min(start + 40, urls.size()));
+        }
         DatabaseManager db = DatabaseManager.getInstance();
         db.dataDb.daoSession.getGoVODMovieDetailDao().insert(detail);
         if (!urls.isEmpty()) db.dataDb.daoSession.getGoVODMovieUrlDao().insertInTx(urls);

@@ -55,7 +55,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter {
             try {
                 // An exception from any listener ends the loop, so later listeners miss that
                 // click.
-                int idx = adapter.recyclerView.L(view);
+                int idx = adapter.recyclerView.getChildAdapterPosition(view);
                 int size = adapter.listenerCount;
                 for (int i = 0; i < size; i++) {
                     ((AdapterItemListener) adapter.rvItemListeners.get(i)).onItemClick(view, idx);
@@ -79,7 +79,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter {
             // Listeners hear only about focus being gained.
             if (hasFocus) {
                 try {
-                    int idx = adapter.recyclerView.L(view);
+                    int idx = adapter.recyclerView.getChildAdapterPosition(view);
                     int size = adapter.listenerCount;
                     for (int i = 0; i < size; i++) {
                         ((AdapterItemListener) adapter.rvItemListeners.get(i)).onItemSelected(view, idx);
@@ -101,7 +101,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter {
             // 1 is KeyEvent.ACTION_UP
             if (event.getAction() != 1 && adapter != null) {
                 try {
-                    int idx = adapter.recyclerView.L(view);
+                    int idx = adapter.recyclerView.getChildAdapterPosition(view);
                     int size = adapter.listenerCount;
                     for (int i = 0; i < size; i++) {
                         ((AdapterItemListener) adapter.rvItemListeners.get(i)).onItemKeyCode(view, idx, event, keyCode);
@@ -244,7 +244,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter {
                     ViewUtils.setViewFocus(parent, true, false);
                 }
                 // Posted so that it runs after the layout pass triggered by notifyDataSetChanged.
-                recyclerView.post(new SelectionRunnable(this, pos, 0));
+                recyclerView.post(() -> setSelection(pos));
             }
         }
     }
@@ -255,7 +255,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter {
         // when startIndex is a multiple of 40: start 40 and index 45 give row 5.
         boolean inRange = index >= startIndex && index < endIndex;
         if (inRange) {
-            playingHolder = (EpisodeViewHolder) recyclerView.H(index % 40);
+            playingHolder = (EpisodeViewHolder) recyclerView.findViewHolderForAdapterPosition(index % 40);
             EpisodeViewHolder holder = playingHolder;
             if (holder != null) {
                 holder.setSelectedState(this, true);
@@ -268,12 +268,12 @@ public final class EpisodeAdapter extends RecyclerView.Adapter {
         if (position < 0) return;
         // Valid rows run from 0 to count - 1 of the current range.
         if (position >= count) return;
-        selectedHolder = (EpisodeViewHolder) recyclerView.H(position);
+        selectedHolder = (EpisodeViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
         EpisodeViewHolder holder = selectedHolder;
         Runnable r = new Runnable() {
             @Override
             public final void run() {
-                selectedHolder = (EpisodeViewHolder) recyclerView.H(position);
+                selectedHolder = (EpisodeViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
                 RecyclerView.ViewHolder vh = selectedHolder;
                 if (vh != null) {
                     EpisodeAdapter.this.position = position;
@@ -284,7 +284,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter {
         // With no holder yet, focus is retried in a posted runnable. position changes only once a
         // holder is found.
         if (holder == null) {
-            recyclerView.l0(position);
+            recyclerView.scrollToPosition(position);
             recyclerView.post(r);
         } else {
             this.position = position;

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -10,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.skytv.R;
 import com.coorchice.library.SuperTextView;
+import com.rendara.utils.MLog;
 import com.utils.AppMain;
 
 import app.listeners.AdapterItemListener;
@@ -38,6 +40,7 @@ public final class KindAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public ViewGroup parent;
     public RecyclerView recyclerView;
+    public Context context;
     public int selectedIndex, listenerCount, count;
 
 
@@ -46,6 +49,7 @@ public final class KindAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         // r must already be attached to a ViewGroup. parent is read only once, here, and later
         // checked for descendant focusability.
         parent = (ViewGroup) r.getParent();
+        context = r.getContext();
         inflater = LayoutInflater.from(AppMain.ctx());
         // One click, key and focus listener is made per adapter and shared by every row.
         clearListeners();
@@ -110,7 +114,7 @@ public final class KindAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Any exception ends dispatch for this event and is swallowed; later listeners are
                 // skipped.
                 try {
-                    int pos = owner.recyclerView.L(v);
+                    int pos = owner.recyclerView.getChildAdapterPosition(v);
                     int count = owner.listenerCount;
                     for (int i = 0; count > i; ++i) {
                         ((AdapterItemListener) owner.listeners.get(i)).onItemClick(v, pos);
@@ -137,7 +141,7 @@ public final class KindAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Listeners hear only focus gain.
                 if (hasFocus) {
                     try {
-                        int pos = owner.recyclerView.L(v);
+                        int pos = owner.recyclerView.getChildAdapterPosition(v);
                         int count = owner.listenerCount;
                         for (int i = 0; count > i; ++i) {
                             ((AdapterItemListener) owner.listeners.get(i)).onItemSelected(v, pos);
@@ -167,7 +171,7 @@ public final class KindAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ;
             } else {
                 try {
-                    int pos = owner.recyclerView.L(v);
+                    int pos = owner.recyclerView.getChildAdapterPosition(v);
                     int count = owner.listenerCount;
                     for (int i = 0; count > i; ++i) {
                         ((AdapterItemListener) owner.listeners.get(i)).onItemKeyCode(v, pos, event, keyCode);
@@ -201,8 +205,8 @@ public final class KindAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
      * holder is not on screen.
      */
     public final void marketFocusV() {
-        android.support.v4.media.b_2.o(android.support.v4.media.b_2.i("marketFocusV selIndex "), selectedIndex, "f");
-        KindViewHolder holder = (KindViewHolder) recyclerView.H(selectedIndex);
+        MLog.d("f", "marketFocusV selIndex " + selectedIndex);
+        KindViewHolder holder = (KindViewHolder) recyclerView.findViewHolderForAdapterPosition(selectedIndex);
         if (holder != null) {
             holder.textView.setTextColor(textColor);
         }
@@ -213,12 +217,21 @@ public final class KindAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
      * and not inside this call.
      */
     public final void resumeFocusV() {
-        android.support.v4.media.b_2.o(android.support.v4.media.b_2.i("resumeFocusV selIndex "), selectedIndex, "f");
-        KindViewHolder holder = (KindViewHolder) recyclerView.H(selectedIndex);
+        MLog.d("f", "resumeFocusV selIndex " + selectedIndex);
+        KindViewHolder holder = (KindViewHolder) recyclerView.findViewHolderForAdapterPosition(selectedIndex);
         if (holder != null) {
             holder.textView.setTextColor(Color.WHITE);
             holder.textView.post(new HandleFocusRunnable(holder));
         }
+    }
+
+    /**
+     * Shows keys, all of them (count follows the list).
+     */
+    public final void setKeys(List<String> keys) {
+        this.keys = keys;
+        count = keys == null ? 0 : keys.size();
+        notifyDataSetChanged();
     }
 
     @Override

@@ -19,7 +19,6 @@ import com.models.crvod.views.focus.DrawableFocusBorder;
 import com.models.crvod.views.focus.FocusOptionsFactory;
 
 import app.ui2.LandscapeRotateTransform;
-import com.vallarex.live.DelayedActionRunnable;
 import app.utils.ViewUtils;
 
 import java.util.ArrayList;
@@ -148,13 +147,13 @@ public final class MovieAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
         // Assumes count still matches movies.size().
         GoVODMovie movie = movies.get(position);
         com.bumptech.glide.Glide.with(itemHolder.itemView.getContext())
-            .load(movie.i)
-            .s(R.drawable.movie_item_def_img)
-            .i(R.drawable.movie_item_def_img)
-            .C(transform)
+            .load(movie.img)
+            .placeholder(R.drawable.movie_item_def_img)
+            .error(R.drawable.movie_item_def_img)
+            .transform(transform)
             .into(itemHolder.imageView);
 
-        itemHolder.titleView.setText(movie.h);
+        itemHolder.titleView.setText(movie.title);
         // With focused false, bindFocus never reads the adapter, so null is allowed here. It also
         // clears the title's selected state left on a recycled view.
         itemHolder.bindFocus(null, false);
@@ -210,7 +209,7 @@ public final class MovieAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 return;
             }
             try {
-                int pos = owner.recyclerView.L(v);
+                int pos = owner.recyclerView.getChildAdapterPosition(v);
                 int count = owner.listenerCount;
                 for (int i = 0; count > i; ++i) {
                     ((OnAdapterItemListener) owner.listeners.get(i)).onItemClick(v, pos);
@@ -236,9 +235,9 @@ public final class MovieAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             // bindFocus runs on both focus gain and loss so the title's selected state follows
             // focus; listeners hear only gain.
             try {
-                int position = owner.recyclerView.L(v);
+                int position = owner.recyclerView.getChildAdapterPosition(v);
                 // A missing holder skips the visual update, but listeners are still told.
-                MovieViewHolder holder = (MovieViewHolder) owner.recyclerView.H(position);
+                MovieViewHolder holder = (MovieViewHolder) owner.recyclerView.findViewHolderForAdapterPosition(position);
                 if (holder != null) {
                     holder.bindFocus(owner, hasFocus);
                 }
@@ -270,7 +269,7 @@ public final class MovieAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 ;
             } else {
                 try {
-                    int position = owner.recyclerView.L(v);
+                    int position = owner.recyclerView.getChildAdapterPosition(v);
                     int count = owner.listenerCount;
                     for (int i = 0; count > i; ++i) {
                         OnAdapterItemListener eil = (OnAdapterItemListener) owner.listeners.get(i);
@@ -291,12 +290,20 @@ public final class MovieAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public final void setSelection(int position) {
         if (position >= 0 && position < count) {
-            MovieViewHolder holder = (MovieViewHolder) recyclerView.H(position);
-            // If the holder is not laid out yet, l0 is called and the selection is retried from a
-            // posted DelayedActionRunnable.
+            MovieViewHolder holder = (MovieViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
+            // If the holder is not laid out yet, the list scrolls to it and the selection is
+            // retried after layout; a holder still missing then leaves selection and focus as
+            // they are.
             if (holder == null) {
-                recyclerView.l0(position);
-                recyclerView.post(new DelayedActionRunnable(this, position, 2));
+                recyclerView.scrollToPosition(position);
+                recyclerView.post(() -> {
+                    MovieViewHolder h = (MovieViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
+                    if (h != null) {
+                        selectedIndex = position;
+                        ViewUtils.changeViewFocus(h.itemView, true, true);
+                        h.bindFocus(this, true);
+                    }
+                });
             } else {
                 selectedIndex = position;
                 ViewUtils.setFocus(holder.itemView, true, true);

@@ -56,7 +56,7 @@ public final class VodKindAdapter extends RecyclerView.Adapter {
             }
             // An exception from any listener ends the loop, so later listeners miss that click.
             try {
-                int idx = adapter.recyclerView.L(view);
+                int idx = adapter.recyclerView.getChildAdapterPosition(view);
                 int size = adapter.listenerCount;
                 for (int i = 0; i < size; i++) {
                     ((AdapterItemListener) adapter.rvItemListeners.get(i)).onItemClick(view, idx);
@@ -80,7 +80,7 @@ public final class VodKindAdapter extends RecyclerView.Adapter {
             // Listeners hear only about focus being gained, never about focus being lost.
             if (hasFocus) {
                 try {
-                    int idx = adapter.recyclerView.L(view);
+                    int idx = adapter.recyclerView.getChildAdapterPosition(view);
                     int size = adapter.listenerCount;
                     for (int i = 0; i < size; i++) {
                         ((AdapterItemListener) adapter.rvItemListeners.get(i)).onItemSelected(view, idx);
@@ -102,7 +102,7 @@ public final class VodKindAdapter extends RecyclerView.Adapter {
             // 1 is KeyEvent.ACTION_UP
             if (event.getAction() != 1 && adapter != null) {
                 try {
-                    int idx = adapter.recyclerView.L(view);
+                    int idx = adapter.recyclerView.getChildAdapterPosition(view);
                     int size = adapter.listenerCount;
                     for (int i = 0; i < size; i++) {
                         ((AdapterItemListener) adapter.rvItemListeners.get(i)).onItemKeyCode(view, idx, event, keyCode);
@@ -243,7 +243,7 @@ public final class VodKindAdapter extends RecyclerView.Adapter {
         selIndex = index;
         // Requires the adapter to be attached, since recyclerView is set only in
         // onAttachedToRecyclerView.
-        srcHolder = (KindViewHolder) recyclerView.H(index);
+        srcHolder = (KindViewHolder) recyclerView.findViewHolderForAdapterPosition(index);
         KindViewHolder holder = srcHolder;
         if (holder != null) {
             holder.setSelectedState(this, true);
@@ -273,12 +273,12 @@ public final class VodKindAdapter extends RecyclerView.Adapter {
         if (position < 0 || position >= datasCount) {
             return;
         }
-        srcHolder = (KindViewHolder) recyclerView.H(position);
+        srcHolder = (KindViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
         KindViewHolder holder = srcHolder;
         Runnable r = new Runnable() {
             @Override
             public final void run() {
-                srcHolder = (KindViewHolder) recyclerView.H(position);
+                srcHolder = (KindViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
                 RecyclerView.ViewHolder vh = srcHolder;
                 if (vh != null) {
                     selIndex = position;
@@ -289,7 +289,7 @@ public final class VodKindAdapter extends RecyclerView.Adapter {
         // With no holder yet, focus is retried in a runnable posted after the current message.
         // selIndex changes only once a holder is found.
         if (holder == null) {
-            recyclerView.l0(position);
+            recyclerView.scrollToPosition(position);
             recyclerView.post(r);
         } else {
             selIndex = position;

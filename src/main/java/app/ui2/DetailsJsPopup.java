@@ -75,7 +75,7 @@ public final class DetailsJsPopup {
         shown = new AtomicBoolean(false);
         autoHide = new AtomicBoolean(true);
 
-        rootView = LayoutInflater.from(details.h()).inflate(R.layout.go_js_window_layout, null);
+        rootView = LayoutInflater.from(details.getContext()).inflate(R.layout.go_js_window_layout, null);
 
         upList   = rootView.findViewById(R.id.js_window_list_up);
         downList = rootView.findViewById(R.id.js_window_list_down);
@@ -133,7 +133,7 @@ public final class DetailsJsPopup {
     public final void show(View parent) {
         shown.set(true);
         if (episodeList != null && movie != null) {
-            int curIndex = movie.playIndex;
+            int curIndex = movie.playPos;
             int pageIndex;
 
             // Episodes are grouped into pages of 40.
@@ -148,7 +148,7 @@ public final class DetailsJsPopup {
             // reloads even when it is unchanged.
             categoryAdapter.setSelIndex(-1);
 
-            int datas = episodeList.categoryCount;
+            java.util.ArrayList<String> datas = new java.util.ArrayList<>(episodeList.pageTitles);
             categoryAdapter.setDatas(datas);
 
             if (categoryListener != null) {
@@ -181,13 +181,13 @@ public final class DetailsJsPopup {
                 owner.categoryAdapter.setSelIndex(position);
 
                 int alloc_start = position * 40, alloc_end;
-                int arr_cur = owner.movie.playIndex;
+                int arr_cur = owner.movie.playPos;
 
                 // Find current is in the alloc range, set the index, otherwise
                 // set the current to -1.
                 alloc_end = alloc_start + 40;
-                if (alloc_end > owner.episodeList.episodeCount)
-                    alloc_end = owner.episodeList.episodeCount;
+                if (alloc_end > owner.episodeList.playUrlNum)
+                    alloc_end = owner.episodeList.playUrlNum;
                 if (alloc_start > arr_cur || arr_cur >= alloc_end)
                     arr_cur = -1;
                 // autoHide is read before being cleared, so only the first load after show or hide
@@ -209,7 +209,7 @@ public final class DetailsJsPopup {
         }
 
         @Override
-        public final void onItemKey(View view, int position, KeyEvent event, int keyCode) {
+        public final void onItemKeyCode(View view, int position, KeyEvent event, int keyCode) {
             if (owner == null) return;
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_DOWN:
@@ -252,14 +252,14 @@ public final class DetailsJsPopup {
             int id;
 
             // Clicking the episode already playing toggles fullscreen instead of restarting it.
-            if (selectIndex == owner.movie.playIndex) {
+            if (selectIndex == owner.movie.playPos) {
                 owner.details.toggleFullscreen();
             } else {
                 // For example, startIndex 40 with position 3 gives episode 43, on page 1.
                 id = selectIndex / 40;
                 // Set before startMovieUrl, so the movie passed there already carries the new
                 // index.
-                owner.movie.playIndex = selectIndex;
+                owner.movie.playPos = selectIndex;
 
                 if (owner.categoryAdapter.srcIndex != id) {
                     if (owner.categoryAdapter.focusedHolder != null)
@@ -273,7 +273,7 @@ public final class DetailsJsPopup {
                 owner.itemAdapter.updatePlayingIndex(selectIndex);
 
                 /* Start playing the selected episode. */
-                VodLoader.getInstance().startMovieUrl(owner.context, owner.movie, owner.episodeList, owner.handler);
+                VodLoader.getInstance().startLoadMovieUrl(owner.context, owner.movie, owner.episodeList, owner.handler);
 
             }
             owner.hide();
@@ -287,7 +287,7 @@ public final class DetailsJsPopup {
         }
 
         @Override
-        public final void onItemKey(View view, int position, KeyEvent event, int keyCode) {
+        public final void onItemKeyCode(View view, int position, KeyEvent event, int keyCode) {
             if (owner == null) return;
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_UP:

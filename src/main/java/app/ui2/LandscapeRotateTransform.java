@@ -5,17 +5,17 @@ import android.graphics.Matrix;
 
 import com.rendara.utils.MLog;
 
-import f2.f_2;
-import z1.c_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.security.MessageDigest;
 
-public final class LandscapeRotateTransform extends f_2{
+public final class LandscapeRotateTransform extends BitmapTransformation {
     public LandscapeRotateTransform() {
     }
 
     @Override
-    public final Bitmap c(c_2 pool, Bitmap bitmap, int outWidth, int outHeight) {
+    protected final Bitmap transform(BitmapPool pool, Bitmap bitmap, int outWidth, int outHeight) {
         int bitmapWidth = bitmap.getWidth();
         int bitmapHeight = bitmap.getHeight();
         MLog.d("f0", String.format("toTransform bitmap %dx%d",
@@ -31,7 +31,7 @@ public final class LandscapeRotateTransform extends f_2{
     }
 
     @Override
-    public final void b(MessageDigest messageDigest) {
+    public final void updateDiskCacheKey(MessageDigest messageDigest) {
 
     }
 

@@ -28,15 +28,16 @@ import com.models.skygo.datas.GoVODKind
 import com.models.skygo.datas.GoVODMovie
 
 import adapter.KeyAdapter
-import adapter.MovieAdapter
+import app.ui.MovieAdapter
 import base.BaseFragment
-import manager.ExActerManager
-import listener.ItemEventListener
+import cyroto.VodLoader as ExActerManager
+import app.listeners.AdapterItemListener as ItemEventListener
+import app.home.MovieDetailsFragment as MovieDetailFragment
 import app.ui.focus.VodPageStack
 import app.ui.focus.RecyclerGestureController
 import app.utils.ViewUtils
-import decoration.KeyItemDecoration
-import decoration.MovieItemDecoration
+import app.ui2.FullKeyOffsetDecoration as KeyItemDecoration
+import app.ui2.MovieItemDecoration
 
 class VodSearchFragment : BaseFragment() {
     lateinit var rootView: View
@@ -107,9 +108,9 @@ class VodSearchFragment : BaseFragment() {
         hotSearchStr = getString(R.string.hot_search)
         // Until a key is typed, the request name is the hot search string.
         goVodKind.name = getString(R.string.hot_search)
-        goVodKind.kindId = -1
-        goVodKind.subKindId = -1
-        ExActerManager.Ins()
+        goVodKind.pid = -1
+        goVodKind.kid = -1
+        ExActerManager.getInstance()
     }
 
     override fun onCreateView(
@@ -118,13 +119,13 @@ class VodSearchFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View? {
         rootView = inflater.inflate(R.layout.go_vod_search_layout_new, container, false)
-        keyRvV = rootView.findViewById(R.id.search_key_rv)
-        inputV = rootView.findViewById(R.id.search_input_v)
-        inputTextV = rootView.findViewById(R.id.search_input_text_v)
-        pageV = rootView.findViewById(R.id.search_movies_page_v)
-        movieRootV = rootView.findViewById(R.id.search_movies_root_v)
-        movieRvV = rootView.findViewById(R.id.search_content_list)
-        loadingV = rootView.findViewById(R.id.loading_v)
+        keyRvV = rootView.findViewById(R.id.search_key_rv)!!
+        inputV = rootView.findViewById(R.id.search_input_v)!!
+        inputTextV = rootView.findViewById(R.id.search_input_text_v)!!
+        pageV = rootView.findViewById(R.id.search_movies_page_v)!!
+        movieRootV = rootView.findViewById(R.id.search_movies_root_v)!!
+        movieRvV = rootView.findViewById(R.id.search_content_list)!!
+        loadingV = rootView.findViewById(R.id.loading_v)!!
 
         movieRvV.addOnItemTouchListener(MovieTouchListener(this, movieRvV))
 
@@ -143,7 +144,7 @@ class VodSearchFragment : BaseFragment() {
         // prepare for hot search
         Utils.sendMsg(handler!!, MovieSearchHandler.LOAD_SEARCH)
         keyRvLayoutMgr.spanCount = 6
-        fullKeyItemDecoration.fullMode = true
+        fullKeyItemDecoration.isFullMode = true
         fullKeyAdapter.keys = pinyinArr
         fullKeyAdapter.fullMode = true
         fullKeyAdapter.count = pinyinArr.size
@@ -168,7 +169,7 @@ class VodSearchFragment : BaseFragment() {
         // another screen, that focus is restored if there are results.
         if (movieRootV.descendantFocusability == ViewGroup.FOCUS_AFTER_DESCENDANTS) {
             if (movieAdapter.count > 0) {
-                movieRootV.post { movieAdapter.setFocused(true) }
+                movieRootV.post { movieAdapter.setFocusVisible(true) }
             }
         }
     }
@@ -177,8 +178,8 @@ class VodSearchFragment : BaseFragment() {
         super.onDestroy()
         VodPageStack.getInstance().remove(this)
         // Stops in-flight searches so they do not post results to a handler that is being dropped.
-        ExActerManager.Ins().cancelSearch()
-        ExActerManager.Ins().clearRequests()
+        ExActerManager.getInstance().stopInitKindMovies()
+        ExActerManager.getInstance().stopPageMovies(); ExActerManager.getInstance().stopServerMovies()
         // Clearing owner before removing pending messages means a message already being handled
         // does nothing against the destroyed fragment.
         handler?.owner = null
@@ -224,10 +225,10 @@ class VodSearchFragment : BaseFragment() {
         // changed.
         val key = if (inputBuilder.isEmpty()) hotSearchStr else inputBuilder.toString()
         goVodKind.name = key
-        goVodKind.pageIndex = 0
+        goVodKind.uiPageIndex = 0
         // Sent with a delay of 200. Each LOAD_SEARCH cancels the running search first, so a quick
         // run of key presses leaves only the latest search in flight.
-        Utils.sendMsg(handler!!, MovieSearchHandler.LOAD_SEARCH, 200)
+        Utils.sendMsg(handler!!, MovieSearchHandler.LOAD_SEARCH, 200L)
     }
 
     class VodKeyListener(fragment: VodSearchFragment) : ItemEventListener {
@@ -257,14 +258,14 @@ class VodSearchFragment : BaseFragment() {
             }
         }
 
-        override fun onItemKey(view: View, position: Int, keyEvent: KeyEvent, keyCode: Int) {
+        override fun onItemKeyCode(view: View, position: Int, keyEvent: KeyEvent, keyCode: Int) {
             owner?.run {
                 // Leaves the key grid only from its rightmost column or its last key. With
                 // spanCount 6, that is positions 5, 11, 17, and so on. Focus moves only when there
                 // are results to land on.
                 if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && ((position + 1) % keyRvLayoutMgr.spanCount == 0 || position + 1 == fullKeyAdapter.count)) {
                     if (movieAdapter.count > 0) {
-                        movieAdapter.setFocused(true)
+                        movieAdapter.setFocusVisible(true)
                         ViewUtils.setFocusable(keyRvV, false, false)
                         ViewUtils.setFocusable(movieRootV, true, false)
                         movieRvV.post {
@@ -284,27 +285,27 @@ class VodSearchFragment : BaseFragment() {
             owner?.run {
                 // An out-of-range position gives null, and the click is ignored.
                 val movie: GoSearchMovie? = try {
-                    movieAdapter.movies[position]
+                    movieAdapter.getItem(position) as GoSearchMovie?
                 } catch (e: Exception) {
                     null
                 }
                 if (movie != null) {
                     // Converts the search result into the type MovieDetailFragment takes.
                     val vodMovie = GoVODMovie().apply {
-                        id = movie.id
-                        name = movie.name
-                        pic = movie.pic
+                        mid = movie.mid
+                        title = movie.title
+                        img = movie.img
                         year = movie.year
-                        area = movie.area
-                        type = movie.type
+                        kid = movie.kid
+                        pid = movie.pid
                         director = movie.director
                         actor = movie.actor
-                        score = movie.score
+                        uuid = movie.uuid
                         desc = movie.desc
-                        lang = movie.lang
-                        state = movie.state
-                        tag = movie.tag
-                        url = movie.url
+                        content = movie.content
+                        bigImg = movie.bigImg
+                        playPos = movie.playPos
+                        insertTs = movie.insertTs
                     }
                     // Assumes this fragment is hosted by HomeActivity.
                     val homeActivity = activity as HomeActivity
@@ -320,14 +321,14 @@ class VodSearchFragment : BaseFragment() {
             owner?.let { it.movieAdapter.selectedPosition = position }
         }
 
-        override fun onItemKey(view: View, position: Int, keyEvent: KeyEvent, keyCode: Int) {
+        override fun onItemKeyCode(view: View, position: Int, keyEvent: KeyEvent, keyCode: Int) {
             owner?.run {
                 when (keyCode) {
                     // On the first column, hands focus back to the key grid. Blocking descendants
                     // keeps the movie grid from taking focus again until DPAD_RIGHT reopens it.
-                    KeyEvent.KEYCODE_DPAD_LEFT -> if (position % movieAdapter.columnCount == 0) {
-                        movieAdapter.setFocused(false)
-                        movieAdapter.focusedHolder?.setHighlight(false)
+                    KeyEvent.KEYCODE_DPAD_LEFT -> if (position % movieAdapter.columns == 0) {
+                        movieAdapter.setFocusVisible(false)
+                        movieAdapter.focusHolder?.setFocusVisible(false)
                         ViewUtils.setFocusable(movieRootV, false, false)
                         ViewUtils.setFocusable(movieRvV, false, false)
                         movieRootV.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
@@ -336,16 +337,16 @@ class VodSearchFragment : BaseFragment() {
                     }
                     // Loads the previous page from the top row. lastKeyCode stops repeated presses
                     // from queuing more loads until LOAD_MOVIE resets it to -1.
-                    KeyEvent.KEYCODE_DPAD_UP -> if (position < movieAdapter.columnCount && lastKeyCode != KeyEvent.KEYCODE_DPAD_UP) {
-                        ExActerManager.Ins().loadMoviePage(goVodKind, requireContext(), true, false, handler!!, 0, inputV.text.toString())
+                    KeyEvent.KEYCODE_DPAD_UP -> if (position < movieAdapter.columns && lastKeyCode != KeyEvent.KEYCODE_DPAD_UP) {
+                        ExActerManager.getInstance().startLoadMoviePageData(goVodKind, requireContext(), true, false, handler!!, 0, inputV.text.toString())
                         lastKeyCode = keyCode
                     }
 
                     // Loads the next page from any row but the first, or when all results fit in
                     // one row. It uses the same lastKeyCode guard as UP.
-                    KeyEvent.KEYCODE_DPAD_DOWN -> if (position >= movieAdapter.columnCount || movieAdapter.columnCount >= movieAdapter.count) {
+                    KeyEvent.KEYCODE_DPAD_DOWN -> if (position >= movieAdapter.columns || movieAdapter.columns >= movieAdapter.count) {
                         if (lastKeyCode != KeyEvent.KEYCODE_DPAD_DOWN) {
-                            ExActerManager.Ins().loadMoviePage(goVodKind, requireContext(), false, false, handler!!, 0, inputV.text.toString())
+                            ExActerManager.getInstance().startLoadMoviePageData(goVodKind, requireContext(), false, false, handler!!, 0, inputV.text.toString())
                             lastKeyCode = keyCode
                         }
                     }
@@ -367,11 +368,11 @@ class VodSearchFragment : BaseFragment() {
                     LOAD_MOVIE -> {
                         // A missing list is shown as empty rather than keeping the old results.
                         msg.data?.let { data ->
-                            movieAdapter.setData(
+                            movieAdapter.setDatasSelect(
                                 data.getParcelableArrayList(getString(R.string.load_datas))
-                                    ?: ArrayList(), 0
+                                    ?: ArrayList()
                             )
-                            movieRvV.post { movieAdapter.setFocused(true) }
+                            movieRvV.post { movieAdapter.setFocusVisible(true) }
                             codeBlock(
                                 data.getString(getString(R.string.kind_info_key)) ?: "",
                                 data.getString(getString(R.string.page_info_key))
@@ -381,13 +382,13 @@ class VodSearchFragment : BaseFragment() {
                         movieOnRvItemListener.lastKeyCode = -1
                     }
                     LOAD_SEARCH -> {
-                        ExActerManager.Ins().apply {
+                        ExActerManager.getInstance().apply {
                             // Drops any earlier search and page requests, so their results cannot
                             // overwrite this one.
-                            cancelSearch()
-                            clearRequests()
+                            stopInitKindMovies()
+                            stopPageMovies(); stopServerMovies()
                             goVodKind.toString()
-                            searchMovies(
+                            startInitKindMovies(
                                 goVodKind,
                                 requireContext(),
                                 handler!!,
@@ -448,8 +449,8 @@ class VodSearchFragment : BaseFragment() {
                 // Scroll paging runs only when a page is already shown. true loads the previous
                 // page and false the next, as with DPAD UP/DOWN.
                 if (movieAdapter.count > 0) {
-                    ExActerManager.Ins()
-                        .loadMoviePage(goVodKind, requireContext(), true, false, handler!!, 0, inputV.text.toString())
+                    ExActerManager.getInstance()
+                        .startLoadMoviePageData(goVodKind, requireContext(), true, false, handler!!, 0, inputV.text.toString())
                 }
             }
         }
@@ -457,8 +458,8 @@ class VodSearchFragment : BaseFragment() {
         override fun onSwipeDown() {
             owner?.run {
                 if (movieAdapter.count > 0) {
-                    ExActerManager.Ins()
-                        .loadMoviePage(goVodKind, requireContext(), false, false, handler!!, 0, inputV.text.toString())
+                    ExActerManager.getInstance()
+                        .startLoadMoviePageData(goVodKind, requireContext(), false, false, handler!!, 0, inputV.text.toString())
                 }
             }
         }

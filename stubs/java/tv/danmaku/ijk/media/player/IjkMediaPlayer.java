@@ -79,6 +79,18 @@ public final class IjkMediaPlayer implements IMediaPlayer {
         return player.isPlaying();
     }
 
+    public void seekTo(long msec) {
+        player.seekTo((int) msec);
+    }
+
+    public long getCurrentPosition() {
+        return player.getCurrentPosition();
+    }
+
+    public long getDuration() {
+        return player.getDuration();
+    }
+
     public void setVolume(float left, float right) {
         player.setVolume(left, right);
     }
