@@ -70,7 +70,9 @@ public final class MovieListParser {
             JsonObject item = list.get(i).getAsJsonObject();
             GoVODMovie movie = search ? new GoSearchMovie() : new GoVODMovie();
             movie.mid = JsonHelper.getAsInt(item, "id");
-            movie.uuid = JsonHelper.getAsString(item, "uuid");
+            String uuid = JsonHelper.getAsString(item, "uuid");
+            // The movie table keeps one row per uuid; a movie without one is stored with none.
+            movie.uuid = TextUtils.isEmpty(uuid) ? null : uuid;
             movie.title = JsonHelper.getAsString(item, "title");
             String img = JsonHelper.getAsString(item, "img");
             // A relative image path is served by the data host.
@@ -87,13 +89,33 @@ public final class MovieListParser {
             movies.add(movie);
         }
         if (movies.isEmpty()) return;
+        // One batch insert; when it fails (a movie already stored under another kind keeps its
+        // uuid), the movies are inserted one by one and the rows that fail are left out.
         if (search) {
             ArrayList<GoSearchMovie> rows = new ArrayList<>(movies.size());
             for (GoVODMovie m : movies) rows.add((GoSearchMovie) m);
-            db.dataDb.daoSession.getGoSearchMovieDao().insertInTx(rows);
+            try {
+                db.dataDb.daoSession.getGoSearchMovieDao().insertInTx(rows);
+            } catch (Exception e) {
+                for (GoSearchMovie m : rows) {
+                    try {
+                        db.dataDb.daoSession.getGoSearchMovieDao().insert(m);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
             db.detachSearchMovies();
         } else {
-            db.dataDb.daoSession.getGoVODMovieDao().insertInTx(movies);
+            try {
+                db.dataDb.daoSession.getGoVODMovieDao().insertInTx(movies);
+            } catch (Exception e) {
+                for (GoVODMovie m : movies) {
+                    try {
+                        db.dataDb.daoSession.getGoVODMovieDao().insert(m);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
             db.detachVodMovies();
         }
     }

@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -60,6 +61,22 @@ public class Utils {
         if (handler == null) return;
         Message msg = handler.obtainMessage(what, obj);
         handler.sendMessageDelayed(msg, delayMillis);
+    }
+
+    /** Sends what with bundle as the message's data (read back with msg.getData()). */
+    public static void sendMsg(Handler handler, Bundle bundle, int what) {
+        sendMsg(handler, bundle, what, 0L);
+    }
+
+    public static void sendMsg(Handler handler, Bundle bundle, int what, long delayMillis) {
+        if (handler == null) return;
+        Message msg = handler.obtainMessage(what);
+        msg.setData(bundle);
+        handler.sendMessageDelayed(msg, delayMillis);
+    }
+
+    public static void sendMsgArg1(Handler handler, int arg1, int what) {
+        sendMsgArg1(handler, arg1, what, 0L);
     }
 
     public static void sendMsgArg1(Handler handler, int arg1, int what, long delayMillis) {
