@@ -402,7 +402,7 @@ class HomeFragment : BaseFragment(), PageInfoCallback {
                     val indexData = defaultIndex
 
                     val movies = data
-                        .getParcelableArrayList<GoVODMovie>("LOAD_DATAS");
+                        .getParcelableArrayList<GoVODMovie>(home.getString(R.string.load_datas));
                     if (movies != null)
                     {
                         val tag = RecommendFragment::class.java.simpleName
