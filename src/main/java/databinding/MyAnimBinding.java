@@ -9,17 +9,20 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.ViewStubProxy;
 
 import com.android.skytv.R;
+import com.widget.media.LiveIjkVideoView;
 
 /**
  * Binding of layout my_anim, the live screen's content: a merge layout, so it is bound from the
  * several root views it adds. Its views are looked up under each root in turn.
  */
 public class MyAnimBinding extends ViewDataBinding {
+    public final LiveIjkVideoView videoView;
     public final TextView numText;
     public final ViewStubProxy loginStub;
 
     public MyAnimBinding(DataBindingComponent bindingComponent, View[] roots) {
         super(bindingComponent, roots[0]);
+        videoView = find(roots, R.id.video_view);
         numText = find(roots, R.id.num_text);
         loginStub = new ViewStubProxy((ViewStub) find(roots, R.id.login_stub));
     }

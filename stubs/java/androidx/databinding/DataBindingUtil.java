@@ -39,6 +39,14 @@ public class DataBindingUtil {
     }
 
     /**
+     * Binds an already inflated layout root to the binding generated for layoutId.
+     */
+    @SuppressWarnings("unchecked")
+    static <T extends ViewDataBinding> T bind(DataBindingComponent bindingComponent, View root, int layoutId) {
+        return (T) mapper.getDataBinder(bindingComponent, root, layoutId);
+    }
+
+    /**
      * One added view is bound as the layout's root; several (a merge layout) as its roots.
      */
     @SuppressWarnings("unchecked")

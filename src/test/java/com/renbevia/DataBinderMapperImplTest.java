@@ -47,7 +47,7 @@ public class DataBinderMapperImplTest {
 
         assertSame(activity.findViewById(R.id.num_text), binding.numText);
         assertSame(activity.findViewById(R.id.login_stub), binding.loginStub.getViewStub());
-        assertSame(binding.numText, binding.getRoot());
+        assertSame(binding.videoView, binding.getRoot());
     }
 
     @Test

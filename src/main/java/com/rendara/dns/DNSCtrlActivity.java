@@ -18,9 +18,15 @@ import java.util.List;
  */
 public class DNSCtrlActivity extends AppCompatActivity {
     private Handler handler;
+    /** Set (before onCreate) by pages that take no part in the DNS control. */
+    public boolean disableDns;
 
     public void setHandler(Handler handler) {
         this.handler = handler;
+    }
+
+    public void setDisableDns(boolean disable) {
+        this.disableDns = disable;
     }
 
     /**

@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -59,6 +60,18 @@ public class Utils {
     public static void sendMsg(Handler handler, Object obj, int what, long delayMillis) {
         if (handler == null) return;
         Message msg = handler.obtainMessage(what, obj);
+        handler.sendMessageDelayed(msg, delayMillis);
+    }
+
+    /** Sends what with bundle as the message's data (read back with msg.getData()). */
+    public static void sendMsg(Handler handler, Bundle bundle, int what) {
+        sendMsg(handler, bundle, what, 0L);
+    }
+
+    public static void sendMsg(Handler handler, Bundle bundle, int what, long delayMillis) {
+        if (handler == null) return;
+        Message msg = handler.obtainMessage(what);
+        msg.setData(bundle);
         handler.sendMessageDelayed(msg, delayMillis);
     }
 
