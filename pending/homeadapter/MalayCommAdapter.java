@@ -70,8 +70,8 @@ public final class MalayCommAdapter extends RecyclerView.Adapter<MalayCommAdapte
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         GoVODMovie movie = datas.get(position);
-        holder.name.setText(movie.name);
-        Glide.with(holder.image).load(movie.imageUrl).placeholder(R.drawable.home_def_ad).into(holder.image);
+        holder.name.setText(movie.title);
+        Glide.with(holder.image).load(movie.img).placeholder(R.drawable.home_def_ad).into(holder.image);
     }
 
     static final class Holder extends RecyclerView.ViewHolder {

@@ -1056,10 +1056,10 @@ public class LinkManager {
                 this.m.usrInfo.reset();
                 this.m.usrInfo.readUserInfo(this.c);
                 String usrInfoStr = Objects.toString(this.m.usrInfo);
-                if (!TextUtils.isEmpty(this.usrId)) {
+                if (TextUtils.isEmpty(this.usrId)) {
                     this.usrId = this.m.usrInfo.getUsrID();
                 }
-                if (!TextUtils.isEmpty(this.usrPs)) {
+                if (TextUtils.isEmpty(this.usrPs)) {
                     this.usrPs = this.m.usrInfo.getUsrPS();
                 }
                 Params params = new Params();

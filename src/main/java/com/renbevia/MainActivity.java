@@ -376,9 +376,9 @@ public class MainActivity extends com.models.vod.base.BaseActivity
         } catch (Exception ignored) {
         }
         // a download of this package that is still running is left alone
-        if (!(task != null && task.running)) {
+        if (!(task != null && task.active)) {
             if (task != null) {
-                task.stop();
+                task.release();
                 acter.downloadTasks.remove(packageName);
             }
             Future<BaseActer.DownloadTask> oldFuture = acter.downloadFutures.getOrDefault(packageName, null);
@@ -1245,7 +1245,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity
                     for (String key : acter.downloadTasks.keySet()) {
                         BaseActer.DownloadTask task = acter.downloadTasks.getOrDefault(key, null);
                         if (task != null) {
-                            task.stop();
+                            task.release();
                         }
                     }
                     acter.downloadTasks.clear();
@@ -1818,7 +1818,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity
                         // result arrives as message 32.
                         if (activity.malayCommAdapter.count <= 0) {
                             GoVODKind kind = new GoVODKind();
-                            kind.id = 31;
+                            kind.id = 31L;
                             kind.pid = 38;
                             kind.name = "Trending Hot";
                             VodLoader.getInstance().startInitKindMovies(kind, activity, MainActivity.this.mHandler, 3, " ");

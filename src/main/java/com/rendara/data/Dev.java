@@ -16,6 +16,9 @@ public class Dev {
     private String appKey = "";
     private int devType;
     private String innerHost = "";
+    private String provider;
+    private String contentTag;
+    private boolean showTips;
     private String vodApiPath = "";
     private String hardware = "";
     private int verCode;
@@ -79,6 +82,21 @@ public class Dev {
 
     public void setInnerHost(String innerHost) {
         this.innerHost = innerHost;
+    }
+
+    /** FileProvider authority that installs of downloaded updates go through. */
+    public void setProvider(String provider) {
+        this.provider = provider;
+    }
+
+    /** Tag of the app's content in requests and logs. */
+    public void setContentTag(String contentTag) {
+        this.contentTag = contentTag;
+    }
+
+    /** Whether the login tips are shown to the user. */
+    public void setShowTips(boolean showTips) {
+        this.showTips = showTips;
     }
 
     /** Path of the VOD api under the data host ("" when it lies at the root). */

@@ -1,5 +1,7 @@
 package com.rendara.data;
 
+import android.text.TextUtils;
+
 import java.util.concurrent.Future;
 
 /**
@@ -7,6 +9,12 @@ import java.util.concurrent.Future;
  * (-1 until known) and its output (queue) for the log.
  */
 public class PingHelper {
+    /**
+     * Setting (a system property) that points every probe at another machine, e.g. this one in
+     * runs and tests, in place of the hosts the code names.
+     */
+    public static final String PING_HOST_KEY = "skytv.ping.host";
+
     private volatile String host;
     private volatile boolean running;
     private volatile Future<?> task;
@@ -18,7 +26,8 @@ public class PingHelper {
     }
 
     public void setHost(String host) {
-        this.host = host;
+        String setting = java.lang.System.getProperty(PING_HOST_KEY);
+        this.host = TextUtils.isEmpty(setting) ? host : setting;
     }
 
     public void setRunning(boolean running) {

@@ -48,6 +48,16 @@ public class AppAdapter {
         sp = application.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
+    /** Drops the settings file and the shared instance; getInstance() makes a fresh one. */
+    public void release() {
+        sp = null;
+        synchronized (AppAdapter.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
+    }
+
     public void saveStr(String key, String value) {
         if (sp != null) sp.edit().putString(key, value).apply();
     }

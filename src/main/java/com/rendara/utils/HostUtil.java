@@ -78,6 +78,19 @@ public class HostUtil {
         }
     }
 
+    /** Forgets the hosts and the shared instance; Ins() makes a fresh one. */
+    public synchronized void release() {
+        apiHosts.clear();
+        dataHosts.clear();
+        apiIndex = 0;
+        dataIndex = 0;
+        synchronized (HostUtil.class) {
+            if (ins == this) {
+                ins = null;
+            }
+        }
+    }
+
     public synchronized int getApiHostNum() {
         return apiHosts.size();
     }

@@ -62,6 +62,10 @@ public class Utils {
         handler.sendMessageDelayed(msg, delayMillis);
     }
 
+    public static void sendMsgArg1(Handler handler, int arg1, int what) {
+        sendMsgArg1(handler, arg1, what, 0L);
+    }
+
     public static void sendMsgArg1(Handler handler, int arg1, int what, long delayMillis) {
         if (handler == null) return;
         Message msg = handler.obtainMessage(what);

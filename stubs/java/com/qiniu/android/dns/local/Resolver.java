@@ -16,10 +16,20 @@ import java.util.concurrent.ThreadLocalRandom;
 
 public final class Resolver implements IResolver {
     private static final int TIMEOUT_MS = 5000;
+    /** Setting (a system property) naming the DNS server to ask in place of the given one. */
+    public static final String DNS_SERVER_KEY = "skytv.dns.server";
     private final InetAddress server;
 
     public Resolver(InetAddress server) {
-        this.server = server;
+        String setting = System.getProperty(DNS_SERVER_KEY);
+        InetAddress chosen = server;
+        if (setting != null && !setting.isEmpty()) {
+            try {
+                chosen = InetAddress.getByName(setting);
+            } catch (IOException ignored) {
+            }
+        }
+        this.server = chosen;
     }
 
     @Override
