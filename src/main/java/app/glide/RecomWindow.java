@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.skytv.R;
@@ -14,6 +15,15 @@ import com.vallarex.live.Chal;
 import com.vallarex.live.RecomAdapter;
 import com.rendara.listeners.OnAdapterItemListener;
 import com.renbevia.live.LiveAct;
+
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
@@ -23,11 +33,13 @@ import java.util.concurrent.TimeUnit;
  * the timer restarts on every selection, long press or key.
  */
 public final class RecomWindow {
+    /** Seconds without use after which the window hides itself. */
+    public static final long AUTO_HIDE_SECONDS = 10;
     public LiveAct liveAct;
     public PopupWindow popupWindow;
     public RecomAdapter adapter;
     public RecomItemListener itemListener;
-    public l8.b_2 disposable;
+    public LambdaObserver disposable;
     public RecyclerView recomList;
 
     public RecomWindow(LiveAct act) {
@@ -35,7 +47,7 @@ public final class RecomWindow {
         View popView = inflater.inflate(R.layout.recom_window_layout, null);
         liveAct = act;
         recomList = popView.findViewById(R.id.recom_window_rv);
-        android.support.v4.media.b_2.m(1, recomList);
+        recomList.setLayoutManager(new LinearLayoutManager(act, RecyclerView.VERTICAL, false));
         RecomItemDecoration decoration = new RecomItemDecoration(liveAct);
         recomList.addItemDecoration(decoration);
         recomList.setAdapter(adapter = new RecomAdapter(liveAct));
@@ -67,19 +79,19 @@ public final class RecomWindow {
      */
     public final void scheduleAutoHide() {
         cancelAutoHide();
-        f8.b_2 source = f8.b_2.i(Boolean.TRUE);
+        Observable source = Observable.just(Boolean.TRUE);
         TimeUnit unit = TimeUnit.SECONDS;
-        n8.a_2 scheduler = s8.a_2.a;
+        Scheduler scheduler = Schedulers.computation();
         Objects.requireNonNull(unit, "unit is null");
         Objects.requireNonNull(scheduler, "scheduler is null");
-        f8.b_2 observable = new m8.c_2<>(source, scheduler).j(e8.b_2.b());
-        l8.b_2 observer = new l8.b_2<>(new i8.b_2() {
+        Observable observable = source.delay(AUTO_HIDE_SECONDS, unit, scheduler).observeOn(AndroidSchedulers.mainThread());
+        LambdaObserver observer = new LambdaObserver<>(new Consumer() {
             @Override
             public void accept(Object b) {
                 hide();
             }
-        }, k8.a_2.d);
-        observable.b(observer);
+        }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+        observable.subscribe(observer);
         disposable = observer;
     }
 
@@ -88,7 +100,7 @@ public final class RecomWindow {
      */
     public final void cancelAutoHide() {
         if (disposable != null) {
-            j8.a_2.a(disposable);
+            DisposableHelper.dispose(disposable);
             disposable = null;
         }
     }

@@ -24,9 +24,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.g_2;
-import androidx.activity.j_2;
 import androidx.databinding.ViewDataBinding;
+import androidx.core.view.GestureDetectorCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import databinding.BottomLayoutBinding;
@@ -36,7 +36,6 @@ import databinding.LoginLayoutBinding;
 import databinding.MyAnimBinding;
 
 import com.android.skytv.R;
-import com.bumptech.glide.h_2;
 import com.vallarex.live.Chal;
 import com.vallarex.live.ChalAdapter;
 import com.vallarex.live.ForeshowAdapter;
@@ -56,16 +55,6 @@ import com.utils.AppMain;
 import com.melmeria.datas.CmdDatas;
 import com.melmeria.datas.MeanParser;
 import com.widget.media.LiveIjkVideoView;
-
-import compat.GestureHelper;
-import compat.IndexedFunction;
-import compat.IndexedRunnable;
-
-import defaults.Defaults;
-
-import functions.Finisher;
-import functions.Mapper;
-import functions.Receiver;
 
 import helper.ChalIndexFinder;
 import helper.LiveHelper;
@@ -88,22 +77,8 @@ import listeners.VoiceCallback;
 
 import numconv.ChineseNumberConverter;
 
-import observers.CallbackObserver;
-
-import operators.CreateFlow;
-import operators.FinallyObserver;
-
-import plugins.ErrorPlugins;
-
-import reactive.Flow;
-import reactive.FlowEmitter;
-import reactive.FlowPublisher;
-import reactive.FlowSource;
-
 import app.glide.RecomWindow;
 import app.ui.focus.GestureDirection;
-
-import schedulers.UiSchedulers;
 
 import speech.SpeechParser;
 
@@ -111,15 +86,26 @@ import speechresult.RecomReceiver;
 
 import store.ChalStore;
 
-import tasks.Cancelable;
-
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 import app.update.UpdateManager;
 
 import homeutils.VoiceHelper;
 
-import workers.WorkerSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.internal.operators.observable.ObservableCreate;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Full-screen live TV player. The channel list, bottom info bar and center loading spinner are
@@ -143,14 +129,14 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
     private ChalAdapter chalAdapter;
     private AlertDialog dialog;
     private ForeshowAdapter foreshowAdapter;
-    private Cancelable handleSpeechTask;
+    private Disposable handleSpeechTask;
     private boolean isPlaying;
     private ListLayoutBinding listLayoutBinding;
     private PopupWindow listWindow;
     private LiveHelper liveHelper;
     private ViewDataBinding loginBind;
     private LoginLayoutBinding loginLayoutBinding;
-    private GestureHelper mDetector;
+    private GestureDetectorCompat mDetector;
     private MainHandler mHandler;
     private ActListener mOnActListener;
     private CompletionListener mOnCompletionListener;
@@ -158,7 +144,7 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
     private InfoListener mOnInfoListener;
     private PreparedListener mOnPreparedListener;
     private SpeedListener mOnSpeedListener;
-    private Cancelable numPlayTask;
+    private Disposable numPlayTask;
     private Bundle othAppBundle;
     private PlaybackLoader playBackHelper;
     private RecomWindow recomWindow;
@@ -271,7 +257,7 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
         Objects.requireNonNull(act);
         MLog.d(LiveAct.TAG, "updateHeaders");
         if (act.acter != null && act.binding != null && act.binding.videoView != null) {
-            Map<String, String> headers = act.acter.buildHeaders(act, false);
+            Map<String, String> headers = act.acter.reqInnerHeaders(act, false);
             if (headers != null) {
                 act.binding.videoView.setHeaders(headers);
             }
@@ -280,19 +266,35 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
 
     /**
      * Voice text path. The video is unmuted because the voice key muted it. The text is parsed,
-     * each result is mapped through the IndexedFunction, and the output is delivered to
+     * each result is mapped as onActivityResult maps it, and the output is delivered to
      * RecomReceiver on the main thread. The observer is kept in handleSpeechTask so the next voice
      * key press can cancel it.
      */
     public static void recogSpeech(LiveAct act, String str) {
         act.binding.videoView.setMuted(false);
         if (str != null) {
-            Flow speechFlow = act.voiceHelper.parse(act, new ArrayList<>(Collections.singletonList(str)))
-                    .flatMap(new IndexedFunction(act, 2))
-                    .observeOn(UiSchedulers.main());
+            Observable speechFlow = SpeechParser.getIns().parse(act, new ArrayList<>(Collections.singletonList(str)))
+                    .flatMapObservable(datas -> {
+                        // A search text becomes a channel search, a number a SWITCH command.
+                        if (datas.getCmdType() == 1) {
+                            String cmdText = datas.getCmdTexts()[0];
+                            if (MeanParser.allZhsNumPattern.matcher(cmdText).find()) {
+                                ChineseNumberConverter converter = new ChineseNumberConverter();
+                                converter.setText(cmdText);
+                                cmdText = converter.getResult();
+                            }
+                            if (!MeanParser.allNumPattern.matcher(cmdText).find()) {
+                                return LiveHelper.getInstance().searchChals(cmdText);
+                            }
+                            datas.setCmdType(4);
+                            datas.setCmdTexts("SWITCH", cmdText);
+                        }
+                        return 4 == datas.getCmdType() ? act.createCmdObservable(datas) : Observable.<ArrayList<Chal>>empty();
+                    })
+                    .observeOn(AndroidSchedulers.mainThread());
             RecomReceiver recomReceiver = new RecomReceiver(act);
-            Defaults.ErrorFallback errorFallback = Defaults.errorFallback;
-            CallbackObserver observer = new CallbackObserver<>(recomReceiver, errorFallback);
+            Consumer<Throwable> errorFallback = Functions.ON_ERROR_MISSING;
+            LambdaObserver observer = new LambdaObserver<>(recomReceiver, errorFallback, Functions.EMPTY_ACTION, Functions.emptyConsumer());
             speechFlow.subscribe(observer);
             act.handleSpeechTask = observer;
         }
@@ -403,10 +405,10 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
      * anything, so the subscriber's receiver never gets a list from a command. It subscribes and
      * observes on the main thread because it drives key handling directly.
      */
-    public final Flow<ArrayList<Chal>> createCmdObservable(CmdDatas means) {
-        FlowSource source = new FlowSource<ArrayList<Chal>>() {
+    public final Observable<ArrayList<Chal>> createCmdObservable(CmdDatas means) {
+        ObservableOnSubscribe source = new ObservableOnSubscribe<ArrayList<Chal>>() {
             @Override
-            public final void subscribe(FlowEmitter<ArrayList<Chal>> emitter) {
+            public final void subscribe(ObservableEmitter<ArrayList<Chal>> emitter) {
                 String[] texts = means.getCmdTexts();
                 String meanType = texts[0];
                 int index = -1;
@@ -455,13 +457,13 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
                         break;
                 }
                 // Completes only if the subscriber has not disposed in the meantime.
-                CreateFlow.Emitter<ArrayList<Chal>> eh = (CreateFlow.Emitter) emitter;
+                ObservableEmitter<ArrayList<Chal>> eh = emitter;
                 if (!eh.isDisposed()) {
-                    eh.complete();
+                    eh.onComplete();
                 }
             }
         };
-        return new CreateFlow<>(source).observeOn(UiSchedulers.main()).subscribeOn(UiSchedulers.main());
+        return new ObservableCreate<ArrayList<Chal>>(source).observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -499,14 +501,16 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
                 if (recomWindow != null) {
                     LiveIjkVideoView videoView = binding.videoView;
                     if (videoView != null) {
-                        PopupWindow popup = recomWindow.popup;
+                        PopupWindow popup = recomWindow.popupWindow;
                         if (popup != null) {
                             popup.showAtLocation(videoView, 19, 0, 0);
                             RecomAdapter adapter = recomWindow.adapter;
                             if (adapter != null) {
                                 adapter.loadDatas(list, 0);
                             }
-                            recomWindow.focus();
+                            if (adapter != null) {
+                                adapter.setSelection(adapter.getSelIndex());
+                            }
                         }
                     }
                 }
@@ -540,23 +544,23 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
         RecomWindow recomWindow = this.recomWindow;
         if (recomWindow != null) {
             if (release) {
-                recomWindow.dismiss();
-                recomWindow.owner = null;
-                recomWindow.contentView = null;
-                recomWindow.popup = null;
+                recomWindow.hide();
+                recomWindow.liveAct = null;
+                recomWindow.recomList = null;
+                recomWindow.popupWindow = null;
                 RecomAdapter adapter = recomWindow.adapter;
                 if (adapter != null) {
                     adapter.release();
                     recomWindow.adapter = null;
                 }
-                RecomWindow.ItemCallback itemCallback = recomWindow.itemCallback;
+                RecomWindow.RecomItemListener itemCallback = recomWindow.itemListener;
                 if (itemCallback != null) {
-                    itemCallback.target = null;
-                    recomWindow.itemCallback = null;
+                    itemCallback.recomWindow = null;
+                    recomWindow.itemListener = null;
                 }
                 this.recomWindow = null;
             } else {
-                recomWindow.dismiss();
+                recomWindow.hide();
             }
         }
     }
@@ -598,9 +602,9 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
             (chalAdapter = new ChalAdapter(list)).setCurName(liveHelper.getCurChalName());
             listLayoutBinding.chalList.setAdapter(chalAdapter);
             if (list.isEmpty()) {
-                listLayoutBinding.chalList.post(new j_2(this, 26));
+                listLayoutBinding.chalList.post(() -> focusKindList(this));
             } else {
-                listLayoutBinding.chalList.post(new IndexedRunnable(this, 28));
+                listLayoutBinding.chalList.post(() -> focusChalList(this));
             }
         }
     }
@@ -714,9 +718,9 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
             if (intent == null) {
                 return;
             }
-            Flow speechFlow = SpeechParser.getInstance()
+            Observable speechFlow = SpeechParser.getIns()
                     .parse(this, intent.getStringArrayListExtra("android.speech.extra.RESULTS"))
-                    .flatMap(new Mapper() {
+                    .flatMapObservable(new Function() {
                         @Override
                         public final Object apply(Object obj) {
                             CmdDatas datas = (CmdDatas) obj;
@@ -744,10 +748,10 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
                                 cmdType = 4;
                             }
                             // Any other command type yields an empty flow, so nothing happens.
-                            return 4 == cmdType ? LiveAct.this.createCmdObservable(datas) : Flow.empty();
+                            return 4 == cmdType ? LiveAct.this.createCmdObservable(datas) : Observable.empty();
                         }
-                    }).observeOn(UiSchedulers.main());
-            Receiver recomReceiver = new Receiver() {
+                    }).observeOn(AndroidSchedulers.mainThread());
+            Consumer recomReceiver = new Consumer() {
                 @Override
                 public final void accept(Object obj) {
                     ArrayList list = (ArrayList) obj;
@@ -756,8 +760,8 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
                     act.showRecommend(list);
                 }
             };
-            Defaults.ErrorFallback errorFallback = Defaults.errorFallback;
-            CallbackObserver observer = new CallbackObserver<>(recomReceiver, errorFallback);
+            Consumer<Throwable> errorFallback = Functions.ON_ERROR_MISSING;
+            LambdaObserver observer = new LambdaObserver<>(recomReceiver, errorFallback, Functions.EMPTY_ACTION, Functions.emptyConsumer());
             speechFlow.subscribe(observer);
             handleSpeechTask = observer;
         }
@@ -768,8 +772,8 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
      */
     @Override
     public void onBackPressed() {
-        releaseTasks();
-        releaseViews();
+        unregisterNetworkReceiver();
+        handleDestroy();
         super.onBackPressed();
     }
 
@@ -810,13 +814,13 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
         binding.videoView.setOnErrorListener(mOnErrorListener = new ErrorListener(this));
         binding.videoView.setOnInfoListener(mOnInfoListener = new InfoListener(this));
         binding.videoView.setOnCompletionListener(mOnCompletionListener = new CompletionListener(this));
-        (mDetector = new GestureHelper(this, this)).setOnDoubleTapListener(this);
+        (mDetector = new GestureDetectorCompat(this, this)).setOnDoubleTapListener(this);
         // "audio" is Context.AUDIO_SERVICE.
         audioManager = (AudioManager) getSystemService("audio");
         centerLoadLayoutBinding.loadImg.setImageResource(R.drawable.load_img_rotate_flower);
         // The spinner image must be an AnimationDrawable for this cast and for hideCenter to work.
         centerAnim = (AnimationDrawable) centerLoadLayoutBinding.loadImg.getDrawable();
-        android.support.v4.media.b_2.m(1, listLayoutBinding.foreshowList);
+        listLayoutBinding.foreshowList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         // Kind selection only acts while kindList has focus, so setSelection calls made elsewhere
         // do not reload channels. Moving to a new kind resets the browsed channel to 0 and swaps
         // in a new channel adapter. curKindIndex changes only when a channel is clicked.
@@ -845,7 +849,7 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
                         getLiveHelper(LiveAct.this).selChalCount = tmpList.size();
                         setChalAdapter(LiveAct.this, new ChalAdapter(tmpList));
                         if (!TextUtils.isEmpty(curKindName)) {
-                            String curName = android.support.v4.media.a_2.q(R.string.decoder, curKindName)
+                            String curName = AppMain.res().getString(R.string.decoder).equals(curKindName)
                                     ? AppAdapter.getInstance().getInt("dec_index") == 0
                                     ? AppMain.res().getString(R.string.hw_dec)
                                     : AppMain.res().getString(R.string.sf_dec)
@@ -895,9 +899,9 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
             @Override
             public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String tmpKindName = ((ViewHolder) view.getTag()).firstTextV.getText().toString().trim();
-                // When a_2.q(R.string.pay_kind, name) holds, the list closes at once. Any other
+                // A click on the pay_kind kind closes the list at once. Any other
                 // kind reloads its channels into the list.
-                if (!TextUtils.isEmpty(tmpKindName) && android.support.v4.media.a_2.q(R.string.pay_kind, tmpKindName)) {
+                if (!TextUtils.isEmpty(tmpKindName) && AppMain.res().getString(R.string.pay_kind).equals(tmpKindName)) {
                     Utils.sendMsg(getMainHandler(LiveAct.this), 15, 0L);
                 } else {
                     if (position != getLiveHelper(LiveAct.this).selKindIndex) {
@@ -1038,7 +1042,10 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
                         getListBinding(LiveAct.this).chalList.setSelector(R.drawable.bg_live_epg_selected);
                         getListBinding(LiveAct.this).chalPanel.setDescendantFocusability(393216);
                         getListBinding(LiveAct.this).kindPanel.setDescendantFocusability(393216);
-                        getListBinding(LiveAct.this).foreshowList.post(new j_2(this, 27));
+                        getListBinding(LiveAct.this).foreshowList.post(() -> {
+                            getListBinding(LiveAct.this).foreshowPanel.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+                            getListBinding(LiveAct.this).foreshowList.requestFocus();
+                        });
                     }
                 } else {
                     getListBinding(LiveAct.this).chalList.setSelector(R.drawable.bg_live_epg_selected);
@@ -1234,9 +1241,9 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
             Utils.sendMsg(mHandler, 21);
         } else if (keyCode == 45 || keyCode == 84 || keyCode == 217) {
             if (event.getRepeatCount() == 0) {
-                Cancelable handleSpeechTask = this.handleSpeechTask;
+                Disposable handleSpeechTask = this.handleSpeechTask;
                 if (handleSpeechTask != null) {
-                    handleSpeechTask.cancel();
+                    handleSpeechTask.dispose();
                     this.handleSpeechTask = null;
                 }
                 dismissRecom(false);
@@ -1295,7 +1302,7 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
      */
     @Override
     public boolean onSingleTapConfirmed(MotionEvent event) {
-        MLog.d(TAG, android.support.v4.media.b_2.i("onSingleTapConfirmed ").append(event.getAction()).toString());
+        MLog.d(TAG, new StringBuilder("onSingleTapConfirmed ").append(event.getAction()).toString());
         if (this.liveHelper.isReady() && acter != null && UpdateManager.getInstance().isInitRunning()) {
             LiveHelper liveHelper = this.liveHelper;
             liveHelper.selChalIndex = liveHelper.curChalIndex;
@@ -1349,25 +1356,25 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
      * PREV-KIND.
      */
     public void startNumPlayTask(String numKey, String kindName) {
-        Cancelable numPlayTask = this.numPlayTask;
+        Disposable numPlayTask = this.numPlayTask;
         if (numPlayTask != null) {
-            numPlayTask.cancel();
+            numPlayTask.dispose();
             this.numPlayTask = null;
         }
         String curKindName = kindName == null ? this.liveHelper.getCurKindName() : kindName;
         List<Chal> chalList = this.liveHelper.getChals(curKindName);
         ChalIndexFinder indexFinder = new ChalIndexFinder(numKey, chalList);
-        FlowPublisher indexFlow = new CreateFlow<>(indexFinder)
-                .subscribeOn(WorkerSchedulers.io).subscribeOn(WorkerSchedulers.computation).observeOn(UiSchedulers.main());
+        Observable indexFlow = new ObservableCreate<>(indexFinder)
+                .subscribeOn(Schedulers.io()).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread());
         // Clears the typed digits whether the lookup succeeds or fails.
-        Finisher finally1 = new Finisher() {
+        Action finally1 = new Action() {
             @Override
             public final void run() {
                 LiveAct.getLogTag();
                 getKeyBuilder(LiveAct.this).setLength(0);
             }
         };
-        Receiver indexConsumer = new Receiver() {
+        Consumer indexConsumer = new Consumer() {
             @Override
             public final void accept(Object obj) {
                 Integer chalIndex = (Integer) obj;
@@ -1385,7 +1392,7 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
             }
         };
         // A failed lookup shows the err_chal_id toast.
-        Receiver errorConsumer = new Receiver() {
+        Consumer errorConsumer = new Consumer() {
             @Override
             public final void accept(Object obj) {
                 ((Throwable) obj).toString();
@@ -1393,17 +1400,17 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
             }
         };
 
-        CallbackObserver b = new CallbackObserver<>(indexConsumer, errorConsumer);
+        LambdaObserver b = new LambdaObserver<>(indexConsumer, errorConsumer, Functions.EMPTY_ACTION, Functions.emptyConsumer());
         Objects.requireNonNull(b, "observer is null");
         // Reactive Streams lets subscribe throw only NullPointerException. Any other failure is
-        // reported to ErrorPlugins and rethrown wrapped in one.
+        // reported to RxJavaPlugins and rethrown wrapped in one.
         try {
-            indexFlow.subscribe(new FinallyObserver<>(b, finally1));
+            indexFlow.doFinally(finally1).subscribe(b);
         } catch (NullPointerException e) {
             throw e;
         } catch (Throwable th) {
-            h_2.m0(th);
-            ErrorPlugins.onError(th);
+            Exceptions.throwIfFatal(th);
+            RxJavaPlugins.onError(th);
             NullPointerException npe = new NullPointerException("Actually not, but can't throw other exceptions due to RS");
             npe.initCause(th);
             throw npe;
@@ -1832,11 +1839,11 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
                     if (favList.indexOf(chal.getName()) < 0) {
                         favList.add(chal.getName());
                         favChals.add(chal);
-                        LiveAct.this.runOnUiThread(new IndexedRunnable(chal, 29));
+                        LiveAct.this.runOnUiThread(() -> LiveAct.showToast(AppMain.toSer(chal.getName(), AppMain.res().getString(R.string.fav_add))));
                     } else {
                         favList.remove(chal.getName());
                         favChals.remove(chal);
-                        LiveAct.this.runOnUiThread(new androidx.activity.r_2(chal, 25));
+                        LiveAct.this.runOnUiThread(() -> LiveAct.showToast(AppMain.toSer(chal.getName(), AppMain.res().getString(R.string.fav_del))));
                     }
                     AppAdapter.getInstance().saveObj("FAV-LIST", favList);
                     int selKindIndex = getLiveHelper(LiveAct.this).selKindIndex;
@@ -1854,7 +1861,13 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
                         } else {
                             getLiveHelper(LiveAct.this).selChalIndex = 0;
                         }
-                        LiveAct.this.runOnUiThread(new g_2(this, 28));
+                        // The favourites list on show is redrawn and its selection kept in range.
+                        LiveAct.this.runOnUiThread(() -> {
+                            if (getChalAdapter(LiveAct.this) != null) {
+                                getChalAdapter(LiveAct.this).notifyDataSetChanged();
+                            }
+                            getListBinding(LiveAct.this).chalList.setSelection(getLiveHelper(LiveAct.this).selChalIndex);
+                        });
                     }
                 }
             } catch (Exception lockErr) {
@@ -1887,7 +1900,7 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
         @Override
         public final void handleMessage(Message msg) {
             String tag = LiveAct.getLogTag();
-            android.support.v4.media.b_2.o(android.support.v4.media.b_2.i("handleMessage "), msg.what, tag);
+            MLog.d(tag, "handleMessage " + msg.what);
             int what = msg.what;
             // Codes outside the switch: 5 toasts msg.obj, 27 finishes with an INFO_KEY result, 35
             // plays the URL in msg.obj, 87 checks the final speech text, 55 shows a foreshow list
@@ -1899,7 +1912,7 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
                             BaseBundle data = msg.getData();
                             if (!TextUtils.isEmpty(data == null ? ""
                                     : data.getString(owner.getString(R.string.speech_final_speak)))) {
-                                Objects.requireNonNull(SpeechParser.getInstance());
+                                Objects.requireNonNull(SpeechParser.getIns());
                             }
                         } else if (what != 55) {
                             if (what != 56) {
@@ -1952,8 +1965,8 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
                                     // the playing; otherwise the current channel plays.
                                     case 13:
                                         if (getLiveHelper(owner).isReady() && UpdateManager.getInstance().isInitRunning()) {
-                                            if (getBinding(owner).loginStub.c != null) {
-                                                getLoginBind(owner).e.setVisibility(4);
+                                            if (getBinding(owner).loginStub.isInflated()) {
+                                                getLoginBind(owner).getRoot().setVisibility(4);
                                             }
                                             Utils.sendMsg(getMainHandler(owner), 22);
                                             owner.changeDec();
@@ -1999,7 +2012,7 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
                                                 getLiveHelper(owner).selChalIndex = getLiveHelper(owner).curChalIndex;
                                                 getLiveHelper(owner).selKindIndex = getLiveHelper(owner).curKindIndex;
                                                 MLog.d(getLogTag(),
-                                                        android.support.v4.media.b_2.i("isPlaying = ")
+                                                        new StringBuilder("isPlaying = ")
                                                         .append(isPlaying(owner)).toString());
                                                 if (!isPlaying(owner)) {
                                                     Utils.sendMsg(getMainHandler(owner), 19);
@@ -2098,7 +2111,12 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
                                     if (keyCode == 21) {
                                         getListBinding(handlerOwner).chalList.setSelector(R.drawable.chal_selector);
                                         getListBinding(MainHandler.this.owner).foreshowPanel.setDescendantFocusability(393216);
-                                        getListBinding(MainHandler.this.owner).foreshowList.post(new androidx.activity.r_2(this, 26));
+                                        getListBinding(MainHandler.this.owner).foreshowList.post(() -> {
+                                            getListBinding(handlerOwner).chalPanel.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+                                            getListBinding(handlerOwner).kindPanel.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+                                            getListBinding(handlerOwner).chalList.requestFocus();
+                                            getListBinding(handlerOwner).chalList.setSelection(getLiveHelper(handlerOwner).selChalIndex);
+                                        });
                                     }
                                 }
                             });

@@ -14,9 +14,7 @@ import com.rendara.listeners.OnAdapterItemListener;
 import com.rendara.utils.MLog;
 import com.rendara.utils.RecyclerViewAdapterItemEvent;
 import com.rendara.utils.Utils;
-import com.utils.AppMain;
-
-import runnables.DelayedRunnable;
+import helper.LiveHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -210,7 +208,7 @@ public class RecomAdapter extends RecyclerView.Adapter<RecomAdapter.MVHolder>{
         int size = onAdapterItemListeners == null?0:onAdapterItemListeners.size();
         for(int i=0; i<size; i++){
             OnAdapterItemListener onAdapterItemListener = onAdapterItemListeners.get(i);
-            int position = recyclerView.L(view);//get the item position of the view
+            int position = recyclerView.getChildAdapterPosition(view);//get the item position of the view
             switch (event) {
                 case SELECTED:
                     onAdapterItemListener.onItemSelected(view, position);
@@ -245,7 +243,7 @@ public class RecomAdapter extends RecyclerView.Adapter<RecomAdapter.MVHolder>{
     }
 
     public MVHolder getViewHolder(int position){
-        return recyclerView == null?null:(MVHolder) recyclerView.H(position);
+        return recyclerView == null?null:(MVHolder) recyclerView.findViewHolderForAdapterPosition(position);
     }
 
     /**
@@ -264,14 +262,14 @@ public class RecomAdapter extends RecyclerView.Adapter<RecomAdapter.MVHolder>{
         int sel = -1;
         // The current channel is looked up only when selPos is negative and the new list is not
         // empty. A non-negative selPos leaves the selection at -1.
-        if(selPos < 0 && newSize > 0 && null != AppMain.curChal){
-            sel = chals.indexOf(AppMain.curChal);
+        if(selPos < 0 && newSize > 0 && null != LiveHelper.getInstance().curChalRef.get()){
+            sel = chals.indexOf(LiveHelper.getInstance().curChalRef.get());
         }
         selIndex = sel;
         notifyItemRangeInserted(0, newSize);
         // Work on the selection is posted to run after this call returns, not run inline.
         if(selIndex >= 0){
-            recyclerView.post(new DelayedRunnable(this, 2));
+            recyclerView.post(() -> scrollToSelection(this));
         }
         return sel;
     }
@@ -284,7 +282,7 @@ public class RecomAdapter extends RecyclerView.Adapter<RecomAdapter.MVHolder>{
     }
 
     private void scrollToSelectedPosition(){
-        recyclerView.l0(selIndex);
+        recyclerView.scrollToPosition(selIndex);
     }
 
     public static void focusItemAt(RecomAdapter adapter, int position){
@@ -338,9 +336,8 @@ public class RecomAdapter extends RecyclerView.Adapter<RecomAdapter.MVHolder>{
         if(viewHolder == null){
             //先滑动到玩家选中节目，随后，再获取焦点
             if(recyclerView == null) return;
-            recyclerView.l0(position);
-            // Kind 0 of DelayedActionRunnable calls focusItemAt for this position.
-            recyclerView.post(new DelayedActionRunnable(this, position, 0));
+            recyclerView.scrollToPosition(position);
+            recyclerView.post(() -> focusItemAt(this, position));
         }else{
             //仍获取焦点，使其变为选中状态
             viewHolder.handleFocus(true);

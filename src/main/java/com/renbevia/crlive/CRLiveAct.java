@@ -1,0 +1,32 @@
+package com.renbevia.crlive;
+
+import android.os.Bundle;
+
+import app.dialog.PasswordDialog;
+
+import com.renbevia.live.LiveAct;
+import com.rendara.utils.Utils;
+
+/**
+ * The live screen behind a four-digit lock: PasswordDialog is shown as soon as the screen is
+ * created. The right code opens the channel list (handlePs); Back in the dialog leaves the screen.
+ */
+public class CRLiveAct extends LiveAct {
+    public PasswordDialog passwordDialog;
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (!isFinishing()) {
+            passwordDialog = new PasswordDialog(this);
+            passwordDialog.show();
+        }
+    }
+
+    /** With the right code entered, the channel list opens (message 21, once the data is ready). */
+    public void handlePs(boolean passed) {
+        if (passed) {
+            Utils.sendMsg(getMainHandler(this), 21);
+        }
+    }
+}
