@@ -130,8 +130,9 @@ public final class LiveHelper {
         return chal;
     }
 
+    /** The name of the channel playing (the last one getCurChal gave), or "". */
     public String getCurChalName() {
-        Chal chal = getCurChal();
+        Chal chal = curChalRef == null ? null : curChalRef.get();
         return chal == null || chal.getName() == null ? "" : chal.getName();
     }
 
