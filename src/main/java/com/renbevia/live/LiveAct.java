@@ -507,8 +507,6 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
                             RecomAdapter adapter = recomWindow.adapter;
                             if (adapter != null) {
                                 adapter.loadDatas(list, 0);
-                            }
-                            if (adapter != null) {
                                 adapter.setSelection(adapter.getSelIndex());
                             }
                         }

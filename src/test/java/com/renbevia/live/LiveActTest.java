@@ -10,18 +10,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.Adapter;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.rendara.utils.AppAdapter;
 import com.vallarex.live.Chal;
 import com.vallarex.live.Kind;
+import com.vallarex.live.RecomAdapter;
 import com.vallarex.live.ViewHolder;
 
 import helper.LiveHelper;
@@ -41,6 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The live screen, started behind the login check with the state a successful login leaves; the
@@ -151,6 +156,28 @@ public class LiveActTest {
         assertTrue(playing(URL_THREE));
         assertEquals("Three Sport", LiveAct.getBottomBinding(act).nameText.getText().toString());
         assertEquals(View.GONE, LiveAct.getBinding(act).numText.getVisibility());
+    }
+
+    @Test
+    public void channelsHandedInPlayTheFirstAndOfferTheOthers() {
+        Gson gson = new Gson();
+        ArrayList<Chal> found = new ArrayList<>(List.of(gson.fromJson("{\"id\":3,\"name\":\"Three Sport\"}", Chal.class),
+                gson.fromJson("{\"id\":1,\"name\":\"One News\"}", Chal.class)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveAct.class)
+                .putParcelableArrayListExtra("extra.action.op.data", found);
+
+        LiveAct act = Robolectric.buildActivity(LiveAct.class, intent).setup().get();
+        waitFor(() -> playing(URL_THREE));
+
+        RecyclerView recomList = null;
+        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (View root : windows) {
+            if (root.findViewById(com.android.skytv.R.id.recom_window_rv) != null) {
+                recomList = root.findViewById(com.android.skytv.R.id.recom_window_rv);
+            }
+        }
+        assertEquals(2, recomList.getAdapter().getItemCount());
+        assertEquals("Three Sport", ((RecomAdapter) recomList.getAdapter()).getItemObject(0).getName());
     }
 
     @Test
