@@ -834,6 +834,16 @@ public class LinkManager {
         return this.initRunning != null && this.initRunning.get();
     }
 
+    /** The last login or heartbeat reply said the user is logged in (LoginSession.isReady). */
+    public final boolean isReady() {
+        return this.initReady != null && this.initReady.get();
+    }
+
+    /** Logged in: the last reply was accepted and said so. */
+    public final boolean isActOk() {
+        return isInitRunning() && isReady();
+    }
+
     public static Dev getDev(LinkManager mgr) {
         return mgr.dev;
     }

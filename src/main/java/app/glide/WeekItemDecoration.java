@@ -20,7 +20,7 @@ public final class WeekItemDecoration extends RecyclerView.ItemDecoration {
         super.getItemOffsets(outRect, view, parent, state);
         // Every item except the last gets the right gap, so nothing trails the final item.
         int count = parent.getAdapter().getItemCount();
-        int position = parent.L(view);
+        int position = parent.getChildAdapterPosition(view);
         if (position != count - 1) {
             outRect.right += rightOffset;
         }

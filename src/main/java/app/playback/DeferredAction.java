@@ -16,7 +16,7 @@ import loader.PlaybackLoader;
 
 /**
  * Deferred reaction to a listener's result. Mode 0 expects a MainActivity.ActStateListener and any
- * other mode a PlaybackAct.PlaybackStateListener; a listener of the wrong type throws
+ * other mode a PlaybackAct.ActListener; a listener of the wrong type throws
  * ClassCastException on the cast.
  */
 public final class DeferredAction implements Runnable {
@@ -43,27 +43,27 @@ public final class DeferredAction implements Runnable {
                 // it is true the main handler gets message 49 instead.
                 if (!confirm) {
                     FragmentManager fragmentManager = actStateListener.activity.getSupportFragmentManager();
-                    int count = fragmentManager.H();
+                    int count = fragmentManager.getBackStackEntryCount();
                     // pop everything above the first back stack entry
                     while (count-- > 1) {
-                        fragmentManager.U();
+                        fragmentManager.popBackStack();
                     }
                     Intent intent = new Intent();
                     intent.putExtra("INFO_KEY", info);
                     // -1 is Activity.RESULT_OK, and the caller reads the text under "INFO_KEY".
                     actStateListener.activity.setResult(-1, intent);
                     BaseActivity activity = actStateListener.activity;
-                    int pageState = MainActivity.pageState;
+                    int pageState = MainActivity.DEFAULT_STATE;
                     // Pages are released before the screen finishes.
                     activity.releasePages();
                     actStateListener.activity.finishPage();
                     return;
                 }
-                Utils.sendMsg(MainActivity.getHandler(actStateListener.activity), 49);
+                Utils.sendMsg(actStateListener.activity.getHandler(), 49);
                 return;
             }
             default: {
-                PlaybackAct.PlaybackStateListener stateListener = (PlaybackAct.PlaybackStateListener) this.listener;
+                PlaybackAct.ActListener stateListener = (PlaybackAct.ActListener) this.listener;
                 boolean confirm = this.confirm;
                 String info = this.info;
                 PlaybackAct playbackAct = stateListener.activity;
@@ -90,7 +90,7 @@ public final class DeferredAction implements Runnable {
                         // task is queued sees it and starts nothing.
                         playbackLoader.stopped.set(false);
                         playbackLoader.loading.set(true);
-                        playbackLoader.loadTask = UpdateManager.getInstance().submit(new PlaybackLoader.LoadTask(playbackAct, playbackLoader));
+                        playbackLoader.loadTask = UpdateManager.getInstance().submitTask(new PlaybackLoader.LoadTask(playbackAct, playbackLoader));
                     }
                 }
                 return;

@@ -7,11 +7,19 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.Toast;
 
+import com.android.skytv.R;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.util.Util;
 import com.rendara.utils.AppAdapter;
 import com.rendara.utils.MLog;
 import com.rendara.utils.Utils;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The application: holds the app context for the static helpers and the two playback settings
@@ -107,6 +115,37 @@ public class AppMain extends Application {
      */
     public static boolean useExtensionRenderers() {
         return false;
+    }
+
+    /**
+     * The data sources of the player (http(s) through the shared HTTP factory, files, assets...),
+     * reporting transfers to listener (the bandwidth meter of the player screen).
+     */
+    public static DataSource.Factory buildDataSourceFactory(TransferListener listener) {
+        return new DefaultDataSource.Factory(app, playerHttpFactory())
+                .setTransferListener(listener);
+    }
+
+    private static DefaultHttpDataSource.Factory playerHttp;
+
+    private static synchronized DefaultHttpDataSource.Factory playerHttpFactory() {
+        if (playerHttp == null) {
+            playerHttp = new DefaultHttpDataSource.Factory()
+                    .setUserAgent(Util.getUserAgent(app, app.getString(R.string.app_name)))
+                    .setAllowCrossProtocolRedirects(true);
+        }
+        return playerHttp;
+    }
+
+    /**
+     * The user's id and token go with every request of the player from now on, under the same
+     * header names as the app's own requests (LinkManager.reqInnerHeaders).
+     */
+    public static void setPlayerUser(String usrID, String usrTOKEN) {
+        Map<String, String> headers = new HashMap<>();
+        headers.put(app.getString(R.string.http_headers_userid), usrID);
+        headers.put(app.getString(R.string.http_headers_usertoken), usrTOKEN);
+        playerHttpFactory().setDefaultRequestProperties(headers);
     }
 
     /**

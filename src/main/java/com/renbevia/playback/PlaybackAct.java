@@ -25,6 +25,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.collection.SimpleArrayMap;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.skytv.R;
@@ -35,7 +37,30 @@ import com.vallarex.playback.EpgAdapter;
 import com.vallarex.playback.EpgObj;
 import com.vallarex.playback.WeekAdapter;
 import com.example.MkcpPlayer.network.NetworkModule;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.hls.DefaultHlsDataSourceFactory;
+import com.google.android.exoplayer2.source.hls.HlsExtractorFactory;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.upstream.ResolvingDataSource;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.EventLogger;
+import com.google.android.exoplayer2.util.Util;
 import com.rendara.data.UsrInfo;
 import com.rendara.listeners.OnSimpleActListener;
 import com.rendara.utils.HostUtil;
@@ -44,44 +69,17 @@ import com.rendara.utils.Utils;
 import com.renbevia.BaseActivity;
 import com.utils.AppMain;
 
-import acts.ActRegistry;
+import app.base.LinkManager;
 import app.glide.WeekItemDecoration;
 import app.playback.DeferredAction;
 import app.update.UpdateManager;
 
-import collection.ArrayMapBase;
-
-import hls.HlsDataFactory;
-import hls.HlsExtractorDefaults;
-import hls.HlsSource;
-import hlsload.LoadPolicy;
 import hlsrange.PlaybackRange;
 
 import com.rendara.listeners.OnAdapterItemListener;
 import listeners.OnEpgListener;
 
 import loader.PlaybackLoader;
-
-import playercore.BufferControl;
-import playercore.DetailsSlideDownListener;
-import playercore.PlayerError;
-import playercore.PlayerEvents;
-import playercore.RendererFactory;
-import playercore.StreamPlayer;
-
-import playerutil.PlayerLogger;
-import playerutil.PlayerUtil;
-
-import source.LiveWindowException;
-import source.TrackGroups;
-
-import tracks.AdaptiveSelection;
-import tracks.MappedPicker;
-import tracks.TrackPicker;
-import tracks.TrackSelections;
-
-import upstream.BandwidthTracker;
-import upstream.DataChannel;
 
 import app.utils.ViewUtils;
 
@@ -102,25 +100,25 @@ import java.util.concurrent.Future;
  * between these areas with the D-pad. Helper listener objects hold a nullable back-reference so
  * they do nothing once release() has run.
  */
-public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListener, DetailsSlideDownListener {
+public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListener {
     private static final String TAG = "TV_BACK";
     /**
      * Shared by every instance. It feeds both adaptive track selection and the data source
      * factory, so measured throughput drives quality choice.
      */
-    private static final BandwidthTracker BANDWIDTH_METER = new BandwidthTracker();
+    private static final DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter.Builder(AppMain.ctx()).build();
     private static final CookieManager DEFAULT_COOKIE_MANAGER = new CookieManager();
     private TimeReceiver timeReceiver;
     private SimpleDateFormat dateFormat;
-    private StreamPlayer player;
+    private ExoPlayer player;
     private PlaybackLoader playBackHelper;
     private PlaybackAct.ActListener mOnExActListener;
     private PlaybackAct.EpgListener mOnEpgListener;
     private PlaybackAct.ClickListener mOnClickListener;
     private PlaybackAct.KeyListener mOnKeyListener;
     private AdapterItemListener mOnAdapterItemListener;
-    private PlayerLogger eventLogger;
-    private DataChannel.Factory mediaDataSourceFactory;
+    private EventLogger eventLogger;
+    private DataSource.Factory mediaDataSourceFactory;
     private WeekAdapter weekAdapter;
     private RecyclerView weekRootV;
     private ProgressBar loading;
@@ -149,8 +147,8 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
     private UpdateManager acter;
     private boolean needRePlay;
     public static PlaybackAct.PlaybackHandler myHandler;
-    private TrackGroups lastSeenTrackGroupArray;
-    private TrackPicker trackSelector;
+    private TrackGroupArray lastSeenTrackGroupArray;
+    private DefaultTrackSelector trackSelector;
     public String link;
     private int resumeWindow;
     private long resumePosition;
@@ -200,22 +198,21 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
      */
     public final void initPlayer() {
         if (this.player == null) {
-            AdaptiveSelection.Factory trackSelectionFactory = new AdaptiveSelection.Factory(BANDWIDTH_METER);
-            this.trackSelector = new TrackPicker(trackSelectionFactory);
+            AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+            this.trackSelector = new DefaultTrackSelector(this, trackSelectionFactory);
             // Cleared so the first track change on the new player is treated as new.
             this.lastSeenTrackGroupArray = null;
-            this.eventLogger = new PlayerLogger(this.trackSelector);
+            this.eventLogger = new EventLogger();
             int useExtensionRenderers = AppMain.useExtensionRenderers() ? 1 : 0;
-            RendererFactory renderersFactory = new RendererFactory(this, useExtensionRenderers);
-            this.player = new StreamPlayer(renderersFactory, this.trackSelector, new BufferControl());
+            DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this).setExtensionRendererMode(useExtensionRenderers);
+            // The bandwidth meter that the track selection factory took before goes to the player.
+            this.player = new ExoPlayer.Builder(this, renderersFactory).setTrackSelector(this.trackSelector)
+                    .setLoadControl(new DefaultLoadControl()).setBandwidthMeter(BANDWIDTH_METER).build();
             this.player.addListener(new PlaybackAct.PlayerEventListener());
-            this.player.addListener(this.eventLogger);
-            this.player.metadataListeners.add(this.eventLogger);
-            this.player.audioListeners.add(this.eventLogger);
-            this.player.videoListeners.add(this.eventLogger);
+            // Metadata, audio, video and load events all reach the logger as analytics events.
+            this.player.addAnalyticsListener(this.eventLogger);
             this.player.setPlayWhenReady(this.shouldAutoPlay);
             this.videoPlayer.setPlayer(this.player);
-            this.videoPlayer.setPlaybackPreparer(this);
         }
     }
 
@@ -247,7 +244,7 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
                 // The future is kept so the next call or release() can cancel it with
                 // interruption.
                 helper.epgFuture = UpdateManager.getInstance()
-                        .submit(new PlaybackLoader.EpgTask(this, helper, channelId, date));
+                        .submitTask(new PlaybackLoader.EpgTask(this, helper, channelId, date));
             }
         }
     }
@@ -282,11 +279,16 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
         PlaybackRange range = new PlaybackRange();
         range.startTimestamp = startTm;
         range.endTimestamp = endTm;
-        HlsSource someMedia = new HlsSource(nUri, new HlsDataFactory(this.mediaDataSourceFactory),
-                HlsExtractorDefaults.DEFAULT, new LoadPolicy(), 3, myHandler, eventLogger, range);
+        // Every request of the source carries the range (see PlaybackRange); load events reach
+        // eventLogger through the player.
+        HlsMediaSource someMedia = new HlsMediaSource.Factory(new DefaultHlsDataSourceFactory(
+                new ResolvingDataSource.Factory(this.mediaDataSourceFactory, range)))
+                .setExtractorFactory(HlsExtractorFactory.DEFAULT)
+                .setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy(3))
+                .createMediaSource(MediaItem.fromUri(nUri));
         // resumeWindow is -1 when no position is saved; see resetResumePosition.
         boolean haveResumePosition = this.resumeWindow != -1;
-        StreamPlayer currentPlayer = this.player;
+        ExoPlayer currentPlayer = this.player;
         if (currentPlayer != null) {
             // Seek before prepare so the saved window and position are used. With none saved, the
             // second prepare argument is true instead.
@@ -316,7 +318,7 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
      * When the result is null, the interceptor is left as it was.
      */
     public final Map<String, String> fetchHeaders() {
-        Map<String, String> headers = UpdateManager.getInstance().getHeaders(this, false);
+        Map<String, String> headers = UpdateManager.getInstance().reqInnerHeaders(this, false);
         if (headers != null) {
             NetworkModule.INSTANCE.getHeadersInterceptor().addHeaders(headers);
         }
@@ -352,7 +354,7 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
 
         // Up to API 23 the player is built here; on later versions it is built in onStart. A
         // missing player is rebuilt here on any version.
-        if (PlayerUtil.sdkInt <= 23 || this.player == null) {
+        if (Util.SDK_INT <= 23 || this.player == null) {
             this.initPlayer();
         }
 
@@ -379,7 +381,7 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
         // Receives a TIME_TICK every minute plus clock and timezone changes, so the clock label
         // follows the system time.
         this.registerReceiver(this.timeReceiver, filter);
-        if (PlayerUtil.sdkInt > 23) {
+        if (Util.SDK_INT > 23) {
             this.initPlayer();
         }
     }
@@ -404,8 +406,8 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
 
         this.setContentView(R.layout.playback_main_act);
         this.getWindow().getDecorView().setBackgroundResource(R.drawable.main_bg);
-        com.bumptech.glide.h_2.o(getCacheDir());
-        com.bumptech.glide.h_2.o(getFilesDir());
+        Assertions.checkNotNull(getCacheDir());
+        Assertions.checkNotNull(getFilesDir());
         // Static: each new instance replaces it, and release() clears it. Message senders reach
         // only the latest screen.
         myHandler = new PlaybackAct.PlaybackHandler(this);
@@ -428,8 +430,8 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
         this.videoPlayer.setOnClickListener(this.mOnClickListener);
         this.videoPlayer.setUseController(false);
         this.mOnAdapterItemListener = new PlaybackAct.AdapterItemListener(this);
-        // Takes a one- or two-letter name; its effect is not stated here.
-        android.support.v4.media.b_2.m(0, this.weekRootV);
+        // The date bar runs left to right.
+        this.weekRootV.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.weekRootV.addItemDecoration(new WeekItemDecoration());
         this.weekAdapter = new WeekAdapter();
         this.weekRootV.setAdapter(this.weekAdapter);
@@ -627,7 +629,6 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
         return false;
     }
 
-    @Override
     public void preparePlayback() {
     }
 
@@ -691,7 +692,7 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
                 helper.dates = null;
             }
 
-            ArrayMapBase epgMap = helper.epgMap;
+            SimpleArrayMap epgMap = helper.epgMap;
             if (epgMap != null) {
                 epgMap.clear();
                 helper.epgMap = null;
@@ -715,7 +716,7 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
         if (this.player != null) {
             // Play state and position are read before release(), so a later initPlayer and playUrl
             // can restore them.
-            this.shouldAutoPlay = this.player.core.playWhenReady;
+            this.shouldAutoPlay = this.player.getPlayWhenReady();
             this.saveResumePosition();
             this.player.release();
             this.player = null;
@@ -728,7 +729,7 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
 
     @Override
     public final void resumeListeners() {
-        ActRegistry registry = this.acter;
+        LinkManager registry = this.acter;
         if (registry != null) {
             registry.delActListener(this.mOnExActListener);
         }
@@ -738,7 +739,8 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
         }
 
         if (this.player != null) {
-            this.player.stop(true);
+            this.player.stop();
+            this.player.clearMediaItems();
         }
 
     }
@@ -829,16 +831,16 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
         act.inErrorState = true;
     }
 
-    public static TrackGroups getLastSeenTrackGroupArray(PlaybackAct act) {
+    public static TrackGroupArray getLastSeenTrackGroupArray(PlaybackAct act) {
         return act.lastSeenTrackGroupArray;
     }
 
-    public static TrackGroups setLastSeenTrackGroupArray(PlaybackAct act, TrackGroups trackGroups) {
+    public static TrackGroupArray setLastSeenTrackGroupArray(PlaybackAct act, TrackGroupArray trackGroups) {
         act.lastSeenTrackGroupArray = trackGroups;
         return trackGroups;
     }
 
-    public static TrackPicker getTrackSelector(PlaybackAct act) {
+    public static DefaultTrackSelector getTrackSelector(PlaybackAct act) {
         return act.trackSelector;
     }
 
@@ -856,16 +858,15 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
     }
 
     /**
-     * Copies the user id and token into PlayerUtil only when both are non-empty. The headers are
-     * refreshed in every case.
+     * Hands the user id and token to the player's requests only when both are non-empty. The
+     * headers are refreshed in every case.
      */
     public static void refreshAuthAndReplay(PlaybackAct act) {
         UsrInfo uInfo = UsrInfo.Ins();
         String usrID = uInfo.getUsrID();
         String usrTOKEN = uInfo.getUsrTOKEN();
         if (!TextUtils.isEmpty(usrID) && !TextUtils.isEmpty(usrTOKEN)) {
-            PlayerUtil.userToken = usrTOKEN;
-            PlayerUtil.userId = usrID;
+            AppMain.setPlayerUser(usrID, usrTOKEN);
         }
         act.fetchHeaders();
         // needRePlay is consumed once. The current program is replayed only when a current channel
@@ -940,7 +941,7 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
         NetworkInfo[] allNetworkInfo = manager.getAllNetworkInfo();
         if (allNetworkInfo != null) {
             for (int i = 0; i < allNetworkInfo.length; i++) {
-                System.out.println(android.support.v4.media.b_2.i("info--->>> ").append(allNetworkInfo[i]).toString());
+                System.out.println(new StringBuilder("info--->>> ").append(allNetworkInfo[i]).toString());
                 if (NetworkInfo.State.CONNECTED == allNetworkInfo[i].getState()) {
                     return true;
                 }
@@ -982,12 +983,13 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
         }
     }
 
-    public final class PlayerEventListener extends PlayerEvents.Adapter {
+    public final class PlayerEventListener implements Player.Listener {
 
         @Override
-        public final void onTracksChanged(TrackGroups trackGroups, TrackSelections trackSelections) {
+        public final void onTracksChanged(Tracks tracks) {
+            TrackGroupArray trackGroups = PlaybackAct.this.player.getCurrentTrackGroups();
             if (trackGroups != PlaybackAct.getLastSeenTrackGroupArray(PlaybackAct.this)) {
-                MappedPicker.TrackInfo mappedTrackInfo = PlaybackAct.getTrackSelector(PlaybackAct.this).trackInfo;
+                MappingTrackSelector.MappedTrackInfo mappedTrackInfo = PlaybackAct.getTrackSelector(PlaybackAct.this).getCurrentMappedTrackInfo();
                 if (mappedTrackInfo != null) {
                     mappedTrackInfo.getTypeSupport(2);
                     mappedTrackInfo.getTypeSupport(1);
@@ -1014,7 +1016,7 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
          * Positions are saved here only after an error, so a retry resumes where playback stopped.
          */
         @Override
-        public final void onPositionDiscontinuity() {
+        public final void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
             if (PlaybackAct.isInErrorState(PlaybackAct.this)) {
                 PlaybackAct.this.saveResumePosition();
             }
@@ -1022,12 +1024,13 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
         }
 
         @Override
-        public final void onPlayerError(PlayerError e) {
+        public final void onPlayerError(PlaybackException error) {
+            ExoPlaybackException e = (ExoPlaybackException) error;
             PlaybackAct.setInErrorState(PlaybackAct.this);
             int type = e.type;
             boolean value = false;
             if (type == 0) {
-                com.bumptech.glide.h_2.i(type == 0);
+                Assertions.checkState(type == 0);
                 // The code treats type 0 errors as having an IOException cause.
                 IOException cause = (IOException) e.getCause();
                 Throwable throwable = cause;
@@ -1035,7 +1038,7 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
                 // The whole cause chain is walked, so a live-window error wrapped by other
                 // exceptions is still found.
                 while (throwable != null) {
-                    if (throwable instanceof LiveWindowException) {
+                    if (throwable instanceof BehindLiveWindowException) {
                         value = true;
                         break;
                     }
@@ -1271,11 +1274,23 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
         }
 
         @Override
-        public final void onEpgs(SparseArray<EpgObj> epgs) {
+        public final void onEpgs(final SparseArray<EpgObj> epgs) {
             PlaybackAct act = this.activity;
             if (act != null) {
                 // Guide results are applied on the UI thread.
-                act.runOnUiThread(new com.google.android.material.datepicker.c_2(this, epgs, 2));
+                act.runOnUiThread(new Runnable() {
+                    @Override
+                    public final void run() {
+                        PlaybackAct a = EpgListener.this.activity;
+                        if (a == null) {
+                            return;
+                        }
+                        // The rows are rebound to the new guide, so a stored row holder is stale.
+                        a.updateEpg = true;
+                        a.epgAdapter.setDatas(epgs);
+                        a.loading.setVisibility(View.GONE);
+                    }
+                });
             }
         }
     }
@@ -1308,5 +1323,54 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
             this.activity = act;
         }
 
+        /** Choosing a date loads its guide for the selected channel. */
+        @Override
+        public final void onItemClick(View view, int position) {
+            PlaybackAct act = this.activity;
+            if (act == null) {
+                return;
+            }
+            act.weekAdapter.setWeekSelIndex(position);
+            act.weekAdapter.markCurDate(position);
+            act.loading.setVisibility(View.VISIBLE);
+            act.updateEpg(position);
+        }
+
+        @Override
+        public final void onItemSelected(View view, int position) {
+            PlaybackAct act = this.activity;
+            if (act != null) {
+                act.weekAdapter.setWeekSelIndex(position);
+            }
+        }
+
+        @Override
+        public final void onItemLongClick(View view, int position) {
+        }
+
+        /**
+         * Down goes to the guide, Up to the player and Left from the first date to the channel
+         * list. The date left behind stays marked (selView) until focus comes back to the bar.
+         */
+        @Override
+        public final void onItemKeyCode(View view, int keyCode, KeyEvent event, int position) {
+            PlaybackAct act = this.activity;
+            if (act == null) {
+                return;
+            }
+            View target;
+            if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
+                target = act.epgList;
+            } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
+                target = act.videoPlayer;
+            } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && position == 0) {
+                target = act.chalList;
+            } else {
+                return;
+            }
+            view.setSelected(true);
+            PlaybackAct.setSelView(act, view);
+            ViewUtils.setFocusState(target, true, true);
+        }
     }
 }

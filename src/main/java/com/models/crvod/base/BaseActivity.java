@@ -13,17 +13,17 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.android.skytv.R;
-import com.bumptech.glide.g_2;
 import com.rendara.utils.AppAdapter;
 import com.rendara.utils.MLog;
 import com.rendara.utils.Utils;
 import com.utils.AppMain;
 
+import app.ui.focus.LocaleUtils;
 import app.ui.focus.VodPageStack;
 import base.BaseFragment;
-import helpers.LocaleHelper;
 
 /**
  * Base activity for the app. It applies the saved language, hosts one fragment container and a
@@ -52,7 +52,7 @@ public class BaseActivity extends FragmentActivity {
         // The language comes from AppAdapter under the key in R.string.app_language. The context
         // is wrapped before super so that every resource lookup uses that locale.
         String lan = AppAdapter.getInstance().getStr(AppMain.res().getString(R.string.app_language));
-        super.attachBaseContext(LocaleHelper.wrap(newBase, lan));
+        super.attachBaseContext(LocaleUtils.createLocalizedContext(newBase, lan));
     }
 
     public void hideFragmentContainer() {
@@ -70,10 +70,10 @@ public class BaseActivity extends FragmentActivity {
         View v = findViewById(containerViewId);
         if (v != null) v.setVisibility(View.VISIBLE);
         FragmentManager fm = getSupportFragmentManager();
-        androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-        ft.c(null);
-        ft.g(containerViewId, fragment, null);
-        ft.d();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.addToBackStack(null);
+        ft.add(containerViewId, fragment, null);
+        ft.commit();
     }
 
     public void changeFragment(BaseFragment fragment, boolean addToBackStack) {
@@ -81,12 +81,38 @@ public class BaseActivity extends FragmentActivity {
         View v = findViewById(containerViewId);
         if (v != null) v.setVisibility(View.VISIBLE);
         FragmentManager fm = getSupportFragmentManager();
-        androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-        // ft.c(null) runs only when addToBackStack is true; the one-argument overload always calls
-        // it.
-        if (addToBackStack) ft.c(null);
-        ft.g(containerViewId, fragment, null);
-        ft.d();
+        FragmentTransaction ft = fm.beginTransaction();
+        // addToBackStack runs only when addToBackStack is true; the one-argument overload always
+        // calls it.
+        if (addToBackStack) ft.addToBackStack(null);
+        ft.add(containerViewId, fragment, null);
+        ft.commit();
+    }
+
+    /**
+     * Takes every page that the page stack tracks off the screen and stops tracking them; the
+     * container is hidden. Skipped while the state is saved, when no transaction may run.
+     */
+    public void releasePages() {
+        VodPageStack fs = VodPageStack.getInstance();
+        FragmentManager fm = getSupportFragmentManager();
+        if (fs.pages == null || fm.isStateSaved()) {
+            return;
+        }
+        FragmentTransaction ft = fm.beginTransaction();
+        for (BaseFragment page : fs.pages) {
+            ft.remove(page);
+        }
+        ft.commit();
+        fs.pages.clear();
+        fs.depth = 0;
+        hideFragmentContainer();
+    }
+
+    /** Leaves the screen: stop and destroy work run now, then the activity finishes. */
+    public void finishPage() {
+        exitApp();
+        finish();
     }
 
     @Override
@@ -166,7 +192,7 @@ public class BaseActivity extends FragmentActivity {
     @Override
     public Resources getResources() {
         Resources resources = super.getResources();
-        g_2.a(resources);
+        java.util.Objects.requireNonNull(resources);
         return resources;
     }
 

@@ -11,7 +11,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import androidx.activity.r_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -99,7 +98,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public final void onStart() {
         super.onStart();
-        MGlideModule.setActive(true);
+        MGlideModule.setPaused(false);
         MLog.d(TAG, "onStart");
         exActer.addActListener(mOnActListener);
     }
@@ -142,9 +141,9 @@ public class MainActivity extends BaseActivity {
         if (fs.pages != null) {
             try {
                 FragmentManager fm = getSupportFragmentManager();
-                if (fm != null && !fm.E) {
+                if (fm != null && !fm.isStateSaved()) {
                     while (fs.depth-- > 0) {
-                        fm.U();
+                        fm.popBackStack();
                     }
                 }
                 hideFragmentContainer();
@@ -282,7 +281,17 @@ public class MainActivity extends BaseActivity {
                 case 49: {
                     // Acts only while the start view is still held.
                     if (act.startV != null) {
-                        activity.runOnUiThread(new r_2(this, 11));
+                        // Logged in again: the start view goes away.
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                MainActivity a = MainHandler.this.activity;
+                                if (a != null && a.startV != null) {
+                                    a.startV.setVisibility(View.GONE);
+                                    a.startV = null;
+                                }
+                            }
+                        });
                     }
                     break;
                 }
