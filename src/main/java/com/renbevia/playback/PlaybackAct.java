@@ -202,7 +202,7 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
             this.trackSelector = new DefaultTrackSelector(this, trackSelectionFactory);
             // Cleared so the first track change on the new player is treated as new.
             this.lastSeenTrackGroupArray = null;
-            this.eventLogger = new EventLogger();
+            this.eventLogger = new EventLogger(this.trackSelector);
             int useExtensionRenderers = AppMain.useExtensionRenderers() ? 1 : 0;
             DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this).setExtensionRendererMode(useExtensionRenderers);
             // The bandwidth meter that the track selection factory took before goes to the player.
