@@ -1,6 +1,9 @@
 package loader;
 
+import android.app.Activity;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
@@ -18,6 +21,7 @@ import com.rendara.utils.Utils;
 import com.vallarex.playback.Chal;
 import com.vallarex.playback.ChalDate;
 import com.vallarex.playback.EpgObj;
+import com.vallarex.live.Foreshow;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -39,7 +43,8 @@ import listeners.OnEpgListener;
  * showEndTime]}, timestamps in Unix seconds). LoadTask fills chals and dates and then sends
  * message 25 to PlaybackAct; EpgTask hands the guide to the listener. Guide replies are kept per
  * channel and day in epgMap; they are read again against the clock each time, since a guide of
- * today grows as programmes end.
+ * today grows as programmes end. The live screen asks the same guide for a channel's day
+ * (ForeshowTask, whole day, upcoming programmes included).
  */
 public final class PlaybackLoader {
     private static final String TAG = "PlaybackLoader";
@@ -59,6 +64,7 @@ public final class PlaybackLoader {
     public AtomicBoolean loading = new AtomicBoolean(false);
     public AtomicBoolean stopped = new AtomicBoolean(false);
     public OnEpgListener callback;
+    public Future<?> foreshowFuture;
 
     /** One listener at a time: adding the same one again changes nothing. */
     public void addOnEpgListener(OnEpgListener listener) {
@@ -278,6 +284,89 @@ public final class PlaybackLoader {
             OnEpgListener listener = l.callback;
             if (listener != null) {
                 listener.onEpgs(epgs);
+            }
+        }
+    }
+    /**
+     * All programmes of a guide reply, in its order, as the live list shows them: entries with a
+     * title and numeric timestamps (seconds), the end after the start.
+     */
+    public static ArrayList<Foreshow> parseForeshows(String json) {
+        ArrayList<Foreshow> list = new ArrayList<>();
+        if (TextUtils.isEmpty(json)) {
+            return list;
+        }
+        JsonArray array;
+        try {
+            JsonElement root = JsonParser.parseString(json);
+            if (!root.isJsonArray()) {
+                return list;
+            }
+            array = root.getAsJsonArray();
+        } catch (RuntimeException e) {
+            MLog.e(TAG, "parseForeshows " + e.getMessage());
+            return list;
+        }
+        Gson gson = new Gson();
+        for (JsonElement item : array) {
+            Foreshow foreshow;
+            try {
+                foreshow = gson.fromJson(item, Foreshow.class);
+            } catch (RuntimeException e) {
+                continue;
+            }
+            if (foreshow != null && !TextUtils.isEmpty(foreshow.getTitle()) && foreshow.getEnd() > foreshow.getStart()) {
+                list.add(foreshow);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Loads the guide of a live channel (its foreshow key as the guide's channelId) for one day of
+     * the live list. A non-empty guide goes to the handler as message 55 with the programmes under
+     * "epgList"; none, an empty one or a failed load as message 56. The caller cancels
+     * foreshowFuture before submitting the next one, so only the latest selection answers.
+     */
+    public static final class ForeshowTask implements Runnable {
+        public Activity act;
+        public PlaybackLoader loader;
+        public String foreshow;
+        public String date;
+        public Handler handler;
+
+        public ForeshowTask(Activity act, PlaybackLoader loader, String foreshow, String date, Handler handler) {
+            this.act = act;
+            this.loader = loader;
+            this.foreshow = foreshow;
+            this.date = date;
+            this.handler = handler;
+        }
+
+        @Override
+        public void run() {
+            try {
+                Activity a = act;
+                Map<String, String> headers = a == null ? null : UpdateManager.getInstance().reqInnerHeaders(a, false);
+                String json = OKHttpUtils.getIns().getUrlStr(epgUrl(foreshow, date), headers);
+                if (Thread.currentThread().isInterrupted()) {
+                    return;
+                }
+                ArrayList<Foreshow> list = parseForeshows(json);
+                if (list.isEmpty()) {
+                    Utils.sendMsg(handler, 56);
+                } else {
+                    Bundle bundle = new Bundle();
+                    bundle.putParcelableArrayList("epgList", list);
+                    Utils.sendMsg(handler, bundle, 55);
+                }
+            } catch (Exception e) {
+                MLog.e(TAG, "ForeshowTask " + e);
+                Utils.sendMsg(handler, 56);
+            } finally {
+                act = null;
+                loader = null;
+                handler = null;
             }
         }
     }

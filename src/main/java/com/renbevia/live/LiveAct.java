@@ -58,7 +58,7 @@ import com.widget.media.LiveIjkVideoView;
 
 import helper.ChalIndexFinder;
 import helper.LiveHelper;
-import helper.PlaybackLoader;
+import loader.PlaybackLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

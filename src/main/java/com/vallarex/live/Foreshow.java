@@ -5,27 +5,27 @@ import android.os.Parcelable;
 
 /**
  * One programme of a live channel's guide (foreshow): its title and when it starts and ends, in
- * seconds since the epoch.
+ * seconds since the epoch, named as in the guide replies (playTimestamp, endTimestamp).
  */
 public class Foreshow implements Parcelable {
     private String title;
-    private long start;
-    private long end;
+    private long playTimestamp;
+    private long endTimestamp;
 
     public Foreshow() {
     }
 
     protected Foreshow(Parcel in) {
         title = in.readString();
-        start = in.readLong();
-        end = in.readLong();
+        playTimestamp = in.readLong();
+        endTimestamp = in.readLong();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(title);
-        dest.writeLong(start);
-        dest.writeLong(end);
+        dest.writeLong(playTimestamp);
+        dest.writeLong(endTimestamp);
     }
 
     @Override
@@ -50,15 +50,15 @@ public class Foreshow implements Parcelable {
     }
 
     public long getStart() {
-        return start;
+        return playTimestamp;
     }
 
     public long getEnd() {
-        return end;
+        return endTimestamp;
     }
 
     /** On air at the given time (seconds): from its start up to, not including, its end. */
     public boolean isOnAir(long nowSec) {
-        return start <= nowSec && nowSec < end;
+        return playTimestamp <= nowSec && nowSec < endTimestamp;
     }
 }

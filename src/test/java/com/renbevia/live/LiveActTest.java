@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.rendara.utils.AppAdapter;
 import com.vallarex.live.Chal;
+import com.vallarex.live.ForeshowAdapter;
 import com.vallarex.live.Kind;
 import com.vallarex.live.RecomAdapter;
 import com.vallarex.live.ViewHolder;
@@ -183,8 +184,9 @@ public class LiveActTest {
     @Test
     public void theGuideOfTheSelectedChannelIsListed() {
         long now = System.currentTimeMillis() / 1000L;
-        server.guide = "[{\"title\":\"Morning\",\"start\":" + (now - 3600) + ",\"end\":" + (now - 60) + "},"
-                + "{\"title\":\"Noon\",\"start\":" + (now - 60) + ",\"end\":" + (now + 3600) + "}]";
+        server.guide = "[{\"title\":\"Morning\",\"playTimestamp\":\"" + (now - 3600) + "\",\"endTimestamp\":\"" + (now - 60) + "\"},"
+                + "{\"title\":\"Noon\",\"playTimestamp\":\"" + (now - 60) + "\",\"endTimestamp\":\"" + (now + 3600) + "\"},"
+                + "{\"title\":\"Evening\",\"playTimestamp\":\"" + (now + 3600) + "\",\"endTimestamp\":\"" + (now + 7200) + "\"}]";
         LiveAct act = started();
         press(act, KeyEvent.KEYCODE_DPAD_CENTER);
         ListView chalList = LiveAct.getListBinding(act).chalList;
@@ -194,7 +196,13 @@ public class LiveActTest {
         RecyclerView foreshowList = LiveAct.getListBinding(act).foreshowList;
         waitFor(() -> foreshowList.getAdapter() != null);
 
-        assertEquals(2, foreshowList.getAdapter().getItemCount());
+        assertEquals(3, foreshowList.getAdapter().getItemCount());
+        assertTrue(server.gets.peek().contains("channelId=g1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ForeshowAdapter.ForeHolder onAir = (ForeshowAdapter.ForeHolder) foreshowList.findViewHolderForAdapterPosition(1);
+        assertEquals(View.VISIBLE, onAir.curImgV.getVisibility());
+        assertEquals("Noon", onAir.titleV.getText().toString());
+        assertEquals(View.INVISIBLE, ((ForeshowAdapter.ForeHolder) foreshowList.findViewHolderForAdapterPosition(2)).curImgV.getVisibility());
         assertEquals(View.VISIBLE, foreshowList.getVisibility());
         assertEquals(View.GONE, LiveAct.getListBinding(act).emptyView.getVisibility());
     }

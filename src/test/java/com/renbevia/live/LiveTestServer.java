@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * The api host and guide host of the live screen tests, on loopback. A POST (a protocol method)
+ * The api host and data host of the live screen tests, on loopback. A POST (a protocol method)
  * gets the live list below; a GET (a channel's guide) gets {@link #guide}. start() also puts the
  * app in the state a successful login leaves: an account with a token, the update manager's login
  * running, the api host pointing here.
@@ -41,6 +41,7 @@ public final class LiveTestServer implements AutoCloseable {
     public static final String URL_THREE = "http://media.test/three.m3u8";
 
     public final BlockingQueue<String> posts = new LinkedBlockingQueue<>();
+    public final BlockingQueue<String> gets = new LinkedBlockingQueue<>();
     public volatile String guide = "[]";
     private final HttpServer server;
 
@@ -54,6 +55,7 @@ public final class LiveTestServer implements AutoCloseable {
                     posts.add(body);
                     reply = liveList();
                 } else {
+                    gets.add(exchange.getRequestURI().toString());
                     reply = guide;
                 }
             }
@@ -71,11 +73,11 @@ public final class LiveTestServer implements AutoCloseable {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    /** Two kinds: News (channels 1 and 2, 1 with a guide here) and Sports (channel 3). */
+    /** Two kinds: News (channels 1 and 2, 1 with a guide) and Sports (channel 3). */
     private String liveList() {
         return "{\"code\":0,\"msg\":\"\",\"data\":{\"kinds\":["
                 + "{\"name\":\"News\",\"chals\":["
-                + "{\"id\":1,\"name\":\"One News\",\"url\":\"" + URL_ONE + "\",\"foreshow\":\"" + base() + "/epg/1\"},"
+                + "{\"id\":1,\"name\":\"One News\",\"url\":\"" + URL_ONE + "\",\"foreshow\":\"g1\"},"
                 + "{\"id\":2,\"name\":\"Two News\",\"url\":\"" + URL_TWO + "\",\"foreshow\":\"\"}]},"
                 + "{\"name\":\"Sports\",\"chals\":["
                 + "{\"id\":3,\"name\":\"Three Sport\",\"url\":\"" + URL_THREE + "\",\"foreshow\":\"\"}]}]}}";
