@@ -86,8 +86,14 @@ public class LinkManager {
     public NetReceiver netReceiver = new NetReceiver(this);
     public LifecycleCallbacks lifecycleCallbacks = new LifecycleCallbacks(this);
     public AppAdapter appAdapter = AppAdapter.getInstance();
-    public AtomicBoolean initRunning = new AtomicBoolean(false);
-    public AtomicBoolean initReady = new AtomicBoolean(false);
+    /**
+     * The login state is the device's, one for every manager: the launcher's client logs in and
+     * the screens' managers read it.
+     */
+    private static final AtomicBoolean LOGGED_IN = new AtomicBoolean(false);
+    private static final AtomicBoolean LOGIN_READY = new AtomicBoolean(false);
+    public AtomicBoolean initRunning = LOGGED_IN;
+    public AtomicBoolean initReady = LOGIN_READY;
     public AtomicBoolean stopInit = new AtomicBoolean(false);
 
     public static final class PubIpTask implements Runnable {
