@@ -9,9 +9,12 @@ import com.melmeria.datas.CmdDatas;
 
 import io.reactivex.functions.Consumer;
 
-import livedata.LiveDataHelper;
+import com.android.skytv.R;
+
+import helper.LiveHelper;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Applies a voice result on the home screen. A parsed command is dispatched
@@ -31,7 +34,7 @@ public final class CmdResultConsumer implements Consumer<Object> {
             MainActivity.dispatchCmd(activity, (CmdDatas) result);
         } else if (result instanceof Integer) {
             int index = (Integer) result;
-            ArrayList<Chal> chals = LiveDataHelper.getIns().chals;
+            List<Chal> chals = LiveHelper.getInstance().getChals(activity.getString(R.string.all_tv));
             if (index >= 0 && index < chals.size()) {
                 ArrayList<Chal> one = new ArrayList<>();
                 one.add(chals.get(index));

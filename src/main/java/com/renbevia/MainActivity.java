@@ -135,7 +135,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import livedata.LiveDataHelper;
+import helper.LiveHelper;
 
 import pub.devrel.easypermissions.helper.PermissionHelper;
 
@@ -253,7 +253,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity
                 // the calling thread until the search result has been offered.
                 LinkedBlockingQueue<ArrayList<Chal>> queue = new LinkedBlockingQueue<>(1);
                 // waits for the channel search of the first spoken text
-                LiveDataHelper.getIns().searchChals(txt).subscribe(new ConsumerSingleObserver<ArrayList<Chal>>(ok -> queue.offer(ok), Functions.ON_ERROR_MISSING));
+                LiveHelper.getInstance().searchChals(txt).singleOrError().subscribe(new ConsumerSingleObserver<ArrayList<Chal>>(ok -> queue.offer(ok), Functions.ON_ERROR_MISSING));
                 final ArrayList<Chal> chals = queue.take();
                 if (!chals.isEmpty()) {
                     Context ctx = AppMain.ctx();
@@ -2397,8 +2397,8 @@ public class MainActivity extends com.models.vod.base.BaseActivity
                 return;
             }
             Objects.toString(Thread.currentThread());
-            if (!LiveDataHelper.getIns().isLoaded()) {
-                LiveDataHelper.getIns().load();
+            if (!LiveHelper.getInstance().isReady()) {
+                LiveHelper.getInstance().loadData();
             }
         }
 
