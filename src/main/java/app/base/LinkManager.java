@@ -86,8 +86,14 @@ public class LinkManager {
     public NetReceiver netReceiver = new NetReceiver(this);
     public LifecycleCallbacks lifecycleCallbacks = new LifecycleCallbacks(this);
     public AppAdapter appAdapter = AppAdapter.getInstance();
-    public AtomicBoolean initRunning = new AtomicBoolean(false);
-    public AtomicBoolean initReady = new AtomicBoolean(false);
+    /**
+     * The login state is the device's, one for every manager: the launcher's client logs in and
+     * the screens' managers read it.
+     */
+    private static final AtomicBoolean LOGGED_IN = new AtomicBoolean(false);
+    private static final AtomicBoolean LOGIN_READY = new AtomicBoolean(false);
+    public AtomicBoolean initRunning = LOGGED_IN;
+    public AtomicBoolean initReady = LOGIN_READY;
     public AtomicBoolean stopInit = new AtomicBoolean(false);
 
     public static final class PubIpTask implements Runnable {
@@ -834,6 +840,16 @@ public class LinkManager {
         return this.initRunning != null && this.initRunning.get();
     }
 
+    /** The last login or heartbeat reply said the user is logged in (LoginSession.isReady). */
+    public final boolean isReady() {
+        return this.initReady != null && this.initReady.get();
+    }
+
+    /** Logged in: the last reply was accepted and said so. */
+    public final boolean isActOk() {
+        return isInitRunning() && isReady();
+    }
+
     public static Dev getDev(LinkManager mgr) {
         return mgr.dev;
     }
@@ -1056,10 +1072,10 @@ public class LinkManager {
                 this.m.usrInfo.reset();
                 this.m.usrInfo.readUserInfo(this.c);
                 String usrInfoStr = Objects.toString(this.m.usrInfo);
-                if (!TextUtils.isEmpty(this.usrId)) {
+                if (TextUtils.isEmpty(this.usrId)) {
                     this.usrId = this.m.usrInfo.getUsrID();
                 }
-                if (!TextUtils.isEmpty(this.usrPs)) {
+                if (TextUtils.isEmpty(this.usrPs)) {
                     this.usrPs = this.m.usrInfo.getUsrPS();
                 }
                 Params params = new Params();

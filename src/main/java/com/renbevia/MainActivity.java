@@ -135,7 +135,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import livedata.LiveDataHelper;
+import helper.LiveHelper;
 
 import pub.devrel.easypermissions.helper.PermissionHelper;
 
@@ -253,7 +253,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity
                 // the calling thread until the search result has been offered.
                 LinkedBlockingQueue<ArrayList<Chal>> queue = new LinkedBlockingQueue<>(1);
                 // waits for the channel search of the first spoken text
-                LiveDataHelper.getIns().searchChals(txt).subscribe(new ConsumerSingleObserver<ArrayList<Chal>>(ok -> queue.offer(ok), Functions.ON_ERROR_MISSING));
+                LiveHelper.getInstance().searchChals(txt).singleOrError().subscribe(new ConsumerSingleObserver<ArrayList<Chal>>(ok -> queue.offer(ok), Functions.ON_ERROR_MISSING));
                 final ArrayList<Chal> chals = queue.take();
                 if (!chals.isEmpty()) {
                     Context ctx = AppMain.ctx();
@@ -376,9 +376,9 @@ public class MainActivity extends com.models.vod.base.BaseActivity
         } catch (Exception ignored) {
         }
         // a download of this package that is still running is left alone
-        if (!(task != null && task.running)) {
+        if (!(task != null && task.active)) {
             if (task != null) {
-                task.stop();
+                task.release();
                 acter.downloadTasks.remove(packageName);
             }
             Future<BaseActer.DownloadTask> oldFuture = acter.downloadFutures.getOrDefault(packageName, null);
@@ -1245,7 +1245,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity
                     for (String key : acter.downloadTasks.keySet()) {
                         BaseActer.DownloadTask task = acter.downloadTasks.getOrDefault(key, null);
                         if (task != null) {
-                            task.stop();
+                            task.release();
                         }
                     }
                     acter.downloadTasks.clear();
@@ -1818,7 +1818,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity
                         // result arrives as message 32.
                         if (activity.malayCommAdapter.count <= 0) {
                             GoVODKind kind = new GoVODKind();
-                            kind.id = 31;
+                            kind.id = 31L;
                             kind.pid = 38;
                             kind.name = "Trending Hot";
                             VodLoader.getInstance().startInitKindMovies(kind, activity, MainActivity.this.mHandler, 3, " ");
@@ -2397,8 +2397,8 @@ public class MainActivity extends com.models.vod.base.BaseActivity
                 return;
             }
             Objects.toString(Thread.currentThread());
-            if (!LiveDataHelper.getIns().isLoaded()) {
-                LiveDataHelper.getIns().load();
+            if (!LiveHelper.getInstance().isReady()) {
+                LiveHelper.getInstance().loadData();
             }
         }
 
