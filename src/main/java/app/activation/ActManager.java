@@ -1547,10 +1547,11 @@ public class ActManager {
     }
 
     /**
-     * The activation state is the login state: true only after the server accepted the login.
+     * The activation state is the device's login: true while the last login or heartbeat reply
+     * accepted it, as this manager or the launcher's licence client (which does the login) holds it.
      */
     public final boolean isActivated() {
-        return isLoggedIn();
+        return isLoggedIn() || acter.ExActer.getIns().isLoggedIn();
     }
 
     public final void cancelFeedbackTask() {

@@ -34,7 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import app.activation.ActManager;
+import acter.ExActer;
+import app.base.LinkManager;
 import app.db.DatabaseManager;
 import app.home.DalreTixFragment;
 import app.home.MovieDetailsFragment;
@@ -89,7 +90,7 @@ public class HomeActivityTest {
         usr.setUsrPS("pw");
         usr.setUsrTOKEN("tok");
         usr.setUsrSN("sn1");
-        ActManager.getInstance().loggedIn.set(true);
+        LinkManager.setInitRunning(ExActer.getIns(), true);
         server.on("\"get\":\"tags\"", TAGS);
         server.on("\"tag_ids\":[38]", list("hot", 6));
         server.on("\"tag_ids\":[5]", list("movie", 12));
@@ -101,7 +102,7 @@ public class HomeActivityTest {
     @After
     public void tearDown() {
         if (controller != null) controller.pause().stop().destroy();
-        ActManager.getInstance().loggedIn.set(false);
+        LinkManager.setInitRunning(ExActer.getIns(), false);
         DatabaseManager db = DatabaseManager.getInstance();
         db.dataDb.writableMaster.getDatabase().close();
         db.otherDb.writableMaster.getDatabase().close();
@@ -150,7 +151,7 @@ public class HomeActivityTest {
     @Test
     public void withoutActivationTheScreenCloses() throws Exception {
         HomeActivity activity = start();
-        ActManager.getInstance().loggedIn.set(false);
+        LinkManager.setInitRunning(ExActer.getIns(), false);
 
         activity.onActChanged(true);
         shadowOf(Looper.getMainLooper()).idle();
