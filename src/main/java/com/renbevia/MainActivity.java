@@ -1818,7 +1818,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity
                         // result arrives as message 32.
                         if (activity.malayCommAdapter.count <= 0) {
                             GoVODKind kind = new GoVODKind();
-                            kind.id = 31L;
+                            kind.kid = 31;
                             kind.pid = 38;
                             kind.name = "Trending Hot";
                             VodLoader.getInstance().startInitKindMovies(kind, activity, MainActivity.this.mHandler, 3, " ");
