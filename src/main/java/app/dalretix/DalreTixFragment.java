@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.skytv.R;
@@ -147,12 +148,12 @@ public final class DalreTixFragment extends BaseFragment {
 
         if (null == this.kindLeftList) {
             this.kindLeftList = this.rootView.findViewById(R.id.fav_history_kind_l_list);
-            android.support.v4.media.b_2.m(1, this.kindLeftList);
+            this.kindLeftList.setLayoutManager(new LinearLayoutManager(this.kindLeftList.getContext(), 1, false));
         }
 
         if (null == this.kindRightList) {
             this.kindRightList = this.rootView.findViewById(R.id.fav_history_kind_r_list);
-            android.support.v4.media.b_2.m(1, this.kindRightList);
+            this.kindRightList.setLayoutManager(new LinearLayoutManager(this.kindRightList.getContext(), 1, false));
         }
 
         if (null == this.contentList) {
@@ -161,7 +162,7 @@ public final class DalreTixFragment extends BaseFragment {
             // left column, so change both together.
             this.contentList.setLayoutManager(new GridLayoutManager(activity, 5));
             ResultItemDecoration resultItemDecoration = new ResultItemDecoration(getContext());
-            this.contentList.g(resultItemDecoration);
+            this.contentList.addItemDecoration(resultItemDecoration);
         }
 
         //右侧空数据
@@ -278,7 +279,7 @@ public final class DalreTixFragment extends BaseFragment {
             @Override
             public void run() {
                 if (contentList.getAdapter() != null) {
-                    contentList.l0(0);
+                    contentList.scrollToPosition(0);
                     contentAdapter.setSelection(0);
                     contentList.requestFocus();
                 }
@@ -575,7 +576,7 @@ public final class DalreTixFragment extends BaseFragment {
                     // 0. Focus is restored in a post after the scroll.
                     if (position == 1) {
                         this.fragment.kindLeftAdapter.curSelection = 0;
-                        this.fragment.kindLeftList.l0(0);
+                        this.fragment.kindLeftList.scrollToPosition(0);
                         this.fragment.kindLeftList.post(new ResumeKindFocusSimpleRunnable(this));
                     }
 

@@ -343,7 +343,7 @@ public final class MovieDetailsPage extends BaseFragment
 
 			contentList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
-			contentList.g(new SpaceItemDecoration(getContext()));
+			contentList.addItemDecoration(new SpaceItemDecoration(getContext()));
 
 			rootView.getViewTreeObserver().addOnGlobalFocusChangeListener(new GlobalFocusLogger());
 

@@ -13,7 +13,7 @@ public final class ResetContentScrollDelayedRunnable implements Runnable {
         // Runs after a page-up load starts and scrolls to item 0. Does nothing while the grid's
         // adapter is detached after a clear.
         if (this.owner.fragment.contentList.getAdapter() != null) {
-            this.owner.fragment.contentList.l0(0);
+            this.owner.fragment.contentList.scrollToPosition(0);
             this.owner.fragment.contentAdapter.setSelection(0);
             this.owner.fragment.contentList.requestFocus();
         }

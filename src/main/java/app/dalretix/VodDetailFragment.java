@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.skytv.R;
@@ -1029,11 +1030,11 @@ public class VodDetailFragment extends BaseFragment {
 
             videoView.setOnTouchListener(null);
 
-            android.support.v4.media.b_2.m(0, upList);
+            upList.setLayoutManager(new LinearLayoutManager(upList.getContext(), 0, false));
 
             upList.setAdapter(pageAdapter);
 
-            upList.g(new ListDecoration(getContext()));
+            upList.addItemDecoration(new ListDecoration(getContext()));
 
             // pageSize is the column count of the episode grid and also the top-row limit used by
             // the up-key check.
@@ -1043,7 +1044,7 @@ public class VodDetailFragment extends BaseFragment {
 
             downList.setAdapter(null);
 
-            downList.g(new GridDecoration(getContext()));
+            downList.addItemDecoration(new GridDecoration(getContext()));
         }
 
         return rootView;

@@ -201,7 +201,7 @@ public class VodSearchFragment extends BaseFragment {
             // "unknown", gives pinyin.
             if(inputType == -1){
                 getContext();
-                Locale currentLocale = LocaleUtils.getLocale();
+                Locale currentLocale = LocaleUtils.getAppLocale();
                 String lang = (currentLocale == null) ? "unknown" : currentLocale.getCountry();
                 if (lang.equalsIgnoreCase("tw")) {
                     inputType = 1; // 注音
@@ -216,13 +216,13 @@ public class VodSearchFragment extends BaseFragment {
             }
 
             keyRecycler.setLayoutManager(keyLayoutManager);
-            keyRecycler.g(keyItemDecoration);
+            keyRecycler.addItemDecoration(keyItemDecoration);
             keyAdapter = new SearchKeyAdapter(keyRecycler);
             keyRecycler.setAdapter(keyAdapter);
             keyAdapter.addRvItemListener(keyItemListener);
 
             resultRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 4));
-            resultRecycler.g(new ResultItemDecoration(getContext()));
+            resultRecycler.addItemDecoration(new ResultItemDecoration(getContext()));
             resultAdapter = new GridAdapter(resultRecycler);
             resultRecycler.setAdapter(resultAdapter);
             touchListener = new ResultTouchListener(this, resultRecycler);
@@ -613,7 +613,7 @@ public class VodSearchFragment extends BaseFragment {
                                 @Override
                                 public void run() {
                                     f.keyboardRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-                                    f.keyAdapter.setSelection(f.keyLayoutManager.H - 1); // 設定為第一列最後一個按鍵
+                                    f.keyAdapter.setSelection(f.keyLayoutManager.getSpanCount() - 1); // 設定為第一列最後一個按鍵
                                 }
                             });
 
@@ -677,7 +677,7 @@ public class VodSearchFragment extends BaseFragment {
                 case KeyEvent.KEYCODE_DPAD_RIGHT: {
 
                     // 非行尾且非末尾項目 → 不處理
-                    if (!((selectedIndex % f.keyLayoutManager.H == (f.keyLayoutManager.H - 1))
+                    if (!((selectedIndex % f.keyLayoutManager.getSpanCount() == (f.keyLayoutManager.getSpanCount() - 1))
                             || ((selectedIndex + 1) == f.keyAdapter.itemCount)) ) {
                          break;
                     }
@@ -703,7 +703,7 @@ public class VodSearchFragment extends BaseFragment {
                 {
                     // Up from a selectedIndex below keyLayoutManager.H closes the keyboard and
                     // reopens the input row for focus.
-                    if(selectedIndex  < f.keyLayoutManager.H) {
+                    if(selectedIndex  < f.keyLayoutManager.getSpanCount()) {
                         setFocusState(f.keyboardRoot, false, false);
                         setFocusState(f.keyRecycler, false, false);
                         f.keyboardRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
@@ -1001,13 +1001,13 @@ public class VodSearchFragment extends BaseFragment {
         // pages from the old keyword are not reused.
         page = 1;
 
-        MovieCacheManager.getInstance().dbManager.daoSession.getSearch_listDao().deleteAll();
+        MovieCacheManager.getInstance().dataDb.daoSession.getSearch_listDao().deleteAll();
 
         SPUtils spData = SPUtils.getInstance("NEW_VOD_SP");
 
         // 搜尋結果分頁總頁數
-        spData.h("SEARCH_TOTAL");
-        spData.h("SEARCH_CACHE");
+        spData.remove("SEARCH_TOTAL");
+        spData.remove("SEARCH_CACHE");
 
         // 輸入稍延遲後自動觸發搜尋
         Utils.sendMsg(h, 32, 200L);
@@ -1121,7 +1121,7 @@ public class VodSearchFragment extends BaseFragment {
         keyRoot.setVisibility(View.VISIBLE);
         keyboardRoot.setVisibility(View.VISIBLE);
 
-        keyLayoutManager.R1(spanCount); // 更新欄數
+        keyLayoutManager.setSpanCount(spanCount); // 更新欄數
 
         keyAdapter.keys = keyPinyin;
         keyAdapter.fullKeyboard = full;

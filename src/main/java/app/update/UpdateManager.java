@@ -42,6 +42,14 @@ public final class UpdateManager extends LinkManager {
         return instance;
     }
 
+    /**
+     * The VOD screens' login check: the device is logged in by the last login or heartbeat reply
+     * and its token has not expired.
+     */
+    public final boolean hasPermission() {
+        return isInitRunning() && !this.usrInfo.tokenExpired();
+    }
+
     public Future<?> translationFuture;
 
     public final static String md5(String input) {

@@ -36,10 +36,10 @@ import app.base.LinkManager;
 import app.cache.MovieCacheManager;
 import fetch.DataHelper;
 import filter.ExcludeFieldFilter;
-import json.JsonCodec;
-import json.JsonTypeToken;
 import vod.parser.VodMovieParser;
-import serializer.SerializeOption;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import app.update.UpdateManager;
 
 import java.text.DecimalFormat;
@@ -167,6 +167,42 @@ public final class CyroToManager extends LinkManager {
             this.moviesListFuture.cancel(true);
             this.moviesListFuture = null;
         }
+    }
+
+    public final void cancelSearch() {
+        if (this.searchFuture != null) {
+            this.searchFuture.cancel(true);
+            this.searchFuture = null;
+        }
+
+        if (this.searchTask != null) {
+            this.searchTask.release();
+            this.searchTask = null;
+        }
+    }
+
+    /**
+     * Cancels every running list request of this manager (server pages, search, local lists) except
+     * the movie list, which cancelMoviesList cancels.
+     */
+    public final void cancelTasks() {
+        if (this.moviesFuture != null) {
+            this.moviesFuture.cancel(true);
+            this.moviesFuture = null;
+        }
+
+        if (this.moviesTask != null) {
+            this.moviesTask.release();
+            this.moviesTask = null;
+        }
+
+        this.cancelServerMovies();
+        this.cancelSearch();
+        this.cancelLocalList();
+    }
+
+    public final Future<?> execTask(Runnable task) {
+        return this.submitTask(task);
     }
 
     public final void cancelLocalList() {
@@ -578,11 +614,11 @@ public final class CyroToManager extends LinkManager {
                 long limit = System.currentTimeMillis();
 
                 MovieCacheManager movieCacheManager = MovieCacheManager.getInstance();
-                NewVodRoot root = this.owner.buildVodRoot(context);
+                NewVodRoot root = this.owner.genNewVodRoot(context);
                 NewVodParams params = root.getParams();
                 params.setVod_id(movieList.getVod_id());
                 params.setVod_name(movieList.getName());
-                String fieldNames = JsonCodec.toJsonString(root, new ExcludeFieldFilter("recommend", "year", "area", "earlier_year", "page", "number", "sortType", "vod_language", "type_class", "sortord", "searchType", "searchValue", "type_id", "vod_name"), SerializeOption.WriteMapNullValue);
+                String fieldNames = JSON.toJSONString(root, new ExcludeFieldFilter("recommend", "year", "area", "earlier_year", "page", "number", "sortType", "vod_language", "type_class", "sortord", "searchType", "searchValue", "type_id", "vod_name"), SerializerFeature.WriteMapNullValue);
 
                 int cumulant = 0;
                 String msg;
@@ -590,13 +626,13 @@ public final class CyroToManager extends LinkManager {
                 // answer is empty. The break leaves cumulant at the count used so far, and the
                 // related-list request below starts from that count.
                 do {
-                    msg = this.owner.requestVodApi(fieldNames, "/d9camca7/mac/api/getVideoDetails");
+                    msg = this.owner.getOthMethodVal(fieldNames, "/d9camca7/mac/api/getVideoDetails");
                     if (!TextUtils.isEmpty(msg)) {
                         break;
                     }
                 } while (cumulant++ < 3);
 
-                Root<DetailData> rt = JsonCodec.parseJson(msg, new MovieDetailJsonType());
+                Root<DetailData> rt = JSON.parseObject(msg, new MovieDetailJsonType());
                 rt.toString();
                 if (rt.getData() != null) {
                     MovieDetail detail = rt.getData().getMovieDetail();
@@ -639,16 +675,16 @@ public final class CyroToManager extends LinkManager {
                 params.setType_id(movieList.getType_id_1());
                 params.setSortType(2);
                 params.setRecommend("1");
-                fieldNames = JsonCodec.toJsonString(root, new ExcludeFieldFilter("recommend", "year", "area", "earlier_year", "vod_language", "sortord", "searchType", "searchValue", "vod_id", "vod_name"), SerializeOption.WriteMapNullValue);
+                fieldNames = JSON.toJSONString(root, new ExcludeFieldFilter("recommend", "year", "area", "earlier_year", "vod_language", "sortord", "searchType", "searchValue", "vod_id", "vod_name"), SerializerFeature.WriteMapNullValue);
 
                 // The retry counter is shared with the detail request. If that request used every
                 // attempt, cumulant is already 4 here, so the list request gets a single try. If
                 // the detail answered on the first try, this request gets up to 4 attempts.
                 do {
-                    msg = this.owner.requestVodApi(fieldNames, "/d9camca7/mac/api/getVideoList");
+                    msg = this.owner.getOthMethodVal(fieldNames, "/d9camca7/mac/api/getVideoList");
                 } while (TextUtils.isEmpty(msg) && cumulant++ < 3);
 
-                Root<MovieData> rt2 = JsonCodec.parseJson(msg, new RelatedListJsonType());
+                Root<MovieData> rt2 = JSON.parseObject(msg, new RelatedListJsonType());
                 if (rt2 != null) {
                     Bundle bundle = new Bundle();
                     bundle.putParcelableArrayList(this.context.getString(R.string.load_datas), (ArrayList) rt2.getData().getData_list());
@@ -665,10 +701,10 @@ public final class CyroToManager extends LinkManager {
 
         }
 
-        public static final class MovieDetailJsonType extends JsonTypeToken<Root<DetailData>> {
+        public static final class MovieDetailJsonType extends TypeReference<Root<DetailData>> {
         }
 
-        public static final class RelatedListJsonType extends JsonTypeToken<Root<MovieData>> {
+        public static final class RelatedListJsonType extends TypeReference<Root<MovieData>> {
         }
     }
 
@@ -788,6 +824,48 @@ public final class CyroToManager extends LinkManager {
                 this.release();
             }
 
+        }
+    }
+
+    /**
+     * Removes one movie from the favourites or the history (chosen by the kind's name, as in
+     * LocalListTask) and then reloads page 0 of that list to the handler. A null movie removes
+     * nothing; the list is reloaded all the same.
+     */
+    public final class DelLocalMovieTask implements Runnable {
+        public Context context;
+        public VODKind kind;
+        public LocalMovie movie;
+        public Handler handler;
+
+        public DelLocalMovieTask(Context context, VODKind kind, LocalMovie movie, Handler handler) {
+            this.context = context;
+            this.kind = kind;
+            this.movie = movie;
+            this.handler = handler;
+        }
+
+        public final void run() {
+            try {
+                MovieCacheManager cacheManager = MovieCacheManager.getInstance();
+                boolean isFav = this.kind.getName().equals(this.context.getString(R.string.fav_jl));
+                if (null != this.movie) {
+                    if (isFav) {
+                        cacheManager.removeFavorite(this.movie);
+                    } else {
+                        cacheManager.removeHistory(this.movie);
+                    }
+                }
+
+                startLocalList(this.context, this.handler, this.kind, 0);
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                this.context = null;
+                this.kind = null;
+                this.movie = null;
+                this.handler = null;
+            }
         }
     }
 
@@ -914,7 +992,7 @@ public final class CyroToManager extends LinkManager {
                 // pages remain, or when no total has been stored yet (0). SEARCH_CACHE is the next
                 // server page to ask for and starts at 1.
                 if ((cached == null || cached.isEmpty()) && cache < total || total == 0) {
-                    NewVodRoot root = this.owner.buildVodRoot(this.context);
+                    NewVodRoot root = this.owner.genNewVodRoot(this.context);
                     NewVodParams params = root.getParams();
                     params.setPage(cache);
                     params.setSortord(2);
@@ -923,15 +1001,15 @@ public final class CyroToManager extends LinkManager {
                     // The search value is sent in lower case, 80 results per request, sorted with
                     // sortord 2.
                     params.setSearchValue(this.keyword.toLowerCase());
-                    String fieldNames = JsonCodec.toJsonString(root, new ExcludeFieldFilter("recommend", "year", "area", "earlier_year", "type_id", "sortType", "type_class", "vod_name", "vod_id", "vod_language"), SerializeOption.WriteMapNullValue);
+                    String fieldNames = JSON.toJSONString(root, new ExcludeFieldFilter("recommend", "year", "area", "earlier_year", "type_id", "sortType", "type_class", "vod_name", "vod_id", "vod_language"), SerializerFeature.WriteMapNullValue);
 
                     String msg;
                     int cumulant = 0;
                     do {
-                        msg = this.owner.requestVodApi(fieldNames, "/d9camca7/mac/api/videoSearch");
+                        msg = this.owner.getOthMethodVal(fieldNames, "/d9camca7/mac/api/videoSearch");
                     } while (TextUtils.isEmpty(msg) && cumulant++ < 3);
 
-                    Root<SearchData> rt = JsonCodec.parseJson(msg, new SearchJsonType());
+                    Root<SearchData> rt = JSON.parseObject(msg, new SearchJsonType());
                     if (rt != null) {
                         List<Search_list> data_list = rt.getData().getData_list();
                         Objects.toString(data_list);
@@ -962,7 +1040,7 @@ public final class CyroToManager extends LinkManager {
 
         }
 
-        public static final class SearchJsonType extends JsonTypeToken<Root<SearchData>> {
+        public static final class SearchJsonType extends TypeReference<Root<SearchData>> {
         }
     }
 
@@ -1021,7 +1099,7 @@ public final class CyroToManager extends LinkManager {
                 // total unknown. A stored total of 0 therefore always triggers a fetch, even when
                 // local data exists.
                 if ((cached == null || cached.isEmpty()) && cache < total || total == 0) {
-                    NewVodRoot root = this.owner.buildVodRoot(this.context);
+                    NewVodRoot root = this.owner.genNewVodRoot(this.context);
                     NewVodParams params = root.getParams();
                     params.setPage(cache);
                     // The request asks for 120 items per page, sorted with sortType 1 unless
@@ -1119,18 +1197,18 @@ public final class CyroToManager extends LinkManager {
                         }
                     }
 
-                    fieldNames = JsonCodec.toJsonString(root, filterFieldNames, SerializeOption.WriteMapNullValue);
+                    fieldNames = JSON.toJSONString(root, filterFieldNames, SerializerFeature.WriteMapNullValue);
 
                     String msg;
                     int cumulant = 0;
                     do {
-                        msg = this.owner.requestVodApi(fieldNames, "/d9camca7/mac/api/getVideoList");
+                        msg = this.owner.getOthMethodVal(fieldNames, "/d9camca7/mac/api/getVideoList");
                         if (!TextUtils.isEmpty(msg)) {
                             break;
                         }
                     } while (cumulant++ < 3);
 
-                    Root<MovieData> rt = JsonCodec.parseJson(msg, new MovieListJsonType());
+                    Root<MovieData> rt = JSON.parseObject(msg, new MovieListJsonType());
                     if (rt != null) {
                         Utils.saveDataToSD(AppMain.ctx(), "vod_log.txt", msg);
                         List<Movie_list> data_list = rt.getData().getData_list();
@@ -1165,7 +1243,7 @@ public final class CyroToManager extends LinkManager {
 
         }
 
-        public static final class MovieListJsonType extends JsonTypeToken<Root<MovieData>> {
+        public static final class MovieListJsonType extends TypeReference<Root<MovieData>> {
         }
     }
 
@@ -1197,16 +1275,16 @@ public final class CyroToManager extends LinkManager {
                 // before the request is made. If the request fails or does not parse, they stay
                 // empty until a later run succeeds.
                 cacheManager.dataDb.daoSession.getVODKindDao().deleteAll();
-                cacheManager.clearKindCache();
+                cacheManager.detachVodKinds();
                 cacheManager.dataDb.daoSession.getVODMovieDao().deleteAll();
-                cacheManager.clearMovieCache();
-                NewVodRoot root = this.owner.buildVodRoot(this.context);
-                String fieldNames = JsonCodec.toJsonString(root, new ExcludeFieldFilter("recommend", "year", "area", "earlier_year", "page", "number", "sortType", "vod_language", "type_class", "sortord", "searchType", "searchValue", "vod_name", "vod_id"), SerializeOption.WriteMapNullValue);
+                cacheManager.detachVodMovies();
+                NewVodRoot root = this.owner.genNewVodRoot(this.context);
+                String fieldNames = JSON.toJSONString(root, new ExcludeFieldFilter("recommend", "year", "area", "earlier_year", "page", "number", "sortType", "vod_language", "type_class", "sortord", "searchType", "searchValue", "vod_name", "vod_id"), SerializerFeature.WriteMapNullValue);
 
                 String msg;
                 int cumulant = 0;
                 do {
-                    msg = this.owner.requestVodApi(fieldNames, "/d9camca7/mac/api/getTypeTags");
+                    msg = this.owner.getOthMethodVal(fieldNames, "/d9camca7/mac/api/getTypeTags");
                     if (!TextUtils.isEmpty(msg)) {
                         break;
                     }
@@ -1215,7 +1293,7 @@ public final class CyroToManager extends LinkManager {
                 // The raw response is written to the log file before parsing, even when it is
                 // empty.
                 Utils.saveDataToSD(AppMain.ctx(), "vod_log.txt", msg);
-                Root<Data> rt = JsonCodec.parseJson(msg, new TypeTagsJsonType());
+                Root<Data> rt = JSON.parseObject(msg, new TypeTagsJsonType());
                 if (rt != null) {
                     MLog.d("a", rt.toString());
                     cacheManager = MovieCacheManager.getInstance();
@@ -1230,15 +1308,15 @@ public final class CyroToManager extends LinkManager {
                     params.setNumber(10);
                     params.setType_id(1);
                     params.setSortType(1);
-                    fieldNames = JsonCodec.toJsonString(root, new ExcludeFieldFilter("recommend", "year", "area", "earlier_year", "vod_language", "type_class", "sortord", "searchType", "searchValue", "vod_name", "vod_id"), SerializeOption.WriteMapNullValue);
+                    fieldNames = JSON.toJSONString(root, new ExcludeFieldFilter("recommend", "year", "area", "earlier_year", "vod_language", "type_class", "sortord", "searchType", "searchValue", "vod_name", "vod_id"), SerializerFeature.WriteMapNullValue);
 
                     // This loop shares cumulant with the tag request, so the attempts it gets
                     // depend on how many that request used.
                     do {
-                        msg = this.owner.requestVodApi(fieldNames, "/d9camca7/mac/api/getVideoList");
+                        msg = this.owner.getOthMethodVal(fieldNames, "/d9camca7/mac/api/getVideoList");
                     } while (TextUtils.isEmpty(msg) && cumulant++ < 3);
 
-                    Root<MovieData> listRt = JsonCodec.parseJson(msg, new VideoListJsonType());
+                    Root<MovieData> listRt = JSON.parseObject(msg, new VideoListJsonType());
                     if (listRt != null) {
                         Bundle bundle = new Bundle();
                         bundle.putParcelableArrayList(this.context.getString(R.string.load_datas), (ArrayList) listRt.getData().getData_list());
@@ -1255,10 +1333,10 @@ public final class CyroToManager extends LinkManager {
 
         }
 
-        public static final class TypeTagsJsonType extends JsonTypeToken<Root<Data>> {
+        public static final class TypeTagsJsonType extends TypeReference<Root<Data>> {
         }
 
-        public static final class VideoListJsonType extends JsonTypeToken<Root<MovieData>> {
+        public static final class VideoListJsonType extends TypeReference<Root<MovieData>> {
         }
     }
 
@@ -1318,7 +1396,7 @@ public final class CyroToManager extends LinkManager {
                     // page 3 forward and page 1 in reverse.
                     int cachePageIndex = Math.max(uiKind.getCachePageIndex(), 0) + (this.reverse ? -1 : 1);
                     if (cachePageIndex <= uiKind.getCachePageTotalNum()) {
-                        REGCls regCls = taskManager.buildRegCls("1-1-13");
+                        REGCls regCls = taskManager.genCommonREGClsForMethod("1-1-13");
                         Params requestParams = regCls.getParams();
                         requestParams.setGet("list");
 
@@ -1365,7 +1443,7 @@ public final class CyroToManager extends LinkManager {
                         // cumulant is not reset per page. Once 4 attempts have been spent in
                         // total, each later page gets a single try.
                         do {
-                            msg = taskManager.requestApiWithRegCls("1-1-13", regCls);
+                            msg = taskManager.getRegClsVal("1-1-13", regCls);
                             if (!TextUtils.isEmpty(msg)) {
                                 break;
                             }

@@ -27,11 +27,11 @@ implements Runnable {
 
         // Does nothing when the activity is gone or keepOpen is set.
         if(null != ac.activity && !keep) {
-            int bfcnt = ac.activity.getSupportFragmentManager().H();
-            // Pops while the value from H() is still above 1 before decrementing: a value of 3
+            int bfcnt = ac.activity.getSupportFragmentManager().getBackStackEntryCount();
+            // Pops while the back-stack count is still above 1 before decrementing: a value of 3
             // gives two pops.
             while(bfcnt-->1) {
-                ac.activity.getSupportFragmentManager().U();
+                ac.activity.getSupportFragmentManager().popBackStack();
             }
 
             // 返回启动者一些信息

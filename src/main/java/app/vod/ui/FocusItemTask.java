@@ -9,7 +9,7 @@ public final class FocusItemTask implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.selectedHolder = (VodKindAdapter.KindViewHolder) this.owner.recyclerView.H(this.position);
+        this.owner.selectedHolder = (VodKindAdapter.KindViewHolder) this.owner.recyclerView.findViewHolderForAdapterPosition(this.position);
         // If the item still has no holder, focus is skipped and selectedIndex keeps its old value.
         if (this.owner.selectedHolder != null) {
             this.owner.selectedIndex = this.position;

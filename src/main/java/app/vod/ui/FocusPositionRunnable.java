@@ -11,7 +11,7 @@ public final class FocusPositionRunnable implements Runnable {
         // Single retry. If the holder is still null, focus is not moved and selectedIndex keeps
         // its earlier value.
         this.owner.focusedHolder =
-                (KindListAdapter2.KindViewHolder) owner.recyclerView.H(position);
+                (KindListAdapter2.KindViewHolder) owner.recyclerView.findViewHolderForAdapterPosition(position);
         KindListAdapter2.KindViewHolder holder = owner.focusedHolder;
         if (holder != null) {
             owner.selectedIndex = position;

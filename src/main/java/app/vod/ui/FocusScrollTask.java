@@ -23,10 +23,10 @@ public final class FocusScrollTask implements Runnable {
             } else {
                 // A position outside 0..itemCount-1 only updates selectedIndex.
                 if (this.position >= 0 && this.position < this.owner.itemCount) {
-                    this.owner.selectedHolder = (VodKindAdapter.KindViewHolder) this.owner.recyclerView.H(this.position);
+                    this.owner.selectedHolder = (VodKindAdapter.KindViewHolder) this.owner.recyclerView.findViewHolderForAdapterPosition(this.position);
                     if (this.owner.selectedHolder == null) {
                         // 条目尚未布局时先滚动到该位置，布局完成后再设置焦点
-                        this.owner.recyclerView.l0(this.position);
+                        this.owner.recyclerView.scrollToPosition(this.position);
                         this.owner.recyclerView.post(new FocusItemTask(this.owner, this.position));
                     } else {
                         this.owner.selectedIndex = this.position;

@@ -102,7 +102,7 @@ public final class GridAdapter extends RecyclerView.Adapter {
                 return;
             }
             try {
-                int clickPosition = gridAdapter.recyclerView.L(view);
+                int clickPosition = gridAdapter.recyclerView.getChildAdapterPosition(view);
                 int size = this.owner.listenerCount;
                 for (int i = 0; i < size; i++) {
                     ((VodItemListener) this.owner.listeners.get(i)).onItemClick(view, clickPosition);
@@ -128,9 +128,9 @@ public final class GridAdapter extends RecyclerView.Adapter {
             // Unlike the kind list, losing focus is handled too: the holder is un-highlighted.
             // Listeners still hear only focus gains.
             try {
-                int focusChangePosition = gridAdapter.recyclerView.L(view);
+                int focusChangePosition = gridAdapter.recyclerView.getChildAdapterPosition(view);
                 // Follows the last view whose focus changed, whether it gained or lost focus.
-                this.owner.selectedHolder = (GridHolder) this.owner.recyclerView.H(focusChangePosition);
+                this.owner.selectedHolder = (GridHolder) this.owner.recyclerView.findViewHolderForAdapterPosition(focusChangePosition);
                 if (this.owner.selectedHolder != null) {
                     this.owner.selectedHolder.setHighlighted(z);
                 }
@@ -159,7 +159,7 @@ public final class GridAdapter extends RecyclerView.Adapter {
         public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
             if (keyEvent.getAction() != 1 && this.owner != null) {
                 try {
-                    int keyPosition = this.owner.recyclerView.L(view);
+                    int keyPosition = this.owner.recyclerView.getChildAdapterPosition(view);
                     int size = this.owner.listenerCount;
                     for (int i = 0; i < size; i++) {
                         ((VodItemListener) this.owner.listeners.get(i)).onItemKey(keyPosition, keyCode);
@@ -180,7 +180,7 @@ public final class GridAdapter extends RecyclerView.Adapter {
         this.recyclerView = recyclerView;
         this.parentView = (ViewGroup) this.recyclerView.getParent();
         GridLayoutManager gridLayoutManager = (GridLayoutManager) this.recyclerView.getLayoutManager();
-        this.spanCount = gridLayoutManager.H;
+        this.spanCount = gridLayoutManager.getSpanCount();
         this.inflater = LayoutInflater.from(this.recyclerView.getContext());
         if (this.clickListener != null) {
             this.clickListener.owner = null;
@@ -303,7 +303,7 @@ public final class GridAdapter extends RecyclerView.Adapter {
             if (!TextUtils.isEmpty(vodScore)) {
                 gridHolder.scoreLabel.setVisibility(View.VISIBLE);
                 // A score that already holds a dot is shown as is; others go through g with ".0".
-                String score = !vodScore.contains(".") ? android.support.v4.media.b_2.g(vodScore, ".0") : vodScore;
+                String score = !vodScore.contains(".") ? vodScore + ".0" : vodScore;
                 gridHolder.scoreLabel.setText(score);
             } else {
                 gridHolder.scoreLabel.setVisibility(View.GONE);
@@ -322,13 +322,13 @@ public final class GridAdapter extends RecyclerView.Adapter {
      */
     public final void setSelection(final int i) {
         if (i >= 0 && i < this.itemCount) {
-            this.selectedHolder = (GridHolder) this.recyclerView.H(i);
+            this.selectedHolder = (GridHolder) this.recyclerView.findViewHolderForAdapterPosition(i);
             if (this.selectedHolder == null) {
-                this.recyclerView.l0(i);
+                this.recyclerView.scrollToPosition(i);
                 this.recyclerView.post(new Runnable() {
                     @Override // java.lang.Runnable
                     public final void run() {
-                        GridAdapter.this.selectedHolder = (GridHolder) GridAdapter.this.recyclerView.H(i);
+                        GridAdapter.this.selectedHolder = (GridHolder) GridAdapter.this.recyclerView.findViewHolderForAdapterPosition(i);
                         if (GridAdapter.this.selectedHolder != null) {
                             GridAdapter.this.selectedPosition = i;
                             LocaleUtils.setFocusState(GridAdapter.this.selectedHolder.itemView, true, true);

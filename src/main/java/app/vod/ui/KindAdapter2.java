@@ -87,7 +87,7 @@ public final class KindAdapter2 extends RecyclerView.Adapter {
             // An exception is printed and swallowed, so one failing listener stops the rest from
             // hearing this click.
             try {
-                int clickPosition = adapter.recyclerView.L(view);
+                int clickPosition = adapter.recyclerView.getChildAdapterPosition(view);
                 int size = this.owner.listenerCount;
                 for (int i = 0; i < size; i++) {
                     ((VodItemListener) this.owner.listeners.get(i)).onItemClick(view, clickPosition);
@@ -114,7 +114,7 @@ public final class KindAdapter2 extends RecyclerView.Adapter {
             // Only gaining focus is forwarded; losing focus is ignored.
             if (z) {
                 try {
-                    int focusChangePosition = adapter.recyclerView.L(view);
+                    int focusChangePosition = adapter.recyclerView.getChildAdapterPosition(view);
                     int size = this.owner.listenerCount;
                     for (int i = 0; i < size; i++) {
                         ((VodItemListener) this.owner.listeners.get(i)).onItemSelected(focusChangePosition);
@@ -138,7 +138,7 @@ public final class KindAdapter2 extends RecyclerView.Adapter {
             // through and return false.
             if (keyEvent.getAction() != 1 && this.owner != null) {
                 try {
-                    int keyPosition = this.owner.recyclerView.L(view);
+                    int keyPosition = this.owner.recyclerView.getChildAdapterPosition(view);
                     int size = this.owner.listenerCount;
                     for (int i = 0; i < size; i++) {
                         ((VodItemListener) this.owner.listeners.get(i)).onItemKey(keyPosition, keyCode);
@@ -206,7 +206,7 @@ public final class KindAdapter2 extends RecyclerView.Adapter {
      * Marks the selected row as activated without giving it focus.
      */
     public final void marketFocusV() {
-        KindHolder holder = (KindHolder) this.recyclerView.H(this.selectedPosition);
+        KindHolder holder = (KindHolder) this.recyclerView.findViewHolderForAdapterPosition(this.selectedPosition);
         if (holder != null) {
             holder.itemView.setActivated(true);
         }
@@ -217,15 +217,15 @@ public final class KindAdapter2 extends RecyclerView.Adapter {
      * posted runnable. If it is still missing, nothing gets focus.
      */
     public final void resumeFocusV() {
-        KindHolder holder = (KindHolder) this.recyclerView.H(this.selectedPosition);
+        KindHolder holder = (KindHolder) this.recyclerView.findViewHolderForAdapterPosition(this.selectedPosition);
         if (holder != null) {
             holder.handleFocus(true);
         } else {
-            this.recyclerView.l0(this.selectedPosition);
+            this.recyclerView.scrollToPosition(this.selectedPosition);
             this.recyclerView.post(new Runnable() {
                 @Override // java.lang.Runnable
                 public final void run() {
-                    KindHolder holder2 = (KindHolder) KindAdapter2.this.recyclerView.H(KindAdapter2.this.selectedPosition);
+                    KindHolder holder2 = (KindHolder) KindAdapter2.this.recyclerView.findViewHolderForAdapterPosition(KindAdapter2.this.selectedPosition);
                     if (holder2 != null) {
                         holder2.handleFocus(true);
                     }

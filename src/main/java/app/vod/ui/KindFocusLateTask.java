@@ -11,7 +11,7 @@ public final class KindFocusLateTask implements Runnable {
     @Override
     public final void run() {
         KindListAdapter adapter = this.owner;
-        adapter.focusedHolder = (KindListAdapter.KindViewHolder) adapter.recyclerView.H(this.position);
+        adapter.focusedHolder = (KindListAdapter.KindViewHolder) adapter.recyclerView.findViewHolderForAdapterPosition(this.position);
         KindListAdapter kindListAdapter = this.owner;
         KindListAdapter.KindViewHolder kindViewHolder = kindListAdapter.focusedHolder;
         if (kindViewHolder != null) {

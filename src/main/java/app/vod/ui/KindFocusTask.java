@@ -27,11 +27,11 @@ public final class KindFocusTask implements Runnable {
                 Objects.requireNonNull(adapter);
                 // An out-of-range position keeps the new selectedIndex but focuses nothing.
                 if (position >= 0 && position < adapter.itemCount) {
-                    KindListAdapter.KindViewHolder holder = (KindListAdapter.KindViewHolder) adapter.recyclerView.H(position);
+                    KindListAdapter.KindViewHolder holder = (KindListAdapter.KindViewHolder) adapter.recyclerView.findViewHolderForAdapterPosition(position);
                     adapter.focusedHolder = holder;
                     // With no holder for the position, focus is retried later by a posted task.
                     if (holder == null) {
-                        adapter.recyclerView.l0(position);
+                        adapter.recyclerView.scrollToPosition(position);
                         adapter.recyclerView.post(new KindFocusLateTask(adapter, position));
                     } else {
                         adapter.selectedIndex = position;

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.skytv.R;
+import com.rendara.utils.MLog;
 import com.coorchice.library.SuperTextView;
 import com.rendara.utils.LangUtils;
 import com.models.vod.datas.Area_all;
@@ -109,8 +110,8 @@ public final class KindListAdapter extends RecyclerView.Adapter {
      * blocks descendant focus. If that item has no holder, nothing changes.
      */
     public final void marketFocusV() {
-        android.support.v4.media.b_2.o(android.support.v4.media.b_2.i("marketFocusV selIndex "), this.selectedIndex, "c");
-        KindViewHolder view = (KindViewHolder) this.recyclerView.H(this.selectedIndex);
+        MLog.d("c", "marketFocusV selIndex " + this.selectedIndex);
+        KindViewHolder view = (KindViewHolder) this.recyclerView.findViewHolderForAdapterPosition(this.selectedIndex);
         if (view != null) view.itemView.setActivated(true);
     }
 
@@ -138,9 +139,9 @@ public final class KindListAdapter extends RecyclerView.Adapter {
     }
 
     public final void resumeFocusV() {
-        android.support.v4.media.b_2.o(android.support.v4.media.b_2.i("resumeFocusV selIndex "), this.selectedIndex, "c");
+        MLog.d("c", "resumeFocusV selIndex " + this.selectedIndex);
         // If itemView was recycled, need to scroll first, then set focus on latest attached one
-        KindViewHolder holder = (KindViewHolder) this.recyclerView.H(this.selectedIndex);
+        KindViewHolder holder = (KindViewHolder) this.recyclerView.findViewHolderForAdapterPosition(this.selectedIndex);
         // Focus is posted rather than applied directly, so it runs on a later message of the main
         // thread.
         if (holder != null) {
@@ -151,11 +152,11 @@ public final class KindListAdapter extends RecyclerView.Adapter {
                 }
             });
         } else {
-            this.recyclerView.l0(this.selectedIndex); // Scroll first
+            this.recyclerView.scrollToPosition(this.selectedIndex); // Scroll first
             this.recyclerView.post(new Runnable() { // On next run, the view should already be laid out
                 @Override
                 public void run() {
-                    KindViewHolder holder = (KindViewHolder) recyclerView.H(selectedIndex); // Need to fetch holder again, cannot use previous one!
+                    KindViewHolder holder = (KindViewHolder) recyclerView.findViewHolderForAdapterPosition(selectedIndex); // Need to fetch holder again, cannot use previous one!
                     if (holder != null) {
                         holder.handleFocus(true);
                     }
@@ -210,7 +211,7 @@ public final class KindListAdapter extends RecyclerView.Adapter {
             try {
                 // Any exception from the position lookup or a listener is swallowed. Listeners
                 // after the failing one are not called for that click.
-                int iPosition = holder.recyclerView.L(view);
+                int iPosition = holder.recyclerView.getChildAdapterPosition(view);
                 int count = holder.listenerCount;
                 for (int idx = 0; idx < count; idx++) {
                     ((VodItemListener) holder.listeners.get(idx)).onItemClick(view, iPosition);
@@ -233,7 +234,7 @@ public final class KindListAdapter extends RecyclerView.Adapter {
             KindListAdapter adapter = this.owner;
             if (adapter == null) return false;
             try {
-                int idx = adapter.recyclerView.L(view);
+                int idx = adapter.recyclerView.getChildAdapterPosition(view);
                 int count = adapter.listenerCount;
                 for (int i2 = 0; i2 < count; i2++) {
                     ((VodItemListener) adapter.listeners.get(i2)).onItemKey(idx, keyCode);
@@ -264,7 +265,7 @@ public final class KindListAdapter extends RecyclerView.Adapter {
             // Only gaining focus is reported; losing focus notifies no one.
             if (hasFocus) {
                 try {
-                    int iPosition = adapter.recyclerView.L(view);
+                    int iPosition = adapter.recyclerView.getChildAdapterPosition(view);
                     int count = adapter.listenerCount;
                     for (int idx = 0; idx < count; idx++) {
                         ((VodItemListener) adapter.listeners.get(idx)).onItemSelected(iPosition);

@@ -11,6 +11,7 @@ import listeners.VodItemListener;
 import app.ui.focus.LocaleUtils;
 
 import com.android.skytv.R;
+import com.rendara.utils.MLog;
 import com.coorchice.library.SuperTextView;
 
 import java.util.ArrayList;
@@ -106,9 +107,9 @@ public final class KindListAdapter2 extends RecyclerView.Adapter {
      * exists at selectedIndex.
      */
     public final void marketFocusV() {
-        android.support.v4.media.b_2.o(android.support.v4.media.b_2.i("marketFocusV selIndex "), this.selectedIndex, "z");
+        MLog.d("z", "marketFocusV selIndex " + this.selectedIndex);
         final KindViewHolder kindViewHolder = (KindListAdapter2.KindViewHolder) this.recyclerView
-                .H(selectedIndex);
+                .findViewHolderForAdapterPosition(selectedIndex);
         if (kindViewHolder != null) {
             kindViewHolder.itemView.setActivated(true);
         }
@@ -130,9 +131,9 @@ public final class KindListAdapter2 extends RecyclerView.Adapter {
      * Gives focus back to the selected row, scrolling to it first when its holder is not bound.
      */
     public final void resumeFocusV() {
-        android.support.v4.media.b_2.o(android.support.v4.media.b_2.i("resumeFocusV selIndex "), this.selectedIndex, "z");
+        MLog.d("z", "resumeFocusV selIndex " + this.selectedIndex);
         final KindViewHolder kindViewHolder = (KindListAdapter2.KindViewHolder) this.recyclerView
-                .H(selectedIndex);
+                .findViewHolderForAdapterPosition(selectedIndex);
         if (kindViewHolder != null) {
             Runnable runnable = new Runnable() {
                 @Override
@@ -144,14 +145,14 @@ public final class KindListAdapter2 extends RecyclerView.Adapter {
             // inside this call.
             kindViewHolder.kindName.post(runnable);
         } else {
-            recyclerView.l0(selectedIndex);
+            recyclerView.scrollToPosition(selectedIndex);
             // One retry after l0. If the holder is still missing, focus stays where it is.
             recyclerView.post(new Runnable() {
 
                 @Override
                 public void run() {
                     final KindViewHolder holder = (KindListAdapter2.KindViewHolder) recyclerView
-                            .H(selectedIndex);
+                            .findViewHolderForAdapterPosition(selectedIndex);
                     if (holder != null) {
                         holder.handleFocus(true);
                     }
@@ -183,7 +184,7 @@ public final class KindListAdapter2 extends RecyclerView.Adapter {
             try {
                 // Exceptions from the lookup or any listener are swallowed and skip the remaining
                 // listeners.
-                final int l = owner.recyclerView.L(view);
+                final int l = owner.recyclerView.getChildAdapterPosition(view);
                 final int listenerCount = owner.listenerCount;
                 for (int i = 0; i < listenerCount; ++i) {
                     ((VodItemListener) this.owner.rowListeners.get(i)).onItemClick(view, l);
@@ -207,7 +208,7 @@ public final class KindListAdapter2 extends RecyclerView.Adapter {
             // Only gaining focus is reported. Losing focus is ignored.
             if (b) {
                 try {
-                    final int l = owner.recyclerView.L(view);
+                    final int l = owner.recyclerView.getChildAdapterPosition(view);
                     final int listenerCount = owner.listenerCount;
                     for (int i = 0; i < listenerCount; ++i) {
                         ((VodItemListener) this.owner.rowListeners.get(i)).onItemSelected(l);
@@ -234,7 +235,7 @@ public final class KindListAdapter2 extends RecyclerView.Adapter {
                 return false;
             }
             try {
-                final int l = owner.recyclerView.L(view);
+                final int l = owner.recyclerView.getChildAdapterPosition(view);
                 final int listenerCount = owner.listenerCount;
                 for (int i = 0; i < listenerCount; ++i) {
                     ((VodItemListener) this.owner.rowListeners.get(i)).onItemKey(l, n);

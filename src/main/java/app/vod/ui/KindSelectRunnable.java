@@ -15,7 +15,7 @@ public final class KindSelectRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.selectedHolder = (KindAdapter2.KindHolder) this.owner.recyclerView.H(this.position);
+        this.owner.selectedHolder = (KindAdapter2.KindHolder) this.owner.recyclerView.findViewHolderForAdapterPosition(this.position);
         KindAdapter2.KindHolder holder = this.owner.selectedHolder;
         if (holder != null) {
             this.owner.selectedPosition = this.position;

@@ -54,7 +54,7 @@ public final class LanguageMenuAdapter extends RecyclerView.Adapter {
                 return;
             }
             try {
-                int position = languageMenuAdapter.recyclerView.L(view);
+                int position = languageMenuAdapter.recyclerView.getChildAdapterPosition(view);
                 // Listeners are walked by listenerCount. An exception from any one of them is
                 // dropped and skips the listeners after it.
                 int count = this.adapter.listenerCount;
@@ -80,7 +80,7 @@ public final class LanguageMenuAdapter extends RecyclerView.Adapter {
             // handling, such as focus movement, continue.
             if (keyEvent.getAction() != 1 && (languageMenuAdapter = this.adapter) != null) {
                 try {
-                    int position = languageMenuAdapter.recyclerView.L(view);
+                    int position = languageMenuAdapter.recyclerView.getChildAdapterPosition(view);
                     int count = this.adapter.listenerCount;
                     for (int i = 0; i < count; i++) {
                         ((VodItemListener) this.adapter.listeners.get(i)).onItemKey(position, keyCode);
@@ -106,8 +106,8 @@ public final class LanguageMenuAdapter extends RecyclerView.Adapter {
                 return;
             }
             try {
-                int position = languageMenuAdapter.recyclerView.L(view);
-                LanguageMenuHolder languageMenuHolder = (LanguageMenuHolder) this.adapter.recyclerView.H(position);
+                int position = languageMenuAdapter.recyclerView.getChildAdapterPosition(view);
+                LanguageMenuHolder languageMenuHolder = (LanguageMenuHolder) this.adapter.recyclerView.findViewHolderForAdapterPosition(position);
                 // Only focus gain is reported to listeners.
                 if (hasFocus) {
                     int count = this.adapter.listenerCount;

@@ -1,5 +1,6 @@
 package app.vod.ui;
 
+import com.rendara.utils.MLog;
 import android.view.ViewGroup;
 
 /**
@@ -11,7 +12,7 @@ public final class LoadDatasTask implements Runnable {
 
     @Override
     public final void run() {
-        android.support.v4.media.b_2.o(android.support.v4.media.b_2.i("loadDatas "), host.focusedIndex, "i");
+        MLog.d("i", "loadDatas " + host.focusedIndex);
         if (host.focusedIndex < 0) {
             host.focusedIndex = 0;
         } else if (host.focusedIndex >= host.itemCount) {

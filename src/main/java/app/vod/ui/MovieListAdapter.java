@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.skytv.R;
-import com.vallarex.live.DelayedActionRunnable;
 import com.rendara.utils.HostUtil;
 import com.rendara.utils.MLog;
 import com.models.vod.datas.Movie_list;
@@ -114,12 +113,12 @@ public final class MovieListAdapter extends RecyclerView.Adapter {
         // The image URL is the current VOD host concatenated directly with the item's picture
         // path, with no separator added.
         ImageTransform transform = this.transform;
-        ((com.bumptech.glide.m_2) ((com.bumptech.glide.m_2) ((com.bumptech.glide.m_2) com.bumptech.glide.c_2.g(holder.itemView.getContext())
-                .e(HostUtil.Ins().getCurVodHost()+VodModel.getVod_pic())
-                .s(R.drawable.movie_item_def_img))
-                .i(R.drawable.movie_item_def_img))
-                .C(transform))
-                .K(holder.image);
+        com.bumptech.glide.Glide.with(holder.itemView.getContext())
+                .load(HostUtil.Ins().getCurVodHost()+VodModel.getVod_pic())
+                .placeholder(R.drawable.movie_item_def_img)
+                .error(R.drawable.movie_item_def_img)
+                .transform(transform)
+                .into(holder.image);
         holder.title.setText(VodModel.getName());
 
         // Every bind starts unfocused, so a recycled view does not keep the previous item's
@@ -147,12 +146,19 @@ public final class MovieListAdapter extends RecyclerView.Adapter {
         // Out-of-range positions are ignored, and that covers every position when the list is
         // empty.
         if (position < 0 || position >= itemCount) return;
-        MovieViewHolder holder = (MovieViewHolder) recyclerView.H(position);
+        MovieViewHolder holder = (MovieViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
         // When no holder is found, selectedIndex is left unchanged here, and the work continues in
-        // the posted DelayedActionRunnable.
+        // the posted retry.
         if (holder == null) {
-            recyclerView.l0(position); // Scroll first
-            recyclerView.post(new DelayedActionRunnable(this, position, 3));
+            recyclerView.scrollToPosition(position); // Scroll first
+            recyclerView.post(() -> {
+                MovieViewHolder late = (MovieViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
+                if (late != null) {
+                    selectedIndex = position;
+                    LocaleUtils.setFocusState(late.itemView, true, true);
+                    late.setFocused(this, true);
+                }
+            });
         } else {
             selectedIndex = position;
             LocaleUtils.setFocusState(holder.itemView, true, true);
@@ -208,7 +214,7 @@ public final class MovieListAdapter extends RecyclerView.Adapter {
             try {
                 // Exceptions are swallowed, so a failing listener stops the later ones for that
                 // click.
-                int idx = adapter.recyclerView.L(view);
+                int idx = adapter.recyclerView.getChildAdapterPosition(view);
                 int count = adapter.listenerCount;
                 for (int i2 = 0; i2 < count; i2++) {
                     ((MovieItemListener) adapter.listeners.get(i2)).onItemClick(view, idx);
@@ -231,7 +237,7 @@ public final class MovieListAdapter extends RecyclerView.Adapter {
             MovieListAdapter adapter = this.owner;
             if (adapter == null) return false;
             try {
-                int idx = adapter.recyclerView.L(view);
+                int idx = adapter.recyclerView.getChildAdapterPosition(view);
                 int count = adapter.listenerCount;
                 for (int i2 = 0; i2 < count; i2++) {
                     ((MovieItemListener)  adapter.listeners.get(i2)).onItemKey(keyCode);
@@ -259,8 +265,8 @@ public final class MovieListAdapter extends RecyclerView.Adapter {
             try {
                 // The border and title update on both gain and loss of focus; listeners are told
                 // only on gain.
-                int idx = adapter.recyclerView.L(view);
-                MovieViewHolder holder = (MovieViewHolder) adapter.recyclerView.H(idx);
+                int idx = adapter.recyclerView.getChildAdapterPosition(view);
+                MovieViewHolder holder = (MovieViewHolder) adapter.recyclerView.findViewHolderForAdapterPosition(idx);
                 if (holder != null) {
                     holder.setFocused(adapter, hasFocus);
                 }

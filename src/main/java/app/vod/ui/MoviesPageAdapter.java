@@ -120,7 +120,7 @@ public final class MoviesPageAdapter extends RecyclerView.Adapter {
             }
             // An exception from any listener ends this event's loop and is not passed on.
             try {
-                int pos = this.owner.recyclerView.L(v);
+                int pos = this.owner.recyclerView.getChildAdapterPosition(v);
                 int count = this.owner.listenerCount;
                 for (int i = 0; i < count; i += 1) {
                     ((VodItemListener) this.owner.itemListeners.get(i)).onItemClick(v, pos);
@@ -146,7 +146,7 @@ public final class MoviesPageAdapter extends RecyclerView.Adapter {
                 return false;
             }
             try {
-                this.owner.recyclerView.L(v);
+                this.owner.recyclerView.getChildAdapterPosition(v);
                 int count = this.owner.listenerCount;
                 for (int i = 0; i < count; i += 1) {
                     ((VodItemListener) this.owner.itemListeners.get(i)).onItemLongClick();
@@ -176,11 +176,11 @@ public final class MoviesPageAdapter extends RecyclerView.Adapter {
                 return;
             }
             try {
-                int pos = this.owner.recyclerView.L(v);
+                int pos = this.owner.recyclerView.getChildAdapterPosition(v);
 
                 // This runs on loss of focus too, so afterwards selectedHolder can point at the
                 // card that just lost focus.
-                this.owner.selectedHolder = (MovieViewHolder) this.owner.recyclerView.H(pos);
+                this.owner.selectedHolder = (MovieViewHolder) this.owner.recyclerView.findViewHolderForAdapterPosition(pos);
                 if (this.owner.selectedHolder != null) {
                     this.owner.selectedHolder.animateFocus(hasFocus);
                 }
@@ -212,7 +212,7 @@ public final class MoviesPageAdapter extends RecyclerView.Adapter {
             // 1 == KeyEvent.ACTION_UP
             if (event.getAction() != 1 && this.owner != null) {
                 try {
-                    int pos = this.owner.recyclerView.L(v);
+                    int pos = this.owner.recyclerView.getChildAdapterPosition(v);
                     int count = this.owner.listenerCount;
                     for (int i = 0; i < count; i += 1) {
                         ((VodItemListener) this.owner.itemListeners.get(i)).onItemKey(pos, keyCode);
@@ -236,7 +236,7 @@ public final class MoviesPageAdapter extends RecyclerView.Adapter {
         this.parent = (ViewGroup) this.recyclerView.getParent();
         GridLayoutManager layoutManager = (GridLayoutManager) this.recyclerView.getLayoutManager();
         if (layoutManager != null) {
-            layoutManager.R1(5);
+            layoutManager.setSpanCount(5);
         }
 
         this.inflater = LayoutInflater.from(this.recyclerView.getContext());
@@ -302,11 +302,11 @@ public final class MoviesPageAdapter extends RecyclerView.Adapter {
         MovieViewHolder holder = (MovieViewHolder) viewHolder;
         LocalMovie movie = this.movies.get(position);
 
-        ((com.bumptech.glide.m_2) ((com.bumptech.glide.m_2) com.bumptech.glide.c_2.g(holder.itemView.getContext())
-                .e(HostUtil.Ins().getCurVodHost() + movie.getVod_pic())
-                .s(R.drawable.linkvod))
-                .i(R.drawable.linkvod))
-                .K(holder.cover);
+        com.bumptech.glide.Glide.with(holder.itemView.getContext())
+                .load(HostUtil.Ins().getCurVodHost() + movie.getVod_pic())
+                .placeholder(R.drawable.linkvod)
+                .error(R.drawable.linkvod)
+                .into(holder.cover);
 
         holder.title.setText(movie.getName());
         // A recycled holder may still be scaled from an earlier focus.
@@ -347,14 +347,14 @@ public final class MoviesPageAdapter extends RecyclerView.Adapter {
      */
     public final void setSelection(final int position) {
         if (position >= 0 && position < this.itemCount) {
-            this.selectedHolder = (MovieViewHolder) this.recyclerView.H(position);
+            this.selectedHolder = (MovieViewHolder) this.recyclerView.findViewHolderForAdapterPosition(position);
             if (this.selectedHolder == null) {
                 // 条目尚未布局时先滚动到该位置，布局完成后再设置焦点
-                this.recyclerView.l0(position);
+                this.recyclerView.scrollToPosition(position);
                 this.recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        MoviesPageAdapter.this.selectedHolder = (MovieViewHolder) MoviesPageAdapter.this.recyclerView.H(position);
+                        MoviesPageAdapter.this.selectedHolder = (MovieViewHolder) MoviesPageAdapter.this.recyclerView.findViewHolderForAdapterPosition(position);
                         if (MoviesPageAdapter.this.selectedHolder != null) {
                             MoviesPageAdapter.this.focusedIndex = position;
 

@@ -29,7 +29,7 @@ import java.util.Objects;
  * passes clicks, key presses and focus gains on to OnAdapterItemListener instances. Events are
  * forwarded only while recyclerView is non-null.
  */
-public final class MoviesPageAdapter2 extends androidx.leanback.widget.z_2 {
+public final class MoviesPageAdapter2 extends androidx.leanback.widget.Presenter {
     public Drawable placeholder;
     public LayoutInflater inflater;
     public ArrayList listeners;
@@ -39,7 +39,7 @@ public final class MoviesPageAdapter2 extends androidx.leanback.widget.z_2 {
     public MoviesPageKeyListener keyListener;
     public MoviesPageFocusListener focusListener;
 
-    public static final class MoviesPageHolder extends androidx.leanback.widget.z_2.a_2 {
+    public static final class MoviesPageHolder extends androidx.leanback.widget.Presenter.ViewHolder {
         public ImageView cover;
         public TextView title;
         public TextView label1;
@@ -84,7 +84,7 @@ public final class MoviesPageAdapter2 extends androidx.leanback.widget.z_2 {
                 // The size is read on every event, so added or removed listeners take effect at
                 // once. An exception from a listener is dropped and skips the remaining ones.
                 int size = moviesPageAdapter.listeners.size();
-                int position = this.adapter.recyclerView.L(view);
+                int position = this.adapter.recyclerView.getChildAdapterPosition(view);
                 for (int i = 0; i < size; i++) {
                     ((OnAdapterItemListener) this.adapter.listeners.get(i)).onItemClick(view, position);
                 }
@@ -114,7 +114,7 @@ public final class MoviesPageAdapter2 extends androidx.leanback.widget.z_2 {
             if (hasFocus) {
                 try {
                     int size = this.adapter.listeners.size();
-                    int position = this.adapter.recyclerView.L(view);
+                    int position = this.adapter.recyclerView.getChildAdapterPosition(view);
                     for (int i = 0; i < size; i++) {
                         ((OnAdapterItemListener) this.adapter.listeners.get(i)).onItemSelected(view, position);
                     }
@@ -139,7 +139,7 @@ public final class MoviesPageAdapter2 extends androidx.leanback.widget.z_2 {
             if (moviesPageAdapter != null && moviesPageAdapter.recyclerView != null && keyEvent.getAction() == 0) {
                 try {
                     int size = this.adapter.listeners.size();
-                    int position = this.adapter.recyclerView.L(view);
+                    int position = this.adapter.recyclerView.getChildAdapterPosition(view);
                     for (int i = 0; i < size; i++) {
                         ((OnAdapterItemListener) this.adapter.listeners.get(i)).onItemKeyCode(view, keyCode, keyEvent, position);
                     }
@@ -153,7 +153,7 @@ public final class MoviesPageAdapter2 extends androidx.leanback.widget.z_2 {
     public MoviesPageAdapter2(Context context) {
         Resources resources = context.getResources();
         this.inflater = LayoutInflater.from(context);
-        this.placeholder = y.e_2.a_2.a(resources, R.drawable.linkvod, context.getTheme());
+        this.placeholder = androidx.core.content.res.ResourcesCompat.getDrawable(resources, R.drawable.linkvod, context.getTheme());
         resources.getColor(R.color.movies_page_ex_mitem_text_bg_f);
         this.labelMarginTop = (int) resources.getDimension(R.dimen.movies_page_ex_mitem_label4_v_marginT);
         this.listeners = new ArrayList();
@@ -162,22 +162,22 @@ public final class MoviesPageAdapter2 extends androidx.leanback.widget.z_2 {
         this.focusListener = new MoviesPageFocusListener(this);
     }
 
-    @Override // androidx.leanback.widget.z_2
-    public final void e() {
+    @Override // androidx.leanback.widget.Presenter
+    public final void onUnbindViewHolder(androidx.leanback.widget.Presenter.ViewHolder viewHolder) {
     }
 
-    @Override // androidx.leanback.widget.z_2
-    public final androidx.leanback.widget.z_2.a_2 d(ViewGroup viewGroup) {
+    @Override // androidx.leanback.widget.Presenter
+    public final androidx.leanback.widget.Presenter.ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
         return new MoviesPageHolder(this.inflater.inflate(R.layout.movies_page_ex_mitem_layout, viewGroup, false), this);
     }
 
-    @Override // androidx.leanback.widget.z_2
-    public final void c(androidx.leanback.widget.z_2.a_2 viewHolder, Object item) {
+    @Override // androidx.leanback.widget.Presenter
+    public final void onBindViewHolder(androidx.leanback.widget.Presenter.ViewHolder viewHolder, Object item) {
         MoviesPageHolder moviesPageHolder = (MoviesPageHolder) viewHolder;
         Movie_list movie_list = (Movie_list) item;
         // The bound item is stored on the item view under R.id.vh_data.
-        moviesPageHolder.a.setTag(R.id.vh_data, movie_list);
-        g0.j0_2.d_2.v(moviesPageHolder.cover, String.valueOf(movie_list.getVod_id()));
+        moviesPageHolder.view.setTag(R.id.vh_data, movie_list);
+        androidx.core.view.ViewCompat.setTransitionName(moviesPageHolder.cover, String.valueOf(movie_list.getVod_id()));
         moviesPageHolder.title.setText(movie_list.getName());
         Object tag = moviesPageHolder.cover.getTag();
         String vod_pic = movie_list.getVod_pic();
@@ -189,10 +189,10 @@ public final class MoviesPageAdapter2 extends androidx.leanback.widget.z_2 {
         }
         movie_list.getName();
         Objects.toString(tag);
-        Context context = moviesPageHolder.a.getContext();
+        Context context = moviesPageHolder.view.getContext();
         ImageView imageView = moviesPageHolder.cover;
         Drawable drawable = this.placeholder;
-        com.bumptech.glide.c_2.d(context).c(context).e(vod_pic).F_2(ImageLoadConfig.defaultOptions).t(drawable).j(drawable).K(imageView);
+        com.bumptech.glide.Glide.with(context).load(vod_pic).apply(ImageLoadConfig.defaultOptions).placeholder(drawable).error(drawable).into(imageView);
         // The cover tag records the URL requested by this bind.
         moviesPageHolder.cover.setTag(vod_pic);
         String[] vVersions = movie_list.getVVersions();

@@ -60,7 +60,7 @@ public final class SearchKeyAdapter extends RecyclerView.Adapter {
                 return;
             }
             try {
-                int clickPosition = searchKeyAdapter.recyclerView.L(view);
+                int clickPosition = searchKeyAdapter.recyclerView.getChildAdapterPosition(view);
                 int size = this.owner.listenerCount;
                 for (int i = 0; i < size; i++) {
                     ((VodItemListener) this.owner.listeners.get(i)).onItemClick(view, clickPosition);
@@ -85,7 +85,7 @@ public final class SearchKeyAdapter extends RecyclerView.Adapter {
             }
             if (z) {
                 try {
-                    int focusChangePosition = searchKeyAdapter.recyclerView.L(view);
+                    int focusChangePosition = searchKeyAdapter.recyclerView.getChildAdapterPosition(view);
                     int size = this.owner.listenerCount;
                     for (int i = 0; i < size; i++) {
                         ((VodItemListener) this.owner.listeners.get(i)).onItemSelected(focusChangePosition);
@@ -108,7 +108,7 @@ public final class SearchKeyAdapter extends RecyclerView.Adapter {
             // Same ACTION_UP filter as the other lists. Keys are never consumed.
             if (keyEvent.getAction() != 1 && this.owner != null) {
                 try {
-                    int keyPosition = this.owner.recyclerView.L(view);
+                    int keyPosition = this.owner.recyclerView.getChildAdapterPosition(view);
                     int size = this.owner.listenerCount;
                     for (int i = 0; i < size; i++) {
                         ((VodItemListener) this.owner.listeners.get(i)).onItemKey(keyPosition, keyCode);
@@ -209,9 +209,9 @@ public final class SearchKeyAdapter extends RecyclerView.Adapter {
     public final void setSelection(int i) {
         int firstPosition = 0;
         if (this.itemCount > 0) {
-            this.selectedHolder = (SearchKeyHolder) this.recyclerView.H(firstPosition);
+            this.selectedHolder = (SearchKeyHolder) this.recyclerView.findViewHolderForAdapterPosition(firstPosition);
             if (this.selectedHolder == null) {
-                this.recyclerView.l0(firstPosition);
+                this.recyclerView.scrollToPosition(firstPosition);
                 this.recyclerView.post(new SearchKeySelectRunnable(this));
             } else {
                 this.selectedPosition = firstPosition;

@@ -16,7 +16,7 @@ public final class SearchKeySelectRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.selectedHolder = (SearchKeyAdapter.SearchKeyHolder) this.owner.recyclerView.H(this.position);
+        this.owner.selectedHolder = (SearchKeyAdapter.SearchKeyHolder) this.owner.recyclerView.findViewHolderForAdapterPosition(this.position);
         if (this.owner.selectedHolder != null) {
             this.owner.selectedPosition = this.position;
             LocaleUtils.setFocusState(this.owner.selectedHolder.itemView, true, true);

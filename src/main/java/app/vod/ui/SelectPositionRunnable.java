@@ -23,13 +23,13 @@ public final class SelectPositionRunnable implements Runnable {
                 this.owner.needsFocus = false;
             } else if (position >= 0 && position < owner.itemCount) {
                 final RecyclerView.ViewHolder holder =
-                        owner.recyclerView.H(position);
+                        owner.recyclerView.findViewHolderForAdapterPosition(position);
                 owner.focusedHolder = (KindListAdapter2.KindViewHolder) holder;
                 KindListAdapter2.KindViewHolder holder1 = owner.focusedHolder;
                 // No holder for the position yet: call l0 and retry once on the RecyclerView's
                 // queue.
                 if (holder1 == null) {
-                    owner.recyclerView.l0(position);
+                    owner.recyclerView.scrollToPosition(position);
                     owner.recyclerView.post(new FocusPositionRunnable(owner, position));
                 } else {
                     owner.selectedIndex = position;

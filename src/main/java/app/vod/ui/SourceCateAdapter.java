@@ -72,7 +72,7 @@ public final class SourceCateAdapter extends RecyclerView.Adapter {
                 return;
             }
             try {
-                int pos = this.owner.recyclerView.L(v);
+                int pos = this.owner.recyclerView.getChildAdapterPosition(v);
                 int count = this.owner.listenerCount;
                 for (int i = 0; i < count; i += 1) {
                     ((VodItemListener) this.owner.itemListeners.get(i)).onItemClick(v, pos);
@@ -94,7 +94,7 @@ public final class SourceCateAdapter extends RecyclerView.Adapter {
             // 1 == KeyEvent.ACTION_UP
             if (event.getAction() != 1 && this.owner != null) {
                 try {
-                    int pos = this.owner.recyclerView.L(v);
+                    int pos = this.owner.recyclerView.getChildAdapterPosition(v);
                     int count = this.owner.listenerCount;
                     for (int i = 0; i < count; i += 1) {
                         ((VodItemListener) this.owner.itemListeners.get(i)).onItemKey(pos, keyCode);
@@ -120,7 +120,7 @@ public final class SourceCateAdapter extends RecyclerView.Adapter {
             }
             if (hasFocus) {
                 try {
-                    int pos = this.owner.recyclerView.L(v);
+                    int pos = this.owner.recyclerView.getChildAdapterPosition(v);
                     int count = this.owner.listenerCount;
                     for (int i = 0; i < count; i += 1) {
                         ((VodItemListener) this.owner.itemListeners.get(i)).onItemSelected(pos);
@@ -241,15 +241,15 @@ public final class SourceCateAdapter extends RecyclerView.Adapter {
     public final void setSelection(final int position) {
         MLog.d("m", String.format("setSelection %d", new Object[]{Integer.valueOf(position)}));
         if (position >= 0 && position < this.itemCount) {
-            this.selectedHolder = (SourceViewHolder) this.recyclerView.H(position);
+            this.selectedHolder = (SourceViewHolder) this.recyclerView.findViewHolderForAdapterPosition(position);
             if (this.selectedHolder == null) {
                 // 条目尚未布局时先滚动到该位置，布局完成后再设置焦点
-                this.recyclerView.l0(position);
+                this.recyclerView.scrollToPosition(position);
 
                 this.recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        SourceCateAdapter.this.selectedHolder = (SourceViewHolder) SourceCateAdapter.this.recyclerView.H(position);
+                        SourceCateAdapter.this.selectedHolder = (SourceViewHolder) SourceCateAdapter.this.recyclerView.findViewHolderForAdapterPosition(position);
                         if (SourceCateAdapter.this.selectedHolder != null) {
                             SourceCateAdapter.this.selIndex = position;
 
@@ -285,7 +285,7 @@ public final class SourceCateAdapter extends RecyclerView.Adapter {
         MLog.d("m", String.format("setSrcSelIndex %d", new Object[]{Integer.valueOf(position)}));
         this.srcSelIndex = position;
         this.selIndex = position;
-        this.selectedHolder = (SourceViewHolder) this.recyclerView.H(position);
+        this.selectedHolder = (SourceViewHolder) this.recyclerView.findViewHolderForAdapterPosition(position);
         if (this.selectedHolder != null) {
             this.selectedHolder.setHighlight(this, true);
         }

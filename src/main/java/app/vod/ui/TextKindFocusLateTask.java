@@ -11,7 +11,7 @@ public final class TextKindFocusLateTask implements Runnable {
     @Override
     public final void run() {
         TextKindListAdapter adapter = this.owner;
-        adapter.focusedHolder = (TextKindListAdapter.TextKindViewHolder) adapter.recyclerView.H(this.position);
+        adapter.focusedHolder = (TextKindListAdapter.TextKindViewHolder) adapter.recyclerView.findViewHolderForAdapterPosition(this.position);
         TextKindListAdapter textKindListAdapter = this.owner;
         TextKindListAdapter.TextKindViewHolder textKindViewHolder = textKindListAdapter.focusedHolder;
         if (textKindViewHolder != null) {

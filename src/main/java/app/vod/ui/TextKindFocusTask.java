@@ -24,10 +24,10 @@ public final class TextKindFocusTask implements Runnable {
                 Objects.requireNonNull(adapter);
                 // Once itemCount > 0, position 0 always passes this check.
                 if (position >= 0 && position < adapter.itemCount) {
-                    TextKindListAdapter.TextKindViewHolder holder = (TextKindListAdapter.TextKindViewHolder) adapter.recyclerView.H(position);
+                    TextKindListAdapter.TextKindViewHolder holder = (TextKindListAdapter.TextKindViewHolder) adapter.recyclerView.findViewHolderForAdapterPosition(position);
                     adapter.focusedHolder = holder;
                     if (holder == null) {
-                        adapter.recyclerView.l0(position);
+                        adapter.recyclerView.scrollToPosition(position);
                         adapter.recyclerView.post(new TextKindFocusLateTask(adapter, position));
                     } else {
                         adapter.selectedIndex = position;

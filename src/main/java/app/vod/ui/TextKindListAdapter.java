@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.skytv.R;
+import com.rendara.utils.MLog;
 import com.coorchice.library.SuperTextView;
 
 import app.ui.focus.LocaleUtils;
@@ -90,8 +91,8 @@ public final class TextKindListAdapter extends RecyclerView.Adapter {
      * nothing changes.
      */
     public final void marketFocusV() {
-        android.support.v4.media.b_2.o(android.support.v4.media.b_2.i("marketFocusV selIndex "), this.selectedIndex, "g");
-        TextKindViewHolder view = (TextKindViewHolder) this.recyclerView.H(this.selectedIndex);
+        MLog.d("g", "marketFocusV selIndex " + this.selectedIndex);
+        TextKindViewHolder view = (TextKindViewHolder) this.recyclerView.findViewHolderForAdapterPosition(this.selectedIndex);
         if (view != null) view.label.setTextColor(textColor);
     }
 
@@ -116,8 +117,8 @@ public final class TextKindListAdapter extends RecyclerView.Adapter {
      * focus is restored.
      */
     public final void resumeFocusV() {
-        android.support.v4.media.b_2.o(android.support.v4.media.b_2.i("resumeFocusV selIndex "), this.selectedIndex, "g");
-        TextKindViewHolder holder = (TextKindViewHolder) this.recyclerView.H(this.selectedIndex);
+        MLog.d("g", "resumeFocusV selIndex " + this.selectedIndex);
+        TextKindViewHolder holder = (TextKindViewHolder) this.recyclerView.findViewHolderForAdapterPosition(this.selectedIndex);
         if (holder != null) {
             holder.label.setTextColor(Color.WHITE);
             holder.label.post(new Runnable() {
@@ -171,7 +172,7 @@ public final class TextKindListAdapter extends RecyclerView.Adapter {
             try {
                 // Exceptions are swallowed, so a failing listener stops the later ones for that
                 // click.
-                int iPosition = holder.recyclerView.L(view);
+                int iPosition = holder.recyclerView.getChildAdapterPosition(view);
                 int count = holder.listenerCount;
                 for (int idx = 0; idx < count; idx++) {
                     ((VodItemListener) holder.listeners.get(idx)).onItemClick(view, iPosition);
@@ -195,7 +196,7 @@ public final class TextKindListAdapter extends RecyclerView.Adapter {
             TextKindListAdapter adapter = this.owner;
             if (adapter == null) return false;
             try {
-                int idx = adapter.recyclerView.L(view);
+                int idx = adapter.recyclerView.getChildAdapterPosition(view);
                 int count = adapter.listenerCount;
                 for (int i2 = 0; i2 < count; i2++) {
                     ((VodItemListener) adapter.listeners.get(i2)).onItemKey(idx, keyCode);
@@ -220,7 +221,7 @@ public final class TextKindListAdapter extends RecyclerView.Adapter {
             // Only gaining focus is reported.
             if (hasFocus) {
                 try {
-                    int iPosition = adapter.recyclerView.L(view);
+                    int iPosition = adapter.recyclerView.getChildAdapterPosition(view);
                     int count = adapter.listenerCount;
                     for (int idx = 0; idx < count; idx++) {
                         ((VodItemListener) adapter.listeners.get(idx)).onItemSelected(iPosition);

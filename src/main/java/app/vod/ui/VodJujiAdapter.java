@@ -56,7 +56,7 @@ public final class VodJujiAdapter extends RecyclerView.Adapter {
                 return;
             }
             try {
-                int position = vodJujiAdapter.recyclerView.L(view);
+                int position = vodJujiAdapter.recyclerView.getChildAdapterPosition(view);
                 // Listeners are walked by listenerCount. An exception from any one of them is
                 // dropped and skips the listeners after it.
                 int count = this.adapter.listenerCount;
@@ -82,7 +82,7 @@ public final class VodJujiAdapter extends RecyclerView.Adapter {
             // auto-repeats.
             if (keyEvent.getAction() != 1 && (vodJujiAdapter = this.adapter) != null) {
                 try {
-                    int position = vodJujiAdapter.recyclerView.L(view);
+                    int position = vodJujiAdapter.recyclerView.getChildAdapterPosition(view);
                     int count = this.adapter.listenerCount;
                     for (int i = 0; i < count; i++) {
                         ((VodItemListener) this.adapter.listeners.get(i)).onItemKey(position, keyCode);
@@ -127,7 +127,7 @@ public final class VodJujiAdapter extends RecyclerView.Adapter {
             // Only focus gain is reported. Losing focus does nothing.
             if (hasFocus) {
                 try {
-                    int position = vodJujiAdapter.recyclerView.L(view);
+                    int position = vodJujiAdapter.recyclerView.getChildAdapterPosition(view);
                     int count = this.adapter.listenerCount;
                     for (int i = 0; i < count; i++) {
                         ((VodItemListener) this.adapter.listeners.get(i)).onItemSelected(position);
@@ -184,7 +184,7 @@ public final class VodJujiAdapter extends RecyclerView.Adapter {
         // switch from FOCUS_BLOCK_DESCENDANTS to FOCUS_AFTER_DESCENDANTS
         if (viewGroup.getDescendantFocusability() == 393216) {
             viewGroup.setDescendantFocusability(262144);
-            LocaleUtils.requestViewFocus(viewGroup, true, false);
+            LocaleUtils.setFocusState(viewGroup, true, false);
         }
         // Posted so the selection runs after the layout triggered by notifyDataSetChanged.
         this.recyclerView.post(new Runnable() {
@@ -205,23 +205,23 @@ public final class VodJujiAdapter extends RecyclerView.Adapter {
         if (position < 0 || position >= this.itemCount) {
             return;
         }
-        this.selectedHolder = (VodJujiHolder) this.recyclerView.H(position);
+        this.selectedHolder = (VodJujiHolder) this.recyclerView.findViewHolderForAdapterPosition(position);
         if (this.selectedHolder == null) {
             // the item is not laid out yet: scroll to it and retry once it is
-            this.recyclerView.l0(position);
+            this.recyclerView.scrollToPosition(position);
             this.recyclerView.post(new Runnable() {
                 @Override // java.lang.Runnable
                 public final void run() {
-                    VodJujiAdapter.this.selectedHolder = (VodJujiHolder) VodJujiAdapter.this.recyclerView.H(position);
+                    VodJujiAdapter.this.selectedHolder = (VodJujiHolder) VodJujiAdapter.this.recyclerView.findViewHolderForAdapterPosition(position);
                     if (VodJujiAdapter.this.selectedHolder != null) {
                         VodJujiAdapter.this.pageIndex = position;
-                        LocaleUtils.requestViewFocus(VodJujiAdapter.this.selectedHolder.itemView, true, true);
+                        LocaleUtils.setFocusState(VodJujiAdapter.this.selectedHolder.itemView, true, true);
                     }
                 }
             });
         } else {
             this.pageIndex = position;
-            LocaleUtils.requestViewFocus(this.selectedHolder.itemView, true, true);
+            LocaleUtils.setFocusState(this.selectedHolder.itemView, true, true);
         }
     }
 
@@ -236,7 +236,7 @@ public final class VodJujiAdapter extends RecyclerView.Adapter {
         if (position < this.startPos || position >= this.endPos) {
             return;
         }
-        this.currentHolder = (VodJujiHolder) this.recyclerView.H(position % 40);
+        this.currentHolder = (VodJujiHolder) this.recyclerView.findViewHolderForAdapterPosition(position % 40);
         if (this.currentHolder != null) {
             this.currentHolder.setHighlight(this, true);
         }

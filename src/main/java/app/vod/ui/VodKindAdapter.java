@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.focus.LocaleUtils;
 import com.android.skytv.R;
+import com.rendara.utils.MLog;
 import com.coorchice.library.SuperTextView;
 import com.models.vod.datas.VODKind;
 import listeners.VodItemListener;
@@ -67,7 +68,7 @@ public final class VodKindAdapter extends RecyclerView.Adapter {
                 return;
             }
             try {
-                int pos = this.owner.recyclerView.L(v);
+                int pos = this.owner.recyclerView.getChildAdapterPosition(v);
                 int count = this.owner.listenerCount;
                 for (int i = 0; i < count; i += 1) {
                     ((VodItemListener) this.owner.itemListeners.get(i)).onItemClick(v, pos);
@@ -94,7 +95,7 @@ public final class VodKindAdapter extends RecyclerView.Adapter {
             }
             if (hasFocus) {
                 try {
-                    int pos = this.owner.recyclerView.L(v);
+                    int pos = this.owner.recyclerView.getChildAdapterPosition(v);
                     int count = this.owner.listenerCount;
                     for (int i = 0; i < count; i += 1) {
                         ((VodItemListener) this.owner.itemListeners.get(i)).onItemSelected(pos);
@@ -122,7 +123,7 @@ public final class VodKindAdapter extends RecyclerView.Adapter {
             // 1 == KeyEvent.ACTION_UP
             if (event.getAction() != 1 && this.owner != null) {
                 try {
-                    int pos = this.owner.recyclerView.L(v);
+                    int pos = this.owner.recyclerView.getChildAdapterPosition(v);
                     int count = this.owner.listenerCount;
                     for (int i = 0; i < count; i += 1) {
                         ((VodItemListener) this.owner.itemListeners.get(i)).onItemKey(pos, keyCode);
@@ -163,7 +164,7 @@ public final class VodKindAdapter extends RecyclerView.Adapter {
      * exception is caught here.
      */
     public final VODKind getCurItem() {
-        android.support.v4.media.b_2.o(android.support.v4.media.b_2.i("getCurItemObject "), this.selectedIndex, "l");
+        MLog.d("l", "getCurItemObject " + this.selectedIndex);
         VODKind kind;
         try {
             kind = (VODKind) this.kinds.get(this.selectedIndex);
@@ -204,7 +205,7 @@ public final class VodKindAdapter extends RecyclerView.Adapter {
      * holder.
      */
     public final void marketFocusV() {
-        KindViewHolder holder = (KindViewHolder) this.recyclerView.H(this.selectedIndex);
+        KindViewHolder holder = (KindViewHolder) this.recyclerView.findViewHolderForAdapterPosition(this.selectedIndex);
         if (holder != null) {
             holder.label.setTextColor(this.defaultTextColor);
         }
@@ -232,7 +233,7 @@ public final class VodKindAdapter extends RecyclerView.Adapter {
      * item currently has a holder.
      */
     public final void resumeFocusV() {
-        KindViewHolder holder = (KindViewHolder) this.recyclerView.H(this.selectedIndex);
+        KindViewHolder holder = (KindViewHolder) this.recyclerView.findViewHolderForAdapterPosition(this.selectedIndex);
         if (holder != null) {
             holder.label.setTextColor(-1);
             holder.handleFocus(true);

@@ -169,7 +169,7 @@ public final class VoiceResultAdapter extends androidx.leanback.widget.z_2 {
             // Any exception is swallowed, including a parent that is not a RecyclerView or a
             // throwing listener. It also stops the listeners after it.
             try {
-                int pos = ((RecyclerView) v.getParent()).L(v);
+                int pos = ((RecyclerView) v.getParent()).getChildAdapterPosition(v);
                 // The count is fixed before the loop. A listener added during dispatch is not
                 // called this round, and a removal ends in a caught IndexOutOfBoundsException.
                 for (int index = 0, loopCount = adapter.listeners.size(); index < loopCount; index++) {
@@ -197,7 +197,7 @@ public final class VoiceResultAdapter extends androidx.leanback.widget.z_2 {
                 return false;
             }
             try {
-                int position = ((RecyclerView) v.getParent()).L(v);
+                int position = ((RecyclerView) v.getParent()).getChildAdapterPosition(v);
                 for (int index = 0, loopCount = adapter.listeners.size(); index < loopCount; index++) {
                     ((OnAdapterItemListener) adapter.listeners.get(index)).onItemKeyCode(v, keyCode, event, position);
                 }

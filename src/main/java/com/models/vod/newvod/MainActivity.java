@@ -37,19 +37,18 @@ import app.ui.focus.VodPageStack;
 import app.dalretix.DalreTixFragment;
 import app.dalretix.MovieDetailsPage;
 import app.dalretix.VodMainFragment;
-import scheduler.Schedulers;
+import app.dalretix.VodSearchFragment;
+import io.reactivex.schedulers.Schedulers;
 import speech.SpeechRecognizer;
 import app.update.UpdateManager;
-
-import consumers.ResultConsumer;
 
 import java.util.ArrayList;
 import java.util.Objects;
 
 import databinding.VodActivityMainBinding;
 
-import query.QueryBuilder;
-import query.WhereCondition;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import homeutils.VoiceHelper;
 
@@ -109,11 +108,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         MLog.d(TAG, "onActivityResult " + data + " requestCode " + requestCode);
         // Only the result for request code 0xFFFE that carries data is handled. The recognised
-        // strings are processed on a background scheduler and passed to ResultConsumer.
+        // strings are processed on a background scheduler and passed to the voice input listener.
         if (requestCode == 0xFFFE && data != null) {
             ArrayList<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-            SpeechRecognizer.getInstance().handleResults(this, results).runOn(Schedulers.background())
-                    .onResult(new ResultConsumer(this, 1)).start();
+            SpeechRecognizer.getInstance().handleResults(this, results).runOn(Schedulers.io())
+                    .onResult(text -> new VoiceInputListener(this).onVoiceResult(text)).start();
         }
     }
 
@@ -152,10 +151,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // Each category tile's tag must hold a numeric Type_id. A missing tag becomes the
                 // string "null", and parseLong throws.
                 long tag = Long.parseLong(String.valueOf(view.getTag()));
-                QueryBuilder queryBuilder = MovieCacheManager.getInstance().database.daoSession.getPrimary_labelDao().queryBuilder();
+                QueryBuilder queryBuilder = MovieCacheManager.getInstance().dataDb.daoSession.getPrimary_labelDao().queryBuilder();
                 WhereCondition condition = Primary_labelDao.Properties.Type_id.eq(tag);
                 WhereCondition[] moreConditions = new WhereCondition[0];
-                queryBuilder.whereCollector.add(condition, moreConditions);
+                queryBuilder.where(condition, moreConditions);
                 Primary_label labelEntity = (Primary_label) queryBuilder.unique();
                 // If no label matches the tag, the click does nothing.
                 if (labelEntity != null) {
@@ -226,7 +225,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             othAppBundle = intent.getExtras();
         }
 
-        com.blankj.utilcode.util.e_2.c("NEW_VOD_SP").a();
+        com.blankj.utilcode.util.SPUtils.getInstance("NEW_VOD_SP").clear();
         goMainBinding.movieImgV.setOnClickListener(this);
         goMainBinding.dmImgV.setOnClickListener(this);
         goMainBinding.zyImgV.setOnClickListener(this);
@@ -283,8 +282,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     Objects.toString(fragment);
                     if (fragment instanceof MovieDetailsPage) {
                         if (!((MovieDetailsPage) fragment).fullScreen) {
-                            prepareExit();
-                            exitPage();
+                            onLeavePage();
+                            exitApp();
                         }
                     } else {
                         goMainBinding.movieImgV.post(() -> MainActivity.getMainBinding(MainActivity.this).movieImgV.requestFocus());
@@ -303,7 +302,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case 217: // voice
                 // Releasing a voice key only stops listening that is in progress. The key is
                 // consumed either way.
-                if (voiceHelper.isListening) {
+                if (voiceHelper.listening) {
                     voiceHelper.stopListening();
                 }
                 return true;
@@ -312,10 +311,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void handleVoice() {
-        if (!voiceHelper.isAvailable) {
+        if (!voiceHelper.available) {
             Toast.makeText(this, "语音识别不可用", Toast.LENGTH_SHORT).show();
         } else {
-            if (voiceHelper.isListening) {
+            if (voiceHelper.listening) {
                 voiceHelper.stopListening();
             } else {
                 voiceHelper.startListening();
