@@ -11,9 +11,30 @@ import androidx.fragment.app.Fragment;
 public class BaseFragment extends Fragment {
     public static final String TAG = BaseFragment.class.getSimpleName();
 
+    /**
+     * Set when the page stops and cleared once it has resumed again, so a subclass that reads it
+     * before calling super.onResume() learns whether it comes back from a stop.
+     */
+    public boolean stopped;
+    /** Set once the page has started; a subclass reads it before super.onStart(). */
+    public boolean started;
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        started = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        stopped = false;
+    }
+
     @Override
     public void onStop() {
         super.onStop();
+        stopped = true;
         execExStop();
     }
 

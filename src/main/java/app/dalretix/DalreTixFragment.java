@@ -11,6 +11,7 @@ import android.os.Message;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,10 +30,11 @@ import com.models.vod.datas.LocalMovie;
 import com.models.vod.datas.Movie_list;
 import com.models.vod.datas.VODKind;
 import com.models.vod.newvod.MainActivity;
+import com.utils.AppMain;
 
 import base.BaseFragment;
 import listeners.VodItemListener;
-import app.ui.decoration.ResultItemDecoration;
+import app.ui2.MovieItemDecoration;
 import app.ui.focus.LocaleUtils;
 import app.ui.focus.VodPageStack;
 import app.vod.CyroToManager;
@@ -161,7 +163,7 @@ public final class DalreTixFragment extends BaseFragment {
             // Five columns. MovieListener hardcodes 5 for the first row, single-row pages and the
             // left column, so change both together.
             this.contentList.setLayoutManager(new GridLayoutManager(activity, 5));
-            ResultItemDecoration resultItemDecoration = new ResultItemDecoration(getContext());
+            MovieItemDecoration resultItemDecoration = new MovieItemDecoration(getContext());
             this.contentList.addItemDecoration(resultItemDecoration);
         }
 
@@ -178,12 +180,12 @@ public final class DalreTixFragment extends BaseFragment {
             TextKindListAdapter rightAdapter = this.kindRightAdapter;
             // Any previous list is cleared and dropped before the new one is set, and itemCount is
             // kept equal to the list size. The other adapters follow the same pattern.
-            List<String> oldDatas = rightAdapter.datas;
+            List<String> oldDatas = rightAdapter.names;
             if (null != oldDatas) {
                 oldDatas.clear();
-                rightAdapter.datas = null;
+                rightAdapter.names = null;
             }
-            rightAdapter.datas = newDatas;
+            rightAdapter.names = newDatas;
             rightAdapter.itemCount = newDatas.size();
             rightAdapter.notifyDataSetChanged();
             rightAdapter.recyclerView.post(new TextKindFocusTask(rightAdapter));
@@ -214,12 +216,12 @@ public final class DalreTixFragment extends BaseFragment {
             MLog.d(DalreTixFragment.TAG, "fav_his=" + this.isHistory);
             VodKindAdapter leftAdapter = this.kindLeftAdapter;
             int initPos = isHistory ? 1 : 0;
-            List<VODKind> oldKinds = leftAdapter.datas;
+            List<VODKind> oldKinds = leftAdapter.kinds;
             if (null != oldKinds) {
                 oldKinds.clear();
-                leftAdapter.datas = null;
+                leftAdapter.kinds = null;
             }
-            leftAdapter.datas = kinds;
+            leftAdapter.kinds = kinds;
             leftAdapter.itemCount = kinds.size();
             leftAdapter.notifyDataSetChanged();
             leftAdapter.recyclerView.post(new FocusScrollTask(leftAdapter, initPos));
@@ -235,7 +237,7 @@ public final class DalreTixFragment extends BaseFragment {
                     int pos = isHistory ? 1 : 0;
                     VODKind kind = null;
                     try {
-                        kind = adapter.datas.get(pos);
+                        kind = adapter.kinds.get(pos);
                     } catch (Exception e) {
                     }
                     cyroToManager.startLocalList(context,
@@ -305,22 +307,22 @@ public final class DalreTixFragment extends BaseFragment {
 
         if (null != this.kindLeftAdapter) {
             this.kindLeftAdapter.recyclerView = null;
-            this.kindLeftAdapter.itemListener = null;
-            this.kindLeftAdapter.execExDestroy();
+            this.kindLeftAdapter.itemListeners = null;
+            this.kindLeftAdapter.cleanUpCurListeners();
             this.kindLeftAdapter = null;
         }
 
         if (null != this.kindRightAdapter) {
             this.kindRightAdapter.recyclerView = null;
-            this.kindRightAdapter.itemListener = null;
-            this.kindRightAdapter.execExDestroy();
+            this.kindRightAdapter.listeners = null;
+            this.kindRightAdapter.releaseListeners();
             this.kindRightAdapter = null;
         }
 
         if (null != this.contentAdapter) {
             this.contentAdapter.recyclerView = null;
-            this.contentAdapter.itemListener = null;
-            this.contentAdapter.execExDestroy();
+            this.contentAdapter.itemListeners = null;
+            this.contentAdapter.cleanUpCurListeners();
             this.contentAdapter = null;
         }
 
@@ -520,8 +522,8 @@ public final class DalreTixFragment extends BaseFragment {
             if (null == this.fragment) return;
             // Reloads only when the selection really changes. The kind's UI page index and total
             // are reset first, and the page goes back to 0.
-            if (position != this.fragment.kindLeftAdapter.curSelection) {
-                this.fragment.kindLeftAdapter.curSelection = position;
+            if (position != this.fragment.kindLeftAdapter.selectedIndex) {
+                this.fragment.kindLeftAdapter.selectedIndex = position;
                 VODKind kind = this.fragment.kindLeftAdapter.getCurItem();
 
                 kind.setUiPageIndex(-1);
@@ -546,8 +548,8 @@ public final class DalreTixFragment extends BaseFragment {
             }
 
             // Unlike onItemSelected, a click does not reset the kind's UI page index or total.
-            if (position != this.fragment.kindLeftAdapter.curSelection) {
-                this.fragment.kindLeftAdapter.curSelection = position;
+            if (position != this.fragment.kindLeftAdapter.selectedIndex) {
+                this.fragment.kindLeftAdapter.selectedIndex = position;
                 this.fragment.pageIndex = 0;
 
                 CyroToManager.getInstance().startLocalList(this.fragment.getContext(),
@@ -575,7 +577,7 @@ public final class DalreTixFragment extends BaseFragment {
                     // Down on the last entry (history, position 1) wraps to favourites at position
                     // 0. Focus is restored in a post after the scroll.
                     if (position == 1) {
-                        this.fragment.kindLeftAdapter.curSelection = 0;
+                        this.fragment.kindLeftAdapter.selectedIndex = 0;
                         this.fragment.kindLeftList.scrollToPosition(0);
                         this.fragment.kindLeftList.post(new ResumeKindFocusSimpleRunnable(this));
                     }
@@ -694,7 +696,7 @@ public final class DalreTixFragment extends BaseFragment {
         public final void onItemSelected(int position) {
             MLog.d(DalreTixFragment.TAG, String.format("movie onItemSelected %d", position));
             if (null == this.fragment) return;
-            this.fragment.contentAdapter.curSelection = position;
+            this.fragment.contentAdapter.focusedIndex = position;
         }
 
         @Override
@@ -754,7 +756,7 @@ public final class DalreTixFragment extends BaseFragment {
                             float textSize = resources.getDimension(R.dimen.vod_main_movie_page_tips_textsize);
                             this.fragment.getActivity();
                             String tips = this.fragment.getString(R.string.first_page_tips);
-                            int tipsState = LocaleUtils.tipsState;
+                            AppMain.showToast(tips, Gravity.RIGHT | Gravity.TOP, (int) xOffset, (int) yOffset);
 
                         } else {
                             this.fragment.pageIndex -= 1;
@@ -784,7 +786,7 @@ public final class DalreTixFragment extends BaseFragment {
                                 float textSize = resources.getDimension(R.dimen.vod_main_movie_page_tips_textsize);
                                 this.fragment.getActivity();
                                 String tips = this.fragment.getString(R.string.last_page_tips);
-                                int tipsState = LocaleUtils.tipsState;
+                                AppMain.showToast(tips, Gravity.RIGHT | Gravity.BOTTOM, (int) xOffset, (int) yOffset);
 
                             } else {
                                 this.fragment.pageIndex += 1;

@@ -28,7 +28,7 @@ public final class DeleteClickListener implements DialogInterface.OnClickListene
         // Deletes the grid item at curSelection, which MovieListener.onItemSelected keeps current.
         // An out-of-range index leaves movie null, and the task still runs with it. The progress
         // dialog stays until the next handler message dismisses it.
-        int index = adapter.curSelection;
+        int index = adapter.focusedIndex;
         LocalMovie movie = null;
         try {
             movie = adapter.movies.get(index);

@@ -26,6 +26,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.leanback.widget.HorizontalGridView;
@@ -36,6 +37,7 @@ import com.android.skytv.R;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.example.MkcpPlayer.network.ProxyConfig;
 import com.google.gson.Gson;
+import com.blankj.utilcode.util.SPUtils;
 import com.vellanex.data.db.MovieDetailDao;
 import com.rendara.data.UsrInfo;
 import com.rendara.listeners.OnSimpleActListener;
@@ -64,8 +66,8 @@ import app.vod.ui.VodJujiAdapter;
 import base.BaseFragment;
 import app.cache.MovieCacheManager;
 import clicklistener.OnItemClickListener;
-import decoration.SpaceItemDecoration;
-import listener.MovieItemListener;
+import app.ui2.MovieItemDecoration;
+import listeners.MovieItemListener;
 import listener.OnItemFocusListener;
 import listener.OnItemKeyListener;
 import listener.OnSeekChangeListener;
@@ -74,7 +76,6 @@ import menu.SubMenuAdapter;
 import popup.EpisodePopup;
 import popup.IntroPopup;
 import subsetting.SubtitleSettingsDialog;
-import tasks.DelayedRunnable;
 import app.ui.focus.LocaleUtils;
 import app.ui.focus.VodPageStack;
 import app.update.UpdateManager;
@@ -86,6 +87,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
@@ -101,6 +105,7 @@ import tv.danmaku.ijk.media.player.misc.IjkMediaFormat;
 public final class MovieDetailsPage extends BaseFragment
 {
 
+	public ViewGroup rootView;
 	public DrawableFocusBorder focusBorder;
 
 	public MovieListAdapter contentAdapter;
@@ -211,7 +216,7 @@ public final class MovieDetailsPage extends BaseFragment
 		final MovieDetailsPage listPage = new MovieDetailsPage(data);
 		final Bundle bundle = new Bundle();
 		bundle.putParcelable(ctx.getString(R.string.load_datas), data);
-		listPage.e0(bundle);
+		listPage.setArguments(bundle);
 		return listPage;
 	}
 
@@ -343,7 +348,7 @@ public final class MovieDetailsPage extends BaseFragment
 
 			contentList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
-			contentList.addItemDecoration(new SpaceItemDecoration(getContext()));
+			contentList.addItemDecoration(new MovieItemDecoration(getContext()));
 
 			rootView.getViewTreeObserver().addOnGlobalFocusChangeListener(new GlobalFocusLogger());
 
@@ -369,7 +374,7 @@ public final class MovieDetailsPage extends BaseFragment
 					if(key == KeyEvent.KEYCODE_DPAD_UP)
 					{
 						menuRoot.setVisibility(View.GONE);
-						ctrlRoot.post(new androidx.activity.g_2(this, 20));
+						ctrlRoot.post(() -> LocaleUtils.setFocusState(videoParent, true, true));
 					}
 				}
 			});
@@ -394,7 +399,7 @@ public final class MovieDetailsPage extends BaseFragment
 				@Override
 				public void onItemClick(final int pos)
 				{
-					if(android.support.v4.media.a_2.q(R.string.subtitle, settingCategory))
+					if(AppMain.res().getString(R.string.subtitle).equals(settingCategory))
 					{
 						if(null != subLangListener)
 						{
@@ -407,57 +412,53 @@ public final class MovieDetailsPage extends BaseFragment
 								final SimpleSubtitleView view = subtitleView;
 								if(null != activity)
 								{
-									final androidx.fragment.app.k_2 dialog = new SubtitleSettingsDialog(view);
+									final DialogFragment dialog = new SubtitleSettingsDialog(view);
 									final FragmentManager manager = activity.getSupportFragmentManager();
-									dialog.g0_3 = false;
-									dialog.h0 = true;
-									final androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-									transaction.f(0, dialog, "SubSetMainPage", 1);
-									transaction.d();
+									dialog.show(manager, "SubSetMainPage");
 								}
 							}
 							else
 							{
 								final Resources res = AppMain.res();
 								final String[] langVals = res.getStringArray(R.array.sub_val_arr);
-								subLangListener.onSubLang((String)settingAdapter.e(pos), langVals[pos]);
+								subLangListener.onSubLang((String)settingAdapter.getItem(pos), langVals[pos]);
 							}
 						}
 					}
-					else if(android.support.v4.media.a_2.q(R.string.audio_track, settingCategory))
+					else if(AppMain.res().getString(R.string.audio_track).equals(settingCategory))
 					{
 						if(audioTracks != null && pos < audioTracks.size())
 						{
 							// Values are the player track indices that onPrepared stored as text,
 							// so they parse back to ints.
 							int trackId = Integer.parseInt(audioTracks.get(pos).getVal());
-							IjkMediaPlayer ijkMediaPlayer = com.bumptech.glide.h_2.E(videoView.mMediaPlayer);
+							IjkMediaPlayer ijkMediaPlayer = videoView.mMediaPlayer;
 							if(null != ijkMediaPlayer)
 								ijkMediaPlayer.selectTrack(trackId);
 							selectedAudioIndex = pos;
 						}
 					}
-					else if(android.support.v4.media.a_2.q(R.string.ratio, settingCategory))
+					else if(AppMain.res().getString(R.string.ratio).equals(settingCategory))
 					{
-						final String resRate = (String)settingAdapter.e(pos);
+						final String resRate = (String)settingAdapter.getItem(pos);
 						// Ratio codes passed to the view are 5 for 4:3, 4 for 16:9 and 6 for 21:9.
 						// Any other entry leaves the ratio unchanged.
-						if(android.support.v4.media.a_2.q(R.string.res_4_3, resRate))
+						if(AppMain.res().getString(R.string.res_4_3).equals(resRate))
 						{
 							setAspectRatio(MovieDetailsPage.this, 5);
 						}
-						else if(android.support.v4.media.a_2.q(R.string.res_16_9, resRate))
+						else if(AppMain.res().getString(R.string.res_16_9).equals(resRate))
 						{
 							setAspectRatio(MovieDetailsPage.this, 4);
 						}
-						else if(android.support.v4.media.a_2.q(R.string.res_21_9, resRate))
+						else if(AppMain.res().getString(R.string.res_21_9).equals(resRate))
 						{
 							setAspectRatio(MovieDetailsPage.this, 6);
 						}
 					}
-					else if(android.support.v4.media.a_2.q(R.string.speed, settingCategory))
+					else if(AppMain.res().getString(R.string.speed).equals(settingCategory))
 					{
-						final String speedItem = (String)settingAdapter.e(pos);
+						final String speedItem = (String)settingAdapter.getItem(pos);
 						// Speeds are matched on these exact labels; any other text in speed_arr
 						// changes nothing.
 						if(speedItem.equals("0.75X"))
@@ -477,18 +478,18 @@ public final class MovieDetailsPage extends BaseFragment
 							videoView.setSpeed(1.5f);
 						}
 					}
-					else if(android.support.v4.media.a_2.q(R.string.decoder_mode, settingCategory))
+					else if(AppMain.res().getString(R.string.decoder_mode).equals(settingCategory))
 					{
-						final String decMode = (String)settingAdapter.e(pos);
+						final String decMode = (String)settingAdapter.getItem(pos);
 
-						if(android.support.v4.media.a_2.q(R.string.hw_dec, decMode))
+						if(AppMain.res().getString(R.string.hw_dec).equals(decMode))
 						{
 							// Switching decoder also sends 51, which saves progress and asks for
 							// the history record again.
 							videoView.setHardwareDecoding(true);
 							Utils.sendMsg(handler, 51);
 						}
-						else if(android.support.v4.media.a_2.q(R.string.sf_dec, decMode))
+						else if(AppMain.res().getString(R.string.sf_dec).equals(decMode))
 						{
 							videoView.setHardwareDecoding(false);
 							Utils.sendMsg(handler, 51);
@@ -512,7 +513,7 @@ public final class MovieDetailsPage extends BaseFragment
 					{
 						// UP on the episode row opens the episode popup instead of the submenu.
 						// Without a popup it falls through to the submenu.
-						if(android.support.v4.media.a_2.q(R.string.episode, (String)episodeAdapter.e(pos)))
+						if(AppMain.res().getString(R.string.episode).equals((String)episodeAdapter.getItem(pos)))
 						{
 							final EpisodePopup popup = controlPanel;
 							if(null != popup)
@@ -521,7 +522,7 @@ public final class MovieDetailsPage extends BaseFragment
 								return;
 							}
 						}
-						subMenuGrid.post(new SubMenuFocusTask(this, pos));
+						subMenuGrid.post(new SubMenuFocusTask(MovieDetailsPage.this, pos));
 					}
 				}
 			});
@@ -531,7 +532,7 @@ public final class MovieDetailsPage extends BaseFragment
 				@Override
 				public void onItemClick(int pos)
 				{
-					if(android.support.v4.media.a_2.q(R.string.episode, (String)episodeAdapter.e(pos)))
+					if(AppMain.res().getString(R.string.episode).equals((String)episodeAdapter.getItem(pos)))
 					{
 						final EpisodePopup popup = controlPanel;
 						if(null != popup)
@@ -547,54 +548,54 @@ public final class MovieDetailsPage extends BaseFragment
 					// Before the submenu is refilled, the item marked for the previous row loses
 					// its activated state. A row with no choice yet maps to -1.
 					final int selected = settingValues[pos] == null ? -1 : settingValues[pos];
-					final BaseViewHolder holder = (BaseViewHolder)settingAdapter.gridView.H(selected);
+					final BaseViewHolder holder = (BaseViewHolder)settingAdapter.gridView.findViewHolderForAdapterPosition(selected);
 					if(null != holder)
 						holder.itemView.setActivated(false);
 					if(hasFocus)
 					{
 						Utils.removeMsg(handler, 57);
-						String selectName = (String)episodeAdapter.e(pos);
-						if(android.support.v4.media.a_2.q(R.string.episode, selectName))
+						String selectName = (String)episodeAdapter.getItem(pos);
+						if(AppMain.res().getString(R.string.episode).equals(selectName))
 						{
 							// Episodes are chosen in the popup, so this row shows an empty
 							// submenu.
 							List<String> mTempData = new ArrayList<>();
-							settingAdapter.h(mTempData);
+							settingAdapter.setList(mTempData);
 							settingCategory = AppMain.res().getString(R.string.episode);
 						}
-						else if(android.support.v4.media.a_2.q(R.string.subtitle, selectName))
+						else if(AppMain.res().getString(R.string.subtitle).equals(selectName))
 						{
 							final List<String> subDatas = Arrays.asList(AppMain.res().getStringArray(R.array.sub_title_arr));
-							settingAdapter.h(subDatas);
+							settingAdapter.setList(subDatas);
 							settingCategory = AppMain.res().getString(R.string.subtitle);
 						}
-						else if(android.support.v4.media.a_2.q(R.string.audio_track, selectName))
+						else if(AppMain.res().getString(R.string.audio_track).equals(selectName))
 						{
 							List<String> mTempData = new ArrayList<>();
 							for(DetailsRvItem track : audioTracks)
 								mTempData.add(track.getKey());
-							settingAdapter.h(mTempData);
+							settingAdapter.setList(mTempData);
 							settingCategory = AppMain.res().getString(R.string.audio_track);
 						}
-						else if(android.support.v4.media.a_2.q(R.string.ratio, selectName))
+						else if(AppMain.res().getString(R.string.ratio).equals(selectName))
 						{
 							List<String> resDatas = Arrays.asList(AppMain.res().getStringArray(R.array.resolution_arr));
-							settingAdapter.h(resDatas);
+							settingAdapter.setList(resDatas);
 							settingCategory = AppMain.res().getString(R.string.ratio);
 						}
-						else if(android.support.v4.media.a_2.q(R.string.speed, selectName))
+						else if(AppMain.res().getString(R.string.speed).equals(selectName))
 						{
 							List<String> speedDatas = Arrays.asList(AppMain.res().getStringArray(R.array.speed_arr));
-							settingAdapter.h(speedDatas);
+							settingAdapter.setList(speedDatas);
 							settingCategory = AppMain.res().getString(R.string.speed);
 						}
-						else if(android.support.v4.media.a_2.q(R.string.decoder_mode, selectName))
+						else if(AppMain.res().getString(R.string.decoder_mode).equals(selectName))
 						{
 							final List<String> decModeDatas = Arrays.asList(AppMain.res().getStringArray(R.array.decode_arr));
-							settingAdapter.h(decModeDatas);
+							settingAdapter.setList(decModeDatas);
 							settingCategory = AppMain.res().getString(R.string.decoder_mode);
 						}
-						subMenuGrid.post(new SubMenuScrollTask(this, pos));
+						subMenuGrid.post(new SubMenuScrollTask(MovieDetailsPage.this, pos));
 						Utils.sendMsg(handler, 57, 5000L);
 					}
 				}
@@ -620,7 +621,7 @@ public final class MovieDetailsPage extends BaseFragment
 
 		UpdateManager.getInstance().addActListener(actListener);
 
-		playButton.post(new androidx.activity.g_2(this, 19));
+		playButton.post(() -> LocaleUtils.setFocusState(qpButton, true, true));
 		return rootView;
 	}
 
@@ -690,7 +691,7 @@ public final class MovieDetailsPage extends BaseFragment
 			LocaleUtils.setFocusState(page.contentRoot, false, false);
 			page.rootLayout.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
 			LocaleUtils.setFocusState(page.rootLayout, true, false);
-			page.rootLayout.post(new androidx.activity.r_2(page, 19));
+			page.rootLayout.post(() -> LocaleUtils.setFocusState(page.qpButton, true, true));
 			page.favButton.setText(page.getString(R.string.sc_tv));
 			page.jsButton.setVisibility(View.GONE);
 
@@ -698,7 +699,7 @@ public final class MovieDetailsPage extends BaseFragment
 		}
 
 		@Override
-		public void onItemSelected(final int pos)
+		public void onItemFocus(final int pos)
 		{
 			if(null == page)
 				return;
@@ -718,7 +719,10 @@ public final class MovieDetailsPage extends BaseFragment
 				page.contentRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 				LocaleUtils.setFocusState(page.contentRoot, false, false);
 				LocaleUtils.setFocusState(page.rootLayout, true, false);
-				page.rootLayout.post(new DelayedRunnable(this, 21));
+				page.rootLayout.post(() -> {
+					page.rootLayout.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+					LocaleUtils.setFocusState(page.qpButton, true, true);
+				});
 			}
 		}
 	}
@@ -781,12 +785,12 @@ public final class MovieDetailsPage extends BaseFragment
 			final SourceCateAdapter cateAdapter = popup.sourceAdapter;
 			if(null != cateAdapter)
 			{
-				cateAdapter.listener = null;
-				final ArrayList items = cateAdapter.items;
+				cateAdapter.itemListeners = null;
+				final List items = cateAdapter.sources;
 				if(null != items)
 				{
 					items.clear();
-					cateAdapter.items = null;
+					cateAdapter.sources = null;
 				}
 				popup.sourceAdapter = null;
 			}
@@ -881,7 +885,7 @@ public final class MovieDetailsPage extends BaseFragment
 		{
 			// The key is spelled COUNTINUE_KEY; any reader of this value must use the same
 			// spelling.
-			com.blankj.utilcode.util.e_2.b().g("COUNTINUE_KEY", new Gson().toJson(currentMovie));
+			SPUtils.getInstance().put("COUNTINUE_KEY", new Gson().toJson(currentMovie));
 		}
 
 	}
@@ -898,7 +902,7 @@ public final class MovieDetailsPage extends BaseFragment
 	@Override
 	public void onResume()
 	{
-		needsReload = T;
+		needsReload = stopped;
 		super.onResume();
 	}
 
@@ -1140,8 +1144,8 @@ public final class MovieDetailsPage extends BaseFragment
 			}
 			contentAdapter.recyclerView = null;
 			contentAdapter.focusBorder = null;
-			contentAdapter.context = null;
-			contentAdapter.itemListener = null;
+			contentAdapter.inflater = null;
+			contentAdapter.listeners = null;
 			contentAdapter.notifyDataSetChanged();
 			contentAdapter = null;
 		}
@@ -1442,7 +1446,10 @@ public final class MovieDetailsPage extends BaseFragment
 									page.rootLayout.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 									LocaleUtils.setFocusState(page.rootLayout, false, false);
 									LocaleUtils.setFocusState(page.contentRoot, true, false);
-									page.contentRoot.post(new androidx.activity.r_2(this, 20));
+									page.contentRoot.post(() -> {
+										page.contentRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+										page.contentAdapter.setSelection(Math.max(page.contentAdapter.selectedIndex, 0));
+									});
 									return false;
 								}
 
@@ -1479,7 +1486,10 @@ public final class MovieDetailsPage extends BaseFragment
 									}
 									LocaleUtils.setFocusState(v, false, false);
 									LocaleUtils.setFocusState(page.contentRoot, true, false);
-									page.contentRoot.post(new DelayedRunnable(this, 20));
+									page.contentRoot.post(() -> {
+										page.contentRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+										page.contentAdapter.setSelection(Math.max(page.contentAdapter.selectedIndex, 0));
+									});
 									return false;
 								}
 								default: return false;
@@ -1500,7 +1510,10 @@ public final class MovieDetailsPage extends BaseFragment
 									{
 										page.ctrlRoot.setVisibility(View.VISIBLE);
 										page.tipsRoot.setVisibility(View.VISIBLE);
-										page.ctrlRoot.post(new androidx.activity.g_2(this, 21));
+										page.ctrlRoot.post(() -> {
+											page.showControls(true, true, false, page.videoView.isPlaying());
+											LocaleUtils.setFocusState(page.seekBar, true, true);
+										});
 										return false;
 									}
 									seekByStep(page, false);
@@ -1527,7 +1540,10 @@ public final class MovieDetailsPage extends BaseFragment
 									{
 										page.ctrlRoot.setVisibility(View.VISIBLE);
 										page.tipsRoot.setVisibility(View.VISIBLE);
-										page.ctrlRoot.post(new androidx.activity.j_2(this, 20));
+										page.ctrlRoot.post(() -> {
+											page.showControls(true, true, false, page.videoView.isPlaying());
+											LocaleUtils.setFocusState(page.seekBar, true, true);
+										});
 										return false;
 									}
 									seekByStep(page, true);
@@ -1600,7 +1616,7 @@ public final class MovieDetailsPage extends BaseFragment
 			videoParent.setLayoutParams(videoParentParams);
 			videoParent.invalidate();
 			LocaleUtils.setFocusState(rootLayout, true, false);
-			videoParent.post(new DelayedRunnable(this, 19));
+			videoParent.post(() -> LocaleUtils.setFocusState(qpButton, true, true));
 		}
 	}
 
@@ -1643,7 +1659,7 @@ public final class MovieDetailsPage extends BaseFragment
 			menuRoot.setVisibility(View.GONE);
 			if(fullScreen)
 			{
-				videoView.post(new androidx.activity.j_2(this, 18));
+				videoView.post(() -> LocaleUtils.setFocusState(videoParent, true, true));
 			}
 		}
 	}
@@ -1815,7 +1831,7 @@ public final class MovieDetailsPage extends BaseFragment
 			settingValues[0] = movieRecord.getUrlIndex();
 			settingAdapter.setSelectedIndex(settingValues[0]);
 		}
-		episodeAdapter.h(menuDatas);
+		episodeAdapter.setList(menuDatas);
 	}
 
 	public static void setAspectRatio(final MovieDetailsPage page, final int aspectRatio)
@@ -2032,7 +2048,7 @@ public final class MovieDetailsPage extends BaseFragment
 					try
 					{
 						int trackId = Integer.parseInt(page.audioTracks.get(page.selectedAudioIndex).getVal());
-						IjkMediaPlayer ijkMediaPlayer = com.bumptech.glide.h_2.E(page.videoView.mMediaPlayer);
+						IjkMediaPlayer ijkMediaPlayer = page.videoView.mMediaPlayer;
 						if(null != ijkMediaPlayer)
 							ijkMediaPlayer.selectTrack(trackId);
 					}
@@ -2063,7 +2079,7 @@ public final class MovieDetailsPage extends BaseFragment
 		public void handleMessage(final Message msg)
 		{
 			// Nothing is handled once the page reference has been cleared.
-			if(null == page || page.T)
+			if(null == page || page.stopped)
 			{
 				return;
 			}
@@ -2085,10 +2101,10 @@ public final class MovieDetailsPage extends BaseFragment
 					// Movie detail is read from the local database
 					final MovieCacheManager cm = MovieCacheManager.getInstance();
 					final long vodId = page.currentMovie.getVod_id();
-					final na.h_2 query = cm.dataDb.daoSession.getMovieDetailDao().queryBuilder();
-					final na.j_2 condition = MovieDetailDao.Properties.Vod_id.a(vodId);
-					query.a.a(condition, new na.j_2[0]);
-					final MovieDetail detail = (MovieDetail)query.h();
+					final QueryBuilder<MovieDetail> query = cm.dataDb.daoSession.getMovieDetailDao().queryBuilder();
+					final WhereCondition condition = MovieDetailDao.Properties.Vod_id.eq(vodId);
+					query.where(condition, new WhereCondition[0]);
+					final MovieDetail detail = (MovieDetail)query.unique();
 					// If there is no row for this vod id, the layout is left as it is.
 					if(null != detail)
 					{
@@ -2221,14 +2237,14 @@ public final class MovieDetailsPage extends BaseFragment
 
 				case 68:
 				{
-					page.qpButton.post(new androidx.activity.j_2(this, 19));
+					page.qpButton.post(() -> LocaleUtils.setFocusState(page.qpButton, true, true));
 					break;
 				}
 
 				case 82:
 				{
 					// Build key list from existing settings menu (episodeAdapter)
-					List<String> originalKeys = new ArrayList<>(page.episodeAdapter.a);
+					List<String> originalKeys = new ArrayList<>(page.episodeAdapter.getData());
 					String audioTrackKey = AppMain.res().getString(R.string.audio_track);
 					int audioTrackPos = originalKeys.indexOf(audioTrackKey);
 					int validTrackCount = page.audioTracks == null ? 0 : page.audioTracks.size();
@@ -2256,7 +2272,7 @@ public final class MovieDetailsPage extends BaseFragment
 							if(insertPos >= 0) insertPos++;
 							else insertPos = originalKeys.size();
 							originalKeys.add(insertPos, audioTrackKey);
-							page.episodeAdapter.h(originalKeys);
+							page.episodeAdapter.setList(originalKeys);
 
 							// Keep settingValues in sync
 							List<Integer> tempValues = new ArrayList<>(Arrays.asList(page.settingValues));
@@ -2276,7 +2292,7 @@ public final class MovieDetailsPage extends BaseFragment
 						if(audioTrackPos >= 0) {
 							// Audio tracks < 2 but setting is enabled — remove it
 							originalKeys.remove(audioTrackPos);
-							page.episodeAdapter.h(originalKeys);
+							page.episodeAdapter.setList(originalKeys);
 
 							// Keep settingValues in sync
 							List<Integer> tempValues = new ArrayList<>(Arrays.asList(page.settingValues));
@@ -2395,7 +2411,7 @@ public final class MovieDetailsPage extends BaseFragment
 	{
 		if(null != movieDetail && null != seekPending)
 		{
-			Map<String, String> headerMap = UpdateManager.getInstance().getHeaders(getContext(), false);
+			Map<String, String> headerMap = UpdateManager.getInstance().reqInnerHeaders(getContext(), false);
 			if(null == headerMap)
 			{
 				return;

@@ -34,7 +34,7 @@ import com.rendara.utils.Utils;
 import com.models.vod.datas.VODMovie;
 import com.models.vod.datas.VODMovieDetail;
 import com.models.vod.datas.VODMovieUrl;
-import com.models.vod.views.MarqueeView;
+import com.views.MarqueeView;
 import com.models.vod.views.UiSeeKBar;
 import com.models.vod.views.medias.IjkVideoView;
 import com.utils.AppMain;
@@ -42,8 +42,8 @@ import com.utils.AppMain;
 import app.vod.ui.SourceCateAdapter;
 import base.BaseFragment;
 import app.cache.MovieCacheManager;
-import decorations.GridDecoration;
-import decorations.ListDecoration;
+import app.ui2.JujiCategoryDecoration;
+import app.ui2.JujiItemDecoration;
 import listeners.VodItemListener;
 import app.vod.CyroToManager;
 import app.ui.focus.LocaleUtils;
@@ -151,7 +151,7 @@ public class VodDetailFragment extends BaseFragment {
 
                     // Only the first row of the VODMovieDetail table is used; an empty or null
                     // result leaves the page unchanged.
-                    List<VODMovieDetail> vodMovieDetails = MovieCacheManager.getInstance().dbHelper.daoSession.getVODMovieDetailDao().queryBuilder().e();
+                    List<VODMovieDetail> vodMovieDetails = MovieCacheManager.getInstance().dataDb.daoSession.getVODMovieDetailDao().queryBuilder().list();
 
                     VODMovieDetail movieDetail = vodMovieDetails != null && vodMovieDetails.size() > 0 ? vodMovieDetails.get(0) : null;
 
@@ -188,7 +188,7 @@ public class VodDetailFragment extends BaseFragment {
                         fragment.favButton.setText(fragment.getString(fragment.movie.getIsFav() ? R.string.vod_unfav : R.string.vod_fav));
 
                         FragmentActivity activity = fragment.activity;
-                        com.bumptech.glide.c_2.d(activity).b(activity).e(String.format("%s%s", HostUtil.Ins().getCurVodHost(), movieDetail.getImgUrl())).K(fragment.posterView);
+                        com.bumptech.glide.Glide.with(activity).load(String.format("%s%s", HostUtil.Ins().getCurVodHost(), movieDetail.getImgUrl())).into(fragment.posterView);
 
                         // Focus is requested in a post so it happens after this layout pass.
                         fragment.playButton.post(fragment.playButton::requestFocus);
@@ -555,7 +555,7 @@ public class VodDetailFragment extends BaseFragment {
 
                         fragment.rvRootLayout.setVisibility(View.VISIBLE);
 
-                        fragment.pageAdapter.setTitles(fragment.movieDetail.getPageTitles());
+                        fragment.pageAdapter.setSources(fragment.movieDetail.getPageTitles());
 
                         if (fragment.pageListener != null)
                             fragment.pageListener.onItemSelected(pageIndex > 0 ? pageIndex : 0);
@@ -794,7 +794,7 @@ public class VodDetailFragment extends BaseFragment {
 
                     fragment.rvRootLayout.setVisibility(View.VISIBLE);
 
-                    fragment.pageAdapter.setTitles(fragment.movieDetail.getPageTitles());
+                    fragment.pageAdapter.setSources(fragment.movieDetail.getPageTitles());
 
                     if (fragment.pageListener != null)
                         fragment.pageListener.onItemSelected(pageIndex > 0 ? pageIndex : 0);
@@ -911,7 +911,7 @@ public class VodDetailFragment extends BaseFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        deviceType = com.blankj.utilcode.util.f_2.a();
+        deviceType = com.blankj.utilcode.util.ScreenUtils.getScreenWidth();
 
         mainHandler = new MainHandler(this);
         clickListener = new ClickListener(this);
@@ -1034,7 +1034,7 @@ public class VodDetailFragment extends BaseFragment {
 
             upList.setAdapter(pageAdapter);
 
-            upList.addItemDecoration(new ListDecoration(getContext()));
+            upList.addItemDecoration(new JujiCategoryDecoration(getContext()));
 
             // pageSize is the column count of the episode grid and also the top-row limit used by
             // the up-key check.
@@ -1044,7 +1044,7 @@ public class VodDetailFragment extends BaseFragment {
 
             downList.setAdapter(null);
 
-            downList.addItemDecoration(new GridDecoration(getContext()));
+            downList.addItemDecoration(new JujiItemDecoration(getContext()));
         }
 
         return rootView;

@@ -96,8 +96,8 @@ public final class VodMainFragment extends BaseFragment {
     public KindAdapter2 kindAdapter;
     public VerticalGridView movieGrid;
     public MoviesPageAdapter2 movieGridAdapter;
-    public androidx.leanback.widget.a_2 movieObjectAdapter;
-    public androidx.leanback.widget.p_2 movieItemAdapter;
+    public androidx.leanback.widget.ArrayObjectAdapter movieObjectAdapter;
+    public androidx.leanback.widget.ItemBridgeAdapter movieItemAdapter;
     public MovieItemListener movieListener;
     public FocusKeyListener keyListener;
     public KindListener kindListener;
@@ -214,9 +214,9 @@ public final class VodMainFragment extends BaseFragment {
             movieGrid.setVerticalSpacing( ( ( int ) getResources().getDimension( R.dimen.vod_main_movie_bottom_offset ) ) );
             movieGridAdapter = new MoviesPageAdapter2( getContext() );
             movieGridAdapter.recyclerView = movieGrid;
-            movieObjectAdapter = new androidx.leanback.widget.a_2( movieGridAdapter );
-            movieItemAdapter = new androidx.leanback.widget.p_2( movieObjectAdapter );
-            movieItemAdapter.d = new androidx.leanback.widget.g_2.a_2( 2, false );
+            movieObjectAdapter = new androidx.leanback.widget.ArrayObjectAdapter( movieGridAdapter );
+            movieItemAdapter = new androidx.leanback.widget.ItemBridgeAdapter( movieObjectAdapter );
+            androidx.leanback.widget.FocusHighlightHelper.setupBrowseItemFocusHighlight( movieItemAdapter, 2, false );
 
             movieListener = new MovieItemListener( this );
             movieGridAdapter.addListener( movieListener );
@@ -269,7 +269,7 @@ public final class VodMainFragment extends BaseFragment {
                 shownPage = ( ( savedPosition / 120 ) + 1 );
 
                 movieGrid.setAdapter( movieItemAdapter );
-                final int movieCount0 = movieObjectAdapter.b();
+                final int movieCount0 = movieObjectAdapter.size();
                 int ITEM_PER_PAGE_CC_1 = 6;
                 final int movieCount1 = movieCount0;
                 // Size of the last row. With 20 items it is 20 % 6 = 2, so lastPageStart is 18.
@@ -282,7 +282,7 @@ public final class VodMainFragment extends BaseFragment {
                 kindLabel.setText( primaryLabel.getTypeName() );
                 updatePageLabel();
                 // Clamped so the restored selection never passes the last loaded item.
-                int target_focus_index = Math.min( savedPosition, movieObjectAdapter.b() - 1 );
+                int target_focus_index = Math.min( savedPosition, movieObjectAdapter.size() - 1 );
                 // Posted so the selection applies after the grid has laid out the re-bound
                 // adapter.
                 movieGrid.post( () -> movieGrid.setSelectedPosition( target_focus_index ) );
@@ -293,7 +293,7 @@ public final class VodMainFragment extends BaseFragment {
                     // Cached lists and the "NEW_VOD_SP" store are cleared before the first page is
                     // requested, so no earlier result shows up.
                     MovieCacheManager.getInstance().clearMovieLists();
-                    com.blankj.utilcode.util.e_2.c( "NEW_VOD_SP" ).a();
+                    com.blankj.utilcode.util.SPUtils.getInstance( "NEW_VOD_SP" ).clear();
                     Utils.sendMsg( dataHandler, 32 );
                 }
             }
@@ -397,7 +397,7 @@ public final class VodMainFragment extends BaseFragment {
         dataManager0.cancelTasks();
         dataManager0.cancelMoviesList();
         MovieCacheManager.getInstance().clearMovieLists();
-        com.blankj.utilcode.util.e_2.c( "NEW_VOD_SP" ).a();
+        com.blankj.utilcode.util.SPUtils.getInstance( "NEW_VOD_SP" ).clear();
         Utils.sendMsg( dataHandler, 32 );
     }
 
@@ -422,7 +422,7 @@ public final class VodMainFragment extends BaseFragment {
             switch ( message.what ) {
                 default: break;
                 case 32:
-                    int fid1 = fragment.primaryLabel.getType_id();
+                    int fid1 = fragment.primaryLabel.getType_id().intValue();
                     String kn1 = fragment.currentKindName;
                     final CyroToManager dataManager0 = CyroToManager.getInstance();
                     // The handler itself is passed as the reply target, so the result comes back
@@ -433,23 +433,23 @@ public final class VodMainFragment extends BaseFragment {
                     Bundle bd1 = message.getData();
                     if ( bd1 != null && fragment.movieGridAdapter != null ) {
                         final ArrayList<Movie_list> movie_list = bd1.getParcelableArrayList( fragment.getString( R.string.load_datas ) );
-                        final androidx.leanback.widget.a_2 movieObjectAdapter0 = fragment.movieObjectAdapter;
+                        final androidx.leanback.widget.ArrayObjectAdapter movieObjectAdapter0 = fragment.movieObjectAdapter;
                         if ( movieObjectAdapter0 != null ) {
                             if ( fragment.loading ) {
                                 // next page: append and move to its first item
-                                int movieCount0 = movieObjectAdapter0.b();
-                                movieObjectAdapter0.c( movieObjectAdapter0.b(), movie_list );
+                                int movieCount0 = movieObjectAdapter0.size();
+                                movieObjectAdapter0.addAll( movieObjectAdapter0.size(), movie_list );
                                 fragment.movieGrid.post( () -> fragment.movieGrid.setSelectedPosition( movieCount0 ) );
                             }
                             else {
-                                movieObjectAdapter0.d();
-                                movieObjectAdapter0.c( 0, movie_list );
+                                movieObjectAdapter0.clear();
+                                movieObjectAdapter0.addAll( 0, movie_list );
                                 fragment.movieGrid.setAdapter( fragment.movieItemAdapter );
                                 // Only selects when there is something to select. An empty result
                                 // leaves the grid empty with no selection.
                                 if ( !movie_list.isEmpty() ) fragment.movieGrid.post( () -> fragment.movieGrid.setSelectedPosition( 0 ) );
                             }
-                            final int movieCount0 = fragment.movieObjectAdapter.b();
+                            final int movieCount0 = fragment.movieObjectAdapter.size();
                             int ITEM_PER_PAGE_CC_1 = 6;
                             final int movieCount1 = movieCount0;
                             final int moviePageCount0 = movieCount1 % ITEM_PER_PAGE_CC_1 != 0 ? movieCount1 % ITEM_PER_PAGE_CC_1 : ITEM_PER_PAGE_CC_1;
@@ -670,8 +670,8 @@ public final class VodMainFragment extends BaseFragment {
             if ( video != null ) {
                 // keep the list and filter state so it can be restored on return
                 movieList.clear();
-                for ( int i = 0; i < fragment.movieObjectAdapter.b(); i++ ) {
-                    movieList.add( ( Movie_list ) fragment.movieObjectAdapter.a( i ) );
+                for ( int i = 0; i < fragment.movieObjectAdapter.size(); i++ ) {
+                    movieList.add( ( Movie_list ) fragment.movieObjectAdapter.get( i ) );
                 }
                 savedPage = fragment.currentPage;
                 savedTotalPages = fragment.totalPages;
@@ -742,7 +742,7 @@ public final class VodMainFragment extends BaseFragment {
                             // currentPage.
                             ++fragment.currentPage;
                             CyroToManager dataManager_ = CyroToManager.getInstance();
-                            dataManager_.startMoviesList( fragment.primaryLabel.getType_id(), fragment.currentKindName, fragment.getContext(), fragment.dataHandler, fragment.currentPage, fragment.selectedFilters );
+                            dataManager_.startMoviesList( fragment.primaryLabel.getType_id().intValue(), fragment.currentKindName, fragment.getContext(), fragment.dataHandler, fragment.currentPage, fragment.selectedFilters );
                             lastKeyCode = keyCode;
                         }
                     }

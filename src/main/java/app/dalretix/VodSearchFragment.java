@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,8 +28,8 @@ import app.ui.focus.RecyclerGestureController;
 import app.ui.focus.VodPageStack;
 import app.vod.CyroToManager;
 import listeners.VodItemListener;
-import app.vod.search.KeyItemDecoration;
-import app.vod.search.ResultItemDecoration;
+import app.ui2.FullKeyOffsetDecoration;
+import app.ui2.MovieItemDecoration;
 import app.vod.search.T9Popup;
 import app.vod.ui.GridAdapter;
 import app.vod.ui.GridSelectRunnable;
@@ -44,6 +45,7 @@ import com.models.vod.datas.Movie_list;
 import com.models.vod.datas.Search_list;
 import com.models.vod.datas.VODKind;
 import com.models.vod.newvod.MainActivity;
+import com.utils.AppMain;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +59,12 @@ import java.util.Locale;
 public class VodSearchFragment extends BaseFragment {
 
     public static final String TAG = VodSearchFragment.class.getSimpleName();
+
+    public static VodSearchFragment newInstance(Bundle args) {
+        VodSearchFragment fragment = new VodSearchFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
 
     public View  rootView;
     // ==== 輸入法 ====
@@ -90,7 +98,7 @@ public class VodSearchFragment extends BaseFragment {
     public SearchHandler   h;            // 自訂 Handler
 
     public KeyItemListener  keyItemListener;   // onItemSelected / onItemKey
-    public KeyItemDecoration keyItemDecoration;// 按鍵項間距
+    public FullKeyOffsetDecoration keyItemDecoration;// 按鍵項間距
 
     // Listener
     public SearchKeyListener   keyListener;    // 按鈕聚焦 / 鍵盤進入
@@ -122,7 +130,7 @@ public class VodSearchFragment extends BaseFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        keyItemDecoration = new KeyItemDecoration(getContext());
+        keyItemDecoration = new FullKeyOffsetDecoration(getContext());
 
         res = AppAdapter.getInstance();
 
@@ -222,7 +230,7 @@ public class VodSearchFragment extends BaseFragment {
             keyAdapter.addRvItemListener(keyItemListener);
 
             resultRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 4));
-            resultRecycler.addItemDecoration(new ResultItemDecoration(getContext()));
+            resultRecycler.addItemDecoration(new MovieItemDecoration(getContext()));
             resultAdapter = new GridAdapter(resultRecycler);
             resultRecycler.setAdapter(resultAdapter);
             touchListener = new ResultTouchListener(this, resultRecycler);
@@ -366,12 +374,12 @@ public class VodSearchFragment extends BaseFragment {
                         GridAdapter adapter = f.resultAdapter;
                         // The previous list is emptied in place before it is replaced. Any other
                         // holder of that list object sees it become empty.
-                        List<?> oldList = adapter.movieList;
+                        List<?> oldList = adapter.items;
                         if (oldList != null) {
                             oldList.clear();
-                            adapter.movieList = null;
+                            adapter.items = null;
                         }
-                        adapter.movieList = l;
+                        adapter.items = l;
                         // A null list from the bundle yields zero items, which blocks every jump
                         // from the keyboard or mode buttons into the result area.
                         adapter.itemCount = l == null ? 0 : l.size();
@@ -407,7 +415,7 @@ public class VodSearchFragment extends BaseFragment {
                             int y = pos[1];
                             int width = pos[2];
                             int height = pos[3];
-                            int flag = LocaleUtils.initFlag;
+                            AppMain.showToast(txt, x, y, width);
                         }
                     }
                     break;
@@ -472,7 +480,7 @@ public class VodSearchFragment extends BaseFragment {
 
             Search_list item = null;
             try {
-                item = (Search_list) f.resultAdapter.movieList.get(index);
+                item = (Search_list) f.resultAdapter.items.get(index);
             } catch (Exception e) {}
             if (null == item) return;
             // 先建立影視資訊
@@ -540,8 +548,7 @@ public class VodSearchFragment extends BaseFragment {
                             final float y = f.getResources().getDimension(R.dimen.vod_main_movie_first_page_tips_yoffset);
                             final float size = f.getResources().getDimension(R.dimen.vod_main_movie_page_tips_textsize);
                             f.getActivity();
-                            f.getString(R.string.first_page_tips);
-                            int flag = LocaleUtils.initFlag;
+                            AppMain.showToast(f.getString(R.string.first_page_tips), Gravity.RIGHT | Gravity.TOP, (int) x, (int) y);
                             break;
                         }
 
@@ -578,8 +585,7 @@ public class VodSearchFragment extends BaseFragment {
                         final float y = f.getResources().getDimension(R.dimen.vod_main_movie_first_page_tips_yoffset);
                         final float size = f.getResources().getDimension(R.dimen.vod_main_movie_page_tips_textsize);
                         f.getActivity();
-                        f.getString(R.string.last_page_tips);
-                        int flag = LocaleUtils.initFlag;
+                        AppMain.showToast(f.getString(R.string.last_page_tips), Gravity.RIGHT | Gravity.BOTTOM, (int) x, (int) y);
                     } else {
                         // 向下翻頁：page+1
                         if (null != f.searchText) {
@@ -1106,7 +1112,7 @@ public class VodSearchFragment extends BaseFragment {
         boolean full = (spanCount == 6);
         // The decoration flag and the padding are set before notifyDataSetChanged, so the rebuilt
         // keys use the new mode's spacing.
-        keyItemDecoration.fullKeyboard = full;
+        keyItemDecoration.isFullMode = full;
 
         if (full) {
             keyRecycler.setPadding(fullPaddingLeft, 0, fullPaddingRight, 0);

@@ -220,11 +220,11 @@ public final class GridAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         GridHolder gridHolder = (GridHolder) viewHolder;
         // The poster URL is the current VOD host followed by vod_pic. The linkvod drawable is
-        // passed to both s and i.
+        // both the placeholder and the error image.
         Search_list searchList = (Search_list) this.items.get(i);
         ((RequestBuilder) ((RequestBuilder) Glide.with(gridHolder.itemView.getContext())
-                .load(HostUtil.Ins().getCurVodHost() + searchList.getVod_pic()).s(R.drawable.linkvod))
-                .i(R.drawable.linkvod)).into(gridHolder.posterView);
+                .load(HostUtil.Ins().getCurVodHost() + searchList.getVod_pic()).placeholder(R.drawable.linkvod))
+                .error(R.drawable.linkvod)).into(gridHolder.posterView);
         gridHolder.titleView.setText(searchList.getName());
         // Resets the scale, since a recycled holder may still be at the focused 1.2x.
         gridHolder.setHighlighted(false);

@@ -235,6 +235,17 @@ public final class KindAdapter2 extends RecyclerView.Adapter {
     }
 
     /**
+     * Shows the kinds and gives focus to the row at index once the list has laid it out.
+     */
+    public final void initStatus(List<Class_all> kinds, int index) {
+        this.items = kinds;
+        this.itemCount = kinds == null ? 0 : kinds.size();
+        this.selectedPosition = index;
+        notifyDataSetChanged();
+        this.recyclerView.post(new KindSelectRunnable(this, index));
+    }
+
+    /**
      * Null and duplicates are ignored, keeping listenerCount equal to listeners.size().
      */
     public void addRvItemListener(VodItemListener vodItemListener) {

@@ -59,6 +59,17 @@ public final class KindListAdapter extends RecyclerView.Adapter {
     }
 
     /**
+     * Shows the areas and, once laid out, marks or focuses the row at index (KindFocusTask).
+     */
+    public final void initStatus(List<Area_all> areas, int index) {
+        this.areas = areas;
+        this.itemCount = areas == null ? 0 : areas.size();
+        this.selectedIndex = index;
+        notifyDataSetChanged();
+        this.recyclerView.post(new KindFocusTask(this, index));
+    }
+
+    /**
      * A listener already present is ignored, so each one is called once per event. listenerCount
      * must match listeners.size() because dispatch iterates by the count.
      */

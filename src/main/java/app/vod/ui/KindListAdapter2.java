@@ -72,6 +72,18 @@ public final class KindListAdapter2 extends RecyclerView.Adapter {
     }
 
     /**
+     * Shows the entries and, once laid out, marks or focuses the row at index
+     * (SelectPositionRunnable).
+     */
+    public final void initStatus(List<String> kinds, int index) {
+        this.kinds = kinds;
+        this.itemCount = kinds == null ? 0 : kinds.size();
+        this.selectedIndex = index;
+        notifyDataSetChanged();
+        this.recyclerView.post(new SelectPositionRunnable(this, index));
+    }
+
+    /**
      * Skips null and already registered listeners, and keeps listenerCount in step with the list.
      */
     public final void addRvItemListener(final VodItemListener vodItemListener) {

@@ -266,6 +266,20 @@ public final class VodJujiAdapter extends RecyclerView.Adapter {
     }
 
     /**
+     * Drops the listeners, the detail and the list, so a released adapter holds no page.
+     */
+    public final void release() {
+        if (this.listeners != null) {
+            this.listeners.clear();
+        }
+        this.listenerCount = 0;
+        this.movieDetail = null;
+        this.recyclerView = null;
+        this.selectedHolder = null;
+        this.currentHolder = null;
+    }
+
+    /**
      * Only the colour is cleared. currentHolder is kept, and rebinding the initPos item highlights
      * it again.
      */

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.leanback.widget.a0_2;
-import androidx.leanback.widget.c0_2;
-import androidx.leanback.widget.e0_2;
+import androidx.leanback.widget.ItemBridgeAdapter;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.ShadowOverlayHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.vod.image.ImageLoadConfig;
@@ -29,10 +29,10 @@ import java.util.ArrayList;
  * Binds VoiceVodMovie items to poster cards and passes clicks and key-down events to every
  * registered OnAdapterItemListener.
  */
-public final class VoiceResultAdapter extends androidx.leanback.widget.z_2 {
+public final class VoiceResultAdapter extends Presenter {
     public boolean showBadge = true;
     public boolean showDuration = true;
-    public e0_2 shadowConfig;
+    public ShadowOverlayHelper shadowConfig;
     public boolean pendingRefresh;
     public int spanCount;
     public boolean expanded;
@@ -41,7 +41,7 @@ public final class VoiceResultAdapter extends androidx.leanback.widget.z_2 {
      * Holds OnAdapterItemListener instances. addListener keeps it free of nulls and duplicates.
      */
     public ArrayList listeners;
-    public androidx.leanback.widget.q_2 itemPresenter;
+    public ItemBridgeAdapter.Wrapper itemPresenter;
     public ItemClickListener clickListener;
     public ItemKeyListener keyListener;
 
@@ -62,7 +62,7 @@ public final class VoiceResultAdapter extends androidx.leanback.widget.z_2 {
      * title, then the loading indicator at 3. Reordering the layout breaks the casts or binds the
      * wrong views.
      */
-    public static final class VoiceResultViewHolder extends androidx.leanback.widget.z_2.a_2 {
+    public static final class VoiceResultViewHolder extends Presenter.ViewHolder {
         public ImageView poster;
         public View audioBadge;
         public View subtitleBadge;
@@ -101,12 +101,12 @@ public final class VoiceResultAdapter extends androidx.leanback.widget.z_2 {
     }
 
     @Override
-    public final void c(androidx.leanback.widget.z_2.a_2 viewHolder, Object object) {
+    public final void onBindViewHolder(Presenter.ViewHolder viewHolder, Object object) {
         VoiceResultViewHolder holder = (VoiceResultViewHolder) viewHolder;
         VoiceVodMovie vm = (VoiceVodMovie) object;
-        Context context = holder.a.getContext();
-        holder.title.setText(vm.k);
-        String posterUrl = vm.m;
+        Context context = holder.view.getContext();
+        holder.title.setText(vm.title);
+        String posterUrl = vm.img;
         // With an empty path no load starts and the poster view is left as it was.
         if (!TextUtils.isEmpty(posterUrl)) {
             // Relative paths get the current data host prepended. For example, "/p/1.jpg" becomes
@@ -118,25 +118,25 @@ public final class VoiceResultAdapter extends androidx.leanback.widget.z_2 {
                 stringBuilder.append(posterUrl);
                 posterUrl = stringBuilder.toString();
             }
-            Context c = holder.a.getContext();
+            Context c = holder.view.getContext();
             ImageView imageView = holder.poster;
 
             RequestOptions imageOptions = ImageLoadConfig.defaultOptions;
 
             // Loaded through Glide with the shared default options.
-            com.bumptech.glide.c_2.d(c).c(c).e(posterUrl).F_2(imageOptions).K(imageView);
+            com.bumptech.glide.Glide.with(c).load(posterUrl).apply(imageOptions).into(imageView);
         }
-        // Each badge is shown only when vm.B contains its marker text. A null or empty vm.B hides
-        // both.
-        holder.audioBadge.setVisibility(TextUtils.isEmpty(vm.B) || !vm.B.contains("音轨") ? View.GONE : View.VISIBLE);
-        holder.subtitleBadge.setVisibility(TextUtils.isEmpty(vm.B) || !vm.B.contains("字幕") ? View.GONE : View.VISIBLE);
-        // Label only when vm.g > 1. With f=5, g=20, gxz_fmt is used with 5. With f=20, g=20 (or f
-        // above g), ywj is used with 20.
-        if (vm.g > 1) {
-            if (vm.f < vm.g) {
-                holder.episodeCount.setText(context.getString(R.string.gxz_fmt, vm.f));
+        // Each badge is shown only when vm.vVersion contains its marker text. A null or empty
+        // vm.vVersion hides both.
+        holder.audioBadge.setVisibility(TextUtils.isEmpty(vm.vVersion) || !vm.vVersion.contains("音轨") ? View.GONE : View.VISIBLE);
+        holder.subtitleBadge.setVisibility(TextUtils.isEmpty(vm.vVersion) || !vm.vVersion.contains("字幕") ? View.GONE : View.VISIBLE);
+        // Label only when vm.videoTotal > 1. With videoNum 5 of 20, gxz_fmt is used with 5. With
+        // videoNum 20 of 20 (or above), ywj is used with 20.
+        if (vm.videoTotal > 1) {
+            if (vm.videoNum < vm.videoTotal) {
+                holder.episodeCount.setText(context.getString(R.string.gxz_fmt, vm.videoNum));
             } else {
-                holder.episodeCount.setText(context.getString(R.string.ywj, vm.g));
+                holder.episodeCount.setText(context.getString(R.string.ywj, vm.videoTotal));
             }
             holder.episodeCount.setVisibility(View.VISIBLE);
             return;
@@ -146,12 +146,12 @@ public final class VoiceResultAdapter extends androidx.leanback.widget.z_2 {
     }
 
     @Override
-    public final androidx.leanback.widget.z_2.a_2 d(ViewGroup viewGroup) {
+    public final Presenter.ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
         return new VoiceResultViewHolder(inflater.inflate(R.layout.voice_result_page_ex_item_layout, viewGroup, false), this);
     }
 
     @Override
-    public final void e() {
+    public final void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
     }
 
     public static final class ItemClickListener implements View.OnClickListener {
@@ -210,9 +210,9 @@ public final class VoiceResultAdapter extends androidx.leanback.widget.z_2 {
 
     /**
      * Applies the item shadow according to shadowConfig. Does nothing when the adapter or
-     * shadowConfig is null, or when shadowConfig.e is set.
+     * shadowConfig is null, or when shadowConfig wraps its items.
      */
-    public static final class ItemShadowCallback extends androidx.leanback.widget.p_2 {
+    public static final class ItemShadowCallback extends ItemBridgeAdapter {
         public VoiceResultAdapter adapter;
 
         public ItemShadowCallback(VoiceResultAdapter adapter) {
@@ -220,36 +220,23 @@ public final class VoiceResultAdapter extends androidx.leanback.widget.z_2 {
         }
 
         @Override
-        public final void d(androidx.leanback.widget.p_2.c_2 viewHolder) {
+        public final void onCreate(ItemBridgeAdapter.ViewHolder viewHolder) {
             VoiceResultAdapter adapter = this.adapter;
             if (adapter != null && adapter.shadowConfig != null) {
-                View itemView = viewHolder.itemView;
-                if (!adapter.shadowConfig.e) {
-                    if (!adapter.shadowConfig.d) {
-                        if (adapter.shadowConfig.c) {
-                            a0_2.a(itemView, adapter.shadowConfig.f);
-                        }
-                    } else if (adapter.shadowConfig.a == 3) {
-                        Object impl = c0_2.a(itemView, adapter.shadowConfig.g, adapter.shadowConfig.h, adapter.shadowConfig.f);
-                        // The object from c0_2 is kept on the item view under lb_shadow_impl.
-                        itemView.setTag(androidx.leanback.R.id.lb_shadow_impl, impl);
-                    } else if (adapter.shadowConfig.c) {
-                        a0_2.a(itemView, adapter.shadowConfig.f);
-                    }
-                }
+                adapter.shadowConfig.onViewCreated(viewHolder.itemView);
             }
         }
 
         @Override
-        public final void b() {
+        public final void onBind(ItemBridgeAdapter.ViewHolder viewHolder) {
         }
 
         @Override
-        public final void c() {
+        public final void onUnbind(ItemBridgeAdapter.ViewHolder viewHolder) {
         }
 
         @Override
-        public final void e() {
+        public final void onAttachedToWindow(ItemBridgeAdapter.ViewHolder viewHolder) {
         }
     }
 }

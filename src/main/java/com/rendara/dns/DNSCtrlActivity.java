@@ -18,6 +18,12 @@ import java.util.List;
  */
 public class DNSCtrlActivity extends AppCompatActivity {
     private Handler handler;
+    /** Set by screens that keep out of the DNS settings (the live and VOD screens). */
+    private boolean disableDns;
+
+    public void setDisableDns(boolean disableDns) {
+        this.disableDns = disableDns;
+    }
 
     public void setHandler(Handler handler) {
         this.handler = handler;

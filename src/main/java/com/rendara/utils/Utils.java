@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -59,6 +60,8 @@ public class Utils {
     public static void sendMsg(Handler handler, Object obj, int what, long delayMillis) {
         if (handler == null) return;
         Message msg = handler.obtainMessage(what, obj);
+        // A Bundle also travels as the message's data: its receivers read it with getData().
+        if (obj instanceof Bundle) msg.setData((Bundle) obj);
         handler.sendMessageDelayed(msg, delayMillis);
     }
 

@@ -251,7 +251,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         goMainBinding.jsImgV.setOnFocusChangeListener(focusListener);
         goMainBinding.yyImgV.setOnFocusChangeListener(focusListener);
         UpdateManager.getInstance().addActListener(mOnActListener = new ActListener(this));
-        MGlideModule.attach(AppMain.ctx(), UpdateManager.getInstance());
+        MGlideModule.appContext = AppMain.ctx();
         // Posted so the focus request runs from the view's message queue instead of during
         // onCreate.
         goMainBinding.movieImgV.post(() -> requestMainFocus(this));

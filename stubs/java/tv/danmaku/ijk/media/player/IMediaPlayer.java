@@ -1,8 +1,8 @@
 /*
  * Stand-in for tv.danmaku.ijk.media.player.IMediaPlayer of ijkplayer (ijkplayer-java), which no
  * registry here serves. Only the members this app calls: the four listener types, the info codes
- * its listeners compare with, and start(). The info codes are the ones android.media.MediaPlayer
- * reports, which IjkMediaPlayer (this stand-in) passes on unchanged.
+ * its listeners compare with, start() and getCurrentPosition(). The info codes are the ones
+ * android.media.MediaPlayer reports, which IjkMediaPlayer (this stand-in) passes on unchanged.
  */
 package tv.danmaku.ijk.media.player;
 
@@ -12,6 +12,8 @@ public interface IMediaPlayer {
     int MEDIA_INFO_BUFFERING_END = 702;
 
     void start();
+
+    long getCurrentPosition();
 
     interface OnPreparedListener {
         void onPrepared(IMediaPlayer mp);

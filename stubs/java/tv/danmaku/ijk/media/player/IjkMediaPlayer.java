@@ -79,6 +79,27 @@ public final class IjkMediaPlayer implements IMediaPlayer {
         return player.isPlaying();
     }
 
+    public void seekTo(long msec) {
+        player.seekTo((int) msec);
+    }
+
+    public long getCurrentPosition() {
+        return player.getCurrentPosition();
+    }
+
+    public long getDuration() {
+        return player.getDuration();
+    }
+
+    /** Playback speed; ijkplayer's "soundtouch" rate, here MediaPlayer's playback params. */
+    public void setSpeed(float speed) {
+        player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
+    }
+
+    public int getSelectedTrack(int trackType) {
+        return player.getSelectedTrack(trackType);
+    }
+
     public void setVolume(float left, float right) {
         player.setVolume(left, right);
     }
