@@ -33,6 +33,7 @@ public class DaoMaster extends AbstractDaoMaster {
         VODMovieDao.createTable(db, ifNotExists);
         MovieDetailDao.createTable(db, ifNotExists);
         VODMovieUrlDao.createTable(db, ifNotExists);
+        VODMovieDetailDao.createTable(db, ifNotExists);
         VoiceVodMovieDao.createTable(db, ifNotExists);
     }
 
@@ -51,6 +52,7 @@ public class DaoMaster extends AbstractDaoMaster {
         VODMovieDao.dropTable(db, ifExists);
         MovieDetailDao.dropTable(db, ifExists);
         VODMovieUrlDao.dropTable(db, ifExists);
+        VODMovieDetailDao.dropTable(db, ifExists);
         VoiceVodMovieDao.dropTable(db, ifExists);
     }
 
@@ -73,6 +75,7 @@ public class DaoMaster extends AbstractDaoMaster {
         registerDaoClass(VODMovieDao.class);
         registerDaoClass(MovieDetailDao.class);
         registerDaoClass(VODMovieUrlDao.class);
+        registerDaoClass(VODMovieDetailDao.class);
         registerDaoClass(VoiceVodMovieDao.class);
     }
 

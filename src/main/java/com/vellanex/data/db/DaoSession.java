@@ -20,6 +20,7 @@ import com.models.vod.datas.VODKind;
 import com.models.vod.datas.MovieDetail;
 import com.models.vod.datas.VODMovie;
 import com.models.vod.datas.VODMovieUrl;
+import com.models.vod.datas.VODMovieDetail;
 import com.prinolix.db.datas.VoiceVodMovie;
 import entity.EpisodeList;
 
@@ -41,6 +42,7 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig vODMovieDaoConfig;
     private final DaoConfig movieDetailDaoConfig;
     private final DaoConfig vODMovieUrlDaoConfig;
+    private final DaoConfig vODMovieDetailDaoConfig;
     private final DaoConfig voiceVodMovieDaoConfig;
 
     private final GoSearchMovieDao goSearchMovieDao;
@@ -56,6 +58,7 @@ public class DaoSession extends AbstractDaoSession {
     private final VODMovieDao vODMovieDao;
     private final MovieDetailDao movieDetailDao;
     private final VODMovieUrlDao vODMovieUrlDao;
+    private final VODMovieDetailDao vODMovieDetailDao;
     private final VoiceVodMovieDao voiceVodMovieDao;
 
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
@@ -101,6 +104,9 @@ public class DaoSession extends AbstractDaoSession {
         vODMovieUrlDaoConfig = daoConfigMap.get(VODMovieUrlDao.class).clone();
         vODMovieUrlDaoConfig.initIdentityScope(type);
 
+        vODMovieDetailDaoConfig = daoConfigMap.get(VODMovieDetailDao.class).clone();
+        vODMovieDetailDaoConfig.initIdentityScope(type);
+
         voiceVodMovieDaoConfig = daoConfigMap.get(VoiceVodMovieDao.class).clone();
         voiceVodMovieDaoConfig.initIdentityScope(type);
 
@@ -117,6 +123,7 @@ public class DaoSession extends AbstractDaoSession {
         vODMovieDao = new VODMovieDao(vODMovieDaoConfig, this);
         movieDetailDao = new MovieDetailDao(movieDetailDaoConfig, this);
         vODMovieUrlDao = new VODMovieUrlDao(vODMovieUrlDaoConfig, this);
+        vODMovieDetailDao = new VODMovieDetailDao(vODMovieDetailDaoConfig, this);
         voiceVodMovieDao = new VoiceVodMovieDao(voiceVodMovieDaoConfig, this);
 
         registerDao(GoSearchMovie.class, goSearchMovieDao);
@@ -132,6 +139,7 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(VODMovie.class, vODMovieDao);
         registerDao(MovieDetail.class, movieDetailDao);
         registerDao(VODMovieUrl.class, vODMovieUrlDao);
+        registerDao(VODMovieDetail.class, vODMovieDetailDao);
         registerDao(VoiceVodMovie.class, voiceVodMovieDao);
     }
 
@@ -185,6 +193,10 @@ public class DaoSession extends AbstractDaoSession {
 
     public VODMovieUrlDao getVODMovieUrlDao() {
         return vODMovieUrlDao;
+    }
+
+    public VODMovieDetailDao getVODMovieDetailDao() {
+        return vODMovieDetailDao;
     }
 
     public VoiceVodMovieDao getVoiceVodMovieDao() {
