@@ -15,7 +15,7 @@ import com.prinolix.cfgs.VodVoiceCfg;
 import java.util.HashMap;
 import java.util.Map;
 
-import nb.c0_2;
+import okhttp3.ResponseBody;
 
 import query.MovieQueryConfig;
 
@@ -47,7 +47,7 @@ public class VodTagFuns {
      * Blocks until the whole response body has been read as a string.
      */
     public static String getRawDatas(Context ctx, MovieQueryConfig queryConfig, Map<String, Object> params, String actionMethod) {
-        c0_2 body = getRawDatasStream(ctx, queryConfig, params, actionMethod);
+        ResponseBody body = getRawDatasStream(ctx, queryConfig, params, actionMethod);
         String res = OKHttpUtils.getIns().getStrFromBody(body);
         return res;
     }
@@ -56,7 +56,7 @@ public class VodTagFuns {
      * Builds the envelope {"method","params","system"} and posts it as JSON. The caller's params
      * map gets language, credential and device entries added to it.
      */
-    public static c0_2 getRawDatasStream(Context ctx, MovieQueryConfig queryConfig, Map<String, Object> params, String actionMethod) {
+    public static ResponseBody getRawDatasStream(Context ctx, MovieQueryConfig queryConfig, Map<String, Object> params, String actionMethod) {
         UsrInfo usr = UsrInfo.Ins();
         String method = queryConfig.apiMethod;
         Map<String, Object> body = new HashMap<>();
@@ -98,7 +98,7 @@ public class VodTagFuns {
         // travels in the body's "method" field.
         String url = HostUtil.Ins().getCurDataHost() + Dev.Ins().getVodApiPath() + "/mac/api/" + actionMethod;
 
-        c0_2 responseBody = OKHttpUtils.getIns().getJsonUrlStrBody(url, new Gson().toJson(body));
+        ResponseBody responseBody = OKHttpUtils.getIns().getJsonUrlStrBody(url, new Gson().toJson(body));
         return responseBody;
     }
 
@@ -126,12 +126,12 @@ public class VodTagFuns {
     }
 
     public static String getTopicMoviesRawDatas(Context ctx, MovieQueryConfig queryConfig) {
-        c0_2 body = getTopicMoviesRawDatasStream(ctx, queryConfig);
+        ResponseBody body = getTopicMoviesRawDatasStream(ctx, queryConfig);
         String res = OKHttpUtils.getIns().getStrFromBody(body);
         return res;
     }
 
-    public static c0_2 getTopicMoviesRawDatasStream(Context ctx, MovieQueryConfig queryConfig) {
+    public static ResponseBody getTopicMoviesRawDatasStream(Context ctx, MovieQueryConfig queryConfig) {
         Map<String, Object> params = new HashMap<>();
         // topicId must be non-null. An empty value omits topic_id entirely.
         String topicId = queryConfig.topicId.toString();
@@ -143,7 +143,7 @@ public class VodTagFuns {
     }
 
     public static String getTopicsRawDatas(Context ctx, MovieQueryConfig queryConfig) {
-        c0_2 body = getTopicsRawDatasStream(ctx, queryConfig);
+        ResponseBody body = getTopicsRawDatasStream(ctx, queryConfig);
         String res = OKHttpUtils.getIns().getStrFromBody(body);
         return res;
     }
@@ -151,7 +151,7 @@ public class VodTagFuns {
     /**
      * Uses the same videoTopic endpoint as getTopicMoviesRawDatasStream; only the params differ.
      */
-    public static c0_2 getTopicsRawDatasStream(Context ctx, MovieQueryConfig queryConfig) {
+    public static ResponseBody getTopicsRawDatasStream(Context ctx, MovieQueryConfig queryConfig) {
         Map<String, Object> params = new HashMap<>();
         String remark = queryConfig.topicRemarks;
         String type = queryConfig.topicType;
@@ -174,12 +174,12 @@ public class VodTagFuns {
     }
 
 public static String getVoiceListRawDatas(Context ctx, MovieQueryConfig queryConfig) {
-        c0_2 body = getVoiceListRawDatasStream(ctx, queryConfig);
+        ResponseBody body = getVoiceListRawDatasStream(ctx, queryConfig);
         String res = OKHttpUtils.getIns().getStrFromBody(body);
         return res;
 }
 
-    public static c0_2 getVoiceListRawDatasStream(Context ctx, MovieQueryConfig queryConfig) {
+    public static ResponseBody getVoiceListRawDatasStream(Context ctx, MovieQueryConfig queryConfig) {
         VodVoiceCfg cfg = queryConfig.voiceCfg;
         // Without a voice config, no request is made and null is returned.
         if(cfg == null) return null;

@@ -1,7 +1,6 @@
 package com.prinolix.utils;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.android.skytv.R;
@@ -20,8 +19,6 @@ import query.MovieQueryConfig;
 
 import data.store.DatabaseManager;
 
-import fa.b_2;
-import fa.m_2;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -36,17 +33,18 @@ import java.util.Map;
 
 import names.VodNameUtils;
 
-import nb.c0_2;
+import okhttp3.ResponseBody;
 
-import org.greenrobot.greendao.AbstractDao;
-import org.greenrobot.greendao.DaoException;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.schedulers.Schedulers;
 
-import repository.MovieRepository;
+import org.greenrobot.greendao.query.QueryBuilder;
 
-import sc.h_2;
+import app.base.LinkManager;
 
-import y9.d;
-import y9.e_2;
 
 /**
  * Builds movie lists for tag and voice queries, caching server results in the VoiceVodMovie table
@@ -63,7 +61,7 @@ public class VodTagHelper {
      * longer found. A list is always emitted, and it is empty when nothing matches or the lookup
      * throws.
      */
-    private static void queryCachedMovies(final MovieQueryConfig cfg,final y9.c_2 emitter){
+    public static void queryCachedMovies(final MovieQueryConfig cfg,final ObservableEmitter emitter){
         final Map<String,List<String>> filterParams=cfg.filterParams;
         Map<String,Object> queryParams=new HashMap<>();
         queryParams.put("method",cfg.apiMethod);
@@ -108,12 +106,12 @@ public class VodTagHelper {
         cfg.queryKey=new Gson().toJson(queryParams);
         DatabaseManager dbManager=DatabaseManager.getInstance();
         try {
-            h_2 queryBuilder=dbManager.dataDb.daoSession.getVoiceVodMovieDao().queryBuilder();
-            queryBuilder.g(VoiceVodMovieDao.Properties.QueryKey.a(cfg.queryKey));
-            queryBuilder.g=0;
-            queryBuilder.f=0;
-            queryBuilder.e(" ASC",VoiceVodMovieDao.Properties.Id);
-            cachedList=queryBuilder.d();
+            QueryBuilder<VoiceVodMovie> queryBuilder=dbManager.dataDb.daoSession.getVoiceVodMovieDao().queryBuilder();
+            queryBuilder.where(VoiceVodMovieDao.Properties.QueryKey.eq(cfg.queryKey));
+            queryBuilder.offset(0);
+            queryBuilder.limit(0);
+            queryBuilder.orderAsc(VoiceVodMovieDao.Properties.Id);
+            cachedList=queryBuilder.list();
         }catch (Exception ex){
             ex.getMessage();
         }
@@ -125,33 +123,33 @@ public class VodTagHelper {
         emitAsyncCachedMovies(emitter,cachedList);
     }
 
-    private static void emitAsyncCachedMovies(final y9.c_2 emitter, List<VoiceVodMovie> cachedList){
-        final b_2 e=(b_2)emitter;
-        if(!e.b())
-            e.f(cachedList);
+    private static void emitAsyncCachedMovies(final ObservableEmitter emitter, List<VoiceVodMovie> cachedList){
+        final ObservableEmitter e=emitter;
+        if(!e.isDisposed())
+            e.onNext(cachedList);
     }
 
     /**
      * Downloads the full voice list once, then sends one request per item carrying that item's
      * search keys. Progress is emitted as localized strings.
      */
-    public y9.b_2 refreshSerVoiceDatas(final Context context, final MovieQueryConfig cfg){
-        final d handler=new d() {
+    public Observable refreshSerVoiceDatas(final Context context, final MovieQueryConfig cfg){
+        final ObservableOnSubscribe handler=new ObservableOnSubscribe() {
             @Override
-            public void subscribe(y9.c_2 emitter) throws IOException {
-                final b_2 e=(b_2)emitter;
-                e.f(context.getString(R.string.voice_downloading));
+            public void subscribe(ObservableEmitter emitter) throws IOException {
+                final ObservableEmitter e=emitter;
+                e.onNext(context.getString(R.string.voice_downloading));
                 final VodVoiceCfg voiceCfg = new VodVoiceCfg();
                 voiceCfg.setVoiceRequestType(1);
                 cfg.voiceCfg=voiceCfg;
-                final c0_2 responseBody = VodTagFuns.getVoiceListRawDatasStream(context,cfg);
+                final ResponseBody responseBody = VodTagFuns.getVoiceListRawDatasStream(context,cfg);
                 if(responseBody!=null){
-                    if(!e.b())
-                        e.f(context.getString(R.string.voice_get_data_ok));
+                    if(!e.isDisposed())
+                        e.onNext(context.getString(R.string.voice_get_data_ok));
                     // The response is written to this file and parsed back from it, so each run
                     // overwrites the previous download.
                     final File srcFile=new File(context.getFilesDir(),"src_vod_datas.txt");
-                    BufferedInputStream bufferedInputStream=new BufferedInputStream(responseBody.m());
+                    BufferedInputStream bufferedInputStream=new BufferedInputStream(responseBody.byteStream());
                     FileOutputStream outputStream=new FileOutputStream(srcFile);
                     int len=0;
                     byte buf[]=new byte[1024];
@@ -166,21 +164,21 @@ public class VodTagHelper {
                             JsonHelper.getAsObject(JsonHelper.getAsObject(new InputStreamReader(new FileInputStream(srcFile))),"data");
                     JsonArray dataList = JsonHelper.getAsArray(voiceDatasObj,"data_list");
                     if(dataList == null){
-                        e.f(context.getString(R.string.voice_get_data_fmt_err));
+                        e.onNext(context.getString(R.string.voice_get_data_fmt_err));
                     }else if(!dataList.isEmpty()){
                         // The list download uses request type 1, and every per-item request after
                         // it uses type 2.
                         voiceCfg.setVoiceRequestType(2);
                         final int len1=dataList.size();
-                        e.f(context.getString(R.string.voice_handle_total,len1));
+                        e.onNext(context.getString(R.string.voice_handle_total,len1));
                         final List<String> searchKeys=new ArrayList<>();
                         final List<String> searchKeysExt=new ArrayList<>();
                         final StringBuilder builder=new StringBuilder();
-                        // When e.b() returns true, the loop calls e.a() and stops before handling
-                        // the next item.
+                        // When the emitter is disposed, the loop calls onComplete() and stops before
+                        // handling the next item.
                         for(int i1=0;i1<len1;i1++){
-                            if(e.b()) {
-                                e.a();
+                            if(e.isDisposed()) {
+                                e.onComplete();
                                 break;
                             }
                             JsonObject item=dataList.get(i1).getAsJsonObject();
@@ -238,89 +236,57 @@ public class VodTagHelper {
                             searchKeys.clear();
                             searchKeysExt.clear();
                             VodTagFuns.getVoiceListRawDatas(context,cfg);
-                            if(!e.b())
-                            e.f(context.getString(R.string.voice_handle_progress,i1+1,len1));
+                            if(!e.isDisposed())
+                            e.onNext(context.getString(R.string.voice_handle_progress,i1+1,len1));
                         }
                     }else{
-                        e.f(context.getString(R.string.voice_get_data_empty));
+                        e.onNext(context.getString(R.string.voice_get_data_empty));
                     }
-                    if(!e.b())
-                    e.a();
-                }else if(!e.b()){
-                    e.f(context.getString(R.string.voice_get_data_err));
-                    e.e(new Throwable());
+                    if(!e.isDisposed())
+                    e.onComplete();
+                }else if(!e.isDisposed()){
+                    e.onNext(context.getString(R.string.voice_get_data_err));
+                    e.onError(new Throwable());
                 }
             }
         };
-        return new fa.h_2(new fa.c_2(0,handler),new androidx.leanback.widget.m_2(),1)
-                .i(la.e_2.b);
+        return Observable.create(handler).onExceptionResumeNext(Observable.empty())
+                .subscribeOn(Schedulers.io());
     }
 
     /**
      * The cache is checked first, and the server is queried only when no cached rows exist for
      * cfg.queryKey.
      */
-    public y9.b_2 scanMovies(final MovieRepository movieRepo, final Context context, final MovieQueryConfig cfg){
-        final d asyncMovies
+    public Observable scanMovies(final LinkManager movieRepo, final Context context, final MovieQueryConfig cfg){
+        final ObservableOnSubscribe asyncMovies
                 =emitter -> queryCachedMovies(cfg,emitter);
-        return new fa.c_2(0,asyncMovies)
-                .b(localCached -> chooseMovieSource(movieRepo,context,cfg,(List<VoiceVodMovie>)localCached))
-                .i(la.e_2.b);
+        return Observable.create(asyncMovies)
+                .flatMap(localCached -> chooseMovieSource(movieRepo,context,cfg,(List<VoiceVodMovie>)localCached))
+                .subscribeOn(Schedulers.io());
     }
 
 
 
-    private e_2 chooseMovieSource(MovieRepository movieRepo, Context context, MovieQueryConfig cfg, List<VoiceVodMovie> localCached){
+    private ObservableSource chooseMovieSource(LinkManager movieRepo, Context context, MovieQueryConfig cfg, List<VoiceVodMovie> localCached){
         // A non-empty cache is returned as is, with no server request.
-        return localCached.isEmpty()?scanMoviesFromSer(movieRepo,context,cfg) :new m_2(localCached);
+        return localCached.isEmpty()?scanMoviesFromSer(movieRepo,context,cfg) :Observable.just(localCached);
     }
 
-    private y9.b_2 scanMoviesFromSer(final MovieRepository movieRepo, final Context context, final MovieQueryConfig cfg){
-        final d handler=new d() {
+    private Observable scanMoviesFromSer(final LinkManager movieRepo, final Context context, final MovieQueryConfig cfg){
+        final ObservableOnSubscribe handler=new ObservableOnSubscribe() {
             @Override
-            public void subscribe(y9.c_2 emitter) {
+            public void subscribe(ObservableEmitter emitter) {
                 final DatabaseManager dbManager=DatabaseManager.getInstance();
                 // Removes every cached row under cfg.queryKey before refetching, then resets the
                 // paging counters so the next page starts at 1.
                 if(cfg.needsRequery){
                     // delete the cached rows stored under this query key
-                    h_2 queryBuilder=dbManager.dataDb.daoSession.getVoiceVodMovieDao().queryBuilder();
-                    queryBuilder.g(VoiceVodMovieDao.Properties.QueryKey.a(cfg.queryKey));
-                    AbstractDao dao=queryBuilder.e;
-                    // The delete is built by hand from the query builder, so any join on it is
-                    // rejected the same way DaoException's message states.
-                    if(!queryBuilder.d_2.isEmpty()){
-                        throw new DaoException("JOINs are not supported for DELETE queries");
-                    }
-                    String tablename=dao.getTablename();
-                    StringBuilder sqlBuilder=new StringBuilder(rc.d.b(tablename,null));
-                    queryBuilder.a(sqlBuilder);
-                    // The builder writes column references with the alias "T.", but a DELETE
-                    // statement has no such alias. Those references are rewritten to the quoted
-                    // table name.
-                    String sql=sqlBuilder.toString().replace("T.\"","\""+tablename+"\".\"");
-                    Object[] values=queryBuilder.c.toArray();
-                    sc.e_2 deleteQuery=(sc.e_2)new sc.c_2(dao,sql,sc.a_2.b(values),1).b();
-                    String[] parameters=deleteQuery.d;
-                    String deleteSql=deleteQuery.c;
-                    deleteQuery.a();
-                    AbstractDao queryDao=deleteQuery.a;
-                    p1.e_2 database=(p1.e_2)queryDao.getDatabase();
-                    // If this thread already holds the database lock, the delete runs directly.
-                    // Otherwise it runs between database.n() and database.w(), with database.A()
-                    // called only after execSQL succeeds. w() runs in finally even when execSQL
-                    // throws.
-                    if(((SQLiteDatabase)database.f).isDbLockedByCurrentThread()){
-                        ((SQLiteDatabase)((p1.e_2)queryDao.getDatabase()).f).execSQL(deleteSql,parameters);
-                    }else{
-                        database.n();
-                        try {
-                            ((SQLiteDatabase)((p1.e_2)queryDao.getDatabase()).f).execSQL(deleteSql,parameters);
-                            database.A();
-                        }finally {
-                            database.w();
-                        }
-                    }
+                    QueryBuilder<VoiceVodMovie> queryBuilder=dbManager.dataDb.daoSession.getVoiceVodMovieDao().queryBuilder();
+                    queryBuilder.where(VoiceVodMovieDao.Properties.QueryKey.eq(cfg.queryKey));
+                    // greenDAO's delete query: a builder with joins is refused, and the delete
+                    // joins a transaction this thread holds or runs in its own.
+                    queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
                     dbManager.notifyChanged();
                     cfg.page=1;
                     cfg.loadedCount=0;
@@ -337,7 +303,7 @@ public class VodTagHelper {
                 }
                 Utils.saveFileContentForPath("/sdcard/vod_tags_movies.txt",responseText);
                 final MovieTagParser parser =new MovieTagParser();
-                final b_2 e=(b_2)emitter;
+                final ObservableEmitter e=emitter;
                 if(!TextUtils.isEmpty(responseText)){
                     final List<VoiceVodMovie> movies = parser.parse(responseText, cfg);
                     //add Cache DB
@@ -382,18 +348,18 @@ public class VodTagHelper {
                     // it, it equals this page's count.
                     cfg.loadedCount+=newCount;
 
-                    if(!e.b()){
-                        e.f(movies);
-                        e.a();
+                    if(!e.isDisposed()){
+                        e.onNext(movies);
+                        e.onComplete();
                     }
                 }else{
-                    if(!e.b())
-                    e.e(new Throwable());
+                    if(!e.isDisposed())
+                    e.onError(new Throwable());
                 }
             }
         };
-        return new fa.h_2(new fa.c_2(0,handler),new androidx.leanback.widget.m_2(),1)
-                .i(la.e_2.b);
+        return Observable.create(handler).onExceptionResumeNext(Observable.empty())
+                .subscribeOn(Schedulers.io());
     }
 
 }
