@@ -4,10 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.cache.MovieCacheManager;
-import app.filter.FilterRequest;
-import app.net.HttpResponse;
-import app.ui.focus.VodFilterState;
-import com.bumptech.glide.f_2;
+import com.prinolix.cfgs.VodVoiceCfg;
+import com.prinolix.utils.VodTagFuns;
+import okhttp3.ResponseBody;
+import query.MovieQueryConfig;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -16,30 +16,22 @@ import com.rendara.utils.JsonHelper;
 import com.rendara.utils.OKHttpUtils;
 import com.rendara.utils.Utils;
 import com.prinolix.db.datas.VoiceVodMovie;
-import dao.BaseEntityDao;
-import dao.DaoException;
-import dao.database.Database;
-import dao.internal.SqlUtils;
-import dao.query.AbstractQuery;
-import dao.query.QueryBuilder;
-import dao.query.RawQuery;
-import dao.query.WhereCondition;
-import reactive.ObservableEmitter;
-import reactive.Subscriber;
-import reactive.operators.Emitter;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 // 视频从服务器抓取
-public final class VodMovieFetcher implements Subscriber<List<VoiceVodMovie>> {
+public final class VodMovieFetcher implements ObservableOnSubscribe<List<VoiceVodMovie>> {
 
     // 上下文和待匹配的数据
-    public final VodFilterState query;
+    public final MovieQueryConfig query;
     public final Context context;
 
-    public VodMovieFetcher(VodFilterState _filter, Context _context)
+    public VodMovieFetcher(MovieQueryConfig _filter, Context _context)
     {
         this.query = _filter;
         this.context = _context;
@@ -49,59 +41,31 @@ public final class VodMovieFetcher implements Subscriber<List<VoiceVodMovie>> {
      * Fetches one page, stores it and emits it. An empty response body emits an error instead.
      */
     @Override
-    public void execute(ObservableEmitter<List<VoiceVodMovie>> observer)
+    public void subscribe(ObservableEmitter<List<VoiceVodMovie>> observer)
     {
         // 缓存管理器
         MovieCacheManager mgr = MovieCacheManager.getInstance();
         List<VoiceVodMovie> vodTagObjs = null;
 
         // 当前的排序或者过滤条件变了: 删除该查询键下的缓存影视
-        if(query.multiSelect) {
-            QueryBuilder builder = mgr.helper.daoSession.getVoiceVodMovieDao().queryBuilder();
-            WhereCondition cond = VoiceVodMovieDao.Properties.QueryKey.eq(query.area);
-            WhereCondition[] more = new WhereCondition[0];
-            builder.conditions.add(cond, more);
-            // A DELETE cannot carry joins.
-            if (!builder.joins.isEmpty()) {
-                throw new DaoException("JOINs are not supported for DELETE queries");
-            }
-            String tablename = builder.dao.getTablename();
-            String deleteSql = SqlUtils.createDelete(tablename, null);
-            StringBuilder sb = new StringBuilder(deleteSql);
-            builder.appendWhere(sb);
-            // The WHERE clause refers to alias T, which a DELETE lacks, so T."col" becomes
-            // "table"."col".
-            String sql = sb.toString().replace("T.\"", "\"" + tablename + "\".\"");
-            BaseEntityDao dao = builder.dao;
-            Object[] values = builder.values.toArray();
-            AbstractQuery deleteQuery = (RawQuery) new RawQuery.QueryData<>(dao, sql, AbstractQuery.toStringArray(values), null).build();
-            deleteQuery.checkThread();
-            Database database = deleteQuery.dao.getDatabase();
-            // An open transaction is reused. Otherwise the delete commits only if execSQL returns
-            // normally.
-            if (database.inTransaction()) {
-                deleteQuery.dao.getDatabase().execSQL(deleteQuery.sql, deleteQuery.args);
-            } else {
-                database.beginTransaction();
-                try {
-                    deleteQuery.dao.getDatabase().execSQL(deleteQuery.sql, deleteQuery.args);
-                    database.setTransactionSuccessful();
-                } finally {
-                    database.endTransaction();
-                }
-            }
-            mgr.clearCache();
-            // sortMode is sent as the page parameter, so this restarts at page 1.
-            query.sortMode = 1;
-            query.yearIndex= 0;
+        if(query.needsRequery) {
+            QueryBuilder<VoiceVodMovie> builder = mgr.dataDb.daoSession.getVoiceVodMovieDao().queryBuilder();
+            builder.where(VoiceVodMovieDao.Properties.QueryKey.eq(query.queryKey));
+            // greenDAO's delete query: a builder with joins is refused, and the delete joins an
+            // open transaction or commits in its own.
+            builder.buildDelete().executeDeleteWithoutDetachingEntities();
+            mgr.detachVodMovies();
+            // page is sent as the page parameter, so this restarts at page 1.
+            query.page = 1;
+            query.loadedCount= 0;
+            query.pageCount = 0;
             query.totalCount = 0;
-            query.offset = 0;
         }
 
         // 查询列表
         String mhtml;
-        // typeIndex 2 selects voiceSearch; any other value selects getVideoList.
-        if (2 != query.typeIndex) {// 主页过滤还是语音检索
+        // scanType 2 selects voiceSearch; any other value selects getVideoList.
+        if (2 != query.scanType) {// 主页过滤还是语音检索
             HashMap map = new HashMap<>();
             String typeId = query.getParam("type_id");
             if (!TextUtils.isEmpty(typeId)) {
@@ -112,14 +76,14 @@ public final class VodMovieFetcher implements Subscriber<List<VoiceVodMovie>> {
             if (!TextUtils.isEmpty(language)) {
                 map.put("vod_language", language);
             }
-            map.put("number", query.pageNumber);
-            map.put("page", query.sortMode);
+            map.put("number", query.pageSize);
+            map.put("page", query.page);
             map.put("sortord", query.sortOrder);
-            mhtml = OKHttpUtils.getIns().getStrFromBody(f_2.s(context, query, map, "getVideoList"));
+            mhtml = OKHttpUtils.getIns().getStrFromBody(VodTagFuns.getRawDatasStream(context, query, map, "getVideoList"));
         } else {
             OKHttpUtils ins = OKHttpUtils.getIns();
-            FilterRequest request = query.request;
-            HttpResponse response;
+            VodVoiceCfg request = query.voiceCfg;
+            ResponseBody response;
             if (request == null) {
                 // With no request, no voiceSearch call is made.
                 response = null;
@@ -137,26 +101,26 @@ public final class VodMovieFetcher implements Subscriber<List<VoiceVodMovie>> {
                 if (!TextUtils.isEmpty(vodName)) {
                     map.put("vod_name", vodName);
                 }
-                String searchName = request.searchName;
+                String searchName = request.getSearchName();
                 if (!TextUtils.isEmpty(searchName)) {
                     map.put("search_name", searchName);
                 }
-                String directorActorName = request.directorActorName;
+                String directorActorName = request.getSearchNameDirectorActor();
                 if (!TextUtils.isEmpty(directorActorName)) {
                     map.put("search_name_director_actor", directorActorName);
                 }
-                map.put("number", query.pageNumber);
-                map.put("page", query.sortMode);
+                map.put("number", query.pageSize);
+                map.put("page", query.page);
                 map.put("sortord", query.sortOrder);
-                map.put("requestType", request.requestType);
-                response = f_2.s(context, query, map, "voiceSearch");
+                map.put("requestType", request.getVoiceRequestType());
+                response = VodTagFuns.getRawDatasStream(context, query, map, "voiceSearch");
             }
             mhtml = ins.getStrFromBody(response);
         }
         Utils.saveFileContentForPath("/sdcard/vod_tags_movies.txt", mhtml);
         // A plain Throwable is emitted. A delete that already ran above is not undone.
         if(TextUtils.isEmpty(mhtml)) {
-            Emitter.EmitterHolder<List<VoiceVodMovie>> h = (Emitter.EmitterHolder<List<VoiceVodMovie>>)observer;
+            ObservableEmitter<List<VoiceVodMovie>> h = observer;
             if(!h.isDisposed()) h.onError(new Throwable());
             return;
         }
@@ -177,7 +141,7 @@ public final class VodMovieFetcher implements Subscriber<List<VoiceVodMovie>> {
                 count = dataList.size();
             }
             ArrayList<VoiceVodMovie> movies = new ArrayList<>(count);
-            String queryKey = query.area;
+            String queryKey = query.queryKey;
             for (int i = 0; i < count; i++) {
                 JsonElement element = dataList.get(i);
                 VoiceVodMovie movie;
@@ -185,30 +149,30 @@ public final class VodMovieFetcher implements Subscriber<List<VoiceVodMovie>> {
                     JsonObject asJsonObject = element.getAsJsonObject();
                     movie = new VoiceVodMovie();
                     // Any exception while reading an item drops only that item.
-                    movie.displayName = movie.name = JsonHelper.getAsString(asJsonObject, "name").trim();
+                    movie.srcTitle = movie.title = JsonHelper.getAsString(asJsonObject, "name").trim();
                     movie.typeId = String.valueOf(JsonHelper.getAsInt(asJsonObject, "type_id_1"));
                     movie.vodId = JsonHelper.getAsInt(asJsonObject, "vod_id");
-                    movie.vodClass = JsonHelper.getAsString(asJsonObject, "vod_class");
-                    movie.version = JsonHelper.getAsString(asJsonObject, "vod_version");
+                    movie.vClass = JsonHelper.getAsString(asJsonObject, "vod_class");
+                    movie.vVersion = JsonHelper.getAsString(asJsonObject, "vod_version");
                     movie.lang = JsonHelper.getAsString(asJsonObject, "vod_lang");
                     movie.area = JsonHelper.getAsString(asJsonObject, "vod_area");
-                    movie.pic = JsonHelper.getAsString(asJsonObject, "vod_pic");
-                    movie.picThumb = JsonHelper.getAsString(asJsonObject, "vod_pic_thumb");
-                    movie.picSlide = JsonHelper.getAsString(asJsonObject, "vod_pic_slide");
+                    movie.img = JsonHelper.getAsString(asJsonObject, "vod_pic");
+                    movie.bgImg = JsonHelper.getAsString(asJsonObject, "vod_pic_thumb");
+                    movie.hfImg = JsonHelper.getAsString(asJsonObject, "vod_pic_slide");
                     movie.queryKey = queryKey;
-                    movie.position = -1;
+                    movie.playPos = -1;
                     movie.director = JsonHelper.getAsString(asJsonObject, "vod_director");
                     movie.actor = JsonHelper.getAsString(asJsonObject, "vod_actor");
                     movie.year = JsonHelper.getAsString(asJsonObject, "vod_year");
                     movie.score = JsonHelper.getAsString(asJsonObject, "vod_score");
                     String remarks = JsonHelper.getAsString(asJsonObject, "vod_remarks");
-                    movie.remarks = remarks;
+                    movie.desc = remarks;
                     if (!TextUtils.isEmpty(remarks)) {
                         // Remarks split on "/": "HD/12" gives two parts.
-                        movie.remarkParts = remarks.split("/");
+                        movie.descArray = remarks.split("/");
                     }
-                    movie.serial = JsonHelper.getAsInt(asJsonObject, "vod_serial");
-                    movie.total = JsonHelper.getAsInt(asJsonObject, "vod_total");
+                    movie.videoNum = JsonHelper.getAsInt(asJsonObject, "vod_serial");
+                    movie.videoTotal = JsonHelper.getAsInt(asJsonObject, "vod_total");
                 } catch (Exception ex) {
                     // 解析失败的条目跳过
                     movie = null;
@@ -222,53 +186,53 @@ public final class VodMovieFetcher implements Subscriber<List<VoiceVodMovie>> {
 
         // 先存入数据库(批量失败时逐条插入)
         try {
-            mgr.helper.daoSession.getVoiceVodMovieDao().insertInTx(vodTagObjs);
+            mgr.dataDb.daoSession.getVoiceVodMovieDao().insertInTx(vodTagObjs);
         } catch (Exception ex) {
             int size = vodTagObjs == null ? 0 : vodTagObjs.size();
             for (int i = 0; i < size; i++) {
                 VoiceVodMovie movie = vodTagObjs.get(i);
                 try {
                     // Each fallback insert stands alone, so one bad row does not block the rest.
-                    mgr.helper.daoSession.getVoiceVodMovieDao().insert(movie);
+                    mgr.dataDb.daoSession.getVoiceVodMovieDao().insert(movie);
                 } catch (Exception ex2) {
                     // 插入失败的条目跳过
                 }
             }
         }
-        mgr.clearCache();
-        // Non-null here because an empty body returned earlier. Its size is added to yearIndex,
+        mgr.detachVodMovies();
+        // Non-null here because an empty body returned earlier. Its size is added to loadedCount,
         // which counts rows loaded since the last reset: two pages of 20 give 40.
         int vodTagObjsSz = vodTagObjs.size();
 
         // 再更新分页状态
-        if(query.multiSelect || total != query.offset)
+        if(query.needsRequery || total != query.totalCount)
         {
             // 更新偏移量和滤镜标签
-            query.offset = total;
-            // Runs on a new filter, or when the server total differs from the stored offset, which
+            query.totalCount = total;
+            // Runs on a new filter, or when the server total differs from the stored total, which
             // then holds that total. Paging restarts at page 1 and the loaded count at 0.
-            query.sortMode = 1;
-            query.yearIndex = 0;//记录跳过条数
+            query.page = 1;
+            query.loadedCount = 0;//记录跳过条数
 
             // 计算总页数
-            if(query.pageNumber > 0) {
+            if(query.pageSize > 0) {
                 // Rounds up: 95 items at 20 per page gives 95/20 = 4, plus one for the remainder,
-                // so 5. A pageNumber of zero or below leaves totalCount unchanged.
-                query.totalCount = total / query.pageNumber;
+                // so 5. A pageSize of zero or below leaves pageCount unchanged.
+                query.pageCount = total / query.pageSize;
                 // 取余数:多加一页
-                if(total % query.pageNumber != 0) {
-                    query.totalCount += 1;
+                if(total % query.pageSize != 0) {
+                    query.pageCount += 1;
                 }
             }
             // 清空多选标记
-            query.multiSelect = false;
+            query.needsRequery = false;
         }
 
         // 累计已加载的条数
-        query.yearIndex += vodTagObjsSz;
+        query.loadedCount += vodTagObjsSz;
 
         // 发送结果
-        Emitter.EmitterHolder<List<VoiceVodMovie>> h = (Emitter.EmitterHolder<List<VoiceVodMovie>>)observer;
+        ObservableEmitter<List<VoiceVodMovie>> h = observer;
         if(!h.isDisposed()) {
             // The emitted list can be empty when the page had no readable items.
             h.onNext(vodTagObjs);

@@ -13,9 +13,8 @@ import com.models.vod.newvod.MainActivity;
 import com.utils.AppMain;
 import com.melmeria.datas.CmdDatas;
 import com.melmeria.datas.MeanParser;
-import reactive.ObservableEmitter;
-import reactive.Subscriber;
-import reactive.operators.Emitter;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 
@@ -24,7 +23,7 @@ import java.util.ArrayList;
  * was disposed.
  */
 public final class VoiceCommandHandler
-implements Subscriber {
+implements ObservableOnSubscribe {
 
     public final CmdDatas cmdDatas;
     public final MainActivity activity;
@@ -34,7 +33,7 @@ implements Subscriber {
     }
 
     @Override
-    public void execute(ObservableEmitter e)
+    public void subscribe(ObservableEmitter e)
     {
         MainActivity act = this.activity;
         CmdDatas cdd = this.cmdDatas;
@@ -42,7 +41,7 @@ implements Subscriber {
         // 无语音命令内容: 直接结束
         if (null == cdd) {
             // With no command data, the stream completes without emitting a value.
-            Emitter.EmitterHolder h = (Emitter.EmitterHolder) e;
+            ObservableEmitter h = e;
             if (!h.isDisposed()) h.onComplete();
             return;
         }
@@ -102,7 +101,7 @@ implements Subscriber {
                 // pops. The search then uses the original text, not the converted one.
                 if(null != found) {// 移除搜索页面之上的全部页面
                     while(ndx+1 < pss) {
-                        act.getSupportFragmentManager().U();
+                        act.getSupportFragmentManager().popBackStack();
                         ndx += 1;
                     }
                     // 搜索推荐列表
@@ -145,7 +144,7 @@ implements Subscriber {
         }
 
         // Every command type reaches this point, including types with no case.
-        Emitter.EmitterHolder h = (Emitter.EmitterHolder) e;
+        ObservableEmitter h = e;
         if(!h.isDisposed()) {
             h.onNext(true);
             h.onComplete();

@@ -3,9 +3,10 @@ package voice.control;
 import homeutils.VoiceHelper;
 import com.models.vod.newvod.MainActivity;
 import com.melmeria.datas.CmdDatas;
-import reactive.ObservableSource;
-import reactive.android.UiSchedulers;
-import reactive.functions.Mapper;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import speech.SpeechParser;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,17 +32,17 @@ implements VoiceHelper.Listener {
     public void onVoiceResult(String result) {
         MainActivity act = this.activity;
         VoiceHelper vh = MainActivity.getVoiceHelper(act);
-        // The single result is wrapped in a one-element list for parseCommands.
+        // The single result is wrapped in a one-element list for the parser.
         ArrayList<String> soj = new ArrayList<>(Collections.singletonList(result));
         // Subscribed without handlers, so emitted values and errors are not consumed here.
-        vh.parseCommands(act, soj)
-        .observeOn(UiSchedulers.mainThread())
-        .flatMap(new Mapper() {
+        SpeechParser.getIns().parse(act, soj).toObservable()
+        .observeOn(AndroidSchedulers.mainThread())
+        .flatMap(new Function() {
             @Override
             public Object apply(Object o) {
                 MainActivity ma = VoiceInputListener.this.activity;
                 CmdDatas cdd = (CmdDatas)o;
-                return ObservableSource.create(new VoiceCommandHandler(ma, cdd));
+                return Observable.create(new VoiceCommandHandler(ma, cdd));
             }
         })
         .subscribe();
