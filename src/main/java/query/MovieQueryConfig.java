@@ -39,6 +39,22 @@ public class MovieQueryConfig {
     public Map<String, List<String>> filterParams = new HashMap<>();
 
     /**
+     * Back to a new query's state: first page, no counts, no filters, and the voice config (when
+     * there is one) back to its defaults. The request fields (method, page size, scan type, ...)
+     * stay.
+     */
+    public void reset() {
+        filterParams.clear();
+        page = 1;
+        loadedCount = 0;
+        pageCount = 0;
+        totalCount = 0;
+        if (voiceCfg != null) {
+            voiceCfg.reset();
+        }
+    }
+
+    /**
      * The first value chosen for the filter, or null when there is none.
      */
     public String getParam(String key) {

@@ -2,13 +2,13 @@ package app.voice;
 
 import java.util.List;
 
-import rxfunctions.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Applies a loaded result on the main thread. A refresh replaces the list; otherwise the items are
  * appended after the current last item.
  */
-public final class ResultListConsumer implements ResultConsumer {
+public final class ResultListConsumer implements Consumer {
     public final boolean refresh;
     public final VoiceResultFragment fragment;
 
@@ -23,16 +23,16 @@ public final class ResultListConsumer implements ResultConsumer {
         boolean refresh = this.refresh;
         List list = (List) obj;
         if (refresh) {
-            voiceResultFragment.adapter.d();
-            voiceResultFragment.adapter.c(0, list);
+            voiceResultFragment.adapter.clear();
+            voiceResultFragment.adapter.addAll(0, list);
             // Reattaches the adapter that loadMovies detached at the start of a refresh.
             voiceResultFragment.gridView.setAdapter(voiceResultFragment.presenter);
         } else {
-            androidx.leanback.widget.a_2 objectAdapter = voiceResultFragment.adapter;
-            objectAdapter.c(objectAdapter.b(), list);
+            androidx.leanback.widget.ArrayObjectAdapter objectAdapter = voiceResultFragment.adapter;
+            objectAdapter.addAll(objectAdapter.size(), list);
         }
-        int yearIndex = voiceResultFragment.pageRequest.yearIndex;
-        // Ceiling of yearIndex / 5, the number of five-column rows. For example, 12 gives 3.
+        int yearIndex = voiceResultFragment.pageRequest.loadedCount;
+        // Ceiling of loadedCount / 5, the number of five-column rows. For example, 12 gives 3.
         // ItemListener compares this with the focused row.
         voiceResultFragment.currentPage.set(yearIndex / 5);
         if (yearIndex % 5 != 0) {

@@ -6,7 +6,6 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -16,46 +15,45 @@ import android.view.animation.CycleInterpolator;
 import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.h_2;
+import androidx.leanback.system.Settings;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.FocusHighlightHelper;
+import androidx.leanback.widget.ItemBridgeAdapter;
+import androidx.leanback.widget.ItemBridgeAdapterShadowOverlayWrapper;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
+import androidx.leanback.widget.ShadowOverlayHelper;
 import androidx.leanback.widget.VerticalGridView;
-import androidx.leanback.widget.e0_2;
-import androidx.leanback.widget.g_2;
-import androidx.leanback.widget.p_2;
-import androidx.leanback.widget.q_2;
-import androidx.leanback.widget.v_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.skytv.R;
-import com.google.android.material.textfield.k_2;
 import com.rendara.listeners.OnAdapterItemListener;
 import com.models.vod.base.BaseActivity;
 import com.models.vod.datas.Movie_list;
 import com.models.vod.newvod.MainActivity;
 import com.views.LVCircularRing;
 import com.views.base.LVBase;
+import com.prinolix.cfgs.VodVoiceCfg;
 import com.prinolix.db.datas.VoiceVodMovie;
+import com.prinolix.utils.VodTagHelper;
 
 import animators.RingAnimListener;
 import animators.RingUpdateListener;
-import app.ui.focus.VodFilterState;
 import app.ui.focus.VodPageStack;
 import app.update.UpdateManager;
-import app.vod.CyroToManager;
 import app.vod.ui.VoiceResultAdapter;
-import filters.FilterRequest;
 import base.BaseFragment;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.schedulers.Schedulers;
 import loaders.PlayIdConsumer;
-import rxcore.ObservableSource;
-import rxcore.TaskScheduler;
-import rxdisposables.DisposeHelper;
-import rxfunctions.Mapper;
-import rxmainthread.MainThreadScheduler;
-import rxobservers.CallbackSubscriber;
-import rxoperators.Emitter;
-import rxschedulers.SchedulerPool;
-import settings.DeviceSettings;
+import query.MovieQueryConfig;
 import vod.fetch.MovieListFlow;
-import vod.fetch.MovieService;
 
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -73,14 +71,14 @@ public final class VoiceResultFragment extends BaseFragment {
     public VerticalGridView gridView;
     public LVCircularRing loadingRing;
     public VoiceResultAdapter resultAdapter;
-    public androidx.leanback.widget.a_2 adapter;
+    public ArrayObjectAdapter adapter;
     public VoiceResultAdapter.ItemShadowCallback presenter;
     public VoiceResultFragment.PositionListener positionListener;
-    public CallbackSubscriber loadSubscriber;
-    public VodFilterState pageRequest;
-    public FilterRequest filter;
+    public LambdaObserver loadSubscriber;
+    public MovieQueryConfig pageRequest;
+    public VodVoiceCfg filter;
     public View pendingFocusView;
-    public h_2 edgeAnimator;
+    public EdgeShake edgeAnimator;
     /**
      * Number of loaded grid rows as set by ResultListConsumer, not a page index.
      */
@@ -101,22 +99,22 @@ public final class VoiceResultFragment extends BaseFragment {
             if (voiceResultFragment != null) {
                 // Items at this position are VoiceVodMovie. They are copied field by field into a
                 // Movie_list for MainActivity.
-                VoiceVodMovie voiceVodMovie = (VoiceVodMovie) voiceResultFragment.adapter.a(position);
+                VoiceVodMovie voiceVodMovie = (VoiceVodMovie) voiceResultFragment.adapter.get(position);
                 Objects.requireNonNull(this.fragment);
                 Movie_list movie_list = new Movie_list();
-                movie_list.setVod_id(voiceVodMovie.vodId);
-                movie_list.setName(voiceVodMovie.name);
-                movie_list.setVod_class(voiceVodMovie.vodClass);
-                movie_list.setVod_lang(voiceVodMovie.vodLang);
-                movie_list.setVod_area(voiceVodMovie.vodArea);
-                movie_list.setVod_pic(voiceVodMovie.vodPic);
-                movie_list.setVod_actor(voiceVodMovie.vodActor);
-                movie_list.setVod_director(voiceVodMovie.vodDirector);
-                movie_list.setVod_total(voiceVodMovie.vodTotal);
-                movie_list.setVod_remarks(voiceVodMovie.vodRemarks);
-                movie_list.setVod_year(voiceVodMovie.vodYear);
-                movie_list.setVod_version(voiceVodMovie.vodVersion);
-                movie_list.setVod_score(voiceVodMovie.vodScore);
+                movie_list.setVod_id((long) voiceVodMovie.vodId);
+                movie_list.setName(voiceVodMovie.title);
+                movie_list.setVod_class(voiceVodMovie.vClass);
+                movie_list.setVod_lang(voiceVodMovie.lang);
+                movie_list.setVod_area(voiceVodMovie.area);
+                movie_list.setVod_pic(voiceVodMovie.img);
+                movie_list.setVod_actor(voiceVodMovie.actor);
+                movie_list.setVod_director(voiceVodMovie.director);
+                movie_list.setVod_total(voiceVodMovie.videoTotal);
+                movie_list.setVod_remarks(voiceVodMovie.desc);
+                movie_list.setVod_year(voiceVodMovie.year);
+                movie_list.setVod_version(voiceVodMovie.vVersion);
+                movie_list.setVod_score(voiceVodMovie.score);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable(this.fragment.getString(R.string.load_datas), movie_list);
                 movie_list.toString();
@@ -136,7 +134,7 @@ public final class VoiceResultFragment extends BaseFragment {
             if (voiceResultFragment != null) {
                 // D-pad down (keycode 20) pages only while no load is in flight.
                 if (keyCode == 20) {
-                    CallbackSubscriber subscriber = voiceResultFragment.loadSubscriber;
+                    LambdaObserver subscriber = voiceResultFragment.loadSubscriber;
                     if (subscriber == null || subscriber.isDisposed()) {
                         loading = false;
                     } else {
@@ -146,50 +144,49 @@ public final class VoiceResultFragment extends BaseFragment {
                         // Five columns per row. For example, position 12 is row 2.
                         int row = position / 5;
                         VoiceResultFragment voiceResultFragment2 = this.fragment;
-                        VodFilterState state = voiceResultFragment2.pageRequest;
-                        int page = state.sortMode;
-                        int totalCount = state.totalCount;
+                        MovieQueryConfig state = voiceResultFragment2.pageRequest;
+                        int page = state.page;
+                        int totalCount = state.pageCount;
                         Objects.toString(voiceResultFragment2.currentPage);
                         // True only on the last loaded row or beyond. For example, with 3 rows
                         // loaded, only row 2 triggers.
                         if (this.fragment.currentPage.get() - row <= 1) {
-                            // sortMode is used as the current page and totalCount as the last
-                            // page.
+                            // page is the current page and pageCount the last page.
                             int nextPage = page + 1;
                             VoiceResultFragment voiceResultFragment3 = this.fragment;
-                            VodFilterState state2 = voiceResultFragment3.pageRequest;
-                            if (nextPage <= state2.totalCount) {
-                                state2.sortMode = nextPage;
+                            MovieQueryConfig state2 = voiceResultFragment3.pageRequest;
+                            if (nextPage <= state2.pageCount) {
+                                state2.page = nextPage;
                                 voiceResultFragment3.loadMovies(false);
                                 return;
                             }
                             // No further page: shake the focused item
-                            h_2 animatorHolder = voiceResultFragment3.edgeAnimator;
-                            Animator running = (ObjectAnimator) animatorHolder.d;
+                            EdgeShake animatorHolder = voiceResultFragment3.edgeAnimator;
+                            Animator running = animatorHolder.running;
                             // Any running shake is cancelled first, so repeated presses do not
                             // stack animations.
                             if (running != null && running.isRunning()) {
-                                ((ObjectAnimator) animatorHolder.d).cancel();
-                                animatorHolder.d = null;
+                                animatorHolder.running.cancel();
+                                animatorHolder.running = null;
                             }
                             // Moves 8 pixels down and back; CycleInterpolator(2) repeats this
                             // twice within 500 ms.
-                            animatorHolder.d = ObjectAnimator.ofFloat(view, View.TRANSLATION_Y.getName(), new float[]{0.0f, 8.0f});
-                            ((ObjectAnimator) animatorHolder.d).setDuration(500L);
-                            ((ObjectAnimator) animatorHolder.d).setInterpolator(new CycleInterpolator(2.0f));
-                            ((ObjectAnimator) animatorHolder.d).start();
+                            animatorHolder.running = ObjectAnimator.ofFloat(view, View.TRANSLATION_Y.getName(), new float[]{0.0f, 8.0f});
+                            animatorHolder.running.setDuration(500L);
+                            animatorHolder.running.setInterpolator(new CycleInterpolator(2.0f));
+                            animatorHolder.running.start();
                         }
                     }
                 } else if (keyCode == 21) {
                     // D-pad left on position 0, or right on the last column (positions 4, 9, 14
-                    // and so on), passes the view to edgeAnimator.m.
+                    // and so on), shakes the item sideways.
                     if (position == 0) {
-                        h_2 animatorHolder = voiceResultFragment.edgeAnimator;
-                        animatorHolder.m(view);
+                        EdgeShake animatorHolder = voiceResultFragment.edgeAnimator;
+                        animatorHolder.shakeSideways(view);
                     }
                 } else if (keyCode == 22 && (position + 1) % 5 == 0) {
-                    h_2 animatorHolder = voiceResultFragment.edgeAnimator;
-                    animatorHolder.m(view);
+                    EdgeShake animatorHolder = voiceResultFragment.edgeAnimator;
+                    animatorHolder.shakeSideways(view);
                 }
             }
         }
@@ -203,7 +200,7 @@ public final class VoiceResultFragment extends BaseFragment {
         }
     }
 
-    public static final class PositionListener extends v_2 {
+    public static final class PositionListener extends OnChildViewHolderSelectedListener {
         public VoiceResultFragment fragment;
 
         public PositionListener(VoiceResultFragment voiceResultFragment) {
@@ -211,13 +208,13 @@ public final class VoiceResultFragment extends BaseFragment {
         }
 
         @Override
-        public final void a(RecyclerView recyclerView, RecyclerView.z_2 viewHolder, int position) {
+        public final void onChildViewHolderSelected(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int position, int subposition) {
             VoiceResultFragment voiceResultFragment = this.fragment;
             if (voiceResultFragment != null) {
                 TextView countView = voiceResultFragment.videoNumView;
-                // Shows the selected item's 1-based position over pageRequest.offset, such as
+                // Shows the selected item's 1-based position over pageRequest.totalCount, such as
                 // "6/40".
-                countView.setText((position + 1) + "/" + this.fragment.pageRequest.offset);
+                countView.setText((position + 1) + "/" + this.fragment.pageRequest.totalCount);
             }
         }
     }
@@ -231,23 +228,23 @@ public final class VoiceResultFragment extends BaseFragment {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         Context context = getContext();
-        this.pageRequest = new VodFilterState();
+        this.pageRequest = new MovieQueryConfig();
         this.pageRequest.reset();
-        VodFilterState vodFilterState = this.pageRequest;
-        vodFilterState.keyword = "1-1-33";
-        this.pageRequest.year = "VoiceResultPageEx";
-        this.pageRequest.pageNumber = getResources().getInteger(R.integer.video_item_count_in_page);
-        this.pageRequest.typeIndex = 2;
-        this.filter = new FilterRequest();
-        this.filter.mode = 3;
+        MovieQueryConfig vodFilterState = this.pageRequest;
+        vodFilterState.apiMethod = "1-1-33";
+        this.pageRequest.searchValue = "VoiceResultPageEx";
+        this.pageRequest.pageSize = getResources().getInteger(R.integer.video_item_count_in_page);
+        this.pageRequest.scanType = 2;
+        this.filter = new VodVoiceCfg();
+        this.filter.setVoiceRequestType(3);
         // The filter travels inside the page request, so ChineseTitleConverter's letter and
         // keyword changes reach the fetch.
-        this.pageRequest.request = this.filter;
-        this.edgeAnimator = new h_2(4);
+        this.pageRequest.voiceCfg = this.filter;
+        this.edgeAnimator = new EdgeShake();
         this.resultAdapter = new VoiceResultAdapter(context);
-        this.adapter = new androidx.leanback.widget.a_2(this.resultAdapter);
+        this.adapter = new ArrayObjectAdapter(this.resultAdapter);
         this.presenter = new VoiceResultAdapter.ItemShadowCallback(this.resultAdapter);
-        this.presenter.f(this.adapter);
+        this.presenter.setAdapter(this.adapter);
         this.resultAdapter.addListener(new ItemListener(this));
         this.positionListener = new PositionListener(this);
     }
@@ -271,61 +268,36 @@ public final class VoiceResultFragment extends BaseFragment {
             verticalGridView.setVerticalSpacing((int) resources.getDimension(R.dimen.movies_page_video_item_vertical_spacing));
             VoiceResultAdapter itemAdapter = this.resultAdapter;
             VerticalGridView grid = this.gridView;
-            p_2 bridgeAdapter = this.presenter;
+            ItemBridgeAdapter bridgeAdapter = this.presenter;
             // Shadow and focus highlight are set up once per adapter
-            if (!itemAdapter.initialized) {
-                itemAdapter.initialized = true;
+            if (!itemAdapter.pendingRefresh) {
+                itemAdapter.pendingRefresh = true;
                 Context context = grid.getContext();
-                if (itemAdapter.shadowOptions == null) {
-                    boolean dimmerUsed = itemAdapter.focusDimmerUsed;
-                    boolean shadowEnabled = itemAdapter.shadowEnabled;
-                    boolean roundedCorners = itemAdapter.roundedCornersEnabled;
-                    if (DeviceSettings.instance == null) {
-                        DeviceSettings.instance = new DeviceSettings(context);
-                    }
-                    if (!DeviceSettings.instance.dynamicShadowsDisabled) {
-                        dynamicShadows = true;
-                    } else {
-                        dynamicShadows = false;
-                    }
-                    e0_2 shadowHelper = new e0_2();
-                    shadowHelper.b = dimmerUsed;
-                    shadowHelper.c = roundedCorners;
-                    shadowHelper.d = shadowEnabled;
-                    // Shadow mode a is 3 with dynamic shadows, 2 with static shadows, and 1 with
-                    // none.
-                    if (shadowHelper.c) {
-                        shadowHelper.f = context.getResources().getDimensionPixelSize(androidx.leanback.R.dimen.lb_rounded_rect_corner_radius);
-                    }
-                    if (shadowHelper.d) {
-                        if (dynamicShadows) {
-                            shadowHelper.a = 3;
-                            Resources shadowResources = context.getResources();
-                            shadowHelper.h = shadowResources.getDimension(androidx.leanback.R.dimen.lb_material_shadow_focused_z);
-                            shadowHelper.g = shadowResources.getDimension(androidx.leanback.R.dimen.lb_material_shadow_normal_z);
-                            shadowHelper.e = Build.VERSION.SDK_INT < 23 && shadowHelper.b;
-                        } else {
-                            shadowHelper.a = 2;
-                            shadowHelper.e = true;
-                        }
-                    } else {
-                        shadowHelper.a = 1;
-                        shadowHelper.e = Build.VERSION.SDK_INT < 23 && shadowHelper.b;
-                    }
-                    itemAdapter.shadowOptions = shadowHelper;
-                    // The q_2 wrapper is created only when e was set above.
-                    if (itemAdapter.shadowOptions.e) {
-                        itemAdapter.shadowWrapper = new q_2(itemAdapter.shadowOptions);
+                if (itemAdapter.shadowConfig == null) {
+                    boolean dimmerUsed = itemAdapter.expanded;
+                    boolean shadowEnabled = itemAdapter.showBadge;
+                    boolean roundedCorners = itemAdapter.showDuration;
+                    dynamicShadows = !Settings.getInstance(context).preferStaticShadows();
+                    // The shadow is dynamic (z order) unless static shadows are preferred, and
+                    // none when shadows are off.
+                    itemAdapter.shadowConfig = new ShadowOverlayHelper.Builder()
+                            .needsOverlay(dimmerUsed)
+                            .needsShadow(shadowEnabled)
+                            .needsRoundedCorner(roundedCorners)
+                            .preferZOrder(dynamicShadows)
+                            .keepForegroundDrawable(true)
+                            .build(context);
+                    // The wrapper is created only when the helper needs one.
+                    if (itemAdapter.shadowConfig.needsWrapper()) {
+                        itemAdapter.itemPresenter = new ItemBridgeAdapterShadowOverlayWrapper(itemAdapter.shadowConfig);
                     }
                 }
-                bridgeAdapter.b = itemAdapter.shadowWrapper;
-                // Mode 2 needs layout mode 1 on the grid. Focus drawing order is enabled for every
-                // mode except 3.
-                if (itemAdapter.shadowOptions.a == 2) {
-                    grid.setLayoutMode(1);
-                }
-                grid.setFocusDrawingOrderEnabled(itemAdapter.shadowOptions.a != 3);
-                bridgeAdapter.d = new g_2.a_2(itemAdapter.focusZoomFactor, itemAdapter.focusDimmerUsed);
+                bridgeAdapter.setWrapper(itemAdapter.itemPresenter);
+                // Static shadows need optical-bounds layout on the grid. Focus drawing order is
+                // enabled for every shadow type except dynamic.
+                itemAdapter.shadowConfig.prepareParentForShadow(grid);
+                grid.setFocusDrawingOrderEnabled(itemAdapter.shadowConfig.getShadowType() != ShadowOverlayHelper.SHADOW_DYNAMIC);
+                FocusHighlightHelper.setupBrowseItemFocusHighlight(bridgeAdapter, itemAdapter.spanCount, itemAdapter.expanded);
             }
             this.gridView.addOnChildViewHolderSelectedListener(this.positionListener);
         }
@@ -409,24 +381,27 @@ public final class VoiceResultFragment extends BaseFragment {
         ChineseTitleConverter converter = new ChineseTitleConverter(this, refresh);
         // The converter prepares the request and the fetch is subscribed on the io scheduler.
         // Results arrive on the main thread at ResultListConsumer; errors go to errorHandler.
-        ObservableSource source = new Emitter<>(converter).flatMap(new Mapper() {
+        Observable source = Observable.create(converter).flatMap(new Function() {
             @Override
             public final Object apply(Object obj) {
-                VodFilterState vodFilterState = (VodFilterState) obj;
-                CyroToManager manager = CyroToManager.getInstance();
+                MovieQueryConfig vodFilterState = (MovieQueryConfig) obj;
                 UpdateManager updateManager = UpdateManager.getInstance();
                 Context context = VoiceResultFragment.this.getContext();
-                MovieService movieService = manager.movieService;
+                VodTagHelper movieService = new VodTagHelper();
                 Objects.requireNonNull(movieService);
-                ObservableSource flow = ObservableSource.create(new PlayIdConsumer(vodFilterState))
+                Observable flow = Observable.create(new PlayIdConsumer(vodFilterState))
                         .flatMap(new MovieListFlow(movieService, updateManager, context, vodFilterState));
-                TaskScheduler io = SchedulerPool.io;
+                Scheduler io = Schedulers.io();
                 return flow.subscribeOn(io).subscribeOn(io);
             }
-        }).observeOn(MainThreadScheduler.get());
+        }).observeOn(AndroidSchedulers.mainThread());
         ResultListConsumer consumer = new ResultListConsumer(this, refresh);
-        k_2 errorHandler = new k_2(this, 2);
-        CallbackSubscriber subscriber = new CallbackSubscriber<>(consumer, errorHandler);
+        // A failed load ends like an empty one: the ring is hidden and no load is pending.
+        Consumer<Throwable> errorHandler = throwable -> {
+            hideLoading();
+            cancelPendingLoad();
+        };
+        LambdaObserver subscriber = new LambdaObserver<>(consumer, errorHandler, Functions.EMPTY_ACTION, Functions.emptyConsumer());
         source.subscribe(subscriber);
         // Kept so cancelPendingLoad can dispose it and ItemListener can tell whether a load is
         // running.
@@ -445,9 +420,9 @@ public final class VoiceResultFragment extends BaseFragment {
      * Does nothing when no load is pending, so it can be called before every new load.
      */
     public final void cancelPendingLoad() {
-        CallbackSubscriber subscriber = this.loadSubscriber;
+        LambdaObserver subscriber = this.loadSubscriber;
         if (subscriber != null) {
-            DisposeHelper.dispose(subscriber);
+            DisposableHelper.dispose(subscriber);
             this.loadSubscriber = null;
         }
     }
