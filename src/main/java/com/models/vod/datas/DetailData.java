@@ -10,6 +10,10 @@ public class DetailData {
         return movieDetail;
     }
 
+    public void setMovieDetail(MovieDetail movieDetail) {
+        this.movieDetail = movieDetail;
+    }
+
     @Override
     public String toString() {
         return "DetailData{movieDetail=" + movieDetail + '}';

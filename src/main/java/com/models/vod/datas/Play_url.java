@@ -15,6 +15,14 @@ public class Play_url {
         return play_url;
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setPlay_url(String play_url) {
+        this.play_url = play_url;
+    }
+
     @Override
     public String toString() {
         return "Play_url{title='" + title + "', play_url='" + play_url + "'}";

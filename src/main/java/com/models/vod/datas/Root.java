@@ -12,6 +12,19 @@ public class Root<T> {
         return data;
     }
 
+    // The setters are how fastjson fills a parsed reply.
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public void setData(T data) {
+        this.data = data;
+    }
+
     @Override
     public String toString() {
         return "Root{code=" + code + ", msg='" + msg + "', data=" + data + '}';

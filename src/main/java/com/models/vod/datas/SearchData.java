@@ -17,6 +17,14 @@ public class SearchData {
         return data_list;
     }
 
+    public void setTotal_quantity(int total_quantity) {
+        this.total_quantity = total_quantity;
+    }
+
+    public void setData_list(List<Search_list> data_list) {
+        this.data_list = data_list;
+    }
+
     @Override
     public String toString() {
         return "SearchData{total_quantity=" + total_quantity + ", data_list=" + data_list + '}';

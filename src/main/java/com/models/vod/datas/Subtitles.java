@@ -14,4 +14,12 @@ public class Subtitles {
     public String getPlay_subtitle() {
         return play_subtitle;
     }
+
+    public void setSetOrder(String setOrder) {
+        this.setOrder = setOrder;
+    }
+
+    public void setPlay_subtitle(String play_subtitle) {
+        this.play_subtitle = play_subtitle;
+    }
 }
