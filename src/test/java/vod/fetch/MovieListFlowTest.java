@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MovieListFlowTest {
+    static final String VOICE_SEARCH = "/mac/api/voiceSearch";
     private final Context ctx = RuntimeEnvironment.getApplication();
     private VoiceApiServer server;
     private MovieQueryConfig query;
@@ -102,11 +103,11 @@ public class MovieListFlowTest {
         dao.insert(old);
         query.needsRequery = true;
         query.page = 4;
-        server.reply = page(45, "喜劇之王", "功夫", "少林足球");
+        server.replies.put(VOICE_SEARCH, page(45, "喜劇之王", "功夫", "少林足球"));
 
         List<VoiceVodMovie> movies = load(new ArrayList<>());
 
-        assertEquals("/mac/api/voiceSearch", server.paths.poll(5, TimeUnit.SECONDS));
+        assertEquals(VOICE_SEARCH, server.paths.poll(5, TimeUnit.SECONDS));
         JsonObject params = JsonParser.parseString(server.bodies.poll()).getAsJsonObject()
                 .getAsJsonObject("params");
         assertEquals("周星馳", params.get("search_name_director_actor").getAsString());
@@ -131,7 +132,7 @@ public class MovieListFlowTest {
         query.pageCount = 3;
         query.page = 2;
         query.loadedCount = 20;
-        server.reply = page(45, "功夫");
+        server.replies.put(VOICE_SEARCH, page(45, "功夫"));
 
         load(new ArrayList<>());
 
@@ -147,7 +148,7 @@ public class MovieListFlowTest {
         query.totalCount = 45;
         query.page = 2;
         query.loadedCount = 20;
-        server.reply = page(50, "功夫");
+        server.replies.put(VOICE_SEARCH, page(50, "功夫"));
 
         load(new ArrayList<>());
 
@@ -159,7 +160,7 @@ public class MovieListFlowTest {
 
     @Test
     public void anEmptyReplyGivesAnEmptyListAndStoresNothing() throws Exception {
-        server.reply = "";
+        server.replies.put(VOICE_SEARCH, "");
 
         List<VoiceVodMovie> movies = load(new ArrayList<>());
 

@@ -8,17 +8,19 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
- * A VOD data host on loopback for the tests: every request's path and body are kept, every
- * request gets the reply set last.
+ * A VOD data host on loopback for the tests: every request's path and body are kept, and each
+ * path gets the reply set for it ("{}" when none is).
  */
 public final class VoiceApiServer implements AutoCloseable {
     public final BlockingQueue<String> paths = new LinkedBlockingQueue<>();
     public final BlockingQueue<String> bodies = new LinkedBlockingQueue<>();
-    public volatile String reply = "";
+    public final Map<String, String> replies = new ConcurrentHashMap<>();
     private final HttpServer server;
 
     public VoiceApiServer() throws IOException {
@@ -28,7 +30,7 @@ public final class VoiceApiServer implements AutoCloseable {
             try (InputStream in = exchange.getRequestBody()) {
                 bodies.add(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             }
-            byte[] out = reply.getBytes(StandardCharsets.UTF_8);
+            byte[] out = replies.getOrDefault(exchange.getRequestURI().getPath(), "{}").getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
             exchange.sendResponseHeaders(200, out.length == 0 ? -1 : out.length);
             try (OutputStream os = exchange.getResponseBody()) {

@@ -1,0 +1,199 @@
+package voice.control;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.melmeria.datas.CmdDatas;
+import com.melmeria.datas.MeanParser;
+import com.models.vod.newvod.MainActivity;
+import com.prinolix.db.datas.VoiceVodMovie;
+import com.rendara.data.Dev;
+import com.rendara.data.UsrInfo;
+import com.rendara.listeners.OnAdapterItemListener;
+import com.rendara.utils.HostUtil;
+import com.rendara.utils.OKHttpUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.base.LinkManager;
+import app.cache.MovieCacheManager;
+import app.ui.focus.VodPageStack;
+import app.update.UpdateManager;
+import app.vod.CyroToManager;
+import app.voice.VoiceResultFragment;
+import data.store.DatabaseManager;
+import io.reactivex.Observable;
+import vod.fetch.VoiceApiServer;
+
+/**
+ * Voice search on the VOD screen: a spoken phrase is parsed into a command; a title opens the
+ * voice result page with the movies the data host returns for it, page by page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceSearchTest {
+    private static final String VOICE_SEARCH = "/mac/api/voiceSearch";
+    private final Context ctx = RuntimeEnvironment.getApplication();
+    private VoiceApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new VoiceApiServer();
+        System.setProperty(HostUtil.API_HOST_KEY, server.apiUrl());
+        HostUtil.Ins().init(ctx, "https://inner-host.example/api/app");
+        Dev.Ins().setAppID("app1");
+        Dev.Ins().setAppKey("key1");
+        Dev.Ins().checkHardware(ctx);
+        OKHttpUtils.getIns().initNetTools(ctx);
+        MovieCacheManager.instance = null;
+        DatabaseManager.instance = null;
+        VodPageStack.instance = null;
+        UpdateManager.instance = null;
+        CyroToManager.instance = null;
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(HostUtil.API_HOST_KEY);
+        UsrInfo.Ins().release();
+        server.close();
+        // the fetch keeps a copy of each reply on the device's /sdcard
+        new File("/sdcard/vod_tags_movies.txt").delete();
+        File sdcard = new File("/sdcard");
+        String[] left = sdcard.list();
+        if (left != null && left.length == 0) {
+            sdcard.delete();
+        }
+    }
+
+    /** The state a successful login leaves: an account with a token, and the login flag set. */
+    private static void loggedIn() {
+        UsrInfo usr = UsrInfo.Ins();
+        usr.setUsrID("1001");
+        usr.setUsrPS("pw");
+        usr.setUsrSN("sn1");
+        usr.setUsrTOKEN("tok");
+        LinkManager.setInitRunning(UpdateManager.getInstance(), true);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** A voiceSearch reply: count movies named after the prefix, of total on the server. */
+    private static String voiceReply(String prefix, int first, int count, int total) {
+        StringBuilder items = new StringBuilder();
+        for (int i = first; i < first + count; i++) {
+            items.append(i > first ? "," : "").append("{\"vod_id\":").append(i).append(",\"name\":\"")
+                    .append(prefix).append(i).append("\",\"type_id_1\":1,\"vod_pic\":\"/p/").append(i)
+                    .append(".jpg\",\"vod_total\":1}");
+        }
+        return "{\"data\":{\"total_quantity\":" + total + ",\"data_list\":[" + items + "]}}";
+    }
+
+    private List<JsonObject> voiceRequests() {
+        List<JsonObject> found = new ArrayList<>();
+        List<String> paths = new ArrayList<>(server.paths);
+        List<String> bodies = new ArrayList<>(server.bodies);
+        for (int i = 0; i < paths.size(); i++) {
+            if (paths.get(i).equals(VOICE_SEARCH)) {
+                found.add(JsonParser.parseString(bodies.get(i)).getAsJsonObject());
+            }
+        }
+        return found;
+    }
+
+    private static VoiceResultFragment resultPage() {
+        return VodPageStack.getInstance().getTop() instanceof VoiceResultFragment
+                ? (VoiceResultFragment) VodPageStack.getInstance().getTop() : null;
+    }
+
+    @Test
+    public void aSpokenNumberBecomesAnEpisodeSwitch() {
+        CmdDatas cmd = new MeanParser().parse(ctx, "看十二");
+
+        Object done = Observable.create(new VoiceCommandHandler(null, cmd)).blockingFirst();
+
+        assertEquals(Boolean.TRUE, done);
+        assertEquals(4, cmd.getCmdType());
+        assertArrayEquals(new String[]{"SWITCH", "12"}, cmd.getCmdTexts());
+    }
+
+    @Test
+    public void aSpokenTitleOpensTheResultPageWithTheFoundMoviesPageByPage() throws Exception {
+        loggedIn();
+        server.replies.put(VOICE_SEARCH, voiceReply("周星驰电影", 1, 20, 25));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        new VoiceInputListener(activity).onVoiceResult("周星驰");
+        waitFor(() -> resultPage() != null && resultPage().adapter.size() == 20);
+
+        VoiceResultFragment page = resultPage();
+        assertEquals("周星驰", page.screenResultsView.getText().toString());
+        assertEquals("周星驰电影1", ((VoiceVodMovie) page.adapter.get(0)).title);
+        JsonObject request = voiceRequests().get(0);
+        assertEquals("1-1-33", request.get("method").getAsString());
+        JsonObject params = request.getAsJsonObject("params");
+        assertEquals("周星馳", params.get("search_name_director_actor").getAsString());
+        assertEquals(3, params.get("requestType").getAsInt());
+        assertEquals(1, params.get("page").getAsInt());
+
+        // DOWN on the last loaded row asks for the next page and adds it under the first
+        server.replies.put(VOICE_SEARCH, voiceReply("周星驰电影", 21, 5, 25));
+        OnAdapterItemListener items = (OnAdapterItemListener) page.resultAdapter.listeners.get(0);
+        items.onItemKeyCode(page.gridView, KeyEvent.KEYCODE_DPAD_DOWN, null, 15);
+        waitFor(() -> page.adapter.size() == 25);
+        assertEquals("周星驰电影21", ((VoiceVodMovie) page.adapter.get(20)).title);
+        assertEquals(2, voiceRequests().get(1).getAsJsonObject("params").get("page").getAsInt());
+
+        // the last page reached: DOWN asks for nothing more
+        items.onItemKeyCode(page.gridView, KeyEvent.KEYCODE_DPAD_DOWN, null, 24);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, voiceRequests().size());
+    }
+
+    @Test
+    public void aNewPhraseOnTheResultPageSearchesThere() throws Exception {
+        loggedIn();
+        server.replies.put(VOICE_SEARCH, voiceReply("甲", 1, 3, 3));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        new VoiceInputListener(activity).onVoiceResult("功夫");
+        waitFor(() -> resultPage() != null && resultPage().adapter.size() == 3);
+        VoiceResultFragment page = resultPage();
+
+        server.replies.put(VOICE_SEARCH, voiceReply("乙", 1, 2, 2));
+        new VoiceInputListener(activity).onVoiceResult("家");
+        waitFor(() -> page.adapter.size() == 2);
+
+        assertSame(page, resultPage());
+        assertEquals("家", page.screenResultsView.getText().toString());
+        assertEquals("乙1", ((VoiceVodMovie) page.adapter.get(0)).title);
+        // one character is looked for among the titles only
+        JsonObject params = voiceRequests().get(1).getAsJsonObject("params");
+        assertEquals("家", params.get("search_name").getAsString());
+    }
+}
