@@ -65,6 +65,18 @@ public class Utils {
         handler.sendMessageDelayed(msg, delayMillis);
     }
 
+    /** Sends what with bundle as the message's data (read back with msg.getData()). */
+    public static void sendMsg(Handler handler, Bundle bundle, int what) {
+        sendMsg(handler, bundle, what, 0L);
+    }
+
+    public static void sendMsg(Handler handler, Bundle bundle, int what, long delayMillis) {
+        if (handler == null) return;
+        Message msg = handler.obtainMessage(what);
+        msg.setData(bundle);
+        handler.sendMessageDelayed(msg, delayMillis);
+    }
+
     public static void sendMsgArg1(Handler handler, int arg1, int what) {
         sendMsgArg1(handler, arg1, what, 0L);
     }
