@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,8 +28,8 @@ import app.ui.focus.RecyclerGestureController;
 import app.ui.focus.VodPageStack;
 import app.vod.CyroToManager;
 import listeners.VodItemListener;
-import app.vod.search.KeyItemDecoration;
-import app.vod.search.ResultItemDecoration;
+import app.ui2.FullKeyOffsetDecoration;
+import app.ui2.MovieItemDecoration;
 import app.vod.search.T9Popup;
 import app.vod.ui.GridAdapter;
 import app.vod.ui.GridSelectRunnable;
@@ -44,6 +45,7 @@ import com.models.vod.datas.Movie_list;
 import com.models.vod.datas.Search_list;
 import com.models.vod.datas.VODKind;
 import com.models.vod.newvod.MainActivity;
+import com.utils.AppMain;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +59,12 @@ import java.util.Locale;
 public class VodSearchFragment extends BaseFragment {
 
     public static final String TAG = VodSearchFragment.class.getSimpleName();
+
+    public static VodSearchFragment newInstance(Bundle args) {
+        VodSearchFragment fragment = new VodSearchFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
 
     public View  rootView;
     // ==== 輸入法 ====
@@ -90,7 +98,7 @@ public class VodSearchFragment extends BaseFragment {
     public SearchHandler   h;            // 自訂 Handler
 
     public KeyItemListener  keyItemListener;   // onItemSelected / onItemKey
-    public KeyItemDecoration keyItemDecoration;// 按鍵項間距
+    public FullKeyOffsetDecoration keyItemDecoration;// 按鍵項間距
 
     // Listener
     public SearchKeyListener   keyListener;    // 按鈕聚焦 / 鍵盤進入
@@ -122,7 +130,7 @@ public class VodSearchFragment extends BaseFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        keyItemDecoration = new KeyItemDecoration(getContext());
+        keyItemDecoration = new FullKeyOffsetDecoration(getContext());
 
         res = AppAdapter.getInstance();
 
@@ -201,7 +209,7 @@ public class VodSearchFragment extends BaseFragment {
             // "unknown", gives pinyin.
             if(inputType == -1){
                 getContext();
-                Locale currentLocale = LocaleUtils.getLocale();
+                Locale currentLocale = LocaleUtils.getAppLocale();
                 String lang = (currentLocale == null) ? "unknown" : currentLocale.getCountry();
                 if (lang.equalsIgnoreCase("tw")) {
                     inputType = 1; // 注音
@@ -216,13 +224,13 @@ public class VodSearchFragment extends BaseFragment {
             }
 
             keyRecycler.setLayoutManager(keyLayoutManager);
-            keyRecycler.g(keyItemDecoration);
+            keyRecycler.addItemDecoration(keyItemDecoration);
             keyAdapter = new SearchKeyAdapter(keyRecycler);
             keyRecycler.setAdapter(keyAdapter);
             keyAdapter.addRvItemListener(keyItemListener);
 
             resultRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 4));
-            resultRecycler.g(new ResultItemDecoration(getContext()));
+            resultRecycler.addItemDecoration(new MovieItemDecoration(getContext()));
             resultAdapter = new GridAdapter(resultRecycler);
             resultRecycler.setAdapter(resultAdapter);
             touchListener = new ResultTouchListener(this, resultRecycler);
@@ -366,12 +374,12 @@ public class VodSearchFragment extends BaseFragment {
                         GridAdapter adapter = f.resultAdapter;
                         // The previous list is emptied in place before it is replaced. Any other
                         // holder of that list object sees it become empty.
-                        List<?> oldList = adapter.movieList;
+                        List<?> oldList = adapter.items;
                         if (oldList != null) {
                             oldList.clear();
-                            adapter.movieList = null;
+                            adapter.items = null;
                         }
-                        adapter.movieList = l;
+                        adapter.items = l;
                         // A null list from the bundle yields zero items, which blocks every jump
                         // from the keyboard or mode buttons into the result area.
                         adapter.itemCount = l == null ? 0 : l.size();
@@ -407,7 +415,7 @@ public class VodSearchFragment extends BaseFragment {
                             int y = pos[1];
                             int width = pos[2];
                             int height = pos[3];
-                            int flag = LocaleUtils.initFlag;
+                            AppMain.showToast(txt, x, y, width);
                         }
                     }
                     break;
@@ -472,7 +480,7 @@ public class VodSearchFragment extends BaseFragment {
 
             Search_list item = null;
             try {
-                item = (Search_list) f.resultAdapter.movieList.get(index);
+                item = (Search_list) f.resultAdapter.items.get(index);
             } catch (Exception e) {}
             if (null == item) return;
             // 先建立影視資訊
@@ -540,8 +548,7 @@ public class VodSearchFragment extends BaseFragment {
                             final float y = f.getResources().getDimension(R.dimen.vod_main_movie_first_page_tips_yoffset);
                             final float size = f.getResources().getDimension(R.dimen.vod_main_movie_page_tips_textsize);
                             f.getActivity();
-                            f.getString(R.string.first_page_tips);
-                            int flag = LocaleUtils.initFlag;
+                            AppMain.showToast(f.getString(R.string.first_page_tips), Gravity.RIGHT | Gravity.TOP, (int) x, (int) y);
                             break;
                         }
 
@@ -578,8 +585,7 @@ public class VodSearchFragment extends BaseFragment {
                         final float y = f.getResources().getDimension(R.dimen.vod_main_movie_first_page_tips_yoffset);
                         final float size = f.getResources().getDimension(R.dimen.vod_main_movie_page_tips_textsize);
                         f.getActivity();
-                        f.getString(R.string.last_page_tips);
-                        int flag = LocaleUtils.initFlag;
+                        AppMain.showToast(f.getString(R.string.last_page_tips), Gravity.RIGHT | Gravity.BOTTOM, (int) x, (int) y);
                     } else {
                         // 向下翻頁：page+1
                         if (null != f.searchText) {
@@ -613,7 +619,7 @@ public class VodSearchFragment extends BaseFragment {
                                 @Override
                                 public void run() {
                                     f.keyboardRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-                                    f.keyAdapter.setSelection(f.keyLayoutManager.H - 1); // 設定為第一列最後一個按鍵
+                                    f.keyAdapter.setSelection(f.keyLayoutManager.getSpanCount() - 1); // 設定為第一列最後一個按鍵
                                 }
                             });
 
@@ -677,7 +683,7 @@ public class VodSearchFragment extends BaseFragment {
                 case KeyEvent.KEYCODE_DPAD_RIGHT: {
 
                     // 非行尾且非末尾項目 → 不處理
-                    if (!((selectedIndex % f.keyLayoutManager.H == (f.keyLayoutManager.H - 1))
+                    if (!((selectedIndex % f.keyLayoutManager.getSpanCount() == (f.keyLayoutManager.getSpanCount() - 1))
                             || ((selectedIndex + 1) == f.keyAdapter.itemCount)) ) {
                          break;
                     }
@@ -703,7 +709,7 @@ public class VodSearchFragment extends BaseFragment {
                 {
                     // Up from a selectedIndex below keyLayoutManager.H closes the keyboard and
                     // reopens the input row for focus.
-                    if(selectedIndex  < f.keyLayoutManager.H) {
+                    if(selectedIndex  < f.keyLayoutManager.getSpanCount()) {
                         setFocusState(f.keyboardRoot, false, false);
                         setFocusState(f.keyRecycler, false, false);
                         f.keyboardRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
@@ -1001,13 +1007,13 @@ public class VodSearchFragment extends BaseFragment {
         // pages from the old keyword are not reused.
         page = 1;
 
-        MovieCacheManager.getInstance().dbManager.daoSession.getSearch_listDao().deleteAll();
+        MovieCacheManager.getInstance().dataDb.daoSession.getSearch_listDao().deleteAll();
 
         SPUtils spData = SPUtils.getInstance("NEW_VOD_SP");
 
         // 搜尋結果分頁總頁數
-        spData.h("SEARCH_TOTAL");
-        spData.h("SEARCH_CACHE");
+        spData.remove("SEARCH_TOTAL");
+        spData.remove("SEARCH_CACHE");
 
         // 輸入稍延遲後自動觸發搜尋
         Utils.sendMsg(h, 32, 200L);
@@ -1106,7 +1112,7 @@ public class VodSearchFragment extends BaseFragment {
         boolean full = (spanCount == 6);
         // The decoration flag and the padding are set before notifyDataSetChanged, so the rebuilt
         // keys use the new mode's spacing.
-        keyItemDecoration.fullKeyboard = full;
+        keyItemDecoration.isFullMode = full;
 
         if (full) {
             keyRecycler.setPadding(fullPaddingLeft, 0, fullPaddingRight, 0);
@@ -1121,7 +1127,7 @@ public class VodSearchFragment extends BaseFragment {
         keyRoot.setVisibility(View.VISIBLE);
         keyboardRoot.setVisibility(View.VISIBLE);
 
-        keyLayoutManager.R1(spanCount); // 更新欄數
+        keyLayoutManager.setSpanCount(spanCount); // 更新欄數
 
         keyAdapter.keys = keyPinyin;
         keyAdapter.fullKeyboard = full;

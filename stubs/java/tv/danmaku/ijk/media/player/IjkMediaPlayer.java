@@ -91,6 +91,15 @@ public final class IjkMediaPlayer implements IMediaPlayer {
         return player.getDuration();
     }
 
+    /** Playback speed; ijkplayer's "soundtouch" rate, here MediaPlayer's playback params. */
+    public void setSpeed(float speed) {
+        player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
+    }
+
+    public int getSelectedTrack(int trackType) {
+        return player.getSelectedTrack(trackType);
+    }
+
     public void setVolume(float left, float right) {
         player.setVolume(left, right);
     }
