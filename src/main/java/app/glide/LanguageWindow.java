@@ -225,7 +225,7 @@ public final class LanguageWindow {
                     Progress.showTips(this.progress, text);
                 } else {
                     // Off the main thread, the tips update is posted to the dialog's own handler.
-                    this.progress.handler.post(new ProgressTipsTask(this.progress, progress, text));
+                    this.progress.getHandler().post(new ProgressTipsTask(this.progress, progress, text));
                 }
             }
         }

@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.appcompat.widget.h_2
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
@@ -18,6 +17,8 @@ import androidx.lifecycle.LifecycleOwner
 
 import com.android.skytv.R
 
+import databinding.ViewProgressBinding
+
 /**
  * Registers itself on the activity lifecycle; on ON_DESTROY it dismisses and unregisters, dropping
  * the activity reference.
@@ -25,7 +26,7 @@ import com.android.skytv.R
 class Progress(activity: FragmentActivity) : LifecycleEventObserver {
     var activity: FragmentActivity?
     var container: FrameLayout?
-    var binding: h_2?
+    var binding: ViewProgressBinding?
     val handler: Handler = Handler(Looper.getMainLooper())
 
     init {
@@ -89,10 +90,10 @@ class Progress(activity: FragmentActivity) : LifecycleEventObserver {
                     throw NullPointerException("Missing required view with ID: " + resourceName)
                 }
                 // The inflated root must be a CardView or this cast fails.
-                binding = h_2(root as CardView, tipsText)
+                binding = ViewProgressBinding(root as CardView, tipsText)
                 self.binding = binding
                 val container = FrameLayout(activity)
-                container.addView(binding.c as CardView)
+                container.addView(binding.rootView as CardView)
                 self.container = container
 
                 val params = FrameLayout.LayoutParams(
@@ -108,7 +109,7 @@ class Progress(activity: FragmentActivity) : LifecycleEventObserver {
             }
             binding = self.binding
             binding?.let {
-                val ins = it.d as AppCompatTextView?
+                val ins = it.tips as AppCompatTextView?
                 ins?.text = tips
             }
         }
