@@ -4,8 +4,10 @@ import android.text.TextUtils;
 
 import acter.ExActer;
 
+import com.android.skytv.R;
 import com.renbevia.MainActivity;
 import com.rendara.utils.Utils;
+import com.utils.AppMain;
 
 import app.dialog.CardDialog;
 import app.dialog.ChangePsDialog;
@@ -35,6 +37,7 @@ public final class CardResultHandler implements CardDialog.CardResultListener, C
         if (kind == 0) {
             if (confirmed) {
                 if (TextUtils.isEmpty(id) || TextUtils.isEmpty(ps)) {
+                    AppMain.showToast(activity.getString(R.string.tips_input_cardinfo));
                     Utils.sendMsg(handler, 1);
                 } else {
                     ExActer.getIns().startPayTask(activity, id, ps);

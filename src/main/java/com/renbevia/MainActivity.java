@@ -700,6 +700,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity
         mHandler = new MainHandler(this);
         baseOpReceiver = new OpReceiver(this);
         setHandler(mHandler);
+        setParentHandler(mHandler);
         keyReceiver = new KeyReceiver(this);
         scaleAnimUtils = new ScaleAnimUtils();
         exActer = ExActer.getIns();

@@ -1,0 +1,119 @@
+package com.renbevia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import acter.ExActer;
+
+import com.android.skytv.R;
+import com.qiniu.android.dns.local.Resolver;
+import com.rendara.data.PingHelper;
+import com.rendara.utils.HostUtil;
+
+import licence.LicenceServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.util.function.Supplier;
+
+/**
+ * Starts the launcher under Robolectric the way a device does, and no more: the licence server's
+ * stand-in runs on loopback and the settings point the app at this machine, the permissions the
+ * app asks for are granted, and the boot video plays to its end.
+ */
+public final class LauncherHarness {
+    public final LicenceServer server;
+    public final ActivityController<MainActivity> controller;
+    public final MainActivity activity;
+
+    private LauncherHarness(LicenceServer server, ActivityController<MainActivity> controller) {
+        this.server = server;
+        this.controller = controller;
+        this.activity = controller.get();
+    }
+
+    public static LauncherHarness start() throws IOException {
+        LicenceServer server = new LicenceServer(0);
+        System.setProperty(HostUtil.API_HOST_KEY, "http://127.0.0.1:" + server.port() + "/api/app");
+        System.setProperty(PingHelper.PING_HOST_KEY, "127.0.0.1");
+        System.setProperty(Resolver.DNS_SERVER_KEY, "127.0.0.1");
+        // a new start of the app: no licence client left from an earlier one
+        ExActer.instance = null;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        LauncherHarness harness = new LauncherHarness(server, controller);
+        VideoView boot = harness.activity.findViewById(R.id.boot_video_view);
+        shadowOf(boot).getOnCompletionListener().onCompletion(null);
+        return harness;
+    }
+
+    /** Runs the main looper until probe gives a value (the app's background work may post to it). */
+    public <T> T await(Supplier<T> probe, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = probe.get();
+            if (value != null || System.currentTimeMillis() > end) {
+                return value;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return null;
+            }
+        }
+    }
+
+    /** The latest dialog when it is showing and is of the given type, else null. */
+    public <T extends Dialog> T showing(Class<T> type) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return type.isInstance(dialog) && dialog.isShowing() ? type.cast(dialog) : null;
+    }
+
+    /** The texts of the visible text views below root, one a line. */
+    public static String texts(View root) {
+        StringBuilder out = new StringBuilder();
+        collect(root, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.append(text.toString().trim()).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    public void stop() {
+        server.stop();
+        System.clearProperty(HostUtil.API_HOST_KEY);
+        System.clearProperty(PingHelper.PING_HOST_KEY);
+        System.clearProperty(Resolver.DNS_SERVER_KEY);
+    }
+}
