@@ -17,12 +17,12 @@ import java.util.concurrent.LinkedBlockingQueue;
  * A VOD host on loopback for the tests: each request path gets the reply set for it ("{}" when
  * none is), and every request is kept as "path body".
  */
-final class VodApiServer implements AutoCloseable {
-    final BlockingQueue<String> requests = new LinkedBlockingQueue<>();
-    final Map<String, String> replies = new ConcurrentHashMap<>();
+public final class VodApiServer implements AutoCloseable {
+    public final BlockingQueue<String> requests = new LinkedBlockingQueue<>();
+    public final Map<String, String> replies = new ConcurrentHashMap<>();
     private final HttpServer server;
 
-    VodApiServer() throws IOException {
+    public VodApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
@@ -40,11 +40,11 @@ final class VodApiServer implements AutoCloseable {
     }
 
     /** Api address on this server; the VOD requests go to its origin. */
-    String apiUrl() {
+    public String apiUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/api/app";
     }
 
-    String origin() {
+    public String origin() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
