@@ -119,5 +119,88 @@ public class NewVodParams {
         this.number = number;
     }
 
+    // fastjson writes the request from these getters.
+    public String getPassword() {
+        return password;
+    }
 
+    public String getDevice_id() {
+        return device_id;
+    }
+
+    public String getSn() {
+        return sn;
+    }
+
+    public String getClient_id() {
+        return client_id;
+    }
+
+    public String getHardware() {
+        return hardware;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getSystem_lang() {
+        return system_lang;
+    }
+
+    public Long getVod_id() {
+        return vod_id;
+    }
+
+    public String getVod_name() {
+        return vod_name;
+    }
+
+    public String getType_class() {
+        return type_class;
+    }
+
+    public String getVod_language() {
+        return vod_language;
+    }
+
+    public String getArea() {
+        return area;
+    }
+
+    public String getYear() {
+        return year;
+    }
+
+    public String getEarlier_year() {
+        return earlier_year;
+    }
+
+    public String getRecommend() {
+        return recommend;
+    }
+
+    public Integer getSearchType() {
+        return searchType;
+    }
+
+    public String getSearchValue() {
+        return searchValue;
+    }
+
+    public Integer getSortType() {
+        return sortType;
+    }
+
+    public Integer getSortord() {
+        return sortord;
+    }
+
+    public Integer getPage() {
+        return page;
+    }
+
+    public Integer getNumber() {
+        return number;
+    }
 }

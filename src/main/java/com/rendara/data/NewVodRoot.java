@@ -23,4 +23,13 @@ public class NewVodRoot {
     public void setParams(NewVodParams params) {
         this.params = params;
     }
+
+    // fastjson writes the request from these getters.
+    public String getMethod() {
+        return method;
+    }
+
+    public NewVodSystem getSystem() {
+        return system;
+    }
 }

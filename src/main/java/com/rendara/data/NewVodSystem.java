@@ -24,4 +24,21 @@ public class NewVodSystem {
     public void setSign(String sign) {
         this.sign = sign;
     }
+
+    // fastjson writes the request from these getters.
+    public String getFrom() {
+        return from;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public String getSign() {
+        return sign;
+    }
 }

@@ -90,6 +90,10 @@ public class MainActivityTest {
         VodTestEnv.waitFor(() -> page.movieObjectAdapter.size() == 20);
         assertEquals("片13", ((Movie_list) page.movieObjectAdapter.get(12)).getName());
         assertEquals("2/2", page.pageLabel.getText().toString());
-        assertEquals(1, server.requests.stream().filter(r -> r.startsWith("/d9camca7/mac/api/getVideoList")).count());
+        java.util.List<String> lists = new java.util.ArrayList<>();
+        server.requests.stream().filter(r -> r.startsWith("/d9camca7/mac/api/getVideoList")).forEach(lists::add);
+        assertEquals(1, lists.size());
+        assertTrue(lists.get(0), lists.get(0).contains("\"type_id\":1") && lists.get(0).contains("\"page\":1")
+                && lists.get(0).contains("\"number\":120") && !lists.get(0).contains("type_class"));
     }
 }
