@@ -14,6 +14,7 @@ import com.models.vod.datas.Movie_list;
 import com.models.vod.newvod.MainActivity;
 import com.models.vod.newvod.VodApiServer;
 import com.models.vod.newvod.VodTestEnv;
+import com.widget.subtitle.utils.SubStorager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
@@ -54,7 +56,11 @@ public class MovieDetailsPageTest {
             urls.append(i > 1 ? "," : "").append("{\"title\":\"第").append(i).append("集\",\"play_url\":\"/vod/7/ep").append(i).append(".m3u8\"}");
         }
         server.replies.put("/d9camca7/mac/api/getVideoDetails", "{\"code\":1,\"data\":{\"movieDetail\":{\"vod_id\":7,"
-                + "\"name\":\"长剧\",\"vod_year\":\"2020\",\"content\":\"故事\",\"play_url\":[" + urls + "]}}}");
+                + "\"name\":\"长剧\",\"vod_year\":\"2020\",\"content\":\"故事\",\"play_url\":[" + urls + "],"
+                + "\"subtitles_en\":[{\"setOrder\":\"1\",\"play_subtitle\":\"sub/7/1.en.srt\"}],"
+                + "\"subtitles_ms\":[{\"setOrder\":\"1\",\"play_subtitle\":\"sub/7/1.ms.srt\"}]}}}");
+        server.replies.put("/sub/7/1.en.srt", "1\n00:00:00,000 --> 01:00:00,000\nhello\n");
+        server.replies.put("/sub/7/1.ms.srt", "1\n00:00:00,000 --> 01:00:00,000\nhalo\n");
         server.replies.put("/d9camca7/mac/api/getVideoList", VodTestEnv.movieList(2, 3, 3));
     }
 
@@ -129,5 +135,28 @@ public class MovieDetailsPageTest {
         MovieDetailsPage.seekByStep(page, true);
         assertEquals("00:01:00", page.timeText.getText().toString());
         assertEquals(2, page.seekStepCount);
+    }
+
+    @Test
+    public void aChosenSubtitleLanguageIsKeptAndItsFileShownOverThePlayingEpisode() throws Exception {
+        MovieDetailsPage page = open();
+        VodTestEnv.waitFor(() -> page.videoView.isPlaying());
+
+        page.subLangListener.onSubLang("Bahasa Melayu", "ms");
+
+        VodTestEnv.waitFor(() -> "halo".contentEquals(page.subtitleView.getText()));
+        assertEquals("ms", SubStorager.Ins().getSubLang());
+    }
+
+    @Test
+    public void theEndOfAnEpisodeGoesOnToTheNextOne() throws Exception {
+        MovieDetailsPage page = open();
+        VodTestEnv.waitFor(() -> page.videoView.isPlaying());
+
+        page.completionListener.onCompletion(null);
+
+        assertEquals(ctx.getString(R.string.playing_episode, 2), ShadowToast.getTextOfLatestToast());
+        DataSource episode2 = DataSource.toDataSource(server.origin() + "/vod/7/ep2.m3u8");
+        VodTestEnv.waitFor(() -> page.videoView.isPlaying() && episode2.equals(playing()));
     }
 }
