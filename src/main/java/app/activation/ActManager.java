@@ -1535,6 +1535,25 @@ public class ActManager {
         return (loggedIn != null && loggedIn.get());
     }
 
+    public static ActManager instance;
+
+    public static ActManager getInstance() {
+        if (instance == null) {
+            synchronized (ActManager.class) {
+                if (instance == null) instance = new ActManager();
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * The activation state is the device's login: true while the last login or heartbeat reply
+     * accepted it, as this manager or the launcher's licence client (which does the login) holds it.
+     */
+    public final boolean isActivated() {
+        return isLoggedIn() || acter.ExActer.getIns().isLoggedIn();
+    }
+
     public final void cancelFeedbackTask() {
         if (feedbackTask != null) {
             feedbackTask.release();

@@ -18,15 +18,15 @@ import java.util.List;
  */
 public class DNSCtrlActivity extends AppCompatActivity {
     private Handler handler;
-    /** Set by screens that keep out of the DNS settings (the live and VOD screens). */
-    private boolean disableDns;
-
-    public void setDisableDns(boolean disableDns) {
-        this.disableDns = disableDns;
-    }
+    /** Set (before onCreate) by pages that take no part in the DNS control. */
+    public boolean disableDns;
 
     public void setHandler(Handler handler) {
         this.handler = handler;
+    }
+
+    public void setDisableDns(boolean disable) {
+        this.disableDns = disable;
     }
 
     /**
