@@ -29,8 +29,9 @@ public final class LicenceServer {
     public static final String CARD_REFUSAL = "The card is not valid.";
     private static final Pattern METHOD = Pattern.compile("\"method\"\\s*:\\s*\"([^\"]*)\"");
 
-    /** The methods asked, in order (tests read it). */
+    /** The methods asked and the request bodies, in order (tests read them). */
     public final List<String> methods = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> bodies = Collections.synchronizedList(new ArrayList<>());
     public final HttpServer server;
 
     public LicenceServer(int port) throws IOException {
@@ -63,6 +64,7 @@ public final class LicenceServer {
         Matcher m = METHOD.matcher(body);
         String method = m.find() ? m.group(1) : "";
         methods.add(method);
+        bodies.add(body);
         byte[] out = reply(method).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, out.length);

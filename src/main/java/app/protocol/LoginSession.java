@@ -57,6 +57,9 @@ public class LoginSession {
         if (!TextUtils.isEmpty(usrId)) {
             usrInfo.setUsrID(usrId);
         }
+        if (!TextUtils.isEmpty(password)) {
+            usrInfo.setUsrPS(password);
+        }
     }
 
     /** The password to send: the one given, or the one the server assigned. */

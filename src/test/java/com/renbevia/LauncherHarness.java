@@ -13,9 +13,12 @@ import android.widget.VideoView;
 
 import acter.ExActer;
 
+import app.ui.focus.VodPageStack;
+
 import com.android.skytv.R;
 import com.qiniu.android.dns.local.Resolver;
 import com.rendara.data.PingHelper;
+import com.rendara.data.UsrInfo;
 import com.rendara.utils.HostUtil;
 
 import licence.LicenceServer;
@@ -49,8 +52,12 @@ public final class LauncherHarness {
         System.setProperty(HostUtil.API_HOST_KEY, "http://127.0.0.1:" + server.port() + "/api/app");
         System.setProperty(PingHelper.PING_HOST_KEY, "127.0.0.1");
         System.setProperty(Resolver.DNS_SERVER_KEY, "127.0.0.1");
-        // a new start of the app: no licence client left from an earlier one
+        // a new start of the app: no licence client, login or account left from an earlier one
         ExActer.instance = null;
+        ExActer.getIns().initRunning.set(false);
+        ExActer.getIns().initReady.set(false);
+        UsrInfo.Ins().reset();
+        VodPageStack.instance = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);

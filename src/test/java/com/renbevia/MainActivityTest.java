@@ -1,0 +1,194 @@
+package com.renbevia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.dialog.CardDialog;
+import app.dialog.ChangePsDialog;
+import app.dialog.PayDialog;
+import app.dialog.SelectDialog;
+
+import com.android.skytv.R;
+import com.models.skygo.HomeActivity;
+import com.renbevia.live.LiveAct;
+import com.renbevia.playback.PlaybackAct;
+import com.rendara.utils.AppAdapter;
+import com.rendara.utils.Utils;
+
+import licence.LicenceServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The launcher's jobs, started as a device starts it, against the licence server's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private static final long WAIT_MS = 20000;
+    private LauncherHarness launcher;
+    private MainActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        launcher = LauncherHarness.start();
+        activity = launcher.activity;
+    }
+
+    @After
+    public void stop() {
+        launcher.stop();
+    }
+
+    private PayDialog refused() {
+        PayDialog pay = launcher.await(() -> launcher.showing(PayDialog.class), WAIT_MS);
+        assertNotNull("the refused login ends in the pay dialog", pay);
+        return pay;
+    }
+
+    private void type(Dialog dialog, int inputId, String text) {
+        ((EditText) dialog.findViewById(inputId)).setText(text);
+    }
+
+    @Test
+    public void startShowsTheHomeScreenAndTheRefusalEndsInThePayDialog() {
+        refused();
+        assertEquals("1-1-2", launcher.server.methods.get(0));
+        String home = LauncherHarness.texts(activity.getWindow().getDecorView());
+        assertTrue(home, home.contains(activity.getString(R.string.pay_kind)));
+        assertTrue(home, ((TextView) activity.findViewById(R.id.home_time_v)).getText().toString().matches("\\d\\d:\\d\\d"));
+        for (int slot : new int[]{R.id.app_set1, R.id.app_set2, R.id.app_set3, R.id.app_set4}) {
+            assertTrue(activity.findViewById(slot).isShown());
+        }
+    }
+
+    @Test
+    public void payOpensTheCardDialogAndTheCardIsRefusedWithTheServersMessage() {
+        refused().findViewById(R.id.act_pay).performClick();
+        CardDialog card = launcher.await(() -> launcher.showing(CardDialog.class), WAIT_MS);
+        assertNotNull(card);
+        type(card, R.id.card_id_input, "1234567");
+        type(card, R.id.card_ps_input, "9999");
+        card.findViewById(R.id.card_input_submit).performClick();
+
+        AlertDialog alert = launcher.await(() -> launcher.showing(AlertDialog.class), WAIT_MS);
+        assertNotNull("the refused card is reported", alert);
+        assertTrue(launcher.server.methods.contains("1-1-6"));
+        String shown = shadowOf(alert).getMessage().toString();
+        assertTrue(shown, shown.startsWith(activity.getString(R.string.card_pay_err)));
+        assertTrue(shown, shown.contains(LicenceServer.CARD_REFUSAL));
+    }
+
+    @Test
+    public void anEmptyCardFieldIsCaughtBeforeAnythingIsSent() {
+        refused().findViewById(R.id.act_pay).performClick();
+        CardDialog card = launcher.await(() -> launcher.showing(CardDialog.class), WAIT_MS);
+        type(card, R.id.card_id_input, "1234567");
+        card.findViewById(R.id.card_input_submit).performClick();
+
+        CardDialog again = launcher.await(() -> {
+            CardDialog d = launcher.showing(CardDialog.class);
+            return d != card ? d : null;
+        }, WAIT_MS);
+        assertNotNull("the card dialog opens again", again);
+        assertEquals(activity.getString(R.string.tips_input_cardinfo), ShadowToast.getTextOfLatestToast());
+        assertFalse(launcher.server.methods.contains("1-1-6"));
+    }
+
+    @Test
+    public void theChangeAccountDialogLogsInWithItsIdAndPasswordAndIsRefused() {
+        refused();
+        int asked = launcher.server.methods.size();
+        Utils.sendMsg(activity.getParentHandler(), 26);
+        ChangePsDialog change = launcher.await(() -> launcher.showing(ChangePsDialog.class), WAIT_MS);
+        assertNotNull(change);
+        type(change, R.id.change_id_input, "7654321");
+        type(change, R.id.change_ps_input, "secret");
+        change.findViewById(R.id.change_ps_submit).performClick();
+
+        String login = launcher.await(() -> {
+            for (int i = asked; i < launcher.server.bodies.size(); i++) {
+                if (launcher.server.bodies.get(i).contains("7654321")) {
+                    return launcher.server.bodies.get(i);
+                }
+            }
+            return null;
+        }, WAIT_MS);
+        assertNotNull("the login carries the new account", login);
+        assertTrue(login, login.contains("\"method\":\"1-1-2\"") && login.contains("secret"));
+        assertNotNull("and is refused again", launcher.await(() -> launcher.showing(PayDialog.class), WAIT_MS));
+    }
+
+    @Test
+    public void theLanguageWindowSwitchesTheLanguage() {
+        refused();
+        activity.findViewById(R.id.home_lang_btn_vv).performClick();
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(window.isShowing());
+        RecyclerView rows = window.getContentView().findViewById(R.id.resolution_rv);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 600, 1200);
+        // rows: system, en, ms, zh-CN, zh-TW, pay, update; Malay is the third
+        rows.findViewHolderForAdapterPosition(2).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("ms", AppAdapter.getInstance().getStr(activity.getString(R.string.app_language)));
+        assertEquals("ms", activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    @Test
+    public void backOpensTheExitDialog() {
+        refused();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Dialog exit = launcher.await(() -> {
+            Dialog d = launcher.showing(Dialog.class);
+            return d != null && d.findViewById(R.id.btn_exit) != null ? d : null;
+        }, WAIT_MS);
+        assertNotNull(exit);
+        String text = ((TextView) exit.findViewById(R.id.message)).getText().toString();
+        assertTrue(text, text.startsWith(activity.getString(R.string.exit_msg)));
+    }
+
+    @Test
+    public void typing1818OpensTheHiddenMenu() {
+        refused();
+        for (int key : new int[]{KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_8, KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_8}) {
+            activity.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        }
+        SelectDialog menu = launcher.await(() -> launcher.showing(SelectDialog.class), WAIT_MS);
+        assertNotNull(menu);
+        menu.findViewById(R.id.cr_live).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.renbevia.crlive.CRLiveAct", next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theMenuButtonsStartTheirScreens() {
+        refused();
+        Class<?>[] screens = {LiveAct.class, PlaybackAct.class, HomeActivity.class, com.models.vod.newvod.MainActivity.class};
+        int[] buttons = {R.id.home_live_v, R.id.home_playback_v, R.id.home_his_v, R.id.home_vod_v};
+        for (int i = 0; i < buttons.length; i++) {
+            activity.findViewById(buttons[i]).performClick();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+        }
+    }
+}

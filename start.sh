@@ -1,0 +1,7 @@
+#!/usr/bin/env bash
+# Builds the app, starts the licence server's stand-in on loopback and starts the launcher under
+# Robolectric (LauncherStart): it prints what the screen shows and writes PNGs to target/start/.
+set -euo pipefail
+cd "$(dirname "$0")"
+mvn -B -q test -Dtest=LauncherStart -Dsurefire.failIfNoSpecifiedTests=false 2>&1 \
+    | grep -v -e '^\s*at ' -e '^Caused by' -e 'Cannot run program "ping"' -e 'UnknownHostException' -e 'WARN: Android SDK'
