@@ -50,7 +50,7 @@ import com.rendara.utils.Utils;
 import com.models.skygo.datas.GoVODMovie;
 import com.models.skygo.datas.GoVODMovieUrl;
 import com.models.skygo.views.MSeekBar;
-import com.models.skygo.views.medias.IjkVideoView;
+import com.models.vod.views.medias.IjkVideoView;
 import com.utils.AppMain;
 import com.models.crvod.views.focus.AbsFocusBorder;
 import com.models.crvod.views.focus.DrawableFocusBorder;

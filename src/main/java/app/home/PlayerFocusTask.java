@@ -1,7 +1,7 @@
 package app.home;
 
 import com.rendara.utils.Utils;
-import com.models.skygo.views.medias.IjkVideoView;
+import com.models.vod.views.medias.IjkVideoView;
 
 import kotlin.jvm.internal.Intrinsics;
 import app.utils.ViewUtils;

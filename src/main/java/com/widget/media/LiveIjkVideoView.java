@@ -28,16 +28,19 @@ public class LiveIjkVideoView extends FrameLayout implements SurfaceHolder.Callb
     private static final int STATE_PREPARING = 1;
     private static final int STATE_PREPARED = 2;
     private static final int STATE_PLAYING = 3;
+    protected static final int STATE_PAUSED = 4;
     private static final int STATE_COMPLETED = 5;
 
     public IjkMediaPlayer mMediaPlayer;
-    private SurfaceHolder surfaceHolder;
-    private int currentState = STATE_IDLE;
-    private int targetState = STATE_IDLE;
+    protected SurfaceHolder surfaceHolder;
+    /** The view the player draws into; null while a subclass has removed it. */
+    protected SurfaceView renderView;
+    protected int currentState = STATE_IDLE;
+    protected int targetState = STATE_IDLE;
     private Map<String, String> headers = new HashMap<>();
     private boolean muted;
     /** 0: hardware (MediaCodec) decoding, 1: software decoding. */
-    private int decoder;
+    protected int decoder;
     private boolean proxyEnabled = true;
     private IMediaPlayer.OnPreparedListener onPreparedListener;
     private IMediaPlayer.OnCompletionListener onCompletionListener;
@@ -50,9 +53,13 @@ public class LiveIjkVideoView extends FrameLayout implements SurfaceHolder.Callb
 
     public LiveIjkVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        SurfaceView surfaceView = new SurfaceView(context);
-        surfaceView.getHolder().addCallback(this);
-        addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        addRenderView();
+    }
+
+    protected void addRenderView() {
+        renderView = new SurfaceView(getContext());
+        renderView.getHolder().addCallback(this);
+        addView(renderView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
     }
 
     public void setVideoPath(String path) {
@@ -158,7 +165,7 @@ public class LiveIjkVideoView extends FrameLayout implements SurfaceHolder.Callb
         onInfoListener = listener;
     }
 
-    private boolean isInPlaybackState() {
+    protected boolean isInPlaybackState() {
         return mMediaPlayer != null && currentState != STATE_ERROR && currentState != STATE_IDLE
                 && currentState != STATE_PREPARING;
     }
@@ -168,7 +175,7 @@ public class LiveIjkVideoView extends FrameLayout implements SurfaceHolder.Callb
         mMediaPlayer.setVolume(volume, volume);
     }
 
-    private void releasePlayer() {
+    protected void releasePlayer() {
         if (mMediaPlayer != null) {
             IjkMediaPlayer player = mMediaPlayer;
             mMediaPlayer = null;

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
 
-import com.models.skygo.views.medias.IjkVideoView;
+import com.models.vod.views.medias.IjkVideoView;
 
 import app.listeners.ProgressChangeListener;
 

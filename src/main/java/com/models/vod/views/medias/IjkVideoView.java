@@ -1,58 +1,36 @@
 package com.models.vod.views.medias;
 
 import android.content.Context;
-import android.net.Uri;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
-import android.widget.FrameLayout;
 
-import java.util.HashMap;
+import com.widget.media.LiveIjkVideoView;
+
 import java.util.Map;
 
+import helpers.PlayerListenerHolder;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
-import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 import tv.danmaku.ijk.media.player.misc.ITrackInfo;
 
 /**
- * Video view of the VOD details pages: one IjkMediaPlayer at a time drawing into a render view
- * (render 1: a SurfaceView; render 0: none). It follows com.widget.media.LiveIjkVideoView, with
- * what the VOD player adds: seeking (a seek asked for before the player is prepared is applied
- * once it is), position and duration, speed, audio tracks, the picture's aspect ratio and
- * suspend/release. Headers, decoder and speed apply to the player opened next; speed also to a
- * prepared one.
+ * Video view of the VOD details pages: the live video view with what the VOD player adds:
+ * pausing, seeking (a seek asked for before the player is prepared is applied once it is),
+ * position and duration, speed, audio tracks, hardware or software decoding, the picture's aspect
+ * ratio, the render view (render 1: a SurfaceView; render 0: none) and suspend/release. The
+ * prepared callback goes through listenerHolder, so clearing it stops the callback.
  */
-public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback {
-    private static final int STATE_ERROR = -1;
-    private static final int STATE_IDLE = 0;
-    private static final int STATE_PREPARING = 1;
-    private static final int STATE_PREPARED = 2;
-    private static final int STATE_PLAYING = 3;
-    private static final int STATE_PAUSED = 4;
-    private static final int STATE_COMPLETED = 5;
-
+public class IjkVideoView extends LiveIjkVideoView {
     /** Aspect ratio codes: 4 is 16:9, 5 is 4:3 and 6 is 21:9; any other code fills the view. */
     private static final int AR_16_9 = 4;
     private static final int AR_4_3 = 5;
     private static final int AR_21_9 = 6;
 
-    public IjkMediaPlayer mMediaPlayer;
-    private SurfaceHolder surfaceHolder;
-    private View renderView;
-    private int render;
+    public PlayerListenerHolder listenerHolder = new PlayerListenerHolder();
+    private int render = 1;
     private int aspectRatio;
-    private int currentState = STATE_IDLE;
-    private int targetState = STATE_IDLE;
     private long seekWhenPrepared;
     private float speed = 1.0f;
-    private boolean hardwareDecoding = true;
-    private Map<String, String> headers = new HashMap<>();
-    private IMediaPlayer.OnPreparedListener onPreparedListener;
-    private IMediaPlayer.OnCompletionListener onCompletionListener;
-    private IMediaPlayer.OnErrorListener onErrorListener;
-    private IMediaPlayer.OnInfoListener onInfoListener;
 
     public IjkVideoView(Context context) {
         this(context, null);
@@ -60,69 +38,32 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback 
 
     public IjkVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setRender(1);
-    }
-
-    public void setVideoPath(String path) {
-        releasePlayer();
-        if (TextUtils.isEmpty(path)) {
-            return;
-        }
-        IjkMediaPlayer player = new IjkMediaPlayer();
-        mMediaPlayer = player;
-        seekWhenPrepared = 0;
-        player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", hardwareDecoding ? 1 : 0);
-        player.setOnPreparedListener(mp -> {
-            currentState = STATE_PREPARED;
+        super.setOnPreparedListener(mp -> {
             if (speed != 1.0f) {
-                player.setSpeed(speed);
+                mMediaPlayer.setSpeed(speed);
             }
             if (seekWhenPrepared != 0) {
-                player.seekTo(seekWhenPrepared);
+                mMediaPlayer.seekTo(seekWhenPrepared);
                 seekWhenPrepared = 0;
             }
-            if (onPreparedListener != null) {
-                onPreparedListener.onPrepared(mp);
-            }
-            if (targetState == STATE_PLAYING) {
-                start();
+            PlayerListenerHolder holder = listenerHolder;
+            if (holder != null && holder.listener != null) {
+                holder.listener.onPrepared(mp);
             }
         });
-        player.setOnCompletionListener(mp -> {
-            currentState = STATE_COMPLETED;
-            targetState = STATE_COMPLETED;
-            if (onCompletionListener != null) {
-                onCompletionListener.onCompletion(mp);
-            }
-        });
-        player.setOnErrorListener((mp, what, extra) -> {
-            currentState = STATE_ERROR;
-            targetState = STATE_ERROR;
-            return onErrorListener != null && onErrorListener.onError(mp, what, extra);
-        });
-        player.setOnInfoListener((mp, what, extra) -> onInfoListener != null && onInfoListener.onInfo(mp, what, extra));
-        try {
-            player.setDataSource(getContext(), Uri.parse(path), headers);
-            if (surfaceHolder != null) {
-                player.setDisplay(surfaceHolder);
-            }
-            player.prepareAsync();
-            currentState = STATE_PREPARING;
-        } catch (Exception e) {
-            currentState = STATE_ERROR;
-            targetState = STATE_ERROR;
-            if (onErrorListener != null) {
-                onErrorListener.onError(player, 1, 0);
-            }
+    }
+
+    @Override
+    public void setOnPreparedListener(IMediaPlayer.OnPreparedListener listener) {
+        if (listenerHolder != null) {
+            listenerHolder.listener = listener;
         }
     }
 
-    public void start() {
-        if (isInPlaybackState()) {
-            mMediaPlayer.start();
-            currentState = STATE_PLAYING;
-        }
-        targetState = STATE_PLAYING;
+    @Override
+    public void setVideoPath(String path) {
+        seekWhenPrepared = 0;
+        super.setVideoPath(path);
     }
 
     public void pause() {
@@ -131,10 +72,6 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback 
             currentState = STATE_PAUSED;
         }
         targetState = STATE_PAUSED;
-    }
-
-    public boolean isPlaying() {
-        return isInPlaybackState() && mMediaPlayer.isPlaying();
     }
 
     /** Milliseconds; before the player is prepared the position is kept and applied on prepare. */
@@ -172,12 +109,22 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback 
         }
     }
 
+    /** Hardware decoding is the default; the choice applies from the next setVideoPath. */
     public void setHardwareDecoding(boolean hardwareDecoding) {
-        this.hardwareDecoding = hardwareDecoding;
+        setDecoder(hardwareDecoding ? 0 : 1);
     }
 
-    public void setHeaders(Map<String, String> headers) {
-        this.headers = headers == null ? new HashMap<>() : new HashMap<>(headers);
+    public void setHd(boolean hd) {
+        setHardwareDecoding(hd);
+    }
+
+    public boolean isHd() {
+        return decoder == 0;
+    }
+
+    /** The token headers are sent with every following request for the video. */
+    public void setToken(Map<String, String> token) {
+        setHeaders(token);
     }
 
     public SurfaceHolder getmSurfaceHolder() {
@@ -194,10 +141,7 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback 
         removeRenderView();
         this.render = render;
         if (render == 1) {
-            SurfaceView surfaceView = new SurfaceView(getContext());
-            surfaceView.getHolder().addCallback(this);
-            renderView = surfaceView;
-            addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            addRenderView();
         }
     }
 
@@ -212,8 +156,7 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback 
     }
 
     public void stopPlayback() {
-        releasePlayer();
-        targetState = STATE_IDLE;
+        stopPlay();
     }
 
     /** Releases the player but keeps what was asked of it (playing or paused). */
@@ -226,31 +169,16 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback 
     }
 
     public void release(boolean clearTargetState) {
-        releasePlayer();
         if (clearTargetState) {
-            targetState = STATE_IDLE;
+            stopPlay();
+        } else {
+            releasePlayer();
         }
     }
 
-    public void setOnPreparedListener(IMediaPlayer.OnPreparedListener listener) {
-        onPreparedListener = listener;
-    }
-
-    public void setOnCompletionListener(IMediaPlayer.OnCompletionListener listener) {
-        onCompletionListener = listener;
-    }
-
-    public void setOnErrorListener(IMediaPlayer.OnErrorListener listener) {
-        onErrorListener = listener;
-    }
-
-    public void setOnInfoListener(IMediaPlayer.OnInfoListener listener) {
-        onInfoListener = listener;
-    }
-
-    private boolean isInPlaybackState() {
-        return mMediaPlayer != null && currentState != STATE_ERROR && currentState != STATE_IDLE
-                && currentState != STATE_PREPARING;
+    /** Forgets a seek still waiting for the player. */
+    public void reset() {
+        seekWhenPrepared = 0;
     }
 
     private void removeRenderView() {
@@ -262,24 +190,6 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback 
         if (mMediaPlayer != null) {
             mMediaPlayer.setDisplay(null);
         }
-    }
-
-    private void releasePlayer() {
-        if (mMediaPlayer != null) {
-            IjkMediaPlayer player = mMediaPlayer;
-            mMediaPlayer = null;
-            player.setOnPreparedListener(null);
-            player.setOnCompletionListener(null);
-            player.setOnErrorListener(null);
-            player.setOnInfoListener(null);
-            try {
-                player.stop();
-            } catch (IllegalStateException ignored) {
-                // a player that never got prepared cannot be stopped; it is released all the same
-            }
-            player.release();
-        }
-        currentState = STATE_IDLE;
     }
 
     @Override
@@ -300,33 +210,9 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback 
         int childTop = (height - childHeight) / 2;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child == renderView) {
-                child.measure(MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY),
-                        MeasureSpec.makeMeasureSpec(childHeight, MeasureSpec.EXACTLY));
-                child.layout(childLeft, childTop, childLeft + childWidth, childTop + childHeight);
-            } else {
-                child.layout(0, 0, child.getMeasuredWidth(), child.getMeasuredHeight());
-            }
-        }
-    }
-
-    @Override
-    public void surfaceCreated(SurfaceHolder holder) {
-        surfaceHolder = holder;
-        if (mMediaPlayer != null) {
-            mMediaPlayer.setDisplay(holder);
-        }
-    }
-
-    @Override
-    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-    }
-
-    @Override
-    public void surfaceDestroyed(SurfaceHolder holder) {
-        surfaceHolder = null;
-        if (mMediaPlayer != null) {
-            mMediaPlayer.setDisplay(null);
+            child.measure(MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(childHeight, MeasureSpec.EXACTLY));
+            child.layout(childLeft, childTop, childLeft + childWidth, childTop + childHeight);
         }
     }
 }
