@@ -4,4 +4,5 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 mvn -B -q test -Dtest=LauncherStart -Dsurefire.failIfNoSpecifiedTests=false 2>&1 \
-    | grep -v -e '^\s*at ' -e '^Caused by' -e 'Cannot run program "ping"' -e 'UnknownHostException' -e 'WARN: Android SDK'
+    | grep -v -e '^\s*at ' -e '^\s*\.\.\. [0-9]* more' -e '^Caused by' -e 'Cannot run program "ping"' \
+        -e 'UnknownHostException' -e 'FileNotFoundException: /proc/' -e 'WARN: Android SDK'
