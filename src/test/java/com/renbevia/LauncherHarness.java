@@ -16,8 +16,6 @@ import acter.ExActer;
 import app.ui.focus.VodPageStack;
 
 import com.android.skytv.R;
-import com.qiniu.android.dns.local.Resolver;
-import com.rendara.data.PingHelper;
 import com.rendara.data.UsrInfo;
 import com.rendara.utils.HostUtil;
 
@@ -33,7 +31,8 @@ import java.util.function.Supplier;
 
 /**
  * Starts the launcher under Robolectric the way a device does, and no more: the licence server's
- * stand-in runs on loopback and the settings point the app at this machine, the permissions the
+ * stand-in runs on loopback and the settings point the app at it (the build's test settings point
+ * the network probes and DNS queries at this machine too), the permissions the
  * app asks for are granted, and the boot video plays to its end.
  */
 public final class LauncherHarness {
@@ -50,8 +49,6 @@ public final class LauncherHarness {
     public static LauncherHarness start() throws IOException {
         LicenceServer server = new LicenceServer(0);
         System.setProperty(HostUtil.API_HOST_KEY, "http://127.0.0.1:" + server.port() + "/api/app");
-        System.setProperty(PingHelper.PING_HOST_KEY, "127.0.0.1");
-        System.setProperty(Resolver.DNS_SERVER_KEY, "127.0.0.1");
         // a new start of the app: no licence client, login or account left from an earlier one
         ExActer.instance = null;
         ExActer.getIns().initRunning.set(false);
@@ -120,7 +117,5 @@ public final class LauncherHarness {
     public void stop() {
         server.stop();
         System.clearProperty(HostUtil.API_HOST_KEY);
-        System.clearProperty(PingHelper.PING_HOST_KEY);
-        System.clearProperty(Resolver.DNS_SERVER_KEY);
     }
 }
