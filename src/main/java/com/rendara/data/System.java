@@ -30,4 +30,21 @@ public class System {
     public void setNonce(String nonce) {
         this.nonce = nonce;
     }
+
+    // fastjson writes the VOD requests' block (NewVodSystem) from these getters.
+    public String getFrom() {
+        return from;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public String getSign() {
+        return sign;
+    }
 }
