@@ -28,7 +28,8 @@ import java.util.List;
  * <li>heart_interval: seconds between heartbeats;</li>
  * <li>need_password, need_pay: why a login was refused; relogin: the heartbeat's token is no
  * longer valid;</li>
- * <li>notice, notice_duration (seconds): text to show; imgs: picture addresses;</li>
+ * <li>notice, notice_duration (milliseconds the notice scrolls, below 0 for good): text to show;
+ * imgs: picture addresses;</li>
  * <li>update_apps: [{package_name, url, version, tips}].</li>
  * </ul>
  */

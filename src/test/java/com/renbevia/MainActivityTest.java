@@ -17,18 +17,22 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import acter.ExActer;
 import app.dialog.CardDialog;
 import app.dialog.ChangePsDialog;
 import app.dialog.PayDialog;
 import app.dialog.SelectDialog;
+import app.protocol.LoginSession;
 
 import com.android.skytv.R;
 import com.models.skygo.HomeActivity;
 import com.renbevia.live.LiveAct;
 import com.renbevia.playback.PlaybackAct;
+import com.rendara.interfaces.OnActListener;
 import com.rendara.utils.AppAdapter;
 import com.rendara.utils.Utils;
 
+import java.util.concurrent.TimeUnit;
 import licence.LicenceServer;
 
 import org.junit.After;
@@ -152,6 +156,24 @@ public class MainActivityTest {
 
         assertEquals("ms", AppAdapter.getInstance().getStr(activity.getString(R.string.app_language)));
         assertEquals("ms", activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    @Test
+    public void theServersNoticeScrollsForTheMillisecondsItGives() {
+        refused();
+        LoginSession session = new LoginSession(activity, "1001", "pw");
+        session.parseResult("{\"code\":0,\"msg\":\"\",\"data\":{\"notice\":\"Maintenance tonight\","
+                + "\"notice_duration\":30000}}", LoginSession.METHOD_HEART);
+        // handed to the launcher as the heartbeat hands a notice on
+        for (Object l : ExActer.getIns().actListeners) {
+            ((OnActListener) l).onInfo(session.getInfoText(), session.getInfoExtra());
+        }
+        View notice = activity.findViewById(R.id.main_scroll_root_v);
+
+        ShadowLooper.idleMainLooper(29, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, notice.getVisibility());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(View.GONE, notice.getVisibility());
     }
 
     @Test

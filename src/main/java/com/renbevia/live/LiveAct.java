@@ -563,6 +563,11 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
         }
     }
 
+    /** Whether message 9 may play the current channel; CRLiveAct holds it until its code is entered. */
+    protected boolean mayPlay() {
+        return true;
+    }
+
     /**
      * Only decoder indices 0 and 1 are accepted. Any other stored value is replaced by 0 and
      * persisted before it is applied.
@@ -1921,6 +1926,7 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
                                     // CUR-CHAL is persisted so that message 15 can restore the
                                     // channel by name.
                                     case 9:
+                                        if (!owner.mayPlay()) return;
                                         setPlaying(owner, false);
                                         if (isCenterHide(owner) && isBottomHide(owner)) {
                                             getActer(owner).startSpeedMonitor();

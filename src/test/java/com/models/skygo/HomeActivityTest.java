@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import acter.ExActer;
 import app.base.LinkManager;
@@ -213,6 +214,36 @@ public class HomeActivityTest {
         assertEquals("Film (2020)", details.titleText.getText().toString());
         assertEquals("Cast: Ann", details.castText.getText().toString());
         assertTrue(server.bodies.stream().anyMatch(b -> b.contains("\"item_uuid\":\"movie2\"")));
+    }
+
+    @Test
+    public void aSeriesMovesToTheNextAndThePreviousEpisode() throws Exception {
+        server.on("\"get\":\"videos\"", "{\"data\":{\"title\":\"Show\",\"year\":\"2021\",\"list\":["
+                + "{\"url\":\"http://v/1.m3u8\"},{\"url\":\"http://v/2.m3u8\"},{\"url\":\"http://v/3.m3u8\"}]}}");
+        GoVODMovie movie = new GoVODMovie();
+        movie.pid = 6;
+        movie.kid = 1;
+        movie.mid = 7;
+        movie.uuid = "show7";
+        movie.title = "Show";
+        DatabaseManager.getInstance().addHistory(movie);
+        HomeActivity activity = start();
+        activity.getHomeFragment().historyBtn.performClick();
+        await(() -> page(activity) instanceof DalreTixFragment
+                && ((DalreTixFragment) page(activity)).movieAdapter != null
+                && ((DalreTixFragment) page(activity)).movieAdapter.count == 1);
+        item(((DalreTixFragment) page(activity)).contentList, 0).performClick();
+        await(() -> page(activity) instanceof MovieDetailsFragment
+                && ((MovieDetailsFragment) page(activity)).movieInfo != null);
+        MovieDetailsFragment details = (MovieDetailsFragment) page(activity);
+        assertEquals(3, details.movieInfo.playUrlNum);
+        assertEquals(0, details.movie.playPos);
+
+        details.getView().findViewById(R.id.movie_details_next_j_v).performClick();
+        assertEquals(1, details.movie.playPos);
+        assertNotNull(ShadowToast.getLatestToast());
+        details.getView().findViewById(R.id.movie_details_prev_j_v).performClick();
+        assertEquals(0, details.movie.playPos);
     }
 
     @Test

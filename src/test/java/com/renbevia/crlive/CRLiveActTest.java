@@ -17,6 +17,8 @@ import com.renbevia.live.LiveTestServer;
 import helper.LiveHelper;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The locked live screen: its code dialog comes first, the list only after the right code.
@@ -35,22 +38,28 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w960dp-h540dp-land")
 public class CRLiveActTest {
     private LiveTestServer server;
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         server = LiveTestServer.start(RuntimeEnvironment.getApplication(), true);
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
     }
 
     @After
     public void tearDown() {
+        ShadowMediaPlayer.setCreateListener(null);
         server.close();
     }
 
     private PasswordDialog lockedScreen() {
         Robolectric.buildActivity(CRLiveAct.class).setup().get();
         waitFor(() -> LiveHelper.getInstance().isReady());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         PasswordDialog dialog = (PasswordDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        // Nothing plays behind the code dialog.
+        assertTrue(players.isEmpty());
         return dialog;
     }
 
@@ -79,7 +88,7 @@ public class CRLiveActTest {
     }
 
     @Test
-    public void theRightCodeOpensTheChannelList() {
+    public void theRightCodeOpensTheChannelListAndPlays() {
         PasswordDialog dialog = lockedScreen();
         CRLiveAct act = dialog.liveAct;
 
@@ -87,5 +96,6 @@ public class CRLiveActTest {
 
         assertFalse(dialog.isShowing());
         assertFalse(LiveAct.isListHide(act));
+        assertFalse(players.isEmpty());
     }
 }
