@@ -60,9 +60,14 @@ public final class LauncherHarness {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
         LauncherHarness harness = new LauncherHarness(server, controller);
-        VideoView boot = harness.activity.findViewById(R.id.boot_video_view);
-        shadowOf(boot).getOnCompletionListener().onCompletion(null);
+        harness.playBootVideo();
         return harness;
+    }
+
+    /** Plays the boot video of the launcher now shown (a recreated one plays it again) to its end. */
+    public void playBootVideo() {
+        VideoView boot = controller.get().findViewById(R.id.boot_video_view);
+        shadowOf(boot).getOnCompletionListener().onCompletion(null);
     }
 
     /** Runs the main looper until probe gives a value (the app's background work may post to it). */

@@ -137,21 +137,40 @@ public class MainActivityTest {
         assertNotNull("and is refused again", launcher.await(() -> launcher.showing(PayDialog.class), WAIT_MS));
     }
 
-    @Test
-    public void theLanguageWindowSwitchesTheLanguage() {
-        refused();
-        activity.findViewById(R.id.home_lang_btn_vv).performClick();
+    /** Picks a row of the language window on the shown launcher; gives the home screen's texts after the recreate. */
+    private String chooseLanguage(int row) {
+        MainActivity shown = launcher.controller.get();
+        shown.findViewById(R.id.home_lang_btn_vv).performClick();
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(window.isShowing());
         RecyclerView rows = window.getContentView().findViewById(R.id.resolution_rv);
         rows.measure(0, 0);
         rows.layout(0, 0, 600, 1200);
-        // rows: system, en, ms, zh-CN, zh-TW, pay, update; Malay is the third
-        rows.findViewHolderForAdapterPosition(2).itemView.performClick();
+        rows.findViewHolderForAdapterPosition(row).itemView.performClick();
         ShadowLooper.idleMainLooper();
+        MainActivity recreated = launcher.controller.get();
+        assertTrue("the launcher is recreated", recreated != shown);
+        launcher.playBootVideo();
+        return LauncherHarness.texts(recreated.findViewById(android.R.id.content));
+    }
 
+    @Test
+    public void theLanguageWindowShowsTheHomeScreenInTheChosenLanguage() {
+        refused();
+        // rows: system, en, ms, zh-CN, zh-TW, pay, update
+        String chinese = chooseLanguage(3);
+        assertEquals("zh-CN", AppAdapter.getInstance().getStr(activity.getString(R.string.app_language)));
+        for (String text : new String[]{"直播", "回看", "历史记录", "收藏", "语言", "支付", "为你推荐", "未设置"}) {
+            assertTrue(chinese, chinese.contains(text));
+        }
+        assertFalse(chinese, chinese.contains("Playback"));
+
+        String malay = chooseLanguage(2);
         assertEquals("ms", AppAdapter.getInstance().getStr(activity.getString(R.string.app_language)));
-        assertEquals("ms", activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        for (String text : new String[]{"TV Langsung", "Tonton Semula", "Sejarah", "Kegemaran", "Bahasa", "Bayar", "Disyorkan untuk anda"}) {
+            assertTrue(malay, malay.contains(text));
+        }
+        assertFalse(malay, malay.contains("直播"));
     }
 
     @Test
