@@ -5,4 +5,5 @@ set -euo pipefail
 cd "$(dirname "$0")"
 mvn -B -q test -Dtest=LauncherStart -Dsurefire.failIfNoSpecifiedTests=false 2>&1 \
     | grep -v -e '^\s*at ' -e '^\s*\.\.\. [0-9]* more' -e '^Caused by' -e 'Cannot run program "ping"' \
-        -e 'UnknownHostException' -e 'FileNotFoundException: /proc/' -e 'WARN: Android SDK'
+        -e 'UnknownHostException' -e 'FileNotFoundException: /proc/' -e 'WARN: Android SDK' \
+        -e 'ConnectException: Failed to connect to /127.0.0.1:1$'

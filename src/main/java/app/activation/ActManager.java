@@ -111,7 +111,7 @@ public class ActManager {
             String userid = LogRecord.normalizeId(usr.getUsrID());
 
             Request.Builder builder = new Request.Builder();
-            builder.url("https://logs.example/submit/text-log");
+            builder.url(LogUploader.pointed("https://logs.example/submit/text-log"));
             builder.header("appid", appid);
             builder.header("userid", userid);
             builder.post(RequestBody.create(MediaType.get("text/plain; charset=utf-8"), LogRecord.trimTrailingNewlines(text)));

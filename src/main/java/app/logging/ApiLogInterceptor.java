@@ -9,16 +9,17 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Objects;
 
-import n9.a0_2;
-import n9.c0_2;
-import n9.t_2;
-import n9.x_2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.BufferedSource;
 
 /**
  * Only requests tagged with RequestTag are inspected. Failures are written through the LogWriter,
  * and the original response or exception always reaches the caller unchanged.
  */
-public final class ApiLogInterceptor implements t_2 {
+public final class ApiLogInterceptor implements Interceptor {
     public interface LogWriter {
     }
 
@@ -66,35 +67,35 @@ public final class ApiLogInterceptor implements t_2 {
     }
 
     @Override
-    public a0_2 intercept(t_2.a_2 chain) {
-        t9.f_2 realChain = (t9.f_2) chain;
-        x_2 request = realChain.e;
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Interceptor.Chain realChain = chain;
+        Request request = realChain.request();
         Objects.requireNonNull(request);
-        RequestTag tag = RequestTag.class.cast(request.e.get(RequestTag.class));
+        RequestTag tag = request.tag(RequestTag.class);
         // Untagged requests go straight through with no logging.
         if (tag == null) {
-            return realChain.a(realChain.e);
+            return realChain.proceed(realChain.request());
         }
 
         String responseBody = "";
         String failureMessage = null;
         Charset charset = StandardCharsets.UTF_8;
-        ba.g_2 body = null;
-        a0_2 response = null;
+        BufferedSource body = null;
+        Response response = null;
 
         try {
-            response = ((t9.f_2) chain).a(((t9.f_2) chain).e);
-            c0_2 responseBodyObject = response.j;
+            response = chain.proceed(chain.request());
+            ResponseBody responseBodyObject = response.body();
             if (responseBodyObject != null) {
-                if (responseBodyObject.e() != null) {
-                    charset = responseBodyObject.e().a(StandardCharsets.UTF_8);
+                if (responseBodyObject.contentType() != null) {
+                    charset = responseBodyObject.contentType().charset(StandardCharsets.UTF_8);
                 }
-                body = responseBodyObject.g();
-                body.p(Long.MAX_VALUE);
-                responseBody = body.b().clone().b0(charset);
+                body = responseBodyObject.source();
+                body.request(Long.MAX_VALUE);
+                responseBody = body.getBuffer().clone().readString(charset);
             }
             if (tag.checkBusinessCode) {
-                int statusCode = response.g;
+                int statusCode = response.code();
                 if (statusCode != 200) {
                     failureMessage = "HTTP " + statusCode;
                 } else if (responseBody.trim().isEmpty()) {
@@ -120,7 +121,7 @@ public final class ApiLogInterceptor implements t_2 {
                     }
                 }
             } else {
-                int statusCode = response.g;
+                int statusCode = response.code();
                 if (statusCode != 200) {
                     failureMessage = "HTTP " + statusCode;
                 }
@@ -130,17 +131,17 @@ public final class ApiLogInterceptor implements t_2 {
             if (!(e instanceof IOException)) {
                 throw sneakyThrow(e);
             }
-            String bodyText = body != null ? body.b().clone().b0(charset) : responseBody;
+            String bodyText = body != null ? body.getBuffer().clone().readString(charset) : responseBody;
             if (response != null) {
                 response.close();
             }
-            // Reported when s is clear or the failure is a timeout, but never on an interrupted
-            // thread. The exception is rethrown either way.
-            if ((!realChain.a.s || LogRecord.isTimeout(e))
+            // Reported when the call is not canceled or the failure is a timeout, but never on an
+            // interrupted thread. The exception is rethrown either way.
+            if ((!realChain.call().isCanceled() || LogRecord.isTimeout(e))
                     && !Thread.currentThread().isInterrupted()) {
                 // -1 marks "no response", which shouldRetry treats as retryable because it is
                 // below 100.
-                int statusCode = response == null ? -1 : response.g;
+                int statusCode = response == null ? -1 : response.code();
                 report(
                         chain,
                         tag,
@@ -153,8 +154,8 @@ public final class ApiLogInterceptor implements t_2 {
         }
 
         // Failures on a completed response are stored with shouldRetry false.
-        if (failureMessage != null && !realChain.a.s) {
-            report(chain, tag, response.g, responseBody, failureMessage, false);
+        if (failureMessage != null && !realChain.call().isCanceled()) {
+            report(chain, tag, response.code(), responseBody, failureMessage, false);
         }
         return response;
     }
@@ -164,7 +165,7 @@ public final class ApiLogInterceptor implements t_2 {
      * the ClassCastException raised when logger is not an ErrorLogger.
      */
     public void report(
-            t_2.a_2 chain,
+            Interceptor.Chain chain,
             RequestTag tag,
             int statusCode,
             String bodyText,
@@ -172,7 +173,7 @@ public final class ApiLogInterceptor implements t_2 {
             boolean shouldRetry) {
         try {
             ((ErrorLogger) logger).saveLog(
-                    ((t9.f_2) chain).e.a.i,
+                    chain.request().url().toString(),
                     tag.method,
                     tag.raw,
                     statusCode,

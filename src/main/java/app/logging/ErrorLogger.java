@@ -3,8 +3,6 @@ package app.logging;
 import android.content.Context;
 import android.database.Cursor;
 
-import androidx.emoji2.text.l_2;
-
 import com.rendara.data.Dev;
 import com.rendara.data.UsrInfo;
 import com.rendara.utils.Utils;
@@ -134,7 +132,33 @@ public final class ErrorLogger implements ApiLogInterceptor.LogWriter {
             // false lets an already running flush finish rather than interrupting it.
             flushFuture.cancel(false);
         }
-        flushFuture = scheduler.schedule(new androidx.activity.j_2(this, 6), delayMs, TimeUnit.MILLISECONDS);
+        flushFuture = scheduler.schedule(this::sendDue, delayMs, TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * The delayed flush: sends the earliest due log, then waits for the next one that falls due.
+     */
+    public void sendDue() {
+        try {
+            // Revives stuck logs before sending, so they are included in this pass.
+            reviveStuckLogs();
+            uploader.retryFailedLog();
+            // Locking the logger keeps the read of the due time and the scheduling together.
+            synchronized (this) {
+                Long due = db.nextDueTime();
+                // A past due time gives a negative delay, clamped to 0. With null, nothing is due.
+                if (due != null) {
+                    scheduleFlush(Math.max(0L, due - System.currentTimeMillis()));
+                }
+            }
+        } catch (RuntimeException e) {
+            try {
+                // Sends cut short stay claimed (state 2); they go back to waiting with their delay.
+                db.markRetryDue(System.currentTimeMillis());
+            } catch (RuntimeException ignored) {
+            }
+            scheduleFlush(30000L);
+        }
     }
 
     public synchronized void requestFlush() {
@@ -155,7 +179,7 @@ public final class ErrorLogger implements ApiLogInterceptor.LogWriter {
                 synchronized (owner) {
                     owner.scheduleFlush(0);
                 }
-                owner.executor.execute(new l_2(owner, 3));
+                owner.executor.execute(new FlushTask(owner, 1));
                 return;
             }
             // Holding the owner lock makes clearing pending and re-checking state 1 rows atomic
@@ -183,7 +207,7 @@ public final class ErrorLogger implements ApiLogInterceptor.LogWriter {
                 }
             } catch (RuntimeException ignored) {
             }
-            owner.executor.schedule(new androidx.activity.g_2(owner, 12), 30L, TimeUnit.SECONDS);
+            owner.executor.schedule(new FlushTask(owner, 1), 30L, TimeUnit.SECONDS);
         }
     }
 }

@@ -1,8 +1,10 @@
 package app.logging;
 
 import com.google.gson.JsonElement;
+import com.rendara.data.PingHelper;
 
 import java.io.IOException;
+import java.net.URI;
 
 import java.util.concurrent.TimeUnit;
 
@@ -13,12 +15,18 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 public final class LogUploader implements LogDispatcher.Prober {
+    /**
+     * Setting (a system property) that points the log uploads at another machine, e.g. this one in
+     * runs and tests ("http://127.0.0.1:PORT"), in place of the hosts the code names.
+     */
+    public static final String LOG_HOST_KEY = "skytv.log.host";
+
     public final OkHttpClient uploadClient;
     public final OkHttpClient probeClient;
     /**
      * Separate clients keep the probe's 10 timeout apart from the upload's 30.
      */
-    public final String probeUrl = "https://www.google.com";
+    public final String probeUrl = "https://" + System.getProperty(PingHelper.PING_HOST_KEY, "www.google.com");
     public final String uploadUrl = "https://data.collector.example/submit/text-log";
 
     public LogUploader() {
@@ -41,7 +49,7 @@ public final class LogUploader implements LogDispatcher.Prober {
      */
     public boolean upload(LogRecord record, String body) throws IOException {
         Request.Builder builder = new Request.Builder();
-        builder.url(uploadUrl);
+        builder.url(pointed(uploadUrl));
         builder.header("appid", record.appId);
         builder.header("userid", record.userId);
         builder.post(RequestBody.create(
@@ -53,6 +61,12 @@ public final class LogUploader implements LogDispatcher.Prober {
                     && response.body() != null
                     && hasLogs(response.body().string());
         }
+    }
+
+    /** url on the machine the setting {@link #LOG_HOST_KEY} names, when one is given. */
+    public static String pointed(String url) {
+        String host = System.getProperty(LOG_HOST_KEY);
+        return host == null || host.isEmpty() ? url : host + URI.create(url).getRawPath();
     }
 
     /**

@@ -72,7 +72,7 @@ public final class M3u8Capture {
         try {
             // The body is decoded with charset, which defaults to UTF-8.
             String response = new String(buffer.toByteArray(), charset);
-            ((LogCollector) listener).saveLog(url, tag, "", statusCode, response, phase, error);
+            ((ErrorLogger) listener).saveLog(url, tag, "", statusCode, response, phase, error);
         } catch (RuntimeException ignored) {
             // 日志写入异常不影响调用方。
         }

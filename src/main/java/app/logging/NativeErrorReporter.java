@@ -31,7 +31,7 @@ public final class NativeErrorReporter {
         String response = "IJK native_error=" + errorCode + "; HTTP " + status
                 + "; response body unavailable in native callback";
         try {
-            ((LogCollector) listener).saveLog(url, this.url, "", status, "", response,
+            ((ErrorLogger) listener).saveLog(url, this.url, "", status, "", response,
                     status == -1 || errorCode == -110);
         } catch (RuntimeException ignored) {
             // 日志写入异常不影响 native 回调。

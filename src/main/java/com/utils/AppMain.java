@@ -17,6 +17,8 @@ import com.rendara.utils.AppAdapter;
 import com.rendara.utils.MLog;
 import com.rendara.utils.Utils;
 
+import app.logging.ErrorLogger;
+
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
@@ -24,6 +26,7 @@ import java.util.Map;
 /**
  * The application: holds the app context for the static helpers and the two playback settings
  * (acceleration through the local proxy, translation of VOD texts), kept in the saved settings.
+ * Starts the error log (ErrorLogger), which sends the logs left from earlier runs.
  */
 public class AppMain extends Application {
     private static final String KEY_PLAYBACK_ACCELERATION = "playback_acceleration";
@@ -37,6 +40,7 @@ public class AppMain extends Application {
         app = this;
         AppAdapter.getInstance().init(this);
         MLog.init(this);
+        ErrorLogger.getInstance(this);
     }
 
     public static Context ctx() {

@@ -15,7 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The uploader posts to a host under .example, which never resolves, so every send here fails.
+ * The build's test settings point the uploads at a port of this machine where nothing listens,
+ * and the probe at this machine, so every send here fails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogDispatcherTest {
@@ -79,7 +80,7 @@ public class LogDispatcherTest {
             assertTrue(c.moveToFirst());
             assertEquals(0, c.getInt(0));
             String body = c.getString(4);
-            assertTrue(body.startsWith("first\n\nnetwork_probe:\ncommand: HEAD https://www.google.com\n"));
+            assertTrue(body.startsWith("first\n\nnetwork_probe:\ncommand: HEAD https://127.0.0.1\n"));
             assertTrue(body.contains("elapsed_ms: "));
             assertEquals(body.getBytes(java.nio.charset.StandardCharsets.UTF_8).length, c.getLong(3));
         }

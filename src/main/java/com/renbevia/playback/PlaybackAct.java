@@ -57,6 +57,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.upstream.ResolvingDataSource;
 import com.google.android.exoplayer2.util.Assertions;
 import com.google.android.exoplayer2.util.EventLogger;
@@ -71,6 +72,8 @@ import com.utils.AppMain;
 
 import app.base.LinkManager;
 import app.glide.WeekItemDecoration;
+import app.logging.ErrorLogger;
+import app.logging.M3u8Capture;
 import app.playback.DeferredAction;
 import app.update.UpdateManager;
 
@@ -1034,6 +1037,14 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
                 // The code treats type 0 errors as having an IOException cause.
                 IOException cause = (IOException) e.getCause();
                 Throwable throwable = cause;
+                // an m3u8 answered with a status other than 2xx goes to the error log with its body
+                if (cause instanceof HttpDataSource.InvalidResponseCodeException) {
+                    HttpDataSource.InvalidResponseCodeException http = (HttpDataSource.InvalidResponseCodeException) cause;
+                    M3u8Capture capture = new M3u8Capture(http.dataSpec.uri.toString(), ErrorLogger.getInstance(PlaybackAct.this));
+                    capture.statusCode = http.responseCode;
+                    capture.write(http.responseBody, 0, http.responseBody.length);
+                    if (M3u8Capture.isM3u8Url(capture.url)) capture.reportHttpStatus();
+                }
 
                 // The whole cause chain is walked, so a live-window error wrapped by other
                 // exceptions is still found.

@@ -8,6 +8,9 @@ import com.garnonix.db.utils.MHttpDns;
 import com.rendara.data.HttpResult;
 import com.rendara.data.UsrInfo;
 
+import app.logging.ApiLogInterceptor;
+import app.logging.ErrorLogger;
+
 import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
 import java.util.Locale;
@@ -56,6 +59,7 @@ public class OKHttpUtils {
         Request.Builder builder = new Request.Builder();
         builder.url(url);
         builder.post(body);
+        builder.tag(ApiLogInterceptor.RequestTag.class, ApiLogInterceptor.RequestTag.parse(json));
         Request request = builder.build();
         ResponseBody body2 = null;
 
@@ -87,6 +91,7 @@ public class OKHttpUtils {
         Request.Builder builder = new Request.Builder();
         builder.url(url);
         builder.post(body);
+        builder.tag(ApiLogInterceptor.RequestTag.class, ApiLogInterceptor.RequestTag.parse(json));
         Request request = builder.build();
         try {
             Response response = ohc.newCall(request).execute();
@@ -105,6 +110,7 @@ public class OKHttpUtils {
         Request.Builder builder = new Request.Builder();
         builder.url(url);
         builder.post(body);
+        builder.tag(ApiLogInterceptor.RequestTag.class, ApiLogInterceptor.RequestTag.parse(json));
         Request request = builder.build();
         ResponseBody body2 = null;
         HttpResult result = new HttpResult();
@@ -255,6 +261,7 @@ public class OKHttpUtils {
         builder.readTimeout(30, TimeUnit.SECONDS);
         builder.dns(mHttpDns);
         builder.retryOnConnectionFailure(false);
+        builder.addInterceptor(new ApiLogInterceptor(ErrorLogger.getInstance(context)));
 
         if (assl != null) {
             X509TrustManager trustManager = (X509TrustManager) trustAllCerts[0];

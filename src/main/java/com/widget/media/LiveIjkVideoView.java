@@ -12,6 +12,8 @@ import android.widget.FrameLayout;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.logging.ErrorLogger;
+import app.logging.NativeErrorReporter;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
@@ -94,6 +96,8 @@ public class LiveIjkVideoView extends FrameLayout implements SurfaceHolder.Callb
         player.setOnErrorListener((mp, what, extra) -> {
             currentState = STATE_ERROR;
             targetState = STATE_ERROR;
+            // the player gives no HTTP status; the error code goes to the error log for an m3u8
+            new NativeErrorReporter(path, ErrorLogger.getInstance(getContext())).onNativeError(path, 0, extra);
             return onErrorListener != null && onErrorListener.onError(mp, what, extra);
         });
         player.setOnInfoListener((mp, what, extra) -> onInfoListener != null && onInfoListener.onInfo(mp, what, extra));
