@@ -18,7 +18,7 @@ object DecryptUrl {
      * JSON, a missing or blank asn_url, or a host that cannot be resolved.
      */
     fun fetchAndApply(routeType: String = ProxyConfig.currentAsnRouteType): AsnRouteResult {
-        val baseUrl = XrayTunnelSwitch.asnRouteEndpoint
+        val baseUrl = ProxyConfig.configServiceUrl(XrayTunnelSwitch.asnRouteEndpoint)
         val url = baseUrl.toHttpUrl().newBuilder()
             .setQueryParameter("type", routeType)
             .setQueryParameter("v", "2")

@@ -1,5 +1,7 @@
 package com.example.MkcpPlayer.network
 
+import okhttp3.HttpUrl.Companion.toHttpUrl
+
 object ProxyConfig {
     const val DEFAULT_XRAY_SERVER_HOST: String = "203.0.113.50"
 
@@ -48,6 +50,20 @@ object ProxyConfig {
     const val REMOTE_CONFIG_URL: String =  "https://config.example"
     const val REMOTE_CONFIG_PATH: String = "/info/info.json"
     const val REMOTE_CONFIG_AES_KEY: String = "REPLACE_WITH_KEY"
+
+    /**
+     * Setting (a system property) that points the config service, the route and the remote
+     * config, at another machine, e.g. http://127.0.0.1:PORT in runs and tests, in place of the
+     * hosts the code names.
+     */
+    const val CONFIG_HOST_KEY: String = "skytv.config.host"
+
+    /** The url under the CONFIG_HOST_KEY setting's origin when one is given, else unchanged. */
+    fun configServiceUrl(url: String): String {
+        val setting = System.getProperty(CONFIG_HOST_KEY)
+        return if (setting.isNullOrBlank()) url else setting.trimEnd('/') + url.toHttpUrl().encodedPath
+    }
+
     const val XRAY_FINALMASK_AES_PASSWORD: String = "REPLACE_WITH_PASSWORD"
 
     const val DOH_CACHE_TTL_MS: Long = 600000L

@@ -48,7 +48,7 @@ object RemoteConfigService {
     }
 
     private fun buildConfigUrl(): String {
-        return "${ProxyConfig.REMOTE_CONFIG_URL.trimEnd('/')}${ProxyConfig.REMOTE_CONFIG_PATH}"
+        return ProxyConfig.configServiceUrl("${ProxyConfig.REMOTE_CONFIG_URL.trimEnd('/')}${ProxyConfig.REMOTE_CONFIG_PATH}")
     }
 
     private fun decryptPayload(base64: String): String {
