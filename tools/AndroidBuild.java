@@ -18,9 +18,9 @@ import java.util.zip.ZipInputStream;
  *
  * Unpacks every AAR that Maven copied to target/aars (and target/aars-test): the classes of its
  * classes.jar and libs/*.jar go to target/classes (target/test-classes), its res/ is compiled with
- * aapt2. Then links the app's res/ over the libraries' against Debian's framework-res.apk into
- * target/resources.ap_ (which Robolectric reads) and writes the R classes of the app and of every
- * library with resources to target/generated-sources/r.
+ * aapt2. Then links the app's res/ over the libraries' against Debian's framework-res.apk, with the
+ * app's src/main/assets, into target/resources.ap_ (which Robolectric reads) and writes the R
+ * classes of the app and of every library with resources to target/generated-sources/r.
  *
  * Usage: java tools/AndroidBuild.java TARGET_DIR FRAMEWORK_RES_APK
  */
@@ -134,6 +134,11 @@ public class AndroidBuild {
         }
         link.add("-R");
         link.add(appZip.toString());
+        Path assets = base.resolve("src/main/assets");
+        if (Files.isDirectory(assets)) {
+            link.add("-A");
+            link.add(assets.toString());
+        }
         run(base, link.toArray(new String[0]));
 
         for (String[] own : OWN_R_CLASSES) {

@@ -113,7 +113,8 @@ public final class ExActer extends BaseActer {
 
     /**
      * Prepares the login for the page that starts it: device, hosts and the saved account are
-     * read, then message 53 tells the page to enable and start the login.
+     * read, then the translator's init (UpdateManager.TranslationInitTask) runs, whose message 53
+     * tells the page to enable and start the login.
      */
     public static final class InitTask implements Runnable {
         public WeakReference<Activity> activity;
@@ -144,7 +145,8 @@ public final class ExActer extends BaseActer {
             acter.hostUtil.init(c, acter.dev.getInnerHost());
             acter.usrInfo.readUserInfo(c);
             if (!cancelled) {
-                Utils.sendMsg(handler, 53);
+                UpdateManager um = UpdateManager.getInstance();
+                um.translationFuture = um.submitTask(um.translationTask = new UpdateManager.TranslationInitTask(c, handler));
             }
         }
     }

@@ -9,11 +9,14 @@ import android.content.Intent;
 import android.view.View;
 
 import com.android.skytv.R;
+import com.garnonix.db.GarnoNix;
+import com.garnonix.db.cls.TranslationDBMgr;
 import com.models.vod.datas.LocalMovie;
 import com.models.vod.datas.Movie_list;
 import com.models.vod.newvod.MainActivity;
 import com.models.vod.newvod.VodApiServer;
 import com.models.vod.newvod.VodTestEnv;
+import com.rendara.utils.AppAdapter;
 import com.widget.subtitle.utils.SubStorager;
 
 import org.junit.After;
@@ -33,6 +36,9 @@ import java.util.List;
 
 import app.cache.MovieCacheManager;
 import app.ui.focus.VodPageStack;
+import app.update.UpdateManager;
+
+import translate.TranslateServer;
 
 /**
  * The details page as the launcher's continue-watch and recommend rows open it: the VOD activity
@@ -146,6 +152,35 @@ public class MovieDetailsPageTest {
 
         VodTestEnv.waitFor(() -> "halo".contentEquals(page.subtitleView.getText()));
         assertEquals("ms", SubStorager.Ins().getSubLang());
+    }
+
+    @Test
+    public void inEnglishCastDirectorAreaAndLanguageShowAsTheTranslationServiceGaveThem() throws Exception {
+        TranslateServer translator = new TranslateServer(0);
+        String host = System.getProperty(GarnoNix.TRANSLATE_HOST_KEY);
+        System.setProperty(GarnoNix.TRANSLATE_HOST_KEY, "http://127.0.0.1:" + translator.port());
+        String details = "/d9camca7/mac/api/getVideoDetails";
+        server.replies.put(details, server.replies.get(details).replace("\"content\"",
+                "\"vod_actor\":\"张三\",\"vod_director\":\"李四\",\"vod_area\":\"大陆\",\"vod_lang\":\"国语\",\"content\""));
+        AppAdapter.getInstance().saveStr(ctx.getString(R.string.app_language), "en");
+        // the translator's init, as the launcher's start runs it
+        GarnoNix.Ins().release();
+        new UpdateManager.TranslationInitTask(ctx, null).run();
+        try {
+            MovieDetailsPage page = open();
+            List<String> translated = Arrays.asList("Cast: [en] 张三", "Director: [en] 李四", "Area: [en] 大陆", "Language: [en] 国语");
+            VodTestEnv.waitFor(() -> translated.equals(Arrays.asList(page.actorText.getText().toString(),
+                    page.directorText.getText().toString(), page.areaText.getText().toString(), page.langText.getText().toString())));
+        } finally {
+            translator.stop();
+            if (host != null) {
+                System.setProperty(GarnoNix.TRANSLATE_HOST_KEY, host);
+            } else {
+                System.clearProperty(GarnoNix.TRANSLATE_HOST_KEY);
+            }
+            GarnoNix.Ins().release();
+            ctx.deleteDatabase(TranslationDBMgr.DB_NAME);
+        }
     }
 
     @Test

@@ -16,6 +16,7 @@ import acter.ExActer;
 import app.ui.focus.VodPageStack;
 
 import com.android.skytv.R;
+import com.garnonix.db.GarnoNix;
 import com.rendara.data.UsrInfo;
 import com.rendara.utils.HostUtil;
 
@@ -114,7 +115,9 @@ public final class LauncherHarness {
         }
     }
 
+    /** Stops the licence server's stand-in and releases the translator, as the app's exit does. */
     public void stop() {
+        GarnoNix.Ins().release();
         server.stop();
         System.clearProperty(HostUtil.API_HOST_KEY);
     }

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,12 +19,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import acter.ExActer;
+
 import app.dialog.CardDialog;
 import app.dialog.ChangePsDialog;
 import app.dialog.PayDialog;
 import app.dialog.SelectDialog;
 
 import com.android.skytv.R;
+import com.garnonix.db.GarnoNix;
 import com.models.skygo.HomeActivity;
 import com.renbevia.live.LiveAct;
 import com.renbevia.playback.PlaybackAct;
@@ -39,6 +44,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** The launcher's jobs, started as a device starts it, against the licence server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +87,20 @@ public class MainActivityTest {
         for (int slot : new int[]{R.id.app_set1, R.id.app_set2, R.id.app_set3, R.id.app_set4}) {
             assertTrue(activity.findViewById(slot).isShown());
         }
+    }
+
+    @Test
+    public void theStartInitialisesTheTranslatorAndMessage53FollowsOnce() {
+        refused();
+        assertTrue(GarnoNix.Ins().isInited());
+
+        // the start's init task once more, to a handler that counts what it is sent
+        GarnoNix.Ins().release();
+        List<Integer> sent = new ArrayList<>();
+        new ExActer.InitTask(activity, new Handler(Looper.getMainLooper(), m -> sent.add(m.what))).run();
+        launcher.await(() -> GarnoNix.Ins().isInited() && !sent.isEmpty() ? sent : null, WAIT_MS);
+        launcher.await(() -> null, 500);
+        assertEquals(Collections.singletonList(53), sent);
     }
 
     @Test

@@ -38,6 +38,8 @@ public class GarnoNix implements Translationer {
     private static final String TAG = GarnoNix.class.getSimpleName();
 
     private final static String BASE_HOST = "https://translate.google.com";
+    /** Setting (a system property) that points the translation requests at another host, e.g. this machine. */
+    public final static String TRANSLATE_HOST_KEY = "skytv.translate.host";
     private final static String SINGLE_INTERFACE = "/translate_a/single?";
     public final static String AUTO2EN_PARAMS_FMT = "client=gtx&sl=%s&tl=%s&dt=t&q=%s";
 
@@ -363,7 +365,9 @@ public class GarnoNix implements Translationer {
         String hl = TextUtils.isEmpty(srcLanguage) ? this.defSrcLang : srcLanguage;
         String tl = dstLanguage;
 
-        ArrayMap<String, String> headerMap = genReqHeader(BASE_HOST);
+        String setting = System.getProperty(TRANSLATE_HOST_KEY);
+        String host = TextUtils.isEmpty(setting) ? BASE_HOST : setting;
+        ArrayMap<String, String> headerMap = genReqHeader(host);
 
         // 请求参数
         String text_s = text;
@@ -376,7 +380,7 @@ public class GarnoNix implements Translationer {
         } catch (UnsupportedEncodingException e) {
         }
         // 请求链接
-        String url = String.format("%s%s%s", BASE_HOST, SINGLE_INTERFACE, params);
+        String url = String.format("%s%s%s", host, SINGLE_INTERFACE, params);
 
         String.format("srcText=%s\nsl=%s\ntl=%s\nhl=%s", text_s, sl, tl, hl);
 
