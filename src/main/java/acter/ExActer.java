@@ -145,8 +145,7 @@ public final class ExActer extends BaseActer {
             acter.hostUtil.init(c, acter.dev.getInnerHost());
             acter.usrInfo.readUserInfo(c);
             if (!cancelled) {
-                UpdateManager um = UpdateManager.getInstance();
-                um.translationFuture = um.submitTask(um.translationTask = new UpdateManager.TranslationInitTask(c, handler));
+                new UpdateManager.TranslationInitTask(c, handler).run();
             }
         }
     }
