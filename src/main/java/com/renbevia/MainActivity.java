@@ -206,6 +206,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity
     private InfoListener mOnInfoListener;
     private PreparedListener mOnPreparedListener;
     private ActListener mOnActListener;
+    private final UpdateListener updateListener = new UpdateListener();
     private PayDialog actdialog_pay;
     private String logoVideoUrl;
     private MainHandler mHandler;
@@ -971,6 +972,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity
         if (exActer != null) {
             exActer.addActListener(mOnActListener);
         }
+        app.update.UpdateManager.getInstance().addActListener(updateListener);
         updateDateTime();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action.op.search");
@@ -1347,6 +1349,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity
         if (exActer != null) {
             exActer.delActListener(mOnActListener);
         }
+        app.update.UpdateManager.getInstance().delActListener(updateListener);
         if (xBanner != null) {
             xBanner.stopAutoPlay();
         }
@@ -1814,6 +1817,11 @@ public class MainActivity extends com.models.vod.base.BaseActivity
                                 helper.loadFuture = null;
                             }
                             helper.loadFuture = helper.submit(helper.loadTask = new VodHelper.LoadTask(helper, act, this));
+                            // The VOD kinds that the VOD screen's tiles open (message 28); the
+                            // preview list after them comes as message 30.
+                            app.vod.CyroToManager vod = app.vod.CyroToManager.getInstance();
+                            vod.typeTagsTask = new app.vod.CyroToManager.LoadTypeTagsTask(vod, act, this);
+                            vod.typeTagsFuture = vod.submitTask(vod.typeTagsTask);
                         }
                         // The Malay row always loads the same fixed kind (id 31, pid 38). Its
                         // result arrives as message 32.
@@ -2297,6 +2305,20 @@ public class MainActivity extends com.models.vod.base.BaseActivity
                 return;
             }
             Utils.sendMsg(activity.mHandler, 11);
+        }
+    }
+
+    /**
+     * The updates that UpdateManager downloads (the language window's check): a finished download
+     * opens UpdateDialog on the file through message 4.
+     */
+    public final class UpdateListener extends OnSimpleActListener {
+        @Override
+        public void onUpdate(File updateFile, String updateInfo) {
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("FILE_KEY", updateFile);
+            bundle.putString("INFO_KEY", updateInfo);
+            Utils.sendMsg(mHandler, bundle, 4);
         }
     }
 

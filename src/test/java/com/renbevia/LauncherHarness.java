@@ -13,7 +13,10 @@ import android.widget.VideoView;
 
 import acter.ExActer;
 
+import app.cache.MovieCacheManager;
 import app.ui.focus.VodPageStack;
+import app.update.UpdateManager;
+import app.vod.CyroToManager;
 
 import com.android.skytv.R;
 import com.rendara.data.UsrInfo;
@@ -49,12 +52,15 @@ public final class LauncherHarness {
     public static LauncherHarness start() throws IOException {
         LicenceServer server = new LicenceServer(0);
         System.setProperty(HostUtil.API_HOST_KEY, "http://127.0.0.1:" + server.port() + "/api/app");
-        // a new start of the app: no licence client, login or account left from an earlier one
+        // a new start of the app: no licence client, login, account or managers left from an earlier one
         ExActer.instance = null;
         ExActer.getIns().initRunning.set(false);
         ExActer.getIns().initReady.set(false);
         UsrInfo.Ins().reset();
         VodPageStack.instance = null;
+        UpdateManager.instance = null;
+        CyroToManager.instance = null;
+        MovieCacheManager.instance = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);

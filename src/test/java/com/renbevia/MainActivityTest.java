@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -21,9 +23,14 @@ import app.dialog.CardDialog;
 import app.dialog.ChangePsDialog;
 import app.dialog.PayDialog;
 import app.dialog.SelectDialog;
+import app.dialog.UpdateDialog;
+import app.dalretix.VodMainFragment;
+import app.ui.focus.VodPageStack;
 
 import com.android.skytv.R;
 import com.models.skygo.HomeActivity;
+import com.models.vod.datas.Movie_list;
+import com.models.vod.newvod.VodTestEnv;
 import com.renbevia.live.LiveAct;
 import com.renbevia.playback.PlaybackAct;
 import com.rendara.utils.AppAdapter;
@@ -35,10 +42,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /** The launcher's jobs, started as a device starts it, against the licence server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +75,17 @@ public class MainActivityTest {
         PayDialog pay = launcher.await(() -> launcher.showing(PayDialog.class), WAIT_MS);
         assertNotNull("the refused login ends in the pay dialog", pay);
         return pay;
+    }
+
+    /** path on the licence server's host answers body (the VOD api and the updates lie on that host). */
+    private void serve(String path, byte[] body) {
+        launcher.server.server.createContext(path, exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
     }
 
     private void type(Dialog dialog, int inputId, String text) {
@@ -190,5 +214,59 @@ public class MainActivityTest {
             Intent next = shadowOf(activity).getNextStartedActivity();
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void onAFreshInstallTheVodButtonShowsTheKindsAndTheMoviesOfTheFirstKind() {
+        serve("/d9camca7/mac/api/getTypeTags", ("{\"code\":1,\"data\":{\"primary_label\":[{\"type_id\":1,\"type_sort\":1,"
+                + "\"type_status\":1,\"typeName\":\"电影\",\"type_extend\":{\"class_all\":[{\"zh\":\"动作\","
+                + "\"en\":\"Action\",\"ms\":\"Aksi\"}],\"area_all\":[]}}]}}").getBytes(StandardCharsets.UTF_8));
+        serve("/d9camca7/mac/api/getVideoList", VodTestEnv.movieList(1, 3, 3).getBytes(StandardCharsets.UTF_8));
+        refused();
+        // behind the licence check: the state a successful login leaves, and its result (message 3)
+        VodTestEnv.loggedIn();
+        Utils.sendMsg(activity.getParentHandler(), "", 3);
+
+        activity.findViewById(R.id.home_vod_v).performClick();
+        com.models.vod.newvod.MainActivity vod = Robolectric.buildActivity(com.models.vod.newvod.MainActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        // the movie tile opens its kind once the kinds are stored
+        VodMainFragment page = launcher.await(() -> {
+            if (!(VodPageStack.getInstance().getTop() instanceof VodMainFragment)) {
+                vod.findViewById(R.id.movie_img_v).performClick();
+                return null;
+            }
+            VodMainFragment top = (VodMainFragment) VodPageStack.getInstance().getTop();
+            return top.movieObjectAdapter != null && top.movieObjectAdapter.size() > 0 ? top : null;
+        }, WAIT_MS);
+        assertNotNull("the movie tile opens its kinds and movies", page);
+        assertEquals("动作", page.kindAdapter.getItem(2).getZh());
+        assertEquals("片1", ((Movie_list) page.movieObjectAdapter.get(0)).getName());
+    }
+
+    @Test
+    public void anUpdateCheckAgainstANewerVersionEndsInTheUpdateDialogWhoseInstallOpensTheInstaller() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the installed app is older than the APK the server offers: the app's own (version 1)
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
+        serve("/static/ug2ydw78/20253/update_app.json", ("[{\"url\":\"/static/skytv.apk\",\"version\":\"1\","
+                + "\"package_name\":\"" + app.getPackageName() + "\"}]").getBytes(StandardCharsets.UTF_8));
+        byte[] apk = Files.readAllBytes(Paths.get("target/resources.ap_"));
+        serve("/static/skytv.apk", apk);
+        refused();
+        activity.findViewById(R.id.home_lang_btn_vv).performClick();
+        RecyclerView rows = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.resolution_rv);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 600, 1200);
+        rows.findViewHolderForAdapterPosition(6).itemView.performClick();
+
+        UpdateDialog update = launcher.await(() -> launcher.showing(UpdateDialog.class), WAIT_MS);
+        assertNotNull("the finished download opens the update dialog", update);
+        assertEquals(apk.length, update.apkFile.length());
+        update.findViewById(R.id.download_update_install).performClick();
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(Uri.parse("content://com.android.skytv.fileprovider/app_external/skytv.apk"), install.getData());
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 }

@@ -42,6 +42,8 @@ public class Utils {
     private static final SecureRandom RANDOM = new SecureRandom();
     /** Answers {"ip": ..., "city": ..., "region": ..., "country": ...} for the caller's address. */
     private static final String PUB_IP_INFO_URL = "https://ipinfo.io/json";
+    /** Setting (a system property) that points the address lookup at another machine's URL. */
+    public static final String PUB_IP_URL_KEY = "skytv.pubip.url";
 
     // ---- handler messages (a null handler is ignored) ----
 
@@ -187,7 +189,7 @@ public class Utils {
      */
     public static String[] getPubIPInfo() {
         String[] result = {"", ""};
-        String str = OKHttpUtils.getIns().getUrlStr(PUB_IP_INFO_URL);
+        String str = OKHttpUtils.getIns().getUrlStr(System.getProperty(PUB_IP_URL_KEY, PUB_IP_INFO_URL));
         if (TextUtils.isEmpty(str)) return result;
         try {
             JsonObject obj = JsonParser.parseString(str).getAsJsonObject();
