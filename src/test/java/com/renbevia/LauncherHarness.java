@@ -22,6 +22,8 @@ import com.android.skytv.R;
 import com.rendara.data.UsrInfo;
 import com.rendara.utils.HostUtil;
 
+import cyroto.VodLoader;
+
 import licence.LicenceServer;
 
 import org.robolectric.Robolectric;
@@ -123,5 +125,9 @@ public final class LauncherHarness {
     public void stop() {
         server.stop();
         System.clearProperty(HostUtil.API_HOST_KEY);
+        // later tests find no login, and get a VOD loader of their own (the launcher's row loads
+        // may still run on its one)
+        ExActer.getIns().initRunning.set(false);
+        VodLoader.instance = null;
     }
 }
