@@ -129,6 +129,9 @@ public class HomeActivityTest {
         controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity activity = controller.get();
         await(() -> activity.getHomeFragment() != null && activity.getHomeFragment().getView() != null);
+        // the hot tab's load is over before a test opens another page, whose load it would cancel
+        await(() -> content(activity) instanceof RecommendFragment
+                && !((RecommendFragment) content(activity)).getMovies().isEmpty());
         return activity;
     }
 
