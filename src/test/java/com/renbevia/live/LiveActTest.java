@@ -231,7 +231,9 @@ public class LiveActTest {
         ListView chalList = LiveAct.getListBinding(act).chalList;
 
         chalList.getOnItemLongClickListener().onItemLongClick(chalList, chalList.getChildAt(0), 0, 0);
-        waitFor(() -> ShadowToast.showedCustomToast("One News added to favourites", com.android.skytv.R.id.toast_text));
+        // the toast is posted before the list is saved, both from the favourites' own thread
+        waitFor(() -> ShadowToast.showedCustomToast("One News added to favourites", com.android.skytv.R.id.toast_text)
+                && AppAdapter.getInstance().getObj("FAV-LIST") != null);
 
         assertEquals(List.of("One News"), AppAdapter.getInstance().getObj("FAV-LIST"));
         assertEquals("One News", LiveHelper.getInstance().getChals("Favourites").get(0).getName());
