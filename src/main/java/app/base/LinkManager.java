@@ -45,6 +45,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.ref.WeakReference;
+import java.net.URI;
+import java.net.UnknownHostException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,10 +60,13 @@ import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.activation.ActManager;
 import app.protocol.LoginSession;
 import app.protocol.PayResult;
 import okhttp3.ResponseBody;
+
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPReply;
 
 public class LinkManager {
     public Future<?> speedFuture;
@@ -136,10 +141,60 @@ public class LinkManager {
         }
     }
 
+    /** The feedback log's FTP server and account, {@code ftp://USER:PASSWORD@HOST:PORT}; no default is known. */
+    public static final String FEEDBACK_FTP_KEY = "skytv.feedback.ftp";
+
     public static boolean uploadLogFile(Context c) {
-        // The log text is posted the way ActManager sends it; the FTP client that was used here
-        // (server and account in minified code) is not among the sources.
-        return ActManager.uploadTextLog(c);
+        boolean result = false;
+        InputStream fis = null;
+
+        if (c == null) return false;
+        FTPClient uploader = new FTPClient();
+        try {
+            URI clientDefaults = feedbackServer();
+            uploader.connect(clientDefaults.getHost(),
+                    clientDefaults.getPort() < 0 ? FTP.DEFAULT_PORT : clientDefaults.getPort());
+            if (!FTPReply.isPositiveCompletion(uploader.getReplyCode())) {
+                return false;
+            }
+            String[] account = clientDefaults.getUserInfo().split(":", 2);
+            if (!uploader.login(account[0], account.length > 1 ? account[1] : "")) {
+                return false;
+            }
+            // TYPE I: binary, kept by the client on a positive reply
+            uploader.setFileType(FTP.BINARY_FILE_TYPE);
+            uploader.enterLocalPassiveMode();
+            File f = new File(Utils.getRootPath(c), "dream_log.txt");
+            fis = new FileInputStream(f);
+            String fileName = String.format("%s-%s-%s-%s-%s", Dev.Ins().getAppID(),
+                    UsrInfo.Ins().getUsrID(), UsrInfo.Ins().getUsrMAC(),
+                    Utils.genGMT8_FullTime(), f.getName());
+            result = uploader.storeFile(fileName, fis);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                if (fis != null) fis.close();
+            } catch (Exception e) {
+            }
+            try {
+                uploader.logout();
+            } catch (Exception e) {
+            }
+            try {
+                uploader.disconnect();
+            } catch (Exception e) {
+            }
+        }
+        return result;
+    }
+
+    private static URI feedbackServer() throws UnknownHostException {
+        String server = System.getProperty(FEEDBACK_FTP_KEY);
+        if (server == null || server.isEmpty()) {
+            throw new UnknownHostException(FEEDBACK_FTP_KEY + " is not set");
+        }
+        return URI.create(server);
     }
 
     public static void writeLog(Context c, String log) {

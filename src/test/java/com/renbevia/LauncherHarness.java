@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 /**
@@ -53,12 +54,18 @@ public final class LauncherHarness {
     }
 
     public static LauncherHarness start() throws IOException {
+        return start(acter -> { });
+    }
+
+    /** Starts the launcher as start() does; beforeLaunch gets the new licence client first. */
+    public static LauncherHarness start(Consumer<ExActer> beforeLaunch) throws IOException {
         LicenceServer server = new LicenceServer(0);
         System.setProperty(HostUtil.API_HOST_KEY, "http://127.0.0.1:" + server.port() + "/api/app");
         // a new start of the app: no licence client, login, account or managers left from an earlier one
         ExActer.instance = null;
         ExActer.getIns().initRunning.set(false);
         ExActer.getIns().initReady.set(false);
+        beforeLaunch.accept(ExActer.getIns());
         UsrInfo.Ins().reset();
         VodPageStack.instance = null;
         UpdateManager.instance = null;
