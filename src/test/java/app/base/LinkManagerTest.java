@@ -9,6 +9,7 @@ import android.content.Context;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.models.vod.newvod.VodApiServer;
 import com.rendara.data.Dev;
 import com.rendara.data.Params;
 import com.rendara.data.REGCls;
@@ -35,7 +36,7 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkManagerTest {
-    private FakeApiServer server;
+    private VodApiServer server;
     private Context ctx;
     private UsrInfo usr;
     private LinkManager mgr;
@@ -43,7 +44,7 @@ public class LinkManagerTest {
     @Before
     public void setUp() throws Exception {
         ctx = RuntimeEnvironment.getApplication();
-        server = new FakeApiServer();
+        server = new VodApiServer();
         System.setProperty(HostUtil.API_HOST_KEY, server.apiUrl());
         Dev.Ins().setAppID("app1");
         Dev.Ins().setAppKey("key1");

@@ -8,6 +8,7 @@ import android.content.Context;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.models.vod.newvod.VodApiServer;
 import com.prinolix.cfgs.VodVoiceCfg;
 import com.prinolix.db.datas.VoiceVodMovie;
 import com.prinolix.utils.VodTagHelper;
@@ -40,13 +41,13 @@ import org.robolectric.RuntimeEnvironment;
 public class MovieListFlowTest {
     static final String VOICE_SEARCH = "/mac/api/voiceSearch";
     private final Context ctx = RuntimeEnvironment.getApplication();
-    private VoiceApiServer server;
+    private VodApiServer server;
     private MovieQueryConfig query;
     private VoiceVodMovieDao dao;
 
     @Before
     public void setUp() throws Exception {
-        server = new VoiceApiServer();
+        server = new VodApiServer();
         HostUtil.Ins().init(ctx, server.apiUrl());
         HostUtil.Ins().syncApiAndDataHost(server.apiUrl());
         OKHttpUtils.getIns().initNetTools(ctx);

@@ -15,6 +15,7 @@ import com.google.gson.JsonParser;
 import com.melmeria.datas.CmdDatas;
 import com.melmeria.datas.MeanParser;
 import com.models.vod.newvod.MainActivity;
+import com.models.vod.newvod.VodApiServer;
 import com.prinolix.db.datas.VoiceVodMovie;
 import com.rendara.data.Dev;
 import com.rendara.data.UsrInfo;
@@ -43,7 +44,6 @@ import app.vod.CyroToManager;
 import app.voice.VoiceResultFragment;
 import data.store.DatabaseManager;
 import io.reactivex.Observable;
-import vod.fetch.VoiceApiServer;
 
 /**
  * Voice search on the VOD screen: a spoken phrase is parsed into a command; a title opens the
@@ -53,11 +53,11 @@ import vod.fetch.VoiceApiServer;
 public class VoiceSearchTest {
     private static final String VOICE_SEARCH = "/mac/api/voiceSearch";
     private final Context ctx = RuntimeEnvironment.getApplication();
-    private VoiceApiServer server;
+    private VodApiServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = new VoiceApiServer();
+        server = new VodApiServer();
         System.setProperty(HostUtil.API_HOST_KEY, server.apiUrl());
         HostUtil.Ins().init(ctx, "https://inner-host.example/api/app");
         Dev.Ins().setAppID("app1");

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.skytv.R;
 import com.models.skygo.datas.GoVODMovie;
+import com.models.vod.newvod.VodApiServer;
 import com.rendara.data.Dev;
 import com.rendara.data.UsrInfo;
 import com.rendara.utils.HostUtil;
