@@ -3,7 +3,6 @@ package voice.control;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -16,12 +15,9 @@ import com.melmeria.datas.CmdDatas;
 import com.melmeria.datas.MeanParser;
 import com.models.vod.newvod.MainActivity;
 import com.models.vod.newvod.VodApiServer;
+import com.models.vod.newvod.VodTestEnv;
 import com.prinolix.db.datas.VoiceVodMovie;
-import com.rendara.data.Dev;
-import com.rendara.data.UsrInfo;
 import com.rendara.listeners.OnAdapterItemListener;
-import com.rendara.utils.HostUtil;
-import com.rendara.utils.OKHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,13 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import app.base.LinkManager;
-import app.cache.MovieCacheManager;
 import app.ui.focus.VodPageStack;
-import app.update.UpdateManager;
-import app.vod.CyroToManager;
 import app.voice.VoiceResultFragment;
 import data.store.DatabaseManager;
 import io.reactivex.Observable;
@@ -57,25 +48,13 @@ public class VoiceSearchTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new VodApiServer();
-        System.setProperty(HostUtil.API_HOST_KEY, server.apiUrl());
-        HostUtil.Ins().init(ctx, "https://inner-host.example/api/app");
-        Dev.Ins().setAppID("app1");
-        Dev.Ins().setAppKey("key1");
-        Dev.Ins().checkHardware(ctx);
-        OKHttpUtils.getIns().initNetTools(ctx);
-        MovieCacheManager.instance = null;
+        server = VodTestEnv.start(ctx);
         DatabaseManager.instance = null;
-        VodPageStack.instance = null;
-        UpdateManager.instance = null;
-        CyroToManager.instance = null;
     }
 
     @After
     public void tearDown() {
-        System.clearProperty(HostUtil.API_HOST_KEY);
-        UsrInfo.Ins().release();
-        server.close();
+        VodTestEnv.stop(server);
         // the fetch keeps a copy of each reply on the device's /sdcard
         new File("/sdcard/vod_tags_movies.txt").delete();
         File sdcard = new File("/sdcard");
@@ -83,25 +62,6 @@ public class VoiceSearchTest {
         if (left != null && left.length == 0) {
             sdcard.delete();
         }
-    }
-
-    /** The state a successful login leaves: an account with a token, and the login flag set. */
-    private static void loggedIn() {
-        UsrInfo usr = UsrInfo.Ins();
-        usr.setUsrID("1001");
-        usr.setUsrPS("pw");
-        usr.setUsrSN("sn1");
-        usr.setUsrTOKEN("tok");
-        LinkManager.setInitRunning(UpdateManager.getInstance(), true);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     /** A voiceSearch reply: count movies named after the prefix, of total on the server. */
@@ -145,12 +105,12 @@ public class VoiceSearchTest {
 
     @Test
     public void aSpokenTitleOpensTheResultPageWithTheFoundMoviesPageByPage() throws Exception {
-        loggedIn();
+        VodTestEnv.loggedIn();
         server.replies.put(VOICE_SEARCH, voiceReply("周星驰电影", 1, 20, 25));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         new VoiceInputListener(activity).onVoiceResult("周星驰");
-        waitFor(() -> resultPage() != null && resultPage().adapter.size() == 20);
+        VodTestEnv.waitFor(() -> resultPage() != null && resultPage().adapter.size() == 20);
 
         VoiceResultFragment page = resultPage();
         assertEquals("周星驰", page.screenResultsView.getText().toString());
@@ -166,7 +126,7 @@ public class VoiceSearchTest {
         server.replies.put(VOICE_SEARCH, voiceReply("周星驰电影", 21, 5, 25));
         OnAdapterItemListener items = (OnAdapterItemListener) page.resultAdapter.listeners.get(0);
         items.onItemKeyCode(page.gridView, KeyEvent.KEYCODE_DPAD_DOWN, null, 15);
-        waitFor(() -> page.adapter.size() == 25);
+        VodTestEnv.waitFor(() -> page.adapter.size() == 25);
         assertEquals("周星驰电影21", ((VoiceVodMovie) page.adapter.get(20)).title);
         assertEquals(2, voiceRequests().get(1).getAsJsonObject("params").get("page").getAsInt());
 
@@ -178,16 +138,16 @@ public class VoiceSearchTest {
 
     @Test
     public void aNewPhraseOnTheResultPageSearchesThere() throws Exception {
-        loggedIn();
+        VodTestEnv.loggedIn();
         server.replies.put(VOICE_SEARCH, voiceReply("甲", 1, 3, 3));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         new VoiceInputListener(activity).onVoiceResult("功夫");
-        waitFor(() -> resultPage() != null && resultPage().adapter.size() == 3);
+        VodTestEnv.waitFor(() -> resultPage() != null && resultPage().adapter.size() == 3);
         VoiceResultFragment page = resultPage();
 
         server.replies.put(VOICE_SEARCH, voiceReply("乙", 1, 2, 2));
         new VoiceInputListener(activity).onVoiceResult("家");
-        waitFor(() -> page.adapter.size() == 2);
+        VodTestEnv.waitFor(() -> page.adapter.size() == 2);
 
         assertSame(page, resultPage());
         assertEquals("家", page.screenResultsView.getText().toString());
