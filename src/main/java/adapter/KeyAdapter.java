@@ -1,6 +1,5 @@
 package adapter;
 
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.skytv.R;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import app.listeners.AdapterItemListener;
+import app.ui.ItemHolder;
 
 /**
  * On-screen keyboard of the search page: one key per entry of keys, count keys shown. fullMode
@@ -62,8 +63,7 @@ public final class KeyAdapter extends RecyclerView.Adapter<KeyAdapter.KeyHolder>
         holder.textView.setText(keys[position]);
     }
 
-    public static final class KeyHolder extends RecyclerView.ViewHolder
-            implements View.OnClickListener, View.OnKeyListener, View.OnFocusChangeListener {
+    public static final class KeyHolder extends ItemHolder {
         public final KeyAdapter adapter;
         public final TextView textView;
 
@@ -71,31 +71,11 @@ public final class KeyAdapter extends RecyclerView.Adapter<KeyAdapter.KeyHolder>
             super(itemView);
             this.adapter = adapter;
             textView = (TextView) itemView;
-            itemView.setOnClickListener(this);
-            itemView.setOnKeyListener(this);
-            itemView.setOnFocusChangeListener(this);
         }
 
         @Override
-        public void onClick(View v) {
-            int pos = getAdapterPosition();
-            if (pos == RecyclerView.NO_POSITION) return;
-            for (AdapterItemListener l : new ArrayList<>(adapter.listeners)) l.onItemClick(v, pos);
-        }
-
-        @Override
-        public boolean onKey(View v, int keyCode, KeyEvent event) {
-            int pos = getAdapterPosition();
-            if (event.getAction() != KeyEvent.ACTION_DOWN || pos == RecyclerView.NO_POSITION) return false;
-            for (AdapterItemListener l : new ArrayList<>(adapter.listeners)) l.onItemKeyCode(v, pos, event, keyCode);
-            return false;
-        }
-
-        @Override
-        public void onFocusChange(View v, boolean hasFocus) {
-            int pos = getAdapterPosition();
-            if (!hasFocus || pos == RecyclerView.NO_POSITION) return;
-            for (AdapterItemListener l : new ArrayList<>(adapter.listeners)) l.onItemSelected(v, pos);
+        protected List<AdapterItemListener> listeners() {
+            return adapter.listeners;
         }
     }
 }

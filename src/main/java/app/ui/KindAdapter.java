@@ -2,7 +2,6 @@ package app.ui;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,8 +88,7 @@ public final class KindAdapter extends RecyclerView.Adapter<KindAdapter.KindHold
         holder.textView.setTextColor(Color.WHITE);
     }
 
-    public static final class KindHolder extends RecyclerView.ViewHolder
-            implements View.OnClickListener, View.OnKeyListener, View.OnFocusChangeListener {
+    public static final class KindHolder extends ItemHolder {
         public final KindAdapter adapter;
         public final TextView textView;
 
@@ -98,35 +96,11 @@ public final class KindAdapter extends RecyclerView.Adapter<KindAdapter.KindHold
             super(itemView);
             this.adapter = adapter;
             textView = (TextView) itemView;
-            itemView.setOnClickListener(this);
-            itemView.setOnKeyListener(this);
-            itemView.setOnFocusChangeListener(this);
-        }
-
-        private List<AdapterItemListener> listeners() {
-            return adapter.listeners == null ? new ArrayList<AdapterItemListener>() : new ArrayList<>(adapter.listeners);
         }
 
         @Override
-        public void onClick(View v) {
-            int pos = getAdapterPosition();
-            if (pos == RecyclerView.NO_POSITION) return;
-            for (AdapterItemListener l : listeners()) l.onItemClick(v, pos);
-        }
-
-        @Override
-        public boolean onKey(View v, int keyCode, KeyEvent event) {
-            int pos = getAdapterPosition();
-            if (event.getAction() != KeyEvent.ACTION_DOWN || pos == RecyclerView.NO_POSITION) return false;
-            for (AdapterItemListener l : listeners()) l.onItemKeyCode(v, pos, event, keyCode);
-            return false;
-        }
-
-        @Override
-        public void onFocusChange(View v, boolean hasFocus) {
-            int pos = getAdapterPosition();
-            if (!hasFocus || pos == RecyclerView.NO_POSITION) return;
-            for (AdapterItemListener l : listeners()) l.onItemSelected(v, pos);
+        protected List<AdapterItemListener> listeners() {
+            return adapter.listeners;
         }
     }
 }

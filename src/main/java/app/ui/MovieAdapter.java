@@ -1,6 +1,5 @@
 package app.ui;
 
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,8 +97,7 @@ public final class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieH
         holder.setFocusVisible(false);
     }
 
-    public static final class MovieHolder extends RecyclerView.ViewHolder
-            implements View.OnClickListener, View.OnKeyListener, View.OnFocusChangeListener {
+    public static final class MovieHolder extends ItemHolder {
         public final MovieAdapter adapter;
         public final ImageView imageView;
         public final TextView titleView;
@@ -109,9 +107,11 @@ public final class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieH
             this.adapter = adapter;
             imageView = itemView.findViewById(R.id.movie_item_img_v);
             titleView = itemView.findViewById(R.id.movie_item_text_v);
-            itemView.setOnClickListener(this);
-            itemView.setOnKeyListener(this);
-            itemView.setOnFocusChangeListener(this);
+        }
+
+        @Override
+        protected List<AdapterItemListener> listeners() {
+            return adapter.listeners;
         }
 
         public void setFocusVisible(boolean visible) {
@@ -119,29 +119,10 @@ public final class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieH
         }
 
         @Override
-        public void onClick(View v) {
-            int pos = getAdapterPosition();
-            if (pos == RecyclerView.NO_POSITION) return;
-            for (AdapterItemListener l : new ArrayList<>(adapter.listeners)) l.onItemClick(v, pos);
-        }
-
-        /** Key presses, not releases, go to the listeners; keys are not consumed. */
-        @Override
-        public boolean onKey(View v, int keyCode, KeyEvent event) {
-            int pos = getAdapterPosition();
-            if (event.getAction() != KeyEvent.ACTION_DOWN || pos == RecyclerView.NO_POSITION) return false;
-            for (AdapterItemListener l : new ArrayList<>(adapter.listeners)) l.onItemKeyCode(v, pos, event, keyCode);
-            return false;
-        }
-
-        @Override
         public void onFocusChange(View v, boolean hasFocus) {
             setFocusVisible(hasFocus && adapter.focusVisible);
-            if (!hasFocus) return;
-            adapter.focusHolder = this;
-            int pos = getAdapterPosition();
-            if (pos == RecyclerView.NO_POSITION) return;
-            for (AdapterItemListener l : new ArrayList<>(adapter.listeners)) l.onItemSelected(v, pos);
+            if (hasFocus) adapter.focusHolder = this;
+            super.onFocusChange(v, hasFocus);
         }
     }
 }
