@@ -40,11 +40,7 @@ public final class KeyAdapter extends RecyclerView.Adapter<KeyAdapter.KeyHolder>
     public void setSelection(int pos) {
         if (pos < 0 || pos >= count) return;
         selectedPosition = pos;
-        recyclerView.scrollToPosition(pos);
-        recyclerView.post(() -> {
-            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(pos);
-            if (holder != null) holder.itemView.requestFocus();
-        });
+        ItemHolder.focusWhenLaidOut(recyclerView, pos);
     }
 
     @Override

@@ -17,6 +17,8 @@ import com.models.vod.datas.Movie_list;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.ui.ItemHolder;
+
 /**
  * The home screen's VOD recommendation row: one poster and name per Movie_list. Clicks and key-downs
  * on an item go to the listeners; getItem(view) gives the movie of an item view; setSelection
@@ -60,13 +62,7 @@ public final class MainCommAdapter extends RecyclerView.Adapter<MainCommAdapter.
         if (pos < 0 || pos >= datas.size()) {
             return;
         }
-        recyclerView.scrollToPosition(pos);
-        recyclerView.post(() -> {
-            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(pos);
-            if (holder != null) {
-                holder.itemView.requestFocus();
-            }
-        });
+        ItemHolder.focusWhenLaidOut(recyclerView, pos);
     }
 
     @Override

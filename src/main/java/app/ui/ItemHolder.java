@@ -24,6 +24,15 @@ public abstract class ItemHolder extends RecyclerView.ViewHolder
         itemView.setOnFocusChangeListener(this);
     }
 
+    /** Scrolls the list to pos and focuses its item once it is laid out. */
+    public static void focusWhenLaidOut(RecyclerView recyclerView, int pos) {
+        recyclerView.scrollToPosition(pos);
+        recyclerView.post(() -> {
+            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(pos);
+            if (holder != null) holder.itemView.requestFocus();
+        });
+    }
+
     /** The adapter's listeners; null once it has released them. */
     protected abstract List<AdapterItemListener> listeners();
 

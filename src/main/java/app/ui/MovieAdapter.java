@@ -68,11 +68,7 @@ public final class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieH
     public void setSelection(int pos) {
         if (pos < 0 || pos >= count) return;
         selectedPosition = pos;
-        recyclerView.scrollToPosition(pos);
-        recyclerView.post(() -> {
-            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(pos);
-            if (holder != null) holder.itemView.requestFocus();
-        });
+        ItemHolder.focusWhenLaidOut(recyclerView, pos);
     }
 
     @Override
