@@ -1,5 +1,6 @@
 package cyroto;
 
+import static app.db.FreshDatabases.movie;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,14 +22,15 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.db.DatabaseManager;
+import app.db.FreshDatabases;
 import entity.EpisodeList;
 
 /**
@@ -37,6 +39,8 @@ import entity.EpisodeList;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VodLoaderTest {
+    @Rule
+    public final FreshDatabases databases = new FreshDatabases();
     private Context ctx;
     private DatabaseManager db;
     private VodLoader loader;
@@ -52,27 +56,8 @@ public class VodLoaderTest {
     @Before
     public void open() {
         ctx = RuntimeEnvironment.getApplication();
-        DatabaseManager.instance = null;
-        db = DatabaseManager.getInstance();
+        db = databases.db;
         loader = VodLoader.getInstance();
-    }
-
-    @After
-    public void close() {
-        db.dataDb.writableMaster.getDatabase().close();
-        db.otherDb.writableMaster.getDatabase().close();
-        ctx.deleteDatabase("go_data.db");
-        ctx.deleteDatabase("go_oth.db");
-        DatabaseManager.instance = null;
-    }
-
-    private static GoVODMovie movie(int pid, int kid, int mid) {
-        GoVODMovie movie = new GoVODMovie();
-        movie.pid = pid;
-        movie.kid = kid;
-        movie.mid = mid;
-        movie.title = "m" + mid;
-        return movie;
     }
 
     private GoVODKind historyKind() {

@@ -1,11 +1,10 @@
 package app.db;
 
+import static app.db.FreshDatabases.movie;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import android.content.Context;
 
 import com.models.skygo.datas.GoSearchMovie;
 import com.models.skygo.datas.GoVODKind;
@@ -15,40 +14,21 @@ import com.models.skygo.datas.GoVODMovieUrl;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseManagerTest {
+    @Rule
+    public final FreshDatabases databases = new FreshDatabases();
     private DatabaseManager db;
 
     @Before
     public void open() {
-        DatabaseManager.instance = null;
-        db = DatabaseManager.getInstance();
-    }
-
-    @After
-    public void close() {
-        db.dataDb.writableMaster.getDatabase().close();
-        db.otherDb.writableMaster.getDatabase().close();
-        Context context = RuntimeEnvironment.getApplication();
-        context.deleteDatabase("go_data.db");
-        context.deleteDatabase("go_oth.db");
-        DatabaseManager.instance = null;
-    }
-
-    private static GoVODMovie movie(int pid, int kid, int mid) {
-        GoVODMovie movie = new GoVODMovie();
-        movie.pid = pid;
-        movie.kid = kid;
-        movie.mid = mid;
-        movie.title = "m" + mid;
-        return movie;
+        db = databases.db;
     }
 
     private static GoVODMovieUrl url(GoVODMovie movie, int index, int progress, int total) {

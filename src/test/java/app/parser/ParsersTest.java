@@ -12,14 +12,15 @@ import com.models.skygo.datas.GoVODMovieUrl;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.db.DatabaseManager;
+import app.db.FreshDatabases;
 import entity.EpisodeList;
 
 /**
@@ -27,23 +28,15 @@ import entity.EpisodeList;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParsersTest {
+    @Rule
+    public final FreshDatabases databases = new FreshDatabases();
     private Context ctx;
     private DatabaseManager db;
 
     @Before
     public void open() {
         ctx = RuntimeEnvironment.getApplication();
-        DatabaseManager.instance = null;
-        db = DatabaseManager.getInstance();
-    }
-
-    @After
-    public void close() {
-        db.dataDb.writableMaster.getDatabase().close();
-        db.otherDb.writableMaster.getDatabase().close();
-        ctx.deleteDatabase("go_data.db");
-        ctx.deleteDatabase("go_oth.db");
-        DatabaseManager.instance = null;
+        db = databases.db;
     }
 
     private static String list(int total, int from, int n) {
