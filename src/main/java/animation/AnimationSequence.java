@@ -66,6 +66,8 @@ public final class AnimationSequence {
 		if(!running)return;
 		for(var anim:animations)
 			anim.cancel();
+		proxyListener.finishedCount=0;
+		proxyListener.ended=false;
 		running=false;
 	}
 
