@@ -444,7 +444,7 @@ public class ActManager {
         @Override
         public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {
             Objects.toString(activity);
-            if (currentActivity != null) {
+            if (currentActivity == null) {
                 currentActivity = new WeakReference<>(activity);
             }
             activities.add(activity);
@@ -1075,7 +1075,7 @@ public class ActManager {
                         long timeDelta = time - lastTime;
                         if (timeDelta != 0) {
                             sb.setLength(0);
-                            long kbPerSec = rxDelta / timeDelta * 1000L / 1024L;
+                            long kbPerSec = rxDelta * 1000L / timeDelta / 1024L;
                             if (kbPerSec >= 1000) {
                                 sb.append(new DecimalFormat("#.##").format(kbPerSec / 1024.0));
                                 sb.append("MB/S");
@@ -1084,6 +1084,9 @@ public class ActManager {
                                 sb.append("KB/S");
                             }
                         }
+                    } else {
+                        sb.setLength(0);
+                        sb.append("0KB/S");
                     }
                     for (int i = 0; i < manager.speedListenerCount; ++i) {
                         OnSpeedListener listener = manager.speedListeners.get(i);
@@ -1200,7 +1203,7 @@ public class ActManager {
                             Response response = OKHttpUtils.getIns().pUrl(url);
                             httpBody = (response == null) ? null : response.body();
                             // on early attempts, repeat the request until a response body arrives
-                            if (httpBody == null && attempt < 3) continue;
+                            if (httpBody == null && attempt++ < 3) continue;
                             break;
                         }
                         if (httpBody != null) {
@@ -1535,7 +1538,7 @@ public class ActManager {
         return (loggedIn != null && loggedIn.get());
     }
 
-    public static ActManager instance;
+    public static volatile ActManager instance;
 
     public static ActManager getInstance() {
         if (instance == null) {
