@@ -28,7 +28,7 @@ import app.db.GreenDaoDatabase;
 public final class MovieCacheManager {
     public GreenDaoDatabase dataDb;
     public GreenDaoDatabase otherDb;
-    public static MovieCacheManager instance;
+    public static volatile MovieCacheManager instance;
 
     public MovieCacheManager() {
         this.dataDb = new GreenDaoDatabase("data.db");
@@ -57,9 +57,10 @@ public final class MovieCacheManager {
     }
 
     public final void saveMovieLists(final List<Movie_list> vodMovies) {
-        // The result is discarded, but an empty list throws IndexOutOfBoundsException here, before
-        // anything is inserted.
-        Objects.toString(vodMovies.get(0));
+        // The result is discarded; the first element is only read when the list is not empty.
+        if (!vodMovies.isEmpty()) {
+            Objects.toString(vodMovies.get(0));
+        }
         dataDb.daoSession.getMovie_listDao().insertOrReplaceInTx(vodMovies);
         // Clearing cached entities makes later queries read the rows just written instead of stale
         // copies.
@@ -211,7 +212,7 @@ public final class MovieCacheManager {
                 deleteLocalMovie(removeData);
             }
 
-            otherDb.daoSession.getVODMovieDao().detachAll();
+            dataDb.daoSession.getVODMovieDao().detachAll();
             detachVodMovieUrls();
         }
     }
@@ -231,7 +232,7 @@ public final class MovieCacheManager {
                 deleteLocalMovie(localMovie);
             }
 
-            otherDb.daoSession.getVODMovieDao().detachAll();
+            dataDb.daoSession.getVODMovieDao().detachAll();
             detachVodMovieUrls();
         }
     }
