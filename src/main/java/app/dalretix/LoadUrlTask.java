@@ -1,6 +1,9 @@
 package app.dalretix;
 
+import android.app.Activity;
 import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
 
 import com.example.MkcpPlayer.network.ProxyConfig;
 import com.example.MkcpPlayer.network.ProxyRuntime;
@@ -41,14 +44,25 @@ public final class LoadUrlTask implements Runnable
 			{
 				finalUrl = AppMain.makeDirectPlaybackUrl(handler.page.movieRecord.getPlayUrl(), HostUtil.Ins().getCurVodHost());
 			}
-			// An empty URL, like any other failure, ends the task without posting anything to the
-			// UI thread.
+			// An empty URL, like any other failure, ends the task and a short notice is shown on
+			// the UI thread.
 			if(TextUtils.isEmpty(finalUrl))
 				throw new IllegalStateException("VOD URL is empty");
 			handler.page.getActivity().runOnUiThread(new SetVideoPathTask(this, finalUrl));
 		}
 		catch(final Throwable throwable)
 		{
+			Log.e("LoadUrlTask", "Failed to load playback URL", throwable);
+			final Activity activity = handler.page.getActivity();
+			if(activity != null)
+				activity.runOnUiThread(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						Toast.makeText(activity, "Unable to start playback", Toast.LENGTH_SHORT).show();
+					}
+				});
 		}
 	}
 
