@@ -201,6 +201,10 @@ public final class MovieDetailsPage extends BaseFragment
 	 */
 	public volatile int pendingInfoCount = 0;
 
+	public MovieDetailsPage()
+	{
+	}
+
 	public MovieDetailsPage(Movie_list data)
 	{
 		currentMovie = data;
@@ -230,6 +234,8 @@ public final class MovieDetailsPage extends BaseFragment
 		playerManager = CyroToManager.getInstance();
 		if(null != getArguments())
 			movieListItem = getArguments().getParcelable(getString(R.string.load_datas));
+		if(null == currentMovie)
+			currentMovie = movieListItem;
 		// Every listener below holds a plain back-reference to this page. onDestroy clears those
 		// references, so late callbacks return at their null checks.
 		actListener = new DetailsActListener(this);
@@ -1328,6 +1334,8 @@ public final class MovieDetailsPage extends BaseFragment
 
 				case R.id.movie_details_jj_v:
 				{
+					if(null == page.movieDetail)
+						break;
 					page.focusBorder.setVisible(false);
 					page.focusBorder.onFocus(null, null);
 					final IntroPopup content = new IntroPopup(page.getContext(), page.qpButton, page.movieDetail.getContent());
@@ -1570,7 +1578,10 @@ public final class MovieDetailsPage extends BaseFragment
 					case R.id.movie_details_video_v:
 					{
 						if(page.fullScreen)
+						{
 							togglePlayPause(page);
+							return true;
+						}
 						break;
 					}
 					default:
@@ -1928,7 +1939,7 @@ public final class MovieDetailsPage extends BaseFragment
 			page.seekListener.tracking = true;
 			page.showControls(true, true, false, page.videoView.isPlaying());
 			page.timeText.setText(LocaleUtils.formatDuration(seekPos / 1000));
-			final int progress = (int)((float)(page.seekBar.getMax() * seekPos) / page.durationMs);
+			final int progress = (int)((float)((long)page.seekBar.getMax() * seekPos) / page.durationMs);
 			page.seekBar.setProgress(progress);
 			page.seekBar.setSecondaryProgress(progress);
 			Utils.sendMsgArg1(page.handler, seekPos, 1004, 500L);
