@@ -204,7 +204,7 @@ public class VodDetailFragment extends BaseFragment {
                         // list and focus listeners read it from here.
                         fragment.movieDetail = movieDetail;
 
-                        if (!TextUtils.isEmpty(movieDetail.getSubtitle(fragment.currentUrl.getUrlIndex()))) {
+                        if (fragment.currentUrl != null && !TextUtils.isEmpty(movieDetail.getSubtitle(fragment.currentUrl.getUrlIndex()))) {
                             HostUtil.Ins().getCurDataHost();
                         }
                     }
@@ -302,6 +302,16 @@ public class VodDetailFragment extends BaseFragment {
                                 }
                                 catch (Throwable e) {
                                     // playback is not started when the URL cannot be prepared
+                                    MLog.d(TAG, "EXEC_PLAY " + e);
+                                    VodDetailFragment frag = fragment;
+                                    FragmentActivity act = frag != null ? frag.getActivity() : null;
+                                    if (act != null) {
+                                        act.runOnUiThread(() -> {
+                                            frag.playError = true;
+                                            if (frag.playTipsView != null)
+                                                frag.playTipsView.setVisibility(View.VISIBLE);
+                                        });
+                                    }
                                 }
                             }).start();
                         }
@@ -344,10 +354,9 @@ public class VodDetailFragment extends BaseFragment {
 
                     int seek = msg.arg1;
 
-                    // An arg1 of 0 becomes a target of minus one seek step, that is -30000 with
-                    // the default step.
-                    if (seek == 0)
-                        seek -= fragment.seekStep;
+                    // A negative arg1 is clamped to 0, the start of the video.
+                    if (seek < 0)
+                        seek = 0;
 
                     MLog.d(TAG, "EXEC_SEEK " + seek);
 
