@@ -121,6 +121,9 @@ public final class VodMainFragment extends BaseFragment {
      */
     public int currentPage = 1;
 
+    public VodMainFragment() {
+    }
+
     public VodMainFragment( Primary_label item ) {
         Bundle args = new Bundle();
         // The key comes from a string resource, so the view-building method must read it with the
@@ -165,10 +168,13 @@ public final class VodMainFragment extends BaseFragment {
     public final View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
         MLog.d( "MainFragment", "onCreateView" );
         if ( mainActivity == null ) mainActivity = ( MainActivity ) getActivity();
+        if ( dataManager == null ) dataManager = CyroToManager.getInstance();
+        if ( dataHandler == null ) dataHandler = new DataHandler( this );
+        if ( keyListener == null ) keyListener = new FocusKeyListener( this );
         primaryLabel = ( Primary_label ) getArguments().getParcelable( getActivity().getString( R.string.load_datas ) );
 
-        // Views and adapters are built once and kept. When the view is requested again, the same
-        // rows and the loaded grid items come back as they were.
+        // Views and adapters are built each time the view is created. The rows and the grid items
+        // are then filled from the saved state.
         if ( rootView == null ) {
             rootView = inflater.inflate( R.layout.vod_main_fragment, container, false );
 
@@ -223,8 +229,8 @@ public final class VodMainFragment extends BaseFragment {
         }
 
         if ( primaryLabel != null ) {
-            // The filter rows are filled only on the first pass. Later passes keep whatever the
-            // user picked.
+            // The filter rows are filled whenever the view is built, from the saved indexes, so
+            // they show what the user last picked.
             if ( kindAdapter.itemCount <= 0 ) {
                 final List<Class_all> kindList = new ArrayList<>();
                 final String[] specKinds = getContext().getResources().getStringArray( R.array.key_spec_kind_arr );
@@ -268,6 +274,8 @@ public final class VodMainFragment extends BaseFragment {
                 // position 130 gives page 2.
                 shownPage = ( ( savedPosition / 120 ) + 1 );
 
+                movieObjectAdapter.clear();
+                movieObjectAdapter.addAll( 0, movieList );
                 movieGrid.setAdapter( movieItemAdapter );
                 final int movieCount0 = movieObjectAdapter.size();
                 int ITEM_PER_PAGE_CC_1 = 6;
@@ -312,6 +320,7 @@ public final class VodMainFragment extends BaseFragment {
         dataManager.cancelMoviesList();
         dataManager.cancelTasks();
         dataManager = null;
+        rootView = null;
         if ( keyListener != null ) { keyListener.fragment = null; keyListener = null; }
         if ( kindAdapter != null ) { kindAdapter.recyclerView = null; kindAdapter.inflater = null; kindAdapter.clearListeners(); kindAdapter = null; }
         if ( areaAdapter != null ) { areaAdapter.recyclerView = null; areaAdapter.inflater = null; areaAdapter.releaseListeners(); areaAdapter = null; }
@@ -370,6 +379,7 @@ public final class VodMainFragment extends BaseFragment {
         // unregisterReceiver throws when the receiver is not registered. The failure is ignored so
         // stopping never fails.
         try { getActivity().unregisterReceiver( timeReceiver ); } catch ( Exception ignored ) {}
+        timeReceiver = null;
     }
 
     /**
@@ -586,9 +596,9 @@ public final class VodMainFragment extends BaseFragment {
             }
             else if ( keyCode == KeyEvent.KEYCODE_DPAD_DOWN ) {
                 fragment.yearAdapter.marketFocusV();
-                LocaleUtils.setFocusState( fragment.kindRightRoot, false, false );
-                LocaleUtils.setFocusState( fragment.kindRightList, false, false );
-                fragment.kindRightRoot.setDescendantFocusability( ViewGroup.FOCUS_BLOCK_DESCENDANTS );
+                LocaleUtils.setFocusState( fragment.yearRoot, false, false );
+                LocaleUtils.setFocusState( fragment.yearList, false, false );
+                fragment.yearRoot.setDescendantFocusability( ViewGroup.FOCUS_BLOCK_DESCENDANTS );
                 LocaleUtils.setFocusState( fragment.contentRoot, true, false );
                 LocaleUtils.setFocusState( fragment.movieRoot, true, false );
                 fragment.contentRoot.post( () -> fragment.movieGrid.requestFocus() );
@@ -707,7 +717,10 @@ public final class VodMainFragment extends BaseFragment {
             final CyroToManager dataManager0 = CyroToManager.getInstance();
             // A different key from the last handled one cancels pending requests. Repeated DOWN
             // presses during a load leave the in-flight request running.
-            if ( lastKeyCode != keyCode ) { dataManager0.cancelTasks(); dataManager0.cancelMoviesList(); }
+            if ( lastKeyCode != keyCode ) {
+                dataManager0.cancelTasks(); dataManager0.cancelMoviesList();
+                if ( fragment.loading ) { fragment.loading = false; --fragment.currentPage; }
+            }
             switch ( keyCode ) {
                 case KeyEvent.KEYCODE_DPAD_UP:
                     // first row: move focus up to the year list
