@@ -179,7 +179,8 @@ public class VodSearchFragment extends BaseFragment {
 
         // The root view is kept across view recreation. All lookups, adapters, listeners and the
         // first search request are set up only on the first inflate, so returning to this page
-        // does not attach listeners twice or restart the query.
+        // does not restart the query. The handler and the view listeners released in
+        // onDestroyView are recreated and attached again on return.
         if(null == rootView) {
             rootView = inflater.inflate(R.layout.vod_search_layout, container, false);
 
@@ -240,19 +241,24 @@ public class VodSearchFragment extends BaseFragment {
             // 發起第一次查詢
             Utils.sendMsg(h, 32);
 
-            pinyinButton.setOnClickListener(clickListener);
-            zhuyinButton.setOnClickListener(clickListener);
-            fullKeyButton.setOnClickListener(clickListener);
-            t9KeyButton .setOnClickListener(clickListener);
-
-            fullKeyButton.setOnKeyListener(keyListener);
-            t9KeyButton.setOnKeyListener(keyListener);
-            zhuyinButton.setOnKeyListener(keyListener);
-
             // This first call also clears the input, stores both modes back and puts focus on the
             // active input-method button.
             refreshKeyMode(true);
+    } else {
+            h = new SearchHandler(this);
+            clickListener = new SearchClickListener(this);
+            keyListener   = new SearchKeyListener(this);
+            touchListener = new ResultTouchListener(this, resultRecycler);
+            resultRecycler.addOnItemTouchListener(touchListener);
     }
+        pinyinButton.setOnClickListener(clickListener);
+        zhuyinButton.setOnClickListener(clickListener);
+        fullKeyButton.setOnClickListener(clickListener);
+        t9KeyButton .setOnClickListener(clickListener);
+
+        fullKeyButton.setOnKeyListener(keyListener);
+        t9KeyButton.setOnKeyListener(keyListener);
+        zhuyinButton.setOnKeyListener(keyListener);
         return rootView;
     }
 
@@ -300,6 +306,7 @@ public class VodSearchFragment extends BaseFragment {
             t9Popup = null;
         }
         if(touchListener != null) {
+            resultRecycler.removeOnItemTouchListener(touchListener);
             touchListener.release();
             touchListener = null;
         }
@@ -994,7 +1001,7 @@ public class VodSearchFragment extends BaseFragment {
         }
         // ── 單字元（拼音字母 / 注音符號）→ 追加 ─────────────
         else {
-            inputBuffer.append(pinyinKeys[index]);
+            inputBuffer.append(keyText);
             searchInput.getText().append(keyText);
 
         }
