@@ -22,7 +22,7 @@ import org.greenrobot.greendao.query.WhereCondition;
  * results, while otherDb keeps history and favorite records and the URLs saved for them.
  */
 public final class DatabaseManager {
-    public static DatabaseManager instance;
+    public static volatile DatabaseManager instance;
 
     /**
      * Created on first call. Building it opens both database files on the calling thread.
@@ -433,12 +433,12 @@ public final class DatabaseManager {
     }
 
     /**
-     * Looks the kind up by pid alone and copies six fields onto it. Any exception from the lookup,
+     * Looks the kind up by pid and kid and copies six fields onto it. Any exception from the lookup,
      * the copy or the update is swallowed, so callers get no signal of failure.
      */
     public final void updateKind(GoVODKind kind) {
         try {
-            GoVODKind vodKind = findKindById(kind.pid);
+            GoVODKind vodKind = findKind(kind.pid, kind.kid);
             vodKind.uiPageIndex = kind.uiPageIndex;
             vodKind.serverPageIndex = kind.serverPageIndex;
             vodKind.movieCount = kind.movieCount;

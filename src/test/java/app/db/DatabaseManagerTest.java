@@ -119,11 +119,12 @@ public class DatabaseManagerTest {
     @Test
     public void updatingAKindCopiesOnlyItsPagingAndName() {
         db.dataDb.daoSession.getGoVODKindDao().insert(new GoVODKind(null, 4, 1, "old", 6, 0, 0, 0, 0, 0));
-        db.updateKind(new GoVODKind(null, 4, 99, "new", 0, 7, 8, 2, 3, 70));
+        db.dataDb.daoSession.getGoVODKindDao().insert(new GoVODKind(null, 4, 2, "other", 5, 0, 0, 0, 0, 0));
+        db.updateKind(new GoVODKind(null, 4, 1, "new", 0, 7, 8, 2, 3, 70));
 
-        GoVODKind stored = db.findKindByPid(4);
+        GoVODKind stored = db.findKind(4, 1);
         assertEquals("new", stored.name);
-        assertEquals(1, stored.kid);
+        assertEquals("other", db.findKind(4, 2).name);
         assertEquals(6, stored.sort);
         assertEquals(7, stored.pageCount);
         assertEquals(8, stored.serverPageCount);
