@@ -59,8 +59,8 @@ public final class CardDialog extends FocusDialog implements View.OnFocusChangeL
         cancelButton = (Button) findViewById(R.id.card_input_cancel);
         SpannableString string = new SpannableString(this.context.getResources().getString(R.string.input_card_num_tips));
         float size = this.context.getResources().getDimension(R.dimen.card_id_input_hint_textsize);
-        // One span is shared by both hints. The true flag makes the span read the value as dp.
-        AbsoluteSizeSpan textSizeSpan = new AbsoluteSizeSpan((int) size, true);
+        // One span is shared by both hints. The span reads the value as pixels, as getDimension returns.
+        AbsoluteSizeSpan textSizeSpan = new AbsoluteSizeSpan((int) size, false);
         string.setSpan(textSizeSpan, 0, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         cardIdInput.setHint(new SpannedString(string));
         SpannableString sps = new SpannableString(this.context.getResources().getString(R.string.input_card_ps_tips));
