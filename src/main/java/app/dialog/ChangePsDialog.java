@@ -54,8 +54,8 @@ public final class ChangePsDialog extends FocusDialog implements View.OnFocusCha
         cancelButton = (Button) findViewById(R.id.change_ps_cancel);
         SpannableString string0 = new SpannableString(this.context.getResources().getString(R.string.input_usr_id_tips));
         float size = this.context.getResources().getDimension(R.dimen.card_id_input_hint_textsize);
-        // One span is shared by both hints. The true flag makes the span read the value as dp.
-        AbsoluteSizeSpan textSizeSpan = new AbsoluteSizeSpan((int) size, true);
+        // One span is shared by both hints. The false flag makes the span read the value as pixels.
+        AbsoluteSizeSpan textSizeSpan = new AbsoluteSizeSpan((int) size, false);
         string0.setSpan(textSizeSpan, 0, string0.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         changeIdInput.setHint(new SpannedString(string0));
         SpannableString string1 = new SpannableString(this.context.getResources().getString(R.string.input_usr_ps_tips));
