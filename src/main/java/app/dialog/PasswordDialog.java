@@ -91,6 +91,9 @@ public final class PasswordDialog extends FocusDialog {
 
         @Override
         public final void run() {
+            if (null == dialog.inputs) {
+                return;
+            }
             // The buffer and count are cleared before the fields. The setText("") calls then reach
             // the watcher with empty text and are skipped.
             dialog.enteredText.setLength(0);
