@@ -88,6 +88,8 @@ public final class SelectDialog extends FocusDialog {
         vodButton = (ImageButton) findViewById(R.id.cr_vod);
         vodButton.setOnClickListener(clickListener);
         liveButton.setOnClickListener(clickListener);
+        vodButton.setOnKeyListener(keyListener);
+        liveButton.setOnKeyListener(keyListener);
 
         // vodButton starts in the marked state.
         ViewUtils.setFocusState(vodButton, true, true);
