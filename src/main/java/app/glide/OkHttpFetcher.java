@@ -131,6 +131,7 @@ public final class OkHttpFetcher implements DataFetcher<InputStream>, Callback {
             this.call = callFactory.newCall(build);
             this.call.enqueue(this);
         } catch (Exception e) {
+            dataCallback.onLoadFailed(e);
         }
     }
 }
