@@ -134,6 +134,7 @@ public class DalreTixFragment extends BaseFragment {
             kindRightList = rootView.findViewById(R.id.fav_history_kind_r_list);
             kindRightList.setLayoutManager(new LinearLayoutManager(kindRightList.getContext(), RecyclerView.VERTICAL, false));
         }
+        boolean firstView = contentList == null;
         if (contentList == null) {
             contentList = rootView.findViewById(R.id.fav_history_content_list);
             contentList.setLayoutManager(new MGridLayoutManager(activity));
@@ -175,7 +176,7 @@ public class DalreTixFragment extends BaseFragment {
                 .error(R.color.colorBlack)
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .into(startView);
-        contentList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (firstView) contentList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 MLog.d(TAG, "newState selIndex=" + newState);
                 // Once scrolling stops, the selected position is applied again. This happens only
@@ -193,7 +194,8 @@ public class DalreTixFragment extends BaseFragment {
 
             }
         });
-        contentList.addOnItemTouchListener(new MovieListTouchListener(this, contentList));
+        if (firstView)
+            contentList.addOnItemTouchListener(new MovieListTouchListener(this, contentList));
         return rootView;
     }
 
@@ -424,12 +426,12 @@ public class DalreTixFragment extends BaseFragment {
                 return;
 
             MovieAdapter movieAdapter = fragment.movieAdapter;
-            // Worked example: with 5 columns and pos 12, this gives 13 / 5 = 2, then 3 because 2 %
+            // Worked example: with 5 columns and pos 12, this gives 13 / 5 = 2, then 3 because 13 %
             // 5 is not zero.
             int rowMax = pos + 1;
 
             int row = rowMax / movieAdapter.columns;
-            row = row % movieAdapter.columns == 0 ? row : row + 1;
+            row = rowMax % movieAdapter.columns == 0 ? row : row + 1;
             movieAdapter.maxPage = row;
             movieAdapter.selectedPosition = pos;
         }
