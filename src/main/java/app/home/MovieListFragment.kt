@@ -54,8 +54,7 @@ class MovieListFragment : BaseFragment() {
         val view: View = inflater.inflate(R.layout.fragment_movie_list, container, false)
         rootView = view
         recyclerView = this.rootView.findViewById<RecyclerView>(R.id.recyclerView)!!
-        // The paging touch listener is added only on the first view creation for this fragment
-        // instance.
+        // The paging touch listener is added on each view creation for this fragment instance.
         if (scrollListener == null) {
             val listener: MovieListScrollListener = MovieListScrollListener(this, this.recyclerView)
             scrollListener = listener
@@ -73,8 +72,9 @@ class MovieListFragment : BaseFragment() {
         movieAdapter.clickListener = null
         movieAdapter.rowListener = null
         this.movieAdapter.clearRows()
-        // With the fragment cleared, handleMessage ignores every later message.
+        // With the fragment cleared, handleMessage ignores later messages until the view is recreated.
         this.mHandler.fragment = null
+        scrollListener = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -91,6 +91,7 @@ class MovieListFragment : BaseFragment() {
         this.movieAdapter.addRvItemListener(MovieGridKeyListener(this))
         // The movies from the arguments are shown before any page is requested.
         this.movieAdapter.setData(movies, 0)
+        this.mHandler.fragment = this
     }
 
     class MovieListScrollListener(private val fragment: MovieListFragment, view: RecyclerView)
