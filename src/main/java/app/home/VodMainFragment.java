@@ -230,6 +230,7 @@ public class VodMainFragment extends BaseFragment {
             android.support.v4.media.b_2.m( 1, rightKindList);
         }
 
+        boolean listCreated = contentList == null;
         if(contentList == null) {
             contentList = rootView.findViewById(R.id.main_content_list);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 5);
@@ -335,7 +336,7 @@ public class VodMainFragment extends BaseFragment {
             return false;
         });
 
-        contentList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (listCreated) contentList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 MLog.d(TAG, "newState selIndex=" + newState);
