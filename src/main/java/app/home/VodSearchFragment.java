@@ -52,6 +52,7 @@ import app.utils.ViewUtils;
 import cyroto.VodLoader;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.Objects;
 
@@ -391,11 +392,20 @@ public class VodSearchFragment extends BaseFragment
 		{
 			if (inputBuffer.length() == 0)
 				return;
-			// Removes one trailing character from both the edit box and the buffer. With an empty
+			// Removes one trailing character from the edit box, and from the buffer the pinyin
+			// that character added (one character unless it is a zhuyin key). With an empty
 			// buffer nothing is removed and no new search is sent.
 			int end = inputBuffer.length();
 			int start = end - 1;
-			inputEdit.getText().delete(start, end);
+			int editEnd = inputEdit.getText().length();
+			if (inputMode == 1 && editEnd > 0)
+			{
+				int index = Arrays.asList(zhuyinKeys).indexOf(inputEdit.getText().subSequence(editEnd - 1, editEnd).toString());
+				if (index >= 0)
+					start = Math.max(0, end - zhuyinToPinyinKeys[index].length());
+			}
+			if (editEnd > 0)
+				inputEdit.getText().delete(editEnd - 1, editEnd);
 			inputBuffer.setLength(start);
 		}
 		else if (key.equals("empty"))
