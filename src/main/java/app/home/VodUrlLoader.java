@@ -2,6 +2,7 @@ package app.home;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 
 import com.example.MkcpPlayer.network.ProxyConfig;
 import com.example.MkcpPlayer.network.ProxyRuntime;
@@ -72,6 +73,7 @@ public final class VodUrlLoader implements Runnable {
                         activity.runOnUiThread(new VideoStarter(owner, playUrl, handler, parent));
                     }
                 } catch (Throwable th) {
+                    Log.e("VodUrlLoader", "Failed to start VOD playback", th);
                 }
                 break;
 
