@@ -64,7 +64,7 @@ public final class M3u8Capture {
             finish("HTTP " + statusCode, false);
     }
 
-    public final void finish(String phase, boolean error) {
+    public final synchronized void finish(String phase, boolean error) {
         if (closed || cancelled || listener == null)
             return;
         // Setting closed before saving makes finish run at most once, even if saving throws.
