@@ -2,6 +2,7 @@ package app.movies;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -145,8 +146,7 @@ public final class HomeTopAdapter extends RecyclerView.Adapter {
 		public void onFocusChange(View v, boolean hasFocus)
 		{
 			if (adapter == null) return;
-			// Every exception, including one thrown by a listener, is swallowed here, and the
-			// remaining listeners are then skipped.
+			// An exception from one listener is logged, and later listeners are still told.
 			try {
 				if (hasFocus) {
 					// 模拟放大效果
@@ -163,7 +163,11 @@ public final class HomeTopAdapter extends RecyclerView.Adapter {
 					int pos = adapter.recyclerView.getChildAdapterPosition(v);
 					for (int i=0;i<adapter.listenerCount;i++) {
 						OnAdapterItemListener l = (OnAdapterItemListener)adapter.listeners.get(i);
-						l.onItemSelected(v, pos);
+						try {
+							l.onItemSelected(v, pos);
+						} catch (Exception e) {
+							Log.w("HomeTopAdapter", "Item listener failed on focus", e);
+						}
 					}
 				} else {
 					// 模拟缩小效果
@@ -177,6 +181,7 @@ public final class HomeTopAdapter extends RecyclerView.Adapter {
 		            adapter.shrinkAnimator.start();
 				}
 			} catch (Exception e) {
+				Log.w("HomeTopAdapter", "Focus change could not be handled", e);
 			}
 		}
 	}
@@ -229,9 +234,14 @@ public final class HomeTopAdapter extends RecyclerView.Adapter {
 				int pos = adapter.recyclerView.getChildAdapterPosition(v);
 				for (int i=0;i<adapter.listenerCount;i++) {
 					OnAdapterItemListener l = (OnAdapterItemListener)adapter.listeners.get(i);
-					l.onItemClick(v, pos);
+					try {
+						l.onItemClick(v, pos);
+					} catch (Exception e) {
+						Log.w("HomeTopAdapter", "Item listener failed on click", e);
+					}
 				}
 			} catch (Exception e) {
+				Log.w("HomeTopAdapter", "Row click could not be dispatched", e);
 			}
 		}
 	}
