@@ -125,6 +125,9 @@ public final class MovieGridAdapter extends RecyclerView.Adapter {
 
 		// 设置按键事件
 		holder.itemView.setOnKeyListener(new PositionKeyListener(this, position));
+
+		// 设置焦点事件
+		holder.itemView.setOnFocusChangeListener(focusHandler);
 	}
 
 	@Override
