@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,14 +45,19 @@ public final class LanguageMenuAdapter extends RecyclerView.Adapter {
             if (adapter == null) {
                 return;
             }
-            // An exception from any listener ends the loop, so later listeners miss that click.
+            // An exception from one listener is logged, and later listeners still receive that click.
             try {
                 int idx = adapter.recyclerView.getChildAdapterPosition(view);
                 int size = adapter.listenerCount;
                 for (int i = 0; i < size; i++) {
-                    ((AdapterItemListener) adapter.rvItemListeners.get(i)).onItemClick(view, idx);
+                    try {
+                        ((AdapterItemListener) adapter.rvItemListeners.get(i)).onItemClick(view, idx);
+                    } catch (Exception e) {
+                        Log.w("LanguageMenuAdapter", "Item listener failed on click", e);
+                    }
                 }
             } catch (Exception e) {
+                Log.w("LanguageMenuAdapter", "Row click could not be dispatched", e);
             }
         }
     }
