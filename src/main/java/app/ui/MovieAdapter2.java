@@ -132,8 +132,8 @@ public final class MovieAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public final void setFocusBorderVisibility(boolean visible) {
-        MLog.d("c", "setFocusBorderVisibility " + false);
-        focusBorder.setVisible(false);
+        MLog.d("c", "setFocusBorderVisibility " + visible);
+        focusBorder.setVisible(visible);
     }
 
     @Override
@@ -297,6 +297,9 @@ public final class MovieAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             if (holder == null) {
                 recyclerView.scrollToPosition(position);
                 recyclerView.post(() -> {
+                    if (recyclerView == null || focusBorder == null) {
+                        return;
+                    }
                     MovieViewHolder h = (MovieViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
                     if (h != null) {
                         selectedIndex = position;
