@@ -13,7 +13,7 @@ public final class ApplyTouchListener implements View.OnTouchListener {
     // Setting touchHandled makes the click listeners skip this gesture. Returning false lets the
     // event continue.
     this.owner.touchHandled = true;
-    this.owner.confirmed = false;
+    this.owner.confirmed = true;
     this.owner.dismiss();
     return false;
   }
