@@ -12,7 +12,7 @@ public final class CancelTouchListener implements View.OnTouchListener {
   public final boolean onTouch(View v, MotionEvent event) {
       // Setting touchHandled makes the click listeners skip this gesture.
       this.owner.touchHandled = true;
-      this.owner.confirmed = true;
+      this.owner.confirmed = false;
       this.owner.dismiss();
     return false;
   }
