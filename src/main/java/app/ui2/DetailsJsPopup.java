@@ -219,6 +219,7 @@ public final class DetailsJsPopup {
                     ViewUtils.setFocusable(owner.downRoot, true, false);
                     ViewUtils.setFocusable(owner.downList, true, true);
                     owner.downList.post(() -> {
+                        owner.downRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
                         owner.downList.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
                     });
                     break;
