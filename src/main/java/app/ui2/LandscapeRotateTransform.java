@@ -32,7 +32,7 @@ public final class LandscapeRotateTransform extends BitmapTransformation {
 
     @Override
     public final void updateDiskCacheKey(MessageDigest messageDigest) {
-
+        messageDigest.update((getClass().getName() + degrees).getBytes(CHARSET));
     }
 
     public float degrees = 90f;
