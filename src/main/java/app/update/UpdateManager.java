@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Future;
 
 public final class UpdateManager extends LinkManager {
-    public static UpdateManager instance;
+    public static volatile UpdateManager instance;
 
     public final static UpdateManager getInstance() {
         if (instance==null) {
@@ -168,7 +168,10 @@ public final class UpdateManager extends LinkManager {
                         if (idx+11<len) {
                             tmp = line.substring(idx+11);
                             int idx1 = tmp.indexOf(",");
-                            if (idx1<tmp.length()) {
+                            if (idx1<0) {
+                                idx1 = tmp.length();
+                            }
+                            if (idx1<=tmp.length()) {
                                 preUrl = tmp.substring(0, idx1);
                                 preUrl = preUrl.trim();
                             }
