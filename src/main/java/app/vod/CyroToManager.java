@@ -50,7 +50,7 @@ import java.util.Objects;
 import java.util.concurrent.Future;
 
 public final class CyroToManager extends LinkManager {
-    public static CyroToManager instance;
+    public static volatile CyroToManager instance;
     public ScanMoviesTask moviesTask; // 扫描任务
     public MovieDetailsTask movieDetailsTask;
     public HistoryRecordTask historyTask;
@@ -505,11 +505,10 @@ public final class CyroToManager extends LinkManager {
                     // 2,048,000 bytes over 1000 ms gives 2000 KB, which is shown as "1.95MB/S".
                     curTotalBytes = TrafficStats.getTotalRxBytes();
                     long now = System.currentTimeMillis();
-                    // When no new bytes arrived, the builder keeps the previous text, so the last
-                    // rate is sent again.
+                    // When no new bytes arrived, the rate is sent as 0KB/S.
                     if (curTotalBytes - totalBytes != 0 && now - curTime != 0) {
                         builder.setLength(0);
-                        long speed = (curTotalBytes - totalBytes) / (now - curTime) * 1000L;
+                        long speed = (curTotalBytes - totalBytes) * 1000L / (now - curTime);
                         speed /= 1024;
                         if (speed >= 1000L) {
                             builder.append(new DecimalFormat("#.##").format((double) speed / 1024.0));
@@ -518,6 +517,9 @@ public final class CyroToManager extends LinkManager {
                             builder.append(speed);
                             builder.append("KB/S");
                         }
+                    } else {
+                        builder.setLength(0);
+                        builder.append("0KB/S");
                     }
 
                     MLog.d("a", "SpeedTask " + builder);
@@ -633,8 +635,8 @@ public final class CyroToManager extends LinkManager {
                 } while (cumulant++ < 3);
 
                 Root<DetailData> rt = JSON.parseObject(msg, new MovieDetailJsonType());
-                rt.toString();
-                if (rt.getData() != null) {
+                Objects.toString(rt);
+                if (rt != null && rt.getData() != null) {
                     MovieDetail detail = rt.getData().getMovieDetail();
                     ArrayList<String> pageTitels = new ArrayList<>();
                     // Episodes are grouped 40 to a page. pageCount counts only full pages, and
@@ -1472,6 +1474,10 @@ public final class CyroToManager extends LinkManager {
                 Thread.sleep(1L);
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed scan still shows what is cached, unless the task was stopped.
+                if (owner != null && !(e instanceof InterruptedException) && !Thread.currentThread().isInterrupted()) {
+                    owner.startServerMovies(this.kind, context, this.reverse, true, this.handler, this.searchMode, this.keyword);
+                }
             } finally {
                 this.release();
             }
