@@ -114,6 +114,9 @@ public final class MainFragment extends LifecycleLogFragment {
         savedAreaFilters = null;
     }
 
+    public MainFragment() {
+    }
+
     /**
      * The label is stored in the arguments Bundle, under the string R.string.load_datas, so
      * onCreateView can read it back from getArguments().
@@ -262,7 +265,7 @@ public final class MainFragment extends LifecycleLogFragment {
             return rootView;
         }
         Type_extend typeExtend = primaryLabel.getType_extend();
-        typeExtend.toString();
+        Objects.toString(typeExtend);
         int count = typeAdapter.itemCount;
         // The type row is filled only while its adapter is empty, so coming back to a reused view
         // keeps the existing row and selection.
@@ -409,6 +412,8 @@ public final class MainFragment extends LifecycleLogFragment {
                 currentPage = (savedPosition / MOVIE_PAGE_SIZE) + 1;
 
                 int total = results.size();
+                movieArrayAdapter.clear();
+                movieArrayAdapter.addAll(0, results);
                 String f = Arrays.toString(selectedFilters);
                 movieGrid.setAdapter(movieAdapter);
                 // lastPageIndex is the index of the first item in the last grid row. For 125 items
@@ -726,9 +731,9 @@ public final class MainFragment extends LifecycleLogFragment {
             // D-pad down moves focus into the movie grid.
             if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                 fragment.yearAdapter.marketFocusV();
-                ViewUtils.setFocusState(fragment.kindRightRoot, false, false);
-                ViewUtils.setFocusState(fragment.kindRightList, false, false);
-                fragment.kindRightRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+                ViewUtils.setFocusState(fragment.yearRoot, false, false);
+                ViewUtils.setFocusState(fragment.yearList, false, false);
+                fragment.yearRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                 ViewUtils.setFocusState(fragment.contentRoot, true, false);
                 ViewUtils.setFocusState(fragment.movieRoot, true, false);
                 fragment.contentRoot.post(() -> fragment.movieGrid.requestFocus());
@@ -853,6 +858,7 @@ public final class MainFragment extends LifecycleLogFragment {
             FragmentActivity activity = getActivity();
             TimeTickReceiver receiver = timeTickReceiver;
             activity.unregisterReceiver(receiver);
+            timeTickReceiver = null;
         } catch (Exception e) {
 
         }
@@ -1073,6 +1079,10 @@ public final class MainFragment extends LifecycleLogFragment {
             if (lastKeyCode != keyCode) {
                 manager.clearQueue();
                 manager.stopLoading();
+                if (fragment.loadingMore) {
+                    fragment.loadingMore = false;
+                    fragment.pageNumber--;
+                }
             }
             if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                 // A card in the first column (position % 6 == 0) passes D-pad left to the search
