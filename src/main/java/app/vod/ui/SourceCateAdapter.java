@@ -287,6 +287,7 @@ public final class SourceCateAdapter extends RecyclerView.Adapter {
         this.selIndex = position;
         this.selectedHolder = (SourceViewHolder) this.recyclerView.findViewHolderForAdapterPosition(position);
         if (this.selectedHolder != null) {
+            this.srcHolder = this.selectedHolder;
             this.selectedHolder.setHighlight(this, true);
         }
     }
