@@ -2,6 +2,7 @@ package app.vod.ui;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,7 +108,7 @@ public final class VoiceResultAdapter extends Presenter {
         Context context = holder.view.getContext();
         holder.title.setText(vm.title);
         String posterUrl = vm.img;
-        // With an empty path no load starts and the poster view is left as it was.
+        // With an empty path no load starts; any earlier load is cancelled and the poster cleared.
         if (!TextUtils.isEmpty(posterUrl)) {
             // Relative paths get the current data host prepended. For example, "/p/1.jpg" becomes
             // that host followed by "/p/1.jpg". Anything starting with "http", https included, is
@@ -125,6 +126,9 @@ public final class VoiceResultAdapter extends Presenter {
 
             // Loaded through Glide with the shared default options.
             com.bumptech.glide.Glide.with(c).load(posterUrl).apply(imageOptions).into(imageView);
+        } else {
+            com.bumptech.glide.Glide.with(context).clear(holder.poster);
+            holder.poster.setImageDrawable(null);
         }
         // Each badge is shown only when vm.vVersion contains its marker text. A null or empty
         // vm.vVersion hides both.
@@ -166,14 +170,19 @@ public final class VoiceResultAdapter extends Presenter {
             if (adapter == null) {
                 return;
             }
-            // Any exception is swallowed, including a parent that is not a RecyclerView or a
-            // throwing listener. It also stops the listeners after it.
+            // A parent that is not a RecyclerView is swallowed. A throwing listener is logged and
+            // the listeners after it still run.
             try {
                 int pos = ((RecyclerView) v.getParent()).getChildAdapterPosition(v);
-                // The count is fixed before the loop. A listener added during dispatch is not
-                // called this round, and a removal ends in a caught IndexOutOfBoundsException.
-                for (int index = 0, loopCount = adapter.listeners.size(); index < loopCount; index++) {
-                    ((OnAdapterItemListener) adapter.listeners.get(index)).onItemClick(v, pos);
+                // Listeners are copied before the loop. A listener added during dispatch is not
+                // called this round, and a removal does not disturb this round.
+                Object[] snapshot = adapter.listeners.toArray();
+                for (int index = 0; index < snapshot.length; index++) {
+                    try {
+                        ((OnAdapterItemListener) snapshot[index]).onItemClick(v, pos);
+                    } catch (Exception e) {
+                        Log.w("VoiceResultAdapter", "Listener failed on click", e);
+                    }
                 }
             } catch (Exception ignored) {
             }
@@ -198,8 +207,13 @@ public final class VoiceResultAdapter extends Presenter {
             }
             try {
                 int position = ((RecyclerView) v.getParent()).getChildAdapterPosition(v);
-                for (int index = 0, loopCount = adapter.listeners.size(); index < loopCount; index++) {
-                    ((OnAdapterItemListener) adapter.listeners.get(index)).onItemKeyCode(v, keyCode, event, position);
+                Object[] snapshot = adapter.listeners.toArray();
+                for (int index = 0; index < snapshot.length; index++) {
+                    try {
+                        ((OnAdapterItemListener) snapshot[index]).onItemKeyCode(v, keyCode, event, position);
+                    } catch (Exception e) {
+                        Log.w("VoiceResultAdapter", "Listener failed on key", e);
+                    }
                 }
             } catch (Exception ignored) {
             }
