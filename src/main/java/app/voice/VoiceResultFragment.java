@@ -400,6 +400,12 @@ public final class VoiceResultFragment extends BaseFragment {
         Consumer<Throwable> errorHandler = throwable -> {
             hideLoading();
             cancelPendingLoad();
+            if (refresh) {
+                this.adapter.clear();
+                this.gridView.setAdapter(this.presenter);
+            } else {
+                this.pageRequest.page--;
+            }
         };
         LambdaObserver subscriber = new LambdaObserver<>(consumer, errorHandler, Functions.EMPTY_ACTION, Functions.emptyConsumer());
         source.subscribe(subscriber);
