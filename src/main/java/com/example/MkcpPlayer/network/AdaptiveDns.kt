@@ -218,8 +218,13 @@ class AdaptiveDns(
             globalDohPreferredUntilMs = preferredUntil
             cache(hostname, addresses, preferredUntil)
             addresses
+        } catch (error: UnknownHostException) {
+            // A not-found answer carries no cause and leaves the provider usable; a wrapped
+            // transport failure sidelines it for 2 minutes.
+            if (error.cause != null) providerBackoffUntil[provider] = nowMs + 2 * 60 * 1000L
+            null
         } catch (_: IOException) {
-            // Any I/O failure sidelines this provider for 2 minutes.
+            // Any other I/O failure sidelines this provider for 2 minutes.
             providerBackoffUntil[provider] = nowMs + 2 * 60 * 1000L
             null
         }
