@@ -133,6 +133,7 @@ object ProxyRuntime {
         }
 
         val ready = isProxyReady()
+        if (!ready) managerRef.stop()
         runningRouteType = if (ready) pendingRouteType else null
         managerRef.proxyAddress()
         return ready
