@@ -19,6 +19,7 @@ import com.garnonix.db.GarnoNix;
 import com.garnonix.db.cls.TranslationDBMgr;
 import com.garnonix.db.datas.TranslationEntry;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -68,9 +69,8 @@ public class TransUtils {
         if (TextUtils.isEmpty(str)) {
             return false;
         }
-        // Matches ideographs U+4E00–U+9FA5 or the listed full-width punctuation. Inside brackets
-        // "|" is a literal character, so an ASCII "|" also makes this return true.
-        String regEx = "[\u4e00-\u9fa5|\\！|\\，|\\。|\\（|\\）|\\《|\\》|\\“|\\”|\\？|\\：|\\；|\\【|\\】]";
+        // Matches ideographs U+4E00–U+9FA5 or the listed full-width punctuation.
+        String regEx = "[\u4e00-\u9fa5！，。（）《》“”？：；【】]";
         Pattern pat = Pattern.compile(regEx);
         Matcher matcher = pat.matcher(str);
         if (matcher.find()) {
@@ -102,10 +102,11 @@ public class TransUtils {
                 inputStream = new FileInputStream(filePath);
                 byte[] buffer = new byte[1024];
                 int len = 0;
-                StringBuilder sb = new StringBuilder();
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 while((len = inputStream.read(buffer)) > 0){
-                    sb.append(new String(buffer, 0, len));
+                    bos.write(buffer, 0, len);
                 }
+                StringBuilder sb = new StringBuilder(new String(bos.toByteArray()));
                 // An empty file gives "". An empty path or any read error gives null.
                 return sb.toString();
             }catch (Exception e) {
@@ -152,11 +153,13 @@ public class TransUtils {
                 stream = context.getAssets().open(assetsPath);
                 byte[] buffer = new byte[1024];
                 int len = 0;
-                StringBuilder sb = new StringBuilder();
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 while((len = stream.read(buffer)) > 0){
-                    sb.append(new String(buffer, 0, len));
-                    // The CRLF follows every 1024-byte chunk, not every line. A 2500-byte asset
-                    // gets three: after bytes 1024 and 2048, and at the end.
+                    bos.write(buffer, 0, len);
+                }
+                // A single CRLF follows the content when the asset is not empty.
+                StringBuilder sb = new StringBuilder(new String(bos.toByteArray()));
+                if (bos.size() > 0) {
                     sb.append("\r\n");
                 }
                 return sb.toString();
