@@ -20,7 +20,7 @@ public class MeanParser {
 	 
 	public static final Pattern allNumPattern  = Pattern.compile("^\\d+$");
 	private static final Pattern seekTimePattern  = Pattern.compile("^(\\d+)((个*小时|分钟|毫秒|秒))");
-	private static final Pattern internalAppTypePattern =  Pattern.compile("^直播|点播|回看|应用市场$");
+	private static final Pattern internalAppTypePattern =  Pattern.compile("^(直播|点播|回看|应用市场)$");
 	public static final Pattern allZhsNumPattern  = Pattern.compile("^[零一二三四五六七八九十百千万亿]+$");
 	
 	/**
@@ -98,8 +98,7 @@ public class MeanParser {
 		
 		if(TextUtils.isEmpty(text)) return false;
 		
-		// The anchors bind only to the first and last alternatives, so 点播 or 回看 match anywhere in
-		// the text.
+		// The anchors apply to every alternative, so only a bare type word matches.
 		if(internalAppTypePattern.matcher(text).find()){
 			res.setCmdType(2);
 			res.setCmdTexts(text);
@@ -112,13 +111,13 @@ public class MeanParser {
     	List<ResolveInfo> mainPkgs = pmMgr.queryIntentActivities(i, 0);
     	
     	int len = mainPkgs==null?0:mainPkgs.size();
+    	String tText = ChineseConverter.convert(text, ConversionType.S2TWP, context);
     	for(int k=0; k<len;++k){
     		ResolveInfo ri = mainPkgs.get(k);
     		String appName = ri.loadLabel(pmMgr).toString();
-    		// Only the label is converted before the case-insensitive compare; the spoken text is
-    		// compared as given.
+    		// Both the label and the spoken text are converted before the case-insensitive compare.
     		String tTxt = ChineseConverter.convert(appName, ConversionType.S2TWP, context);
-    		if(tTxt.equalsIgnoreCase(text)){
+    		if(tTxt.equalsIgnoreCase(tText)){
     			res.setCmdType(2);
     			res.setCmdTexts(text,ri.activityInfo.packageName);
     			return true;
@@ -283,9 +282,9 @@ public class MeanParser {
 		if(checkPlaySeek(context, cmdText, res)){
 			return res;
 		}
-		// With force set this always succeeds, making media the fallback. It receives the original
-		// text rather than cmdText.
-		checkMedia(context, text, res, true);
+		// With force set this always succeeds, making media the fallback. The wish prefix is
+		// dropped only when a watch verb follows it, so a title such as 我是歌手 stays whole.
+		checkMedia(context, cmdText.matches("(看|打开|搜|切换|跳转|播|放).*") ? cmdText : text, res, true);
 	
 		return res;
 	}
