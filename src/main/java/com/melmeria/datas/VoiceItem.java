@@ -195,7 +195,7 @@ public class VoiceItem {
             else if (ss.endsWith("HD"))
                 tmtis = 2;
 
-            if (tmtis > 0) {
+            if (tmtis > 0 && tmtis < len) {
                 content = content.substring(0, len - tmtis);
                 // The stripped form replaces the entry in place, so the list keeps its size.
                 names.set(j, content);
