@@ -66,7 +66,7 @@ public class MainActivity extends BaseActivity {
         if (contentV != null) {
             View decorV = contentV;
             while (decorV != null) {
-                contentV.setBackgroundResource(0);
+                decorV.setBackgroundResource(0);
                 decorV = (View) decorV.getParent();
             }
         }
