@@ -204,7 +204,7 @@ public class MainActivity extends BaseActivity {
         View view = findViewById(android.R.id.content);
         contentV = view;
         while (view != null) {
-            contentV.setBackgroundResource(0);
+            view.setBackgroundResource(0);
             view = (View) view.getParent();
         }
         mainKindFragment = new VodMainFragment();
@@ -299,6 +299,8 @@ public class MainActivity extends BaseActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (MainActivity.getStartV(activity) == null)
+                            return;
                         MainActivity.getStartV(activity).setVisibility(View.GONE);
                         MainActivity.clearStartV(activity);
                     }
