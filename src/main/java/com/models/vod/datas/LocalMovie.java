@@ -79,6 +79,10 @@ public class LocalMovie implements Parcelable {
         // Booleans go out as one byte each, 1 or 0, and are read back as non-zero.
         dest.writeByte(this.isFav ? (byte) 1 : (byte) 0);
         dest.writeByte(this.isHis ? (byte) 1 : (byte) 0);
+        dest.writeString(this.playUrl);
+        dest.writeString(this.name);
+        dest.writeString(this.vod_pic);
+        dest.writeLong(this.insertTs);
     }
 
     public LocalMovie() {
@@ -98,6 +102,10 @@ public class LocalMovie implements Parcelable {
         this.playProgress = in.readInt();
         this.isFav = in.readByte() != 0;
         this.isHis = in.readByte() != 0;
+        this.playUrl = in.readString();
+        this.name = in.readString();
+        this.vod_pic = in.readString();
+        this.insertTs = in.readLong();
     }
 
     public long getInsertTs() {
