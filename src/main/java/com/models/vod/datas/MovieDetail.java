@@ -356,7 +356,7 @@ public class MovieDetail{
                 ", type_id=" + type_id +
                 ", name='" + name + '\'' +
                 ", pageTitles=" + pageTitles +
-                ",urlNum=" + play_url.size() +
+                ",urlNum=" + (play_url == null ? 0 : play_url.size()) +
                 '}';
     }
 
