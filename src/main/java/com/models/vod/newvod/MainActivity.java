@@ -187,7 +187,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         contentV = findViewById(android.R.id.content);
         View view = contentV;
         while (view != null) {
-            contentV.setBackgroundResource(0);
+            view.setBackgroundResource(0);
             view = (View) view.getParent();
         }
         setParentHandler(mHandler = new MainHandler(this));
@@ -351,6 +351,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         SubHelper.Ins().startInitSubCfg(getApplicationContext());
         // onReceiverUnregistered removes this listener, so each start registers a new one and
         // replaces the field.
+        if (mOnActListener != null) {
+            UpdateManager.getInstance().delActListener(mOnActListener);
+            mOnActListener.activity = null;
+        }
         UpdateManager.getInstance().addActListener(mOnActListener = new ActListener(this));
     }
 
