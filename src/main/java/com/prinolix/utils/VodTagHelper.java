@@ -125,8 +125,10 @@ public class VodTagHelper {
 
     private static void emitAsyncCachedMovies(final ObservableEmitter emitter, List<VoiceVodMovie> cachedList){
         final ObservableEmitter e=emitter;
-        if(!e.isDisposed())
+        if(!e.isDisposed()) {
             e.onNext(cachedList);
+            e.onComplete();
+        }
     }
 
     /**
@@ -149,19 +151,21 @@ public class VodTagHelper {
                     // The response is written to this file and parsed back from it, so each run
                     // overwrites the previous download.
                     final File srcFile=new File(context.getFilesDir(),"src_vod_datas.txt");
-                    BufferedInputStream bufferedInputStream=new BufferedInputStream(responseBody.byteStream());
-                    FileOutputStream outputStream=new FileOutputStream(srcFile);
-                    int len=0;
-                    byte buf[]=new byte[1024];
-                    while ((len=bufferedInputStream.read(buf))>0){
-                        outputStream.write(buf,0,len);
+                    try (BufferedInputStream bufferedInputStream=new BufferedInputStream(responseBody.byteStream());
+                         FileOutputStream outputStream=new FileOutputStream(srcFile)) {
+                        int len=0;
+                        byte buf[]=new byte[1024];
+                        while ((len=bufferedInputStream.read(buf))>0){
+                            outputStream.write(buf,0,len);
+                        }
+                        outputStream.flush();
                     }
-                    outputStream.flush();
-                    outputStream.close();
-                    bufferedInputStream.close();
 
-                    final JsonObject voiceDatasObj =
-                            JsonHelper.getAsObject(JsonHelper.getAsObject(new InputStreamReader(new FileInputStream(srcFile))),"data");
+                    final JsonObject voiceDatasObj;
+                    try (InputStreamReader reader=new InputStreamReader(new FileInputStream(srcFile))) {
+                        voiceDatasObj =
+                                JsonHelper.getAsObject(JsonHelper.getAsObject(reader),"data");
+                    }
                     JsonArray dataList = JsonHelper.getAsArray(voiceDatasObj,"data_list");
                     if(dataList == null){
                         e.onNext(context.getString(R.string.voice_get_data_fmt_err));
