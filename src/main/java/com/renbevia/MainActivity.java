@@ -254,7 +254,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity
                 // the calling thread until the search result has been offered.
                 LinkedBlockingQueue<ArrayList<Chal>> queue = new LinkedBlockingQueue<>(1);
                 // waits for the channel search of the first spoken text
-                LiveHelper.getInstance().searchChals(txt).singleOrError().subscribe(new ConsumerSingleObserver<ArrayList<Chal>>(ok -> queue.offer(ok), Functions.ON_ERROR_MISSING));
+                LiveHelper.getInstance().searchChals(txt).singleOrError().subscribe(new ConsumerSingleObserver<ArrayList<Chal>>(ok -> queue.offer(ok), err -> queue.offer(new ArrayList<>())));
                 final ArrayList<Chal> chals = queue.take();
                 if (!chals.isEmpty()) {
                     Context ctx = AppMain.ctx();
@@ -283,7 +283,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity
             activity.handleSpeechResultTask.dispose();
             activity.handleSpeechResultTask = null;
         }
-        activity.handleSpeechResultTask = activity.buildSpeechTask(cmdDatas).observeOn(AndroidSchedulers.mainThread()).subscribe();
+        activity.handleSpeechResultTask = activity.buildSpeechTask(cmdDatas).observeOn(AndroidSchedulers.mainThread()).subscribe(Functions.emptyConsumer(), Functions.emptyConsumer());
     }
 
     /**
@@ -471,7 +471,11 @@ public class MainActivity extends com.models.vod.base.BaseActivity
                     .setMessage(R.string.update_or_not)
                     .setPositiveButton(android.R.string.ok, (dialog, which) -> startUpdateDownload(activity, updateApp, dialog))
                     .setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.dismiss())
-                    .setOnDismissListener(dialog -> clearUpdateConfirmDialog(activity))
+                    .setOnDismissListener(dialog -> {
+                        if (activity.updateConfirmDialog == dialog) {
+                            clearUpdateConfirmDialog(activity);
+                        }
+                    })
                     .create();
             activity.updateConfirmDialog.show();
         }
@@ -621,9 +625,11 @@ public class MainActivity extends com.models.vod.base.BaseActivity
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        // A denial asks again straight away, so the user is taken back to the rationale or the
-        // request until everything is granted.
-        requirePermissions();
+        // A denial that is not permanent asks again straight away, so the user is taken back to
+        // the rationale or the request until everything is granted.
+        if (!EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+            requirePermissions();
+        }
     }
 
 
@@ -1162,7 +1168,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity
         if (requestCode == 65534 && data != null) {
             ArrayList<String> result = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             SpeechParser.getIns().parse(this, result).observeOn(AndroidSchedulers.mainThread())
-                    .doOnSuccess(new CmdResultConsumer(this)).subscribe();
+                    .doOnSuccess(new CmdResultConsumer(this)).subscribe(Functions.emptyConsumer(), Functions.emptyConsumer());
         }
     }
 
