@@ -176,7 +176,7 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
      */
     private boolean firstPressNumKey = true;
     /**
-     * FavTask holds the write lock while it edits the favourites lists off the UI thread.
+     * FavTask holds the write lock while it edits the saved favourites list off the UI thread.
      */
     private ReentrantReadWriteLock readWriteLock = new ReentrantReadWriteLock();
     /**
@@ -293,7 +293,7 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
                     })
                     .observeOn(AndroidSchedulers.mainThread());
             RecomReceiver recomReceiver = new RecomReceiver(act);
-            Consumer<Throwable> errorFallback = Functions.ON_ERROR_MISSING;
+            Consumer<Throwable> errorFallback = Functions.emptyConsumer();
             LambdaObserver observer = new LambdaObserver<>(recomReceiver, errorFallback, Functions.EMPTY_ACTION, Functions.emptyConsumer());
             speechFlow.subscribe(observer);
             act.handleSpeechTask = observer;
@@ -315,7 +315,7 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
         act.listLayoutBinding.kindList.setFocusable(true);
         act.listLayoutBinding.kindList.setFocusableInTouchMode(true);
         act.listLayoutBinding.kindList.requestFocus();
-        act.listLayoutBinding.kindList.setSelection(act.liveHelper.curChalIndex);
+        act.listLayoutBinding.kindList.setSelection(act.liveHelper.curKindIndex);
         act.listLayoutBinding.kindList.setSelector(R.drawable.chal_selector);
     }
 
@@ -634,6 +634,14 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
     public final void onActivityDestroyed() {
         Objects.requireNonNull(this.binding.videoView);
         dismissRecom(true);
+        if (this.handleSpeechTask != null) {
+            this.handleSpeechTask.dispose();
+            this.handleSpeechTask = null;
+        }
+        if (this.numPlayTask != null) {
+            this.numPlayTask.dispose();
+            this.numPlayTask = null;
+        }
         LiveHelper liveHelper = this.liveHelper;
         if (liveHelper != null) {
             Future loadFuture = liveHelper.loadFuture;
@@ -699,6 +707,10 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
         this.acter.delSpeedListener(this.mOnSpeedListener);
         this.acter.cancelSpeedTask();
         this.mHandler.removeCallbacksAndMessages(null);
+        if (!this.bottomhide) {
+            this.bottomWindow.dismiss();
+        }
+        this.bottomhide = true;
         hideCenter();
         this.listhide = true;
         this.mHandler.removeMessages(15);
@@ -763,7 +775,7 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
                     act.showRecommend(list);
                 }
             };
-            Consumer<Throwable> errorFallback = Functions.ON_ERROR_MISSING;
+            Consumer<Throwable> errorFallback = Functions.emptyConsumer();
             LambdaObserver observer = new LambdaObserver<>(recomReceiver, errorFallback, Functions.EMPTY_ACTION, Functions.emptyConsumer());
             speechFlow.subscribe(observer);
             handleSpeechTask = observer;
@@ -1007,7 +1019,7 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
                         PlaybackLoader loader = getPlayBackHelper(LiveAct.this);
                         LiveAct act = LiveAct.this;
                         String foreshow = tmpChal.getForeshow();
-                        String date = getDateFormat(LiveAct.this).format(getCalendar(LiveAct.this).getTime());
+                        String date = getDateFormat(LiveAct.this).format(Calendar.getInstance().getTime());
                         MainHandler handler = getMainHandler(LiveAct.this);
                         Objects.requireNonNull(loader);
                         MLog.d("e", "loadForeshow " + foreshow + " " + date);
@@ -1770,10 +1782,10 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
          */
         @Override
         public final void onGetDataOver() {
-            getUsrInfo(this.owner).getUsrTOKEN();
             getLogTag();
             LiveAct act = this.owner;
             if (act != null && getLiveHelper(act) != null) {
+                getUsrInfo(act).getUsrTOKEN();
                 if (getLiveHelper(this.owner).isReady()) {
                     Utils.sendMsg(getMainHandler(this.owner), 13);
                 } else {
@@ -1838,20 +1850,27 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
                     }
                     List<Chal> favChals = getLiveHelper(LiveAct.this).getChals(AppMain.res().getString(R.string.sc_tv));
                     // Favourites membership is keyed by channel name in the persisted FAV-LIST.
-                    // The sc_tv kind's channel list is updated in step.
+                    // The sc_tv kind's channel list is updated in step, on the UI thread, where the
+                    // channel list reads it.
                     if (favList.indexOf(chal.getName()) < 0) {
                         favList.add(chal.getName());
-                        favChals.add(chal);
-                        LiveAct.this.runOnUiThread(() -> LiveAct.showToast(AppMain.toSer(chal.getName(), AppMain.res().getString(R.string.fav_add))));
+                        LiveAct.this.runOnUiThread(() -> {
+                            favChals.add(chal);
+                            LiveAct.showToast(AppMain.toSer(chal.getName(), AppMain.res().getString(R.string.fav_add)));
+                        });
                     } else {
                         favList.remove(chal.getName());
-                        favChals.remove(chal);
-                        LiveAct.this.runOnUiThread(() -> LiveAct.showToast(AppMain.toSer(chal.getName(), AppMain.res().getString(R.string.fav_del))));
+                        LiveAct.this.runOnUiThread(() -> {
+                            favChals.remove(chal);
+                            LiveAct.showToast(AppMain.toSer(chal.getName(), AppMain.res().getString(R.string.fav_del)));
+                        });
                     }
                     AppAdapter.getInstance().saveObj("FAV-LIST", favList);
                     int selKindIndex = getLiveHelper(LiveAct.this).selKindIndex;
                     MLog.d(getLogTag(), "AppMain.selKindIndex = " + selKindIndex);
                     MLog.d(getLogTag(), "favKindIndex = " + favKindIndex);
+                    // The counts are read on the UI thread too, after the edit posted above.
+                    LiveAct.this.runOnUiThread(() -> {
                     int favChalsCount = favChals.size();
                     // If the browsed kind is the favourites kind, the counts follow the new size.
                     // A selChalIndex at or past the end moves to the last entry (3 left and index
@@ -1872,6 +1891,7 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
                             getListBinding(LiveAct.this).chalList.setSelection(getLiveHelper(LiveAct.this).selChalIndex);
                         });
                     }
+                    });
                 }
             } catch (Exception lockErr) {
                 lockErr.printStackTrace();
@@ -1992,6 +2012,9 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
                                         return;
                                     default:
                                         switch (what) {
+                                            case 14:
+                                                LiveAct.showToast(String.valueOf(msg.obj));
+                                                return;
                                             // Closes the list. If the current kind had no
                                             // channels, kind 0 is used instead, and the channel is
                                             // restored from the saved CUR-CHAL name. That lookup
