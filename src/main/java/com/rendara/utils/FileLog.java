@@ -25,10 +25,11 @@ public class FileLog {
             return;
         }
         try {
+            if (file.length() > VAL.LOG_LIMIT_SIZE) {
+                release();
+                file.delete();
+            }
             if (fos == null) {
-                if (file.length() > VAL.LOG_LIMIT_SIZE) {
-                    file.delete();
-                }
                 fos = new FileOutputStream(file, true);
             }
             String line = "\ntime: " + Utils.genGMT8_FullTime() + "\nlog: " + log + "\n";
