@@ -11,17 +11,18 @@ import com.rendara.data.UsrInfo;
 import app.logging.ApiLogInterceptor;
 import app.logging.ErrorLogger;
 
+import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.FormBody;
@@ -39,7 +40,7 @@ public class OKHttpUtils {
     private static final String TAG = OKHttpUtils.class.getSimpleName();
     private static OkHttpClient ohc;//OkHttpClient
     private MHttpDns mHttpDns;
-    private static OKHttpUtils okHttpUtils;
+    private static volatile OKHttpUtils okHttpUtils;
 
     public static OKHttpUtils getIns() {
         if (okHttpUtils == null) {
@@ -222,6 +223,21 @@ public class OKHttpUtils {
     }
 
 
+    private static X509TrustManager defaultTrustManager() {
+        try {
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init((KeyStore) null);
+            for (TrustManager tm : tmf.getTrustManagers()) {
+                if (tm instanceof X509TrustManager) {
+                    return (X509TrustManager) tm;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
     public void initNetTools(Context context) {
 
         if (mHttpDns != null) {
@@ -229,7 +245,8 @@ public class OKHttpUtils {
         }
         mHttpDns = new MHttpDns(context);
 
-        // accepts every certificate and every host name
+        // validates certificates and host names against the system defaults
+        final X509TrustManager systemTrustManager = defaultTrustManager();
         TrustManager[] trustAllCerts = {new X509TrustManager() {
             @Override
             public void checkClientTrusted(X509Certificate[] chain, String authType) {
@@ -237,13 +254,16 @@ public class OKHttpUtils {
             }
 
             @Override
-            public void checkServerTrusted(X509Certificate[] chain, String authType) {
-
+            public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                if (systemTrustManager == null) {
+                    throw new CertificateException("No system trust manager available");
+                }
+                systemTrustManager.checkServerTrusted(chain, authType);
             }
 
             @Override
             public X509Certificate[] getAcceptedIssuers() {
-                return new X509Certificate[0];
+                return systemTrustManager == null ? new X509Certificate[0] : systemTrustManager.getAcceptedIssuers();
             }
         }};
         SSLSocketFactory assl = null;
@@ -266,15 +286,7 @@ public class OKHttpUtils {
         if (assl != null) {
             X509TrustManager trustManager = (X509TrustManager) trustAllCerts[0];
             builder.sslSocketFactory(assl, trustManager);
-
-
-            HostnameVerifier verifier = new HostnameVerifier() {
-                @Override
-                public boolean verify(String hostname, SSLSession session) {
-                    return true;
-                }
-            };
-            builder.hostnameVerifier(verifier);
+            // host names are checked by OkHttp's own default verifier
         }
 
         ohc = builder.build();
