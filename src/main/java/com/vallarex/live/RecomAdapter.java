@@ -261,8 +261,10 @@ public class RecomAdapter extends RecyclerView.Adapter<RecomAdapter.MVHolder>{
 
         int sel = -1;
         // The current channel is looked up only when selPos is negative and the new list is not
-        // empty. A non-negative selPos leaves the selection at -1.
-        if(selPos < 0 && newSize > 0 && null != LiveHelper.getInstance().curChalRef.get()){
+        // empty. A non-negative selPos is used as the selection.
+        if(selPos >= 0){
+            sel = selPos;
+        }else if(newSize > 0 && null != LiveHelper.getInstance().curChalRef.get()){
             sel = chals.indexOf(LiveHelper.getInstance().curChalRef.get());
         }
         selIndex = sel;
