@@ -46,19 +46,24 @@ public class ChalAdapter extends BaseAdapter {
 
   public View getView(int position, View convertView, ViewGroup parent) {
 
+    ViewHolder holder;
     if (convertView == null) {
-      viewHolder = new ViewHolder();
+      holder = new ViewHolder();
       convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.chalitem, parent, false);
-      viewHolder.idTextV = convertView.findViewById(R.id.chalitem_order);
-      viewHolder.nameTextV = convertView.findViewById(R.id.chalitem);
-      convertView.setTag(viewHolder);
+      holder.idTextV = convertView.findViewById(R.id.chalitem_order);
+      holder.nameTextV = convertView.findViewById(R.id.chalitem);
+      convertView.setTag(holder);
     } else {
-      viewHolder = (ViewHolder) convertView.getTag();
+      holder = (ViewHolder) convertView.getTag();
     }
 
     Chal chal = chals.get(position);
-    viewHolder.idTextV.setText(chal.getId());
-    viewHolder.nameTextV.setText(chal.getName());
+    holder.idTextV.setText(chal.getId());
+    holder.nameTextV.setText(chal.getName());
+    holder.nameTextV.setActivated(position == selectedPosition);
+    if (position == selectedPosition) {
+      viewHolder = holder;
+    }
     return convertView;
   }
 
@@ -99,7 +104,9 @@ public class ChalAdapter extends BaseAdapter {
     if (selectedPosition == position) {
       h.nameTextV.setActivated(false);
     } else {
-      viewHolder.nameTextV.setActivated(false); //恢复上一次选中view的状态
+      if (viewHolder != null) {
+        viewHolder.nameTextV.setActivated(false); //恢复上一次选中view的状态
+      }
       h.nameTextV.setActivated(true);
     }
 
