@@ -438,10 +438,12 @@ public class VoiceVodMovieDao extends AbstractDao<VoiceVodMovie, Long> {
 
         // Keep the "/"-separated parts of the description alongside it
         if (!TextUtils.isEmpty(desc)) {
-            // When desc is null or empty, descArray is not touched and keeps whatever it held
-            // before. String.split drops trailing empty parts, so "a/b/" gives ["a", "b"]. A
-            // leading "/" still yields an empty first element.
+            // When desc is null or empty, descArray is cleared to null. String.split drops
+            // trailing empty parts, so "a/b/" gives ["a", "b"]. A leading "/" still yields an
+            // empty first element.
             entity.descArray = desc.split("/");
+        } else {
+            entity.descArray = null;
         }
 
         entity.exDesc = cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17);
