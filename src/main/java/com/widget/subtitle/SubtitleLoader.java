@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
  */
 public final class SubtitleLoader {
     private static final Pattern TIME_LINE = Pattern.compile(
-            "(\\d+):(\\d{2}):(\\d{2})[,.](\\d{3})\\s*-->\\s*(\\d+):(\\d{2}):(\\d{2})[,.](\\d{3})");
+            "(?:(\\d+):)?(\\d{2}):(\\d{2})[,.](\\d{3})\\s*-->\\s*(?:(\\d+):)?(\\d{2}):(\\d{2})[,.](\\d{3})");
 
     private SubtitleLoader() {
     }
@@ -80,7 +80,8 @@ public final class SubtitleLoader {
     }
 
     private static long toMs(Matcher m, int group) {
-        return ((Long.parseLong(m.group(group)) * 60 + Long.parseLong(m.group(group + 1))) * 60
+        long hours = m.group(group) == null ? 0 : Long.parseLong(m.group(group));
+        return ((hours * 60 + Long.parseLong(m.group(group + 1))) * 60
                 + Long.parseLong(m.group(group + 2))) * 1000 + Long.parseLong(m.group(group + 3));
     }
 
