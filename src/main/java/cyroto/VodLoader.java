@@ -41,7 +41,7 @@ import java.util.concurrent.Future;
  * kind, and every task posts its result to its Handler and nulls its references in finally.
  */
 public final class VodLoader extends LinkManager {
-	public static VodLoader instance = null;
+	public static volatile VodLoader instance = null;
 	
 	/**
 	 * The second null check inside the lock stops two threads that both saw null from creating two
@@ -178,11 +178,11 @@ public final class VodLoader extends LinkManager {
 	/**
 	 * Stops the running page task first, so only one fav/history load posts results.
 	 */
-	public final void startDalreTix(Context context, Handler handler, GoVODKind kind, boolean prev, boolean skipEdgeCheck) {
+	public final synchronized void startDalreTix(Context context, Handler handler, GoVODKind kind, boolean prev, boolean skipEdgeCheck) {
 		stopDalreTix();
 		dalreTixFuture = submitTask(dalreTixTask = new DalreTixPageTask(this, context, kind, handler, prev, skipEdgeCheck)); 
 	}
-	public final void stopDalreTix() {
+	public final synchronized void stopDalreTix() {
 		if (dalreTixTask != null) {
 			dalreTixTask.clear();
 			dalreTixTask = null;
@@ -265,22 +265,23 @@ public final class VodLoader extends LinkManager {
 				while (running) {
 					totalSize = TrafficStats.getTotalRxBytes();
 					totalTime = System.currentTimeMillis();
-					// When no bytes arrived or no time passed, sb keeps the previous text and that
-					// text is sent again.
+					// When no bytes arrived or no time passed, 0KB/S is sent.
 					if (0 != totalSize-preSize && 0 != totalTime-preTime) {
 						sb.setLength(0);
-						// Bytes per millisecond times 1000 gives bytes per second, and dividing by
-						// 1024 gives KB/s. Example: 2,048,000 bytes in 1000 ms give 2048 B/ms,
-						// which is 2000 KB/s and shows as "1.95MB/S". The per-ms division
-						// truncates first.
-						long sd = (totalSize-preSize) / (totalTime-preTime);
-		    			sd = sd * 1000 / 1024;
+						// Bytes times 1000 over the milliseconds gives bytes per second, and
+						// dividing by 1024 gives KB/s. Example: 2,048,000 bytes in 1000 ms give
+						// 2,048,000 B/s, which is 2000 KB/s and shows as "1.95MB/S".
+						long sd = (totalSize-preSize) * 1000 / (totalTime-preTime);
+		    			sd = sd / 1024;
 						// The unit switches at 1000 KB/s, not 1024.
 						if (sd >= 1000) {
 							sb.append(new DecimalFormat("#.##").format(sd/1024.0)).append("MB/S");
 						} else {
 							sb.append(sd).append("KB/S");
 						}
+					} else {
+						sb.setLength(0);
+						sb.append("0KB/S");
 					}
 					preSize = totalSize;
 					preTime = totalTime;
@@ -904,8 +905,8 @@ public final class VodLoader extends LinkManager {
 							// the outer catch.
 							params.setCategory(Integer.valueOf(category));
 							// Part 0 of the name is not read. A name with fewer than four parts
-							// throws here, and the outer catch only logs it, so no message reaches
-							// the handler.
+							// throws here, and the outer catch logs it and reloads the stored page
+							// so the handler still gets a message.
 							String rKinds[] = kind.name.split("[|]");// [1] area, [2] language, [3] year
 							String area = rKinds[1], language = rKinds[2], year = rKinds[3];
 							boolean isAllArea = area.equals(All);
@@ -995,7 +996,13 @@ public final class VodLoader extends LinkManager {
 					owner.startLoadMoviePageData(kind, context, prev, true, handler, filterType, category);
 				}
 				Thread.sleep(1);
-			} catch (Exception e) { e.printStackTrace(); }
+			} catch (Exception e) {
+				e.printStackTrace();
+				// A failed scan still shows what is stored, unless the task was stopped.
+				if (owner != null && !(e instanceof InterruptedException) && !Thread.currentThread().isInterrupted()) {
+					owner.startLoadMoviePageData(kind, context, prev, true, handler, filterType, category);
+				}
+			}
 			finally { clear(); }
 		}
 	}
@@ -1157,7 +1164,13 @@ public final class VodLoader extends LinkManager {
 				owner.startLoadMoviePageData(kind, context, false, false, handler, filterType, category);
 				MLog.d("a", String.format("InitCkindMoviesTask cost %d ms", (System.currentTimeMillis()-startTime)));
 				Thread.sleep(1);
-			} catch (Exception e) { e.printStackTrace(); }
+			} catch (Exception e) {
+				e.printStackTrace();
+				// A failed scan still shows what is stored, unless the task was stopped.
+				if (owner != null && !(e instanceof InterruptedException) && !Thread.currentThread().isInterrupted()) {
+					owner.startLoadMoviePageData(kind, context, false, true, handler, filterType, category);
+				}
+			}
 			finally { clear(); }
 		}
 	}
