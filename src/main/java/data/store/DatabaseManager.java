@@ -26,7 +26,7 @@ import app.db.GreenDaoDatabase;
 
 public final class DatabaseManager {
 
-    public static DatabaseManager instance;
+    public static volatile DatabaseManager instance;
 
     /**
      * Lazily builds the single shared manager, checking again under the class lock so two first
@@ -277,7 +277,7 @@ public final class DatabaseManager {
                 dataDb.daoSession.getLocalMovieDao().delete(originLocalMovie);
                 deleteLocalMovie(originLocalMovie);
             }
-            otherDb.daoSession.getVODMovieDao().detachAll();
+            dataDb.daoSession.getVODMovieDao().detachAll();
 
             detachVodMovieUrls();
         }
@@ -297,7 +297,7 @@ public final class DatabaseManager {
                 deleteLocalMovie(localMovie);
             }
 
-            otherDb.daoSession.getVODMovieDao().detachAll();
+            dataDb.daoSession.getVODMovieDao().detachAll();
             detachVodMovieUrls();
         }
     }
@@ -347,7 +347,9 @@ public final class DatabaseManager {
 
     public void saveMovieLists(List<Movie_list> list) {
 
-        Objects.toString(list.get(0));
+        if (!list.isEmpty()) {
+            Objects.toString(list.get(0));
+        }
 
         dataDb.daoSession.getMovie_listDao().insertOrReplaceInTx(list);
 
