@@ -140,7 +140,7 @@ class HomeFragment : BaseFragment(), PageInfoCallback {
     fun focusFirstMovie() {
         focusContent()
         val recommendFragment =
-            fragmentManager?.findFragmentByTag("RecommandFragment") as? RecommendFragment
+            fragmentManager?.findFragmentByTag(RecommendFragment::class.java.simpleName) as? RecommendFragment
         recommendFragment?.let {
             it.movie01.requestFocus()
         }
@@ -273,6 +273,7 @@ class HomeFragment : BaseFragment(), PageInfoCallback {
 
     override fun onResume() {
         super.onResume()
+        mHandler.homeFragment = this
         // A count of 0 or 1 means the kind tabs have not been built yet, so the kinds are
         // requested again.
         if (tabLayout.tabCount < 2) loadKinds()
@@ -352,7 +353,7 @@ class HomeFragment : BaseFragment(), PageInfoCallback {
                     val pageInfo = data.getString("PAGE_INFO")
 
 
-                    home.pageInfoV.text = pageInfo.toString()
+                    home.pageInfoV.text = pageInfo ?: ""
 
                     val tag = MovieListFragment::class.java.simpleName
 
