@@ -29,6 +29,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -221,8 +222,14 @@ public final class PlaybackLoader {
             });
             l.chalsFuture = chalsLoad;
             try {
-                week.get();
+                try {
+                    week.get();
+                } catch (ExecutionException e) {
+                    MLog.e(TAG, "LoadTask " + e);
+                }
                 chalsLoad.get();
+            } catch (ExecutionException e) {
+                MLog.e(TAG, "LoadTask " + e);
             } catch (Exception e) {
                 MLog.e(TAG, "LoadTask " + e);
                 l.stopped.set(true);
