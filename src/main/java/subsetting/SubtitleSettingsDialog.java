@@ -21,6 +21,10 @@ import com.widget.subtitle.widget.utils.SubHelper;
 public class SubtitleSettingsDialog extends DialogFragment {
     public final View subtitleView;
 
+    public SubtitleSettingsDialog() {
+        this.subtitleView = null;
+    }
+
     public SubtitleSettingsDialog(View subtitleView) {
         this.subtitleView = subtitleView;
     }
