@@ -117,8 +117,8 @@ public final class VodMovieParser {
             mapUiSize = 8;
         } else {
             if (pid == 2147483646) {
-                // cache page size follows the kind's hot number
-                mapCacheSize = hotNum;
+                // cache page size follows the kind's hot number, or the whole total when it has none
+                mapCacheSize = hotNum > 0 ? hotNum : Math.max(total, 1);
                 mapUiSize = 14;
             } else {
                 mapCacheSize = 120;
@@ -225,14 +225,14 @@ public final class VodMovieParser {
                         chineseStringCoat.append("\n");
                         int tmp = unTransSum;
                         ++unTransSum;
-                        // mapIndex maps queue position to the item's index in the response
-                        mapIndex.put(tmp, i);
+                        // mapIndex maps queue position to the item's index in movies
+                        mapIndex.put(tmp, this.movies.size());
                     } else if (TransUtils.isContainLowerCase(title)) {
                         lowerStringCoat.append(title);
                         lowerStringCoat.append("\n");
                         int tmp = unTransSum;
                         ++unTransSum;
-                        mapIndex.put(tmp, i);
+                        mapIndex.put(tmp, this.movies.size());
                     }
                 }
                 this.movies.add(movie);
