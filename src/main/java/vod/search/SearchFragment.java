@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Editable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -53,6 +54,7 @@ import app.ui.focus.RecyclerGestureController;
 import app.utils.ViewUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.Objects;
 
@@ -447,9 +449,15 @@ public class SearchFragment extends BaseFragment {
 
             int end = keyBuffer.length();
             int start = end - 1;
+            Editable text = inputEdit.getText();
+            int textEnd = text.length();
+            if (inputType == 1 && textEnd > 0) {
+                int index = Arrays.asList(zhuyinKeys).indexOf(text.subSequence(textEnd - 1, textEnd).toString());
+                if (index >= 0) start = Math.max(0, end - zhuyinToPinyinKeys[index].length());
+            }
 
             keyBuffer.setLength(start);
-            inputEdit.getText().delete(start, end);
+            if (textEnd > 0) text.delete(textEnd - 1, textEnd);
         } else if (keyStr.equals("empty")) {
             // 清空
             if (keyBuffer.length() == 0) return;
