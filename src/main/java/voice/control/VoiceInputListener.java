@@ -5,6 +5,7 @@ import com.models.vod.newvod.MainActivity;
 import com.melmeria.datas.CmdDatas;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import speech.SpeechParser;
 
@@ -34,7 +35,7 @@ implements VoiceHelper.Listener {
         VoiceHelper vh = MainActivity.getVoiceHelper(act);
         // The single result is wrapped in a one-element list for the parser.
         ArrayList<String> soj = new ArrayList<>(Collections.singletonList(result));
-        // Subscribed without handlers, so emitted values and errors are not consumed here.
+        // Emitted values need no handling here; errors are consumed so this voice result is dropped.
         SpeechParser.getIns().parse(act, soj).toObservable()
         .observeOn(AndroidSchedulers.mainThread())
         .flatMap(new Function() {
@@ -45,6 +46,16 @@ implements VoiceHelper.Listener {
                 return Observable.create(new VoiceCommandHandler(ma, cdd));
             }
         })
-        .subscribe();
+        .subscribe(new Consumer<Object>() {
+            @Override
+            public void accept(Object o) {
+                // Values are handled by VoiceCommandHandler.
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable t) {
+                // Parsing or command handling failed; this voice result is ignored.
+            }
+        });
     }
 }
