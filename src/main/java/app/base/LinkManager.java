@@ -434,7 +434,7 @@ public class LinkManager {
         @Override
         public final void onActivityCreated(Activity activity, Bundle bundle) {
             Objects.toString(activity);
-            if (this.currentActivity != null)
+            if (this.currentActivity == null)
                 currentActivity = new WeakReference<>(activity);
             this.activities.add(activity);
         }
@@ -572,7 +572,7 @@ public class LinkManager {
                     long speed = currentSysRxBytes - lastSysRxBytes;
                     if (speed != 0 && currentMs - lastMs != 0) {
                         sb.setLength(0);
-                        speed = speed / (currentMs - lastMs) * 1000 / 1024;
+                        speed = speed * 1000 / (currentMs - lastMs) / 1024;
                         if (speed >= 1000) {
                             sb.append(new DecimalFormat("#.##").format(speed / 1024.0D));
                             sb.append("MB/S");
@@ -580,6 +580,9 @@ public class LinkManager {
                             sb.append(speed);
                             sb.append("KB/S");
                         }
+                    } else {
+                        sb.setLength(0);
+                        sb.append("0KB/S");
                     }
                     for (i = 0; i < this.m.speedListenerCount; ++i) {
                         OnSpeedListener l = (OnSpeedListener) this.m.speedListeners.get(i);
@@ -988,7 +991,7 @@ public class LinkManager {
                         byte[] buf = new byte[512000];
                         do {
                             body = OKHttpUtils.getIns().pUrl(downloadUrl).body();
-                        } while (body == null && tryNum < 3);
+                        } while (body == null && tryNum++ < 3);
                         long total = body.contentLength();
                         int lastProgress = -1;
                         is = body.byteStream();
