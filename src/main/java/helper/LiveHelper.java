@@ -46,7 +46,7 @@ public final class LiveHelper {
     /** The live channel list method of the api protocol. */
     public static final String METHOD_LIVE_LIST = "1-1-4";
 
-    public static LiveHelper instance;
+    public static volatile LiveHelper instance;
 
     public ArrayList<Kind> kinds;
     public int kindCount;

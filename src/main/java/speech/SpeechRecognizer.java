@@ -18,7 +18,7 @@ import io.reactivex.functions.Consumer;
  * guess has text, the consumer is not called.
  */
 public final class SpeechRecognizer {
-    public static SpeechRecognizer instance;
+    public static volatile SpeechRecognizer instance;
 
     public static SpeechRecognizer getInstance() {
         if (instance == null) {

@@ -15,7 +15,7 @@ import java.util.Objects;
  * change it.
  */
 public final class VodPageStack {
-    public static VodPageStack instance;
+    public static volatile VodPageStack instance;
     public ArrayList<BaseFragment> pages = new ArrayList<>();
     public int depth;
 

@@ -55,7 +55,7 @@ public class GarnoNix implements Translationer {
     // 请求句柄
     private OkHttpClient httpClient;
 
-    private static GarnoNix ins;
+    private static volatile GarnoNix ins;
     private GarnoNix() {}
 
     private AtomicBoolean inited = new AtomicBoolean(false);

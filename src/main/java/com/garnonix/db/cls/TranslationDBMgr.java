@@ -18,7 +18,7 @@ import org.greenrobot.greendao.query.Query;
 public class TranslationDBMgr {
     public static final String DB_NAME = "translation.db";
 
-    private static TranslationDBMgr ins;
+    private static volatile TranslationDBMgr ins;
 
     private DaoMaster daoMaster;
     private DaoSession daoSession;

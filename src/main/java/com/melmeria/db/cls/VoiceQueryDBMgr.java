@@ -16,7 +16,7 @@ public class VoiceQueryDBMgr {
     private static final String TAG = "VoiceDBMgr";
 
     private GeenDaoMovieOpCls dataDB;
-    public static VoiceQueryDBMgr ins;
+    public static volatile VoiceQueryDBMgr ins;
 
     /**
      * The instance is created on first use under the class lock.

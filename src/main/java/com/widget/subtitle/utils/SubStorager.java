@@ -17,7 +17,7 @@ public final class SubStorager {
     private static final String KEY_LANG = "sub_lang";
     private static final String KEY_TEXT_SIZE = "sub_text_size";
     private static final String KEY_TEXT_COLOR = "sub_text_color";
-    private static SubStorager instance;
+    private static volatile SubStorager instance;
 
     private SharedPreferences prefs;
     private File subDir;

@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
  * nothing.
  */
 public final class SubHelper {
-    private static SubHelper instance;
+    private static volatile SubHelper instance;
 
     private ExecutorService executor;
     private int textSize = SubStorager.DEFAULT_TEXT_SIZE;
