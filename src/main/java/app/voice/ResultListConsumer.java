@@ -30,6 +30,11 @@ public final class ResultListConsumer implements Consumer {
         } else {
             androidx.leanback.widget.ArrayObjectAdapter objectAdapter = voiceResultFragment.adapter;
             objectAdapter.addAll(objectAdapter.size(), list);
+            // A failed next page arrives as an empty list (ErrorMapper). The page number goes back,
+            // so the next press asks for that page again.
+            if (list.isEmpty()) {
+                voiceResultFragment.pageRequest.page--;
+            }
         }
         int yearIndex = voiceResultFragment.pageRequest.loadedCount;
         // Ceiling of loadedCount / 5, the number of five-column rows. For example, 12 gives 3.
