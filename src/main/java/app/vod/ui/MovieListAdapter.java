@@ -152,6 +152,7 @@ public final class MovieListAdapter extends RecyclerView.Adapter {
         if (holder == null) {
             recyclerView.scrollToPosition(position); // Scroll first
             recyclerView.post(() -> {
+                if (recyclerView == null || focusBorder == null) return;
                 MovieViewHolder late = (MovieViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
                 if (late != null) {
                     selectedIndex = position;
