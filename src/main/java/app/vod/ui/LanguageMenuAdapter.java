@@ -1,6 +1,7 @@
 package app.vod.ui;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,13 +56,18 @@ public final class LanguageMenuAdapter extends RecyclerView.Adapter {
             }
             try {
                 int position = languageMenuAdapter.recyclerView.getChildAdapterPosition(view);
-                // Listeners are walked by listenerCount. An exception from any one of them is
-                // dropped and skips the listeners after it.
+                // Listeners are walked by listenerCount. An exception from one of them is logged,
+                // and the listeners after it still receive the click.
                 int count = this.adapter.listenerCount;
                 for (int i = 0; i < count; i++) {
-                    ((VodItemListener) this.adapter.listeners.get(i)).onItemClick(view, position);
+                    try {
+                        ((VodItemListener) this.adapter.listeners.get(i)).onItemClick(view, position);
+                    } catch (Exception e) {
+                        Log.w("LanguageMenuAdapter", "Item listener failed on click", e);
+                    }
                 }
-            } catch (Exception unused) {
+            } catch (Exception e) {
+                Log.w("LanguageMenuAdapter", "Row click could not be dispatched", e);
             }
         }
     }
