@@ -31,6 +31,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.ImageViewCompat;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -129,6 +130,9 @@ public final class MovieDetailsFragment extends BaseFragment {
     public long durationMs;
     public MovieDetailsFragment.ExpandTask expandTask;
     public ActListener actListener;
+
+    public MovieDetailsFragment() {
+    }
 
     public MovieDetailsFragment(GoVODMovie movie) {
         this.movie = movie;
@@ -246,6 +250,8 @@ public final class MovieDetailsFragment extends BaseFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (movie == null && getArguments() != null)
+            movie = getArguments().getParcelable(getString(R.string.load_datas));
         handler = new MessageHandler(this);
         playerController = VodLoader.getInstance();
         episodeListener = new EpisodeListener(this);
@@ -1015,6 +1021,7 @@ public final class MovieDetailsFragment extends BaseFragment {
                     Utils.sendMsg(fragment.handler, 24);
                     break;
                 case R.id.movie_details_jj_v: {
+                    if (fragment.movieInfo == null) break;
                     // The focus border is hidden and detached before the intro popup opens over
                     // the page.
                     fragment.focusBorder.setVisible(false);
@@ -1183,8 +1190,8 @@ public final class MovieDetailsFragment extends BaseFragment {
 
         /**
          * Key-up events are ignored, so each press (and each auto-repeat) is handled once, on
-         * key-down. Always returns false, so the default D-pad focus movement also runs after this
-         * handler.
+         * key-down. Returns false, so the default D-pad focus movement also runs after this
+         * handler; OK on the video in full screen is consumed, so no click toggles it again.
          */
         @Override
         public final boolean onKey(View view, int keyCode, KeyEvent event) {
@@ -1296,6 +1303,7 @@ public final class MovieDetailsFragment extends BaseFragment {
                         case R.id.movie_details_video_parent_V:
                         case R.id.movie_details_video_v:
                             MovieDetailsFragment.togglePlayback(f);
+                            if (f.isFullScreen) return true;
                             break;
                     }
                     break;
@@ -1395,7 +1403,7 @@ public final class MovieDetailsFragment extends BaseFragment {
                     fragment.videoView.setRender(1);
                     // The playable URL is built on a worker thread, through the local proxy when
                     // acceleration is on and directly otherwise. Any exception ends this attempt
-                    // without touching the views.
+                    // and a short notice is shown on the UI thread.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -1433,6 +1441,11 @@ public final class MovieDetailsFragment extends BaseFragment {
                                     }
                                 });
                             } catch (Throwable ignored) {
+                                MovieDetailsFragment f = fragment;
+                                FragmentActivity activity = f == null ? null : f.getActivity();
+                                if (activity != null) {
+                                    activity.runOnUiThread(() -> Toast.makeText(activity, "Unable to start playback", Toast.LENGTH_SHORT).show());
+                                }
                             }
                         }
                     }).start();
