@@ -168,4 +168,20 @@ public class VodLoaderTest {
         new VodLoader.ScanMoviePageTask(loader, hot, ctx, false, false, handler, 3, " ").run();
         assertEquals(32, last().what);
     }
+
+    @Test
+    public void aFailedServerScanStillShowsTheStoredPage() throws Exception {
+        // No signed-in user here, so no request can be built and the scan throws.
+        GoVODKind kind = new GoVODKind(null, -4, 7, "All|x", 0, 0, 1, -1, 0, 0);
+        db.dataDb.daoSession.getGoVODKindDao().insert(kind);
+        loader.stopPageMovies();
+
+        new VodLoader.ScanMoviesForServerTask(loader, kind, ctx, false, handler, 3, "5").run();
+        assertNotNull("the stored page was not reloaded", loader.pageMoviesFuture);
+        loader.pageMoviesFuture.get();
+
+        Message page = last();
+        assertEquals(3, page.what);
+        assertTrue(page.getData().getParcelableArrayList(ctx.getString(R.string.load_datas)).isEmpty());
+    }
 }
