@@ -104,4 +104,18 @@ public class VodMovieParserTest {
         assertEquals(-1, stored.getUiPageIndex());
         assertEquals(1, stored.getCachePageIndex());
     }
+
+    @Test
+    public void aHotKindWithoutAHotNumberKeepsItsWholeTotalOnOneCachePage() {
+        VODKind kind = storedKind(2147483646, 3, 10, 1, 0);
+
+        VodMovieParser parser = new VodMovieParser();
+        parser.parseMovies(context, reply(200), kind, false);
+
+        VODKind stored = cache.findVodKind(2147483646, 3);
+        assertEquals(200, stored.getTotalMovieNum());
+        assertEquals(1, stored.getCachePageTotalNum());
+        assertEquals(15, stored.getUiPageTotalNum());
+        assertEquals(2, parser.movies.size());
+    }
 }
