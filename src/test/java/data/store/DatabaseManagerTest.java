@@ -181,4 +181,16 @@ public class DatabaseManagerTest {
         db.notifyChanged();
         assertEquals("after", db.dataDb.daoSession.getVoiceVodMovieDao().load(movie.id).title);
     }
+
+    @Test
+    public void savingAnEmptyListKeepsTheStoredRows() {
+        List<Movie_list> movies = new ArrayList<>();
+        movies.add(listed(1, 1, "动作", "国语"));
+        movies.add(listed(2, 1, "爱情", "国语"));
+        db.saveMovieLists(movies);
+
+        db.saveMovieLists(new ArrayList<>());
+
+        assertEquals(2, db.queryMovieListPage(1, context.getString(R.string.all), 1, context).size());
+    }
 }
