@@ -94,4 +94,16 @@ public class MovieCacheManagerTest {
         assertEquals(6, cache.queryVodMovies(2147483646, -1, 1).size());
         assertEquals(4, cache.queryVodMovies(5, -1, 2).size());
     }
+
+    @Test
+    public void savingAnEmptyListKeepsTheStoredRows() {
+        List<Movie_list> movies = new ArrayList<>();
+        movies.add(listed(1, 6, "动作"));
+        movies.add(listed(2, 6, "喜剧"));
+        cache.saveMovieLists(movies);
+
+        cache.saveMovieLists(new ArrayList<>());
+
+        assertEquals(2, cache.queryMovieListByKind(6, context.getString(R.string.all), 1, context).size());
+    }
 }
