@@ -58,4 +58,14 @@ public class SubtitleLoaderTest {
         });
         assertNotNull(error[0]);
     }
+
+    @Test
+    public void vttCueTimesWithoutHoursAreRead() {
+        List<Subtitle> cues = load("WEBVTT\n\n00:01.000 --> 00:04.500\nshort line\n");
+
+        assertEquals(1, cues.size());
+        assertEquals(1000, cues.get(0).start);
+        assertEquals(4500, cues.get(0).end);
+        assertEquals("short line", cues.get(0).content);
+    }
 }
