@@ -2,6 +2,7 @@ package com.melmeria.datas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
@@ -44,5 +45,11 @@ public class VoiceItemTest {
 
         assertEquals("世界|shijie|", item.getQueryName());
         assertEquals("張三|zhangsan|李四|lisi|", item.getQueryActorDirector());
+    }
+
+    @Test
+    public void aTitleThatIsOnlyAnHdMarkIsKept() {
+        assertEquals(Arrays.asList("HD"), VoiceItem.genTextVariants("HD"));
+        assertTrue(VoiceItem.genTextVariants("[HD]").contains("HD"));
     }
 }
