@@ -48,4 +48,19 @@ public class MeanParserTest {
         assertEquals(1, media.getCmdType());
         assertArrayEquals(new String[]{"周杰伦演唱会"}, media.getCmdTexts());
     }
+
+    @Test
+    public void aWishToWatchSearchesForTheTitleAloneButATitleStartingWithIIsKeptWhole() {
+        assertArrayEquals(new String[]{"功夫"}, parse("我想看功夫").getCmdTexts());
+        CmdDatas title = parse("我是歌手");
+        assertEquals(1, title.getCmdType());
+        assertArrayEquals(new String[]{"我是歌手"}, title.getCmdTexts());
+    }
+
+    @Test
+    public void aSentenceThatMerelyContainsAnAppSectionIsNotOpenedAsThatSection() {
+        CmdDatas cmd = parse("回看下一集");
+        assertEquals(4, cmd.getCmdType());
+        assertArrayEquals(new String[]{"DOWN"}, cmd.getCmdTexts());
+    }
 }
