@@ -1,6 +1,7 @@
 package com.models.vod.datas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.vellanex.data.db.DaoMaster;
 import com.vellanex.data.db.DaoSession;
@@ -58,5 +59,13 @@ public class MovieDetailTest {
         assertEquals("en", movie.getSubtitles("en", 5));
         // the Malay list is empty: English instead
         assertEquals("en", movie.getSubtitles("ms", 0));
+    }
+
+    @Test
+    public void aDetailWithoutPlayUrlsCountsNoneWhenPrinted() {
+        MovieDetail movie = new MovieDetail();
+        movie.setVod_id(9L);
+
+        assertTrue(movie.toString().contains(",urlNum=0}"));
     }
 }
