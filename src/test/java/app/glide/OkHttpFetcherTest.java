@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.HttpException;
 import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import java.io.InputStream;
 
@@ -57,5 +59,16 @@ public class OkHttpFetcherTest {
         assertNull(result.data);
         assertTrue(result.error instanceof HttpException);
         assertEquals(404, ((HttpException) result.error).getStatusCode());
+    }
+
+    @Test
+    public void aRequestThatCannotBeBuiltIsReportedAsAFailure() {
+        OkHttpFetcher fetcher = new OkHttpFetcher(null, new GlideUrl("not a url"), null);
+        Result result = new Result();
+
+        fetcher.loadData(Priority.NORMAL, result);
+
+        assertNull(result.data);
+        assertTrue(result.error instanceof IllegalArgumentException);
     }
 }
