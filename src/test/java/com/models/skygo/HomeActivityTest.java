@@ -186,6 +186,21 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void afterTheScreenIsStoppedAndResumedAKindTabStillShowsItsMovies() throws Exception {
+        HomeActivity activity = start();
+        HomeFragment home = activity.getHomeFragment();
+        await(() -> home.tabLayout.getTabCount() == 3);
+
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.tabLayout.getTabAt(1).view.performClick();
+
+        await(() -> content(activity) instanceof MovieListFragment
+                && ((MovieListFragment) content(activity)).movieAdapter.getItemCount() == 10);
+        assertEquals("movie1", ((MovieListFragment) content(activity)).movieAdapter.getItemObject(0).title);
+    }
+
+    @Test
     public void theHistoryListShowsWatchedMoviesAndOpensTheirDetails() throws Exception {
         DatabaseManager db = DatabaseManager.getInstance();
         for (int i = 1; i <= 2; i++) {
