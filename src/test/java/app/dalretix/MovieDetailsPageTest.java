@@ -144,6 +144,31 @@ public class MovieDetailsPageTest {
     }
 
     @Test
+    public void keySeeksPastTenMinutesOfAnHourLongTitleMoveTheBarThere() throws Exception {
+        MovieDetailsPage page = open();
+        VodTestEnv.waitFor(() -> page.playerPrepared);
+
+        for (int i = 0; i < 20; i++) {
+            MovieDetailsPage.seekByStep(page, true);
+        }
+
+        assertEquals("00:10:00", page.timeText.getText().toString());
+        assertEquals(600, page.seekBar.getProgress());
+    }
+
+    @Test
+    public void theDetailsPageIsRestoredWhenTheScreenIsRecreated() throws Exception {
+        MovieDetailsPage page = open();
+
+        page.requireActivity().recreate();
+
+        VodTestEnv.waitFor(() -> VodPageStack.getInstance().getTop() instanceof MovieDetailsPage
+                && VodPageStack.getInstance().getTop() != page
+                && ((MovieDetailsPage) VodPageStack.getInstance().getTop()).movieDetail != null);
+        assertEquals("长剧 (2020)", ((MovieDetailsPage) VodPageStack.getInstance().getTop()).titleText.getText().toString());
+    }
+
+    @Test
     public void aChosenSubtitleLanguageIsKeptAndItsFileShownOverThePlayingEpisode() throws Exception {
         MovieDetailsPage page = open();
         VodTestEnv.waitFor(() -> page.videoView.isPlaying());
