@@ -88,6 +88,17 @@ public class CRLiveActTest {
     }
 
     @Test
+    public void closingTheDialogRightAfterAWrongCodeDoesNotCrash() {
+        PasswordDialog dialog = lockedScreen();
+
+        type(dialog, "1234");
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
     public void theRightCodeOpensTheChannelListAndPlays() {
         PasswordDialog dialog = lockedScreen();
         CRLiveAct act = dialog.liveAct;
