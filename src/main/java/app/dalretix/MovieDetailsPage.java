@@ -1,6 +1,7 @@
 package app.dalretix;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.RectF;
@@ -314,7 +315,7 @@ public final class MovieDetailsPage extends BaseFragment
 			loadingAnim = (AnimationDrawable)loadingImage.getDrawable();
 			// -1 is ValueAnimator.INFINITE, so the spinner keeps rotating until showLoading(false)
 			// cancels it.
-			rotateAnimator.setRepeatCount(-1);
+			rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
 
 			// 4 is the same value the 16:9 entry of the ratio submenu applies, so playback starts
 			// in that mode.

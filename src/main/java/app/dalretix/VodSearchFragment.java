@@ -995,7 +995,7 @@ public class VodSearchFragment extends BaseFragment {
             v.getLocationOnScreen(pos);
             // The popup is placed at the pressed key's screen position minus the popup's own
             // offsets.
-            t9Popup.popupWindow.showAtLocation(v, 0, pos[0] - t9Popup.offsetX, pos[1] - t9Popup.offsetY);
+            t9Popup.popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, pos[0] - t9Popup.offsetX, pos[1] - t9Popup.offsetY);
             return;
 
         }

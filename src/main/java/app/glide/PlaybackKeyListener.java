@@ -24,9 +24,9 @@ public final class PlaybackKeyListener implements View.OnKeyListener {
         int action = event.getAction();
         // action 1 is ACTION_UP, so each press acts once on release; down events fall through and
         // return false
-        if (action == 1) {
+        if (action == KeyEvent.ACTION_UP) {
             // center / enter toggles acceleration
-            if (keyCode == 23 || keyCode == 66) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                 boolean enabled = !AppMain.isPlaybackAccelerationEnabled();
                 AppMain.setPlaybackAccelerationEnabled(enabled);
                 window.updateAccelerationSwitch(enabled);
@@ -34,10 +34,10 @@ public final class PlaybackKeyListener implements View.OnKeyListener {
             }
 
             // right turns acceleration on, left turns it off
-            if (keyCode == 21 || keyCode == 22) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 boolean enabled = false;
                 // 22 is DPAD_RIGHT; 21 keeps the default false
-                if (keyCode == 22) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     enabled = true;
                 }
 

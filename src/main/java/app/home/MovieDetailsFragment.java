@@ -1150,21 +1150,18 @@ public final class MovieDetailsFragment extends BaseFragment {
             this.fragment = fragment;
         }
 
-        /**
-         * 701 and 702 are IMediaPlayer's buffering start and end codes.
-         */
         @Override
         public final boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
             if (fragment == null) return false;
             switch (what) {
-                case 701:
+                case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                     // Buffering started: stop the seek refresh and show the loading view. If
                     // buffering has not ended within 20 s, message 24 reloads the URL.
                     Utils.removeMsg(fragment.handler, 58);
                     Utils.sendMsg(fragment.handler, 24, 20000L);
                     fragment.showLoading(true);
                     break;
-                case 702:
+                case IMediaPlayer.MEDIA_INFO_BUFFERING_END:
                     // Buffering ended: cancel the pending reload and clear the user-seek flag so
                     // progress saving resumes. The seek refresh restarts after 2 s.
                     Utils.removeMsg(fragment.handler, 24);

@@ -25,7 +25,7 @@ public final class MovieKeyListener implements View.OnKeyListener {
 
         // 19 is KEYCODE_DPAD_UP. Focus returns to the home content and selected tab, and the key
         // is consumed on both press and release, even when no HomeFragment is found.
-        if (keyCode == 19) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
             HomeFragment homeFragment = null;
             FragmentActivity act = owner.getActivity();
             HomeActivity homeAct = (act instanceof HomeActivity) ? (HomeActivity) act : null;
@@ -41,18 +41,18 @@ public final class MovieKeyListener implements View.OnKeyListener {
 
         // 22 is KEYCODE_DPAD_RIGHT. It is consumed only on movie05, which keeps focus there; other
         // views fall through to default handling.
-        if (keyCode == 22) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
             if (owner.movie05 == null) { Intrinsics.throwUninitializedPropertyAccessException("movie05"); throw null; }
             if (Intrinsics.areEqual(v, owner.movie05)) {
                 return true;
             }
         }
 
-        if (keyCode == 21) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
             if (owner.movie01 == null) { Intrinsics.throwUninitializedPropertyAccessException("movie01"); throw null; }
             // 21 is KEYCODE_DPAD_LEFT. Only ACTION_DOWN (0) on movie01 jumps to the history
             // button; the matching release is not consumed.
-            if (Intrinsics.areEqual(v, owner.movie01) && event.getAction() == 0) {
+            if (Intrinsics.areEqual(v, owner.movie01) && event.getAction() == KeyEvent.ACTION_DOWN) {
                 HomeActivity homeAct = null;
                 FragmentActivity act = owner.getActivity();
                 if (act instanceof HomeActivity) {

@@ -1,5 +1,6 @@
 package app.playback;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.fragment.app.FragmentManager;
@@ -51,7 +52,7 @@ public final class DeferredAction implements Runnable {
                     Intent intent = new Intent();
                     intent.putExtra("INFO_KEY", info);
                     // -1 is Activity.RESULT_OK, and the caller reads the text under "INFO_KEY".
-                    actStateListener.activity.setResult(-1, intent);
+                    actStateListener.activity.setResult(Activity.RESULT_OK, intent);
                     BaseActivity activity = actStateListener.activity;
                     int pageState = MainActivity.DEFAULT_STATE;
                     // Pages are released before the screen finishes.
@@ -74,7 +75,7 @@ public final class DeferredAction implements Runnable {
                 if (!confirm) {
                     Intent intent = new Intent();
                     intent.putExtra("INFO_KEY", info);
-                    stateListener.activity.setResult(-1, intent);
+                    stateListener.activity.setResult(Activity.RESULT_OK, intent);
                     stateListener.activity.onBackPressed();
                     return;
                 }

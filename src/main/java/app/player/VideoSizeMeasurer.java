@@ -128,7 +128,7 @@ public final class VideoSizeMeasurer {
                     } else {
                         height = (int) (specWidth / displayAspectRatio);
                     }
-                } else if (widthMode == 1073741824 && heightMode == 1073741824) {
+                } else if (widthMode == View.MeasureSpec.EXACTLY && heightMode == View.MeasureSpec.EXACTLY) {
                     int videoWidth = this.videoWidth;
                     int videoHeight = this.videoHeight;
                     if (videoWidth * height < width * videoHeight) {
@@ -136,14 +136,14 @@ public final class VideoSizeMeasurer {
                     } else if (videoWidth * height > width * videoHeight) {
                         height = videoHeight * width / videoWidth;
                     }
-                } else if (widthMode == 1073741824) {
+                } else if (widthMode == View.MeasureSpec.EXACTLY) {
                     // Only the width is exact. The ratio-derived height is taken unless the height
                     // is AT_MOST and the result would exceed it.
                     int scaledHeight = this.videoHeight * width / this.videoWidth;
                     if (heightMode != Integer.MIN_VALUE || scaledHeight <= height) {
                         height = scaledHeight;
                     }
-                } else if (heightMode == 1073741824) {
+                } else if (heightMode == View.MeasureSpec.EXACTLY) {
                     int scaledWidth = this.videoWidth * height / this.videoHeight;
                     if (widthMode != Integer.MIN_VALUE || scaledWidth <= width) {
                         width = scaledWidth;

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,8 +99,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter {
         }
         @Override
         public final boolean onKey(View view, int keyCode, KeyEvent event) {
-            // 1 is KeyEvent.ACTION_UP
-            if (event.getAction() != 1 && adapter != null) {
+            if (event.getAction() != KeyEvent.ACTION_UP && adapter != null) {
                 try {
                     int idx = adapter.recyclerView.getChildAdapterPosition(view);
                     int size = adapter.listenerCount;
@@ -126,7 +126,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter {
 
         public final void setSelectedState(EpisodeAdapter adapter, boolean selected) {
             // -1 is opaque white, used for every row that is not playing.
-            textView.setTextColor(selected ? adapter.textColorSelected : -1);
+            textView.setTextColor(selected ? adapter.textColorSelected : Color.WHITE);
         }
     }
 
@@ -238,9 +238,8 @@ public final class EpisodeAdapter extends RecyclerView.Adapter {
                 // FOCUS_AFTER_DESCENDANTS and focused first, so the row focus posted below can
                 // land.
                 ViewGroup parent = (ViewGroup) rv.getParent();
-                // 393216 is FOCUS_BLOCK_DESCENDANTS, 262144 is FOCUS_AFTER_DESCENDANTS
-                if (parent.getDescendantFocusability() == 393216) {
-                    parent.setDescendantFocusability(262144);
+                if (parent.getDescendantFocusability() == ViewGroup.FOCUS_BLOCK_DESCENDANTS) {
+                    parent.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
                     ViewUtils.setViewFocus(parent, true, false);
                 }
                 // Posted so that it runs after the layout pass triggered by notifyDataSetChanged.

@@ -99,8 +99,7 @@ public final class LanguageMenuAdapter extends RecyclerView.Adapter {
         }
         @Override
         public final boolean onKey(View view, int keyCode, KeyEvent event) {
-            // 1 is KeyEvent.ACTION_UP
-            if (event.getAction() != 1 && adapter != null) {
+            if (event.getAction() != KeyEvent.ACTION_UP && adapter != null) {
                 try {
                     int idx = adapter.recyclerView.getChildAdapterPosition(view);
                     int size = adapter.listenerCount;

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -99,8 +100,7 @@ public final class VodKindAdapter extends RecyclerView.Adapter {
         }
         @Override
         public final boolean onKey(View view, int keyCode, android.view.KeyEvent event) {
-            // 1 is KeyEvent.ACTION_UP
-            if (event.getAction() != 1 && adapter != null) {
+            if (event.getAction() != android.view.KeyEvent.ACTION_UP && adapter != null) {
                 try {
                     int idx = adapter.recyclerView.getChildAdapterPosition(view);
                     int size = adapter.listenerCount;
@@ -127,7 +127,7 @@ public final class VodKindAdapter extends RecyclerView.Adapter {
 
         public final void setSelectedState(VodKindAdapter adapter, boolean selected) {
             // -1 is the ARGB int for opaque white, used for every row that is not selected.
-            textView.setTextColor(selected ? adapter.textColorSelected : -1);
+            textView.setTextColor(selected ? adapter.textColorSelected : Color.WHITE);
         }
     }
 

@@ -17,7 +17,7 @@ public class KeyboardDialog extends Dialog {
     @Override
     public final boolean dispatchKeyEvent(final KeyEvent event) {
         int sdkVersion = Build.VERSION.SDK_INT;
-        if (28 != sdkVersion){
+        if (Build.VERSION_CODES.P != sdkVersion){
             return super.dispatchKeyEvent(event);
         }
         // On API 28, mark the view root's attach info as having window focus before dispatching

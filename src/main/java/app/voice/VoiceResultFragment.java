@@ -133,7 +133,7 @@ public final class VoiceResultFragment extends BaseFragment {
             VoiceResultFragment voiceResultFragment = this.fragment;
             if (voiceResultFragment != null) {
                 // D-pad down (keycode 20) pages only while no load is in flight.
-                if (keyCode == 20) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                     LambdaObserver subscriber = voiceResultFragment.loadSubscriber;
                     if (subscriber == null || subscriber.isDisposed()) {
                         loading = false;
@@ -177,14 +177,14 @@ public final class VoiceResultFragment extends BaseFragment {
                             animatorHolder.running.start();
                         }
                     }
-                } else if (keyCode == 21) {
+                } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                     // D-pad left on position 0, or right on the last column (positions 4, 9, 14
                     // and so on), shakes the item sideways.
                     if (position == 0) {
                         EdgeShake animatorHolder = voiceResultFragment.edgeAnimator;
                         animatorHolder.shakeSideways(view);
                     }
-                } else if (keyCode == 22 && (position + 1) % 5 == 0) {
+                } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && (position + 1) % 5 == 0) {
                     EdgeShake animatorHolder = voiceResultFragment.edgeAnimator;
                     animatorHolder.shakeSideways(view);
                 }
@@ -347,10 +347,9 @@ public final class VoiceResultFragment extends BaseFragment {
     }
 
     public final void hideLoading() {
-        // Visibility 0 is VISIBLE and 8 is GONE.
-        if (this.loadingRing.getVisibility() == 0) {
+        if (this.loadingRing.getVisibility() == View.VISIBLE) {
             this.loadingRing.stopAnim();
-            this.loadingRing.setVisibility(8);
+            this.loadingRing.setVisibility(View.GONE);
         }
     }
 
@@ -358,14 +357,14 @@ public final class VoiceResultFragment extends BaseFragment {
         // Any load in flight is cancelled first, so only the newest request's result reaches the
         // grid.
         cancelPendingLoad();
-        if (this.loadingRing.getVisibility() != 0) {
-            this.loadingRing.setVisibility(0);
+        if (this.loadingRing.getVisibility() != View.VISIBLE) {
+            this.loadingRing.setVisibility(View.VISIBLE);
             LVBase ring = this.loadingRing;
             ring.stopAnim();
             (ring.valueAnimator = ValueAnimator.ofFloat(0.0F, 1.0F)).setDuration(500L);
             ring.valueAnimator.setInterpolator(new LinearInterpolator());
-            ring.valueAnimator.setRepeatCount(-1);
-            ring.valueAnimator.setRepeatMode(1);
+            ring.valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
+            ring.valueAnimator.setRepeatMode(ValueAnimator.RESTART);
             ring.valueAnimator.addUpdateListener(new RingUpdateListener(ring));
             ring.valueAnimator.addListener(new RingAnimListener(ring));
             if (!ring.valueAnimator.isRunning()) {

@@ -1118,7 +1118,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity
         }
         // Push to talk. Recognition starts only on the first down event, not on key repeats, and
         // onKeyUp stops it. The key is consumed even when recognition is unavailable.
-        if (keyCode == 45 || keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == 217) {
+        if (keyCode == KeyEvent.KEYCODE_Q || keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == 217) {
             if (event.getRepeatCount() == 0) {
                 if (!voiceHelper.available) {
                     Toast.makeText(this, "语音识别不可用", Toast.LENGTH_SHORT).show();
@@ -1133,7 +1133,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (keyCode == 45 || keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == 217) {
+        if (keyCode == KeyEvent.KEYCODE_Q || keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == 217) {
             if (voiceHelper.listening) voiceHelper.stopListening();
             return true;
         }

@@ -1,5 +1,6 @@
 package com.renbevia;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -16,7 +17,7 @@ public class StopActivity extends BaseActivity
     {
         // -1 is Activity.RESULT_OK. It is set before super.onBackPressed() finishes the activity,
         // so the caller receives it.
-        setResult(-1, new Intent());
+        setResult(Activity.RESULT_OK, new Intent());
         super.onBackPressed();
     }
 

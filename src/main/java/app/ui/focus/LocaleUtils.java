@@ -109,7 +109,7 @@ public final class LocaleUtils {
      */
     public static Context createLocalizedContext(Context context, String string) {
         Locale locale = TextUtils.isEmpty(string) ? Locale.getDefault() : Locale.forLanguageTag(string);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Configuration configuration = context.getResources().getConfiguration();
             configuration.setLocales(new LocaleList(locale));
             context = context.createConfigurationContext(configuration);
@@ -117,7 +117,7 @@ public final class LocaleUtils {
             Resources resources = context.getResources();
             Configuration configuration = resources.getConfiguration();
             resources.getDisplayMetrics();
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 configuration.setLocales(new LocaleList(locale));
             } else {
                 configuration.locale = locale;

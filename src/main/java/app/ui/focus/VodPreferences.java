@@ -10,6 +10,6 @@ public final class VodPreferences {
     public VodPreferences(Context context) {
         this.context = context;
         // Mode 0 is private, and every instance shares the "vod_pref" file.
-        this.prefs = context.getSharedPreferences("vod_pref", 0);
+        this.prefs = context.getSharedPreferences("vod_pref", Context.MODE_PRIVATE);
     }
 }

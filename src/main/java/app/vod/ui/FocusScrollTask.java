@@ -1,5 +1,7 @@
 package app.vod.ui;
 
+import android.view.ViewGroup;
+
 /**
  * Runnable that selects a kind position on a VodKindAdapter.
  */
@@ -15,8 +17,7 @@ public final class FocusScrollTask implements Runnable {
     public final void run() {
         this.owner.selectedIndex = this.position;
         if (this.owner.itemCount > 0) {
-            // 393216 == ViewGroup.FOCUS_BLOCK_DESCENDANTS
-            if (this.owner.parent.getDescendantFocusability() == 393216) {
+            if (this.owner.parent.getDescendantFocusability() == ViewGroup.FOCUS_BLOCK_DESCENDANTS) {
                 // When the parent blocks descendant focus, the selected label only gets its colour
                 // and is not focused.
                 this.owner.marketFocusV();

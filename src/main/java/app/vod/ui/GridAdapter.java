@@ -157,7 +157,7 @@ public final class GridAdapter extends RecyclerView.Adapter {
          */
         @Override // android.view.View.OnKeyListener
         public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-            if (keyEvent.getAction() != 1 && this.owner != null) {
+            if (keyEvent.getAction() != KeyEvent.ACTION_UP && this.owner != null) {
                 try {
                     int keyPosition = this.owner.recyclerView.getChildAdapterPosition(view);
                     int size = this.owner.listenerCount;
@@ -275,9 +275,9 @@ public final class GridAdapter extends RecyclerView.Adapter {
             // the audio label aligns to the parent's right edge when no subtitle label is shown
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) gridHolder.audioLabel.getLayoutParams();
             if (gridHolder.subtitleLabel.getVisibility() == View.GONE) {
-                layoutParams.addRule(11);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             } else {
-                layoutParams.removeRule(11);
+                layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             }
             gridHolder.audioLabel.setLayoutParams(layoutParams);
             ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) gridHolder.qualityLabel.getLayoutParams();

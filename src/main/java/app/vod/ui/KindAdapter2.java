@@ -136,7 +136,7 @@ public final class KindAdapter2 extends RecyclerView.Adapter {
         public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
             // Action 1 is KeyEvent.ACTION_UP, so listeners see only non-up events. Releases fall
             // through and return false.
-            if (keyEvent.getAction() != 1 && this.owner != null) {
+            if (keyEvent.getAction() != KeyEvent.ACTION_UP && this.owner != null) {
                 try {
                     int keyPosition = this.owner.recyclerView.getChildAdapterPosition(view);
                     int size = this.owner.listenerCount;

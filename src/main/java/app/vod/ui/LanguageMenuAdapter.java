@@ -84,7 +84,7 @@ public final class LanguageMenuAdapter extends RecyclerView.Adapter {
             LanguageMenuAdapter languageMenuAdapter;
             // Key-up events (action 1) are not forwarded. The false return lets default key
             // handling, such as focus movement, continue.
-            if (keyEvent.getAction() != 1 && (languageMenuAdapter = this.adapter) != null) {
+            if (keyEvent.getAction() != KeyEvent.ACTION_UP && (languageMenuAdapter = this.adapter) != null) {
                 try {
                     int position = languageMenuAdapter.recyclerView.getChildAdapterPosition(view);
                     int count = this.adapter.listenerCount;

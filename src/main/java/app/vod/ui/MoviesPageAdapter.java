@@ -209,8 +209,7 @@ public final class MoviesPageAdapter extends RecyclerView.Adapter {
          */
         @Override
         public final boolean onKey(View v, int keyCode, KeyEvent event) {
-            // 1 == KeyEvent.ACTION_UP
-            if (event.getAction() != 1 && this.owner != null) {
+            if (event.getAction() != KeyEvent.ACTION_UP && this.owner != null) {
                 try {
                     int pos = this.owner.recyclerView.getChildAdapterPosition(v);
                     int count = this.owner.listenerCount;

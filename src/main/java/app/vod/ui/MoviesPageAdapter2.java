@@ -136,7 +136,7 @@ public final class MoviesPageAdapter2 extends androidx.leanback.widget.Presenter
             MoviesPageAdapter2 moviesPageAdapter = this.adapter;
             // Only action 0 (key down) is forwarded. Returning false lets default key handling
             // continue.
-            if (moviesPageAdapter != null && moviesPageAdapter.recyclerView != null && keyEvent.getAction() == 0) {
+            if (moviesPageAdapter != null && moviesPageAdapter.recyclerView != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 try {
                     int size = this.adapter.listeners.size();
                     int position = this.adapter.recyclerView.getChildAdapterPosition(view);
@@ -199,9 +199,9 @@ public final class MoviesPageAdapter2 extends androidx.leanback.widget.Presenter
         int length = vVersions == null ? 0 : vVersions.length;
         // These labels are hidden first because holders are recycled. Only labels matched below
         // are shown again.
-        moviesPageHolder.label1.setVisibility(8);
-        moviesPageHolder.label3.setVisibility(8);
-        moviesPageHolder.label4.setVisibility(8);
+        moviesPageHolder.label1.setVisibility(View.GONE);
+        moviesPageHolder.label3.setVisibility(View.GONE);
+        moviesPageHolder.label4.setVisibility(View.GONE);
         if (length > 0) {
             // set when the subtitle or audio label is shown, pushing label4 down
             boolean z = false;
@@ -210,27 +210,27 @@ public final class MoviesPageAdapter2 extends androidx.leanback.widget.Presenter
                 // Several matching entries each overwrite label4, so the last match wins.
                 if (str.equalsIgnoreCase("4k") || str.equalsIgnoreCase("1080p")) {
                     moviesPageHolder.label4.setText(str.toUpperCase());
-                    moviesPageHolder.label4.setVisibility(0);
+                    moviesPageHolder.label4.setVisibility(View.VISIBLE);
                 } else if (str.equalsIgnoreCase("蓝光")) {
                     moviesPageHolder.label4.setText(R.string.blu_ray);
-                    moviesPageHolder.label4.setVisibility(0);
+                    moviesPageHolder.label4.setVisibility(View.VISIBLE);
                 } else if (str.equalsIgnoreCase("字幕")) {
                     moviesPageHolder.label1.setText(R.string.sub);
-                    moviesPageHolder.label1.setVisibility(0);
+                    moviesPageHolder.label1.setVisibility(View.VISIBLE);
                     z = true;
                 } else if (str.contains("音轨")) {
                     moviesPageHolder.label3.setText(R.string.audio);
-                    moviesPageHolder.label3.setVisibility(0);
+                    moviesPageHolder.label3.setVisibility(View.VISIBLE);
                     z = true;
                 }
             }
             // With no subtitle label, the audio label takes its place at the parent's right edge
             // (rule 11). Otherwise that rule is removed.
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) moviesPageHolder.label3.getLayoutParams();
-            if (moviesPageHolder.label1.getVisibility() == 8) {
-                layoutParams.addRule(11);
+            if (moviesPageHolder.label1.getVisibility() == View.GONE) {
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             } else {
-                layoutParams.removeRule(11);
+                layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             }
             moviesPageHolder.label3.setLayoutParams(layoutParams);
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) moviesPageHolder.label4.getLayoutParams();
@@ -247,18 +247,18 @@ public final class MoviesPageAdapter2 extends androidx.leanback.widget.Presenter
             } else {
                 moviesPageHolder.label2.setText(context.getString(R.string.ywj, Integer.valueOf(vod_total)));
             }
-            moviesPageHolder.label2.setVisibility(0);
-            moviesPageHolder.label5.setVisibility(8);
+            moviesPageHolder.label2.setVisibility(View.VISIBLE);
+            moviesPageHolder.label5.setVisibility(View.GONE);
             return;
         }
         // Single titles show the score instead. An empty score hides label5.
-        moviesPageHolder.label2.setVisibility(8);
+        moviesPageHolder.label2.setVisibility(View.GONE);
         String vod_score = movie_list.getVod_score();
         if (TextUtils.isEmpty(vod_score)) {
-            moviesPageHolder.label5.setVisibility(8);
+            moviesPageHolder.label5.setVisibility(View.GONE);
             return;
         }
-        moviesPageHolder.label5.setVisibility(0);
+        moviesPageHolder.label5.setVisibility(View.VISIBLE);
         // A whole-number score gets one decimal, so "8" becomes "8.0" while "7.5" stays as it is.
         if (!vod_score.contains(".")) {
             vod_score = vod_score + ".0";

@@ -106,7 +106,7 @@ public final class SearchKeyAdapter extends RecyclerView.Adapter {
         @Override // android.view.View.OnKeyListener
         public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
             // Same ACTION_UP filter as the other lists. Keys are never consumed.
-            if (keyEvent.getAction() != 1 && this.owner != null) {
+            if (keyEvent.getAction() != KeyEvent.ACTION_UP && this.owner != null) {
                 try {
                     int keyPosition = this.owner.recyclerView.getChildAdapterPosition(view);
                     int size = this.owner.listenerCount;

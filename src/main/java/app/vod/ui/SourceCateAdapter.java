@@ -1,6 +1,7 @@
 package app.vod.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,7 +56,7 @@ public final class SourceCateAdapter extends RecyclerView.Adapter {
          * The highlight uses the kind text colour. Any other state uses -1, which is opaque white.
          */
         public final void setHighlight(SourceCateAdapter adapter, boolean highlight) {
-            this.label.setTextColor(highlight ? adapter.textColor : -1);
+            this.label.setTextColor(highlight ? adapter.textColor : Color.WHITE);
         }
     }
 
@@ -91,8 +92,7 @@ public final class SourceCateAdapter extends RecyclerView.Adapter {
 
         @Override
         public final boolean onKey(View v, int keyCode, KeyEvent event) {
-            // 1 == KeyEvent.ACTION_UP
-            if (event.getAction() != 1 && this.owner != null) {
+            if (event.getAction() != KeyEvent.ACTION_UP && this.owner != null) {
                 try {
                     int pos = this.owner.recyclerView.getChildAdapterPosition(v);
                     int count = this.owner.listenerCount;

@@ -1,6 +1,7 @@
 package app.vod.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -80,7 +81,7 @@ public final class VodJujiAdapter extends RecyclerView.Adapter {
             VodJujiAdapter vodJujiAdapter;
             // Key-up events (action 1) are not forwarded, so listeners see only presses and
             // auto-repeats.
-            if (keyEvent.getAction() != 1 && (vodJujiAdapter = this.adapter) != null) {
+            if (keyEvent.getAction() != KeyEvent.ACTION_UP && (vodJujiAdapter = this.adapter) != null) {
                 try {
                     int position = vodJujiAdapter.recyclerView.getChildAdapterPosition(view);
                     int count = this.adapter.listenerCount;
@@ -107,7 +108,7 @@ public final class VodJujiAdapter extends RecyclerView.Adapter {
         public final void setHighlight(VodJujiAdapter vodJujiAdapter, boolean highlight) {
             // -1 is opaque white. The plain colour is always set explicitly, so a recycled holder
             // loses an earlier highlight.
-            this.titleView.setTextColor(!highlight ? -1 : vodJujiAdapter.highlightColor);
+            this.titleView.setTextColor(!highlight ? Color.WHITE : vodJujiAdapter.highlightColor);
         }
     }
 
@@ -182,8 +183,8 @@ public final class VodJujiAdapter extends RecyclerView.Adapter {
         }
         ViewGroup viewGroup = (ViewGroup) this.recyclerView.getParent();
         // switch from FOCUS_BLOCK_DESCENDANTS to FOCUS_AFTER_DESCENDANTS
-        if (viewGroup.getDescendantFocusability() == 393216) {
-            viewGroup.setDescendantFocusability(262144);
+        if (viewGroup.getDescendantFocusability() == ViewGroup.FOCUS_BLOCK_DESCENDANTS) {
+            viewGroup.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
             LocaleUtils.setFocusState(viewGroup, true, false);
         }
         // Posted so the selection runs after the layout triggered by notifyDataSetChanged.

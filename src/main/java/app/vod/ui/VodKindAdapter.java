@@ -1,5 +1,6 @@
 package app.vod.ui;
 
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -120,8 +121,7 @@ public final class VodKindAdapter extends RecyclerView.Adapter {
          */
         @Override
         public final boolean onKey(View v, int keyCode, KeyEvent event) {
-            // 1 == KeyEvent.ACTION_UP
-            if (event.getAction() != 1 && this.owner != null) {
+            if (event.getAction() != KeyEvent.ACTION_UP && this.owner != null) {
                 try {
                     int pos = this.owner.recyclerView.getChildAdapterPosition(v);
                     int count = this.owner.listenerCount;
@@ -235,7 +235,7 @@ public final class VodKindAdapter extends RecyclerView.Adapter {
     public final void resumeFocusV() {
         KindViewHolder holder = (KindViewHolder) this.recyclerView.findViewHolderForAdapterPosition(this.selectedIndex);
         if (holder != null) {
-            holder.label.setTextColor(-1);
+            holder.label.setTextColor(Color.WHITE);
             holder.handleFocus(true);
         }
     }

@@ -202,7 +202,7 @@ public final class VoiceResultAdapter extends Presenter {
                 return false;
             }
             // Only ACTION_DOWN (0) is dispatched. Key-up events go nowhere.
-            if (event.getAction() != 0) {
+            if (event.getAction() != KeyEvent.ACTION_DOWN) {
                 return false;
             }
             try {

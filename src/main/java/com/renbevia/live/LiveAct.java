@@ -1,5 +1,6 @@
 package com.renbevia.live;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -17,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
@@ -348,10 +350,10 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
                 if (playingPos >= 0) {
                     ViewGroup childAt = (RelativeLayout) act.listLayoutBinding.chalList.getChildAt(playingPos);
                     if (childAt != null) {
-                        ((ViewGroup) childAt.getChildAt(0)).getChildAt(0).setVisibility(4);
+                        ((ViewGroup) childAt.getChildAt(0)).getChildAt(0).setVisibility(View.INVISIBLE);
                     }
                 }
-                ((ViewHolder) view.getTag()).firstImgV.setVisibility(0);
+                ((ViewHolder) view.getTag()).firstImgV.setVisibility(View.VISIBLE);
                 // The playing marker moves from the old row to the clicked row, then message 9
                 // plays curChalIndex, which was set above, with no delay.
                 Utils.sendMsg(act.mHandler, 9, 0L);
@@ -372,9 +374,9 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
             if (decIndex != position) {
                 ViewGroup childAt = (RelativeLayout) act.listLayoutBinding.chalList.getChildAt(decIndex);
                 if (childAt != null) {
-                    ((ViewGroup) childAt.getChildAt(0)).getChildAt(0).setVisibility(4);
+                    ((ViewGroup) childAt.getChildAt(0)).getChildAt(0).setVisibility(View.INVISIBLE);
                 }
-                ((ViewHolder) view.getTag()).firstImgV.setVisibility(0);
+                ((ViewHolder) view.getTag()).firstImgV.setVisibility(View.VISIBLE);
                 AppAdapter.getInstance().saveInt("dec_index", position);
                 act.changeDec();
                 Utils.sendMsg(act.mHandler, 9);
@@ -448,12 +450,12 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
                         LiveAct.this.startNumPlayTask(means.getCmdTexts()[1]);
                         break;
                     case 1:
-                        LiveAct.this.onKeyDown(20, null);
-                        LiveAct.this.onKeyUp(20, null);
+                        LiveAct.this.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, null);
+                        LiveAct.this.onKeyUp(KeyEvent.KEYCODE_DPAD_DOWN, null);
                         break;
                     case 2:
-                        LiveAct.this.onKeyDown(19, null);
-                        LiveAct.this.onKeyUp(19, null);
+                        LiveAct.this.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, null);
+                        LiveAct.this.onKeyUp(KeyEvent.KEYCODE_DPAD_UP, null);
                         break;
                 }
                 // Completes only if the subscriber has not disposed in the meantime.
@@ -503,7 +505,7 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
                     if (videoView != null) {
                         PopupWindow popup = recomWindow.popupWindow;
                         if (popup != null) {
-                            popup.showAtLocation(videoView, 19, 0, 0);
+                            popup.showAtLocation(videoView, Gravity.LEFT | Gravity.CENTER_VERTICAL, 0, 0);
                             RecomAdapter adapter = recomWindow.adapter;
                             if (adapter != null) {
                                 adapter.loadDatas(list, 0);
@@ -590,7 +592,7 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
     public final void showList() {
         if (!isDestroyed() && !isFinishing()) {
             listWindow.setFocusable(true);
-            listWindow.showAtLocation(binding.getRoot(), 3, 0, 0);
+            listWindow.showAtLocation(binding.getRoot(), Gravity.LEFT, 0, 0);
             listhide = false;
             mHandler.removeMessages(15);
             Utils.sendMsg(mHandler, 15, 10000L);
@@ -616,11 +618,11 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
      * Raises STREAM_MUSIC (3) by one step with FLAG_SHOW_UI (1), so the system volume bar appears.
      */
     public final void volumeUp() {
-        int streamMaxVolume = audioManager.getStreamMaxVolume(3);
-        int streamVolume = audioManager.getStreamVolume(3);
+        int streamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         int newVolume = streamVolume + 1;
         if (streamVolume <= streamMaxVolume) {
-            audioManager.setStreamVolume(3, newVolume, 1);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, newVolume, AudioManager.FLAG_SHOW_UI);
         }
     }
 
@@ -798,7 +800,7 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
         setDisableDns(true);
         super.onCreate(bundle);
         // 128 is FLAG_KEEP_SCREEN_ON, which keeps the display awake during playback.
-        getWindow().setFlags(128, 128);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         mHandler = new MainHandler(this);
         this.acter = UpdateManager.getInstance();
         usrInfo = UsrInfo.Ins();
@@ -816,14 +818,14 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
                 R.layout.center_load_layout, null, false);
         bottomLayoutBinding = (BottomLayoutBinding) androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.bottom_layout, null, false);
         loginLayoutBinding = (LoginLayoutBinding) androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.login_layout, null, false);
-        (listWindow = new PopupWindow(listLayoutBinding.getRoot(), -2, -1)).setFocusable(true);
+        (listWindow = new PopupWindow(listLayoutBinding.getRoot(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)).setFocusable(true);
         listWindow.setTouchable(true);
         listWindow.setOutsideTouchable(false);
         listWindow.setBackgroundDrawable(new BitmapDrawable());
         listWindow.setOnDismissListener(new LiveDismissListener(this));
-        (centerWindow = new PopupWindow(centerLoadLayoutBinding.getRoot(), -2, -2)).setTouchable(true);
+        (centerWindow = new PopupWindow(centerLoadLayoutBinding.getRoot(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)).setTouchable(true);
         centerWindow.setOutsideTouchable(false);
-        (bottomWindow = new PopupWindow(bottomLayoutBinding.getRoot(), -1, -2)).setTouchable(true);
+        (bottomWindow = new PopupWindow(bottomLayoutBinding.getRoot(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)).setTouchable(true);
         bottomWindow.setOutsideTouchable(false);
         binding.videoView.setOnPreparedListener(mOnPreparedListener = new PreparedListener(this));
         binding.videoView.setOnErrorListener(mOnErrorListener = new ErrorListener(this));
@@ -980,11 +982,11 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
         listLayoutBinding.kindList.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public final boolean onKey(View listItem, int keyCode, KeyEvent event) {
-                if (event.getAction() == 1) {
+                if (event.getAction() == KeyEvent.ACTION_UP) {
                     return false;
                 }
                 Utils.sendMsg(getMainHandler(LiveAct.this), 15, 10000L);
-                if (keyCode == 22 && getListBinding(LiveAct.this).chalList.getChildCount() > 0) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && getListBinding(LiveAct.this).chalList.getChildCount() > 0) {
                     getListBinding(LiveAct.this).kindList.setSelector(R.drawable.bg_live_epg_selected);
                     getListBinding(LiveAct.this).chalList.setSelector(R.drawable.chal_selector);
                     getListBinding(LiveAct.this).chalList.requestFocus();
@@ -1048,15 +1050,15 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
         listLayoutBinding.chalList.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public final boolean onKey(View listItem, int keyCode, KeyEvent event) {
-                if (event.getAction() == 1) {
+                if (event.getAction() == KeyEvent.ACTION_UP) {
                     return false;
                 }
                 Utils.sendMsg(getMainHandler(LiveAct.this), 15, 10000L);
-                if (keyCode != 21) {
-                    if (keyCode == 22 && getListBinding(LiveAct.this).emptyView.getVisibility() != 0) {
+                if (keyCode != KeyEvent.KEYCODE_DPAD_LEFT) {
+                    if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && getListBinding(LiveAct.this).emptyView.getVisibility() != View.VISIBLE) {
                         getListBinding(LiveAct.this).chalList.setSelector(R.drawable.bg_live_epg_selected);
-                        getListBinding(LiveAct.this).chalPanel.setDescendantFocusability(393216);
-                        getListBinding(LiveAct.this).kindPanel.setDescendantFocusability(393216);
+                        getListBinding(LiveAct.this).chalPanel.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+                        getListBinding(LiveAct.this).kindPanel.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                         getListBinding(LiveAct.this).foreshowList.post(() -> {
                             getListBinding(LiveAct.this).foreshowPanel.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
                             getListBinding(LiveAct.this).foreshowList.requestFocus();
@@ -1100,7 +1102,7 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
             @Override
             public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 MLog.d(LiveAct.getLogTag(), "newState selIndex=" + newState);
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     Utils.sendMsg(getMainHandler(LiveAct.this), 15, 10000L);
                 }
             }
@@ -1166,12 +1168,12 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
                     break;
                 case 7:
                     {
-                        int streamVolume = audioManager.getStreamVolume(3);
+                        int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                         int newVolume = streamVolume - 1;
                         if (streamVolume < 0) {
                             break;
                         }
-                        audioManager.setStreamVolume(3, newVolume, 1);
+                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, newVolume, AudioManager.FLAG_SHOW_UI);
                         break;
                     }
                 default:
@@ -1195,15 +1197,15 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
         if (!liveHelper.isReady()) {
             return super.onKeyDown(keyCode, event);
         }
-        if (keyCode == 21) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
             if (listhide) {
-                int streamVolume = audioManager.getStreamVolume(3);
+                int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 int newVolume = streamVolume - 1;
                 if (streamVolume >= 0) {
-                    audioManager.setStreamVolume(3, newVolume, 1);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, newVolume, AudioManager.FLAG_SHOW_UI);
                 }
             }
-        } else if (keyCode == 22) {
+        } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
             if (listhide) {
                 volumeUp();
             }
@@ -1213,10 +1215,10 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
         // Key codes 7 to 16 are KEYCODE_0 to KEYCODE_9, so keyCode - 7 is the digit. Pressing 1
         // then 2 shows "12", which message 20 commits 3000 ms after the first digit. Later digits
         // do not extend that window, and message 15 closes the list.
-        if (7 <= keyCode && 16 >= keyCode) {
-            keyBuilder.append(keyCode - 7);
+        if (KeyEvent.KEYCODE_0 <= keyCode && KeyEvent.KEYCODE_9 >= keyCode) {
+            keyBuilder.append(keyCode - KeyEvent.KEYCODE_0);
             if (!binding.numText.isShown()) {
-                binding.numText.setVisibility(0);
+                binding.numText.setVisibility(View.VISIBLE);
             }
             binding.numText.setText(keyBuilder);
             Utils.sendMsg(mHandler, 15);
@@ -1229,21 +1231,21 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
         // Up (19) moves to the next index and down (20) to the previous, both wrapping. Only the
         // bottom bar is shown here; playback starts on key release, when onKeyUp sends 9. Holding
         // the key therefore browses without opening each stream.
-        if (keyCode == 19) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
             if (this.liveHelper.isReady()) {
                 LiveHelper curHelper = this.liveHelper;
                 int nextIndex = curHelper.curChalIndex + 1;
                 curHelper.curChalIndex = nextIndex < curHelper.chalCount ? nextIndex : firstIndex;
                 Utils.sendMsg(mHandler, 18);
             }
-        } else if (keyCode == 20) {
+        } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
             if (this.liveHelper.isReady()) {
                 LiveHelper curHelper = this.liveHelper;
                 int prevIndex = curHelper.curChalIndex - 1;
                 curHelper.curChalIndex = prevIndex < 0 ? curHelper.chalCount - 1 : prevIndex;
                 Utils.sendMsg(mHandler, 18);
             }
-        } else if (keyCode == 23 || keyCode == 66) {
+        } else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
             if (!bottomhide) {
                 Utils.sendMsg(mHandler, 16);
             }
@@ -1254,7 +1256,7 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
             curHelper.selKindIndex = curHelper.curKindIndex;
             curHelper.selChalIndex = curHelper.curChalIndex;
             Utils.sendMsg(mHandler, 21);
-        } else if (keyCode == 45 || keyCode == 84 || keyCode == 217) {
+        } else if (keyCode == KeyEvent.KEYCODE_Q || keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == 217) {
             if (event.getRepeatCount() == 0) {
                 Disposable handleSpeechTask = this.handleSpeechTask;
                 if (handleSpeechTask != null) {
@@ -1264,7 +1266,7 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
                 dismissRecom(false);
                 VoiceHelper voiceHelper = this.voiceHelper;
                 if (!voiceHelper.available) {
-                    Toast.makeText(this, "\u8bed\u97f3\u8bc6\u522b\u4e0d\u53ef\u7528", 0).show();
+                    Toast.makeText(this, "\u8bed\u97f3\u8bc6\u522b\u4e0d\u53ef\u7528", Toast.LENGTH_SHORT).show();
                     return true;
                 }
                 if (voiceHelper != null) {
@@ -1297,8 +1299,8 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
         if (listLayoutBinding.chalList.isShown()) {
             return super.onKeyUp(keyCode, event);
         }
-        if (keyCode != 19 && keyCode != 20) {
-            if (keyCode == 45 || keyCode == 84 || keyCode == 217) {
+        if (keyCode != KeyEvent.KEYCODE_DPAD_UP && keyCode != KeyEvent.KEYCODE_DPAD_DOWN) {
+            if (keyCode == KeyEvent.KEYCODE_Q || keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == 217) {
                 VoiceHelper voiceHelper = this.voiceHelper;
                 if (voiceHelper != null && voiceHelper.listening) {
                     voiceHelper.stopListening();
@@ -1356,7 +1358,7 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
                     this.bottomLayoutBinding.nameText.setText(chal.getName());
                 }
                 if (this.listhide) {
-                    this.bottomWindow.showAtLocation(this.binding.getRoot(), 80, 0, 0);
+                    this.bottomWindow.showAtLocation(this.binding.getRoot(), Gravity.BOTTOM, 0, 0);
                 }
                 this.bottomhide = false;
                 Utils.sendMsg(this.mHandler, 16, 10000L);
@@ -1682,8 +1684,8 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
                 return false;
             }
             Utils.removeMsg(getMainHandler(act), 9);
-            if (what != 701) {
-                if (what == 702) {
+            if (what != IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
+                if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_END) {
                     setPlaying(this.owner, true);
                     Utils.removeMsg(getMainHandler(this.owner), 17);
                     Utils.removeMsg(getMainHandler(this.owner), 19);
@@ -1990,11 +1992,11 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
                                     case 13:
                                         if (getLiveHelper(owner).isReady() && UpdateManager.getInstance().isInitRunning()) {
                                             if (getBinding(owner).loginStub.isInflated()) {
-                                                getLoginBind(owner).getRoot().setVisibility(4);
+                                                getLoginBind(owner).getRoot().setVisibility(View.INVISIBLE);
                                             }
                                             Utils.sendMsg(getMainHandler(owner), 22);
                                             owner.changeDec();
-                                            getBinding(owner).videoView.setVisibility(0);
+                                            getBinding(owner).videoView.setVisibility(View.VISIBLE);
                                             Intent intent = owner.getIntent();
                                             if (intent != null) {
                                                 owner.setIntent(null);
@@ -2095,7 +2097,7 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
                                                     LiveAct.showToast(AppMain.res().getString(R.string.err_chal_id));
                                                 }
                                                 getKeyBuilder(owner).setLength(0);
-                                                getBinding(owner).numText.setVisibility(8);
+                                                getBinding(owner).numText.setVisibility(View.GONE);
                                                 return;
                                             // Opens the list only once the data is ready.
                                             case 21:
@@ -2110,8 +2112,8 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
                                 }
                             } else {
                                 // No foreshow: the list is hidden and the empty view shown.
-                                getListBinding(owner).foreshowList.setVisibility(8);
-                                getListBinding(owner).emptyView.setVisibility(0);
+                                getListBinding(owner).foreshowList.setVisibility(View.GONE);
+                                getListBinding(owner).emptyView.setVisibility(View.VISIBLE);
                             }
                         } else {
                             // An empty epgList is handled as 56. Otherwise a fresh adapter is
@@ -2123,8 +2125,8 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
                                 Utils.sendMsg(getMainHandler(owner), 56);
                                 return;
                             }
-                            getListBinding(owner).foreshowList.setVisibility(0);
-                            getListBinding(owner).emptyView.setVisibility(8);
+                            getListBinding(owner).foreshowList.setVisibility(View.VISIBLE);
+                            getListBinding(owner).emptyView.setVisibility(View.GONE);
                             LiveAct act = owner;
                             setForeshowAdapter(act, new ForeshowAdapter(act, epgList, getListBinding(act).foreshowList));
                             getListBinding(owner).foreshowList.setAdapter(getForeshowAdapter(owner));
@@ -2135,9 +2137,9 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
                                     if (handlerOwner == null) {
                                         return;
                                     }
-                                    if (keyCode == 21) {
+                                    if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                                         getListBinding(handlerOwner).chalList.setSelector(R.drawable.chal_selector);
-                                        getListBinding(MainHandler.this.owner).foreshowPanel.setDescendantFocusability(393216);
+                                        getListBinding(MainHandler.this.owner).foreshowPanel.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                                         getListBinding(MainHandler.this.owner).foreshowList.post(() -> {
                                             getListBinding(handlerOwner).chalPanel.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
                                             getListBinding(handlerOwner).kindPanel.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
@@ -2150,7 +2152,7 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
                             // Marks the current programme and scrolls it into view.
                             getForeshowAdapter(owner).setCurForeImg();
                             getForeshowAdapter(owner).ScrollToCurFore();
-                            getListBinding(owner).foreshowList.setVisibility(0);
+                            getListBinding(owner).foreshowList.setVisibility(View.VISIBLE);
                         }
                     } else {
                         String curPlayUrl = (String) msg.obj;
@@ -2163,7 +2165,7 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
                     // and finishes.
                     Intent intent = new Intent();
                     intent.putExtra("INFO_KEY", msg.getData().getString("INFO_KEY"));
-                    owner.setResult(-1, intent);
+                    owner.setResult(Activity.RESULT_OK, intent);
                     owner.onBackPressed();
                 }
             } else {

@@ -9,13 +9,16 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
@@ -37,6 +40,7 @@ import com.vallarex.playback.EpgAdapter;
 import com.vallarex.playback.EpgObj;
 import com.vallarex.playback.WeekAdapter;
 import com.example.MkcpPlayer.network.NetworkModule;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
@@ -290,7 +294,7 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
                 .setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy(3))
                 .createMediaSource(MediaItem.fromUri(nUri));
         // resumeWindow is -1 when no position is saved; see resetResumePosition.
-        boolean haveResumePosition = this.resumeWindow != -1;
+        boolean haveResumePosition = this.resumeWindow != C.INDEX_UNSET;
         ExoPlayer currentPlayer = this.player;
         if (currentPlayer != null) {
             // Seek before prepare so the saved window and position are used. With none saved, the
@@ -357,7 +361,7 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
 
         // Up to API 23 the player is built here; on later versions it is built in onStart. A
         // missing player is rebuilt here on any version.
-        if (Util.SDK_INT <= 23 || this.player == null) {
+        if (Util.SDK_INT <= Build.VERSION_CODES.M || this.player == null) {
             this.initPlayer();
         }
 
@@ -384,7 +388,7 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
         // Receives a TIME_TICK every minute plus clock and timezone changes, so the clock label
         // follows the system time.
         this.registerReceiver(this.timeReceiver, filter);
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M) {
             this.initPlayer();
         }
     }
@@ -394,11 +398,11 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
         super.onCreate(savedInstanceBundle);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Hides the navigation bar.
-        this.getWindow().getDecorView().setSystemUiVisibility(2);
+        this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         this.shouldAutoPlay = true;
-        this.resumeWindow = -1;
+        this.resumeWindow = C.INDEX_UNSET;
         // Same sentinel pair as resetResumePosition: no window and no position saved.
-        this.resumePosition = -9223372036854775807L;
+        this.resumePosition = C.TIME_UNSET;
         this.mediaDataSourceFactory = AppMain.buildDataSourceFactory(BANDWIDTH_METER);
         CookieHandler currentHandler = CookieHandler.getDefault();
         CookieManager manager = DEFAULT_COOKIE_MANAGER;
@@ -568,7 +572,7 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
         // Only a warning toast. Loading goes on even with no network.
         if (!isNetworkAvailable(AppMain.ctx())) {
             Toast toast = Toast.makeText(this, R.string.netbad, Toast.LENGTH_LONG);
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
 
@@ -590,14 +594,14 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
         this.videoPlayer.setUseController(true);
         this.fullScreen = true;
         FrameLayout.LayoutParams l = (FrameLayout.LayoutParams) this.videoPlayer.getLayoutParams();
-        l.height = -1;
-        l.width = -1;
+        l.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        l.width = ViewGroup.LayoutParams.MATCH_PARENT;
         l.setMargins(0, 0, 0, 0);
         this.videoPlayer.setLayoutParams(l);
         ViewUtils.setFocusState(this.chalList, false, false);
         ViewUtils.setFocusState(this.epgList, false, false);
         // FOCUS_AFTER_DESCENDANTS, so controller children can take focus.
-        this.videoPlayer.setDescendantFocusability(262144);
+        this.videoPlayer.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         ViewUtils.setFocusState(this.videoPlayer, true, true);
     }
 
@@ -606,12 +610,12 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
         // While full screen, only Back is handled. Every key returns false without reaching super,
         // so Back does not close the screen here.
         if (this.fullScreen) {
-            if (keyCode == 4) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 this.fullScreen = false;
                 this.videoPlayer.setUseController(false);
                 // FOCUS_BLOCK_DESCENDANTS, so the hidden controller cannot take focus in the small
                 // layout.
-                this.videoPlayer.setDescendantFocusability(393216);
+                this.videoPlayer.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                 FrameLayout.LayoutParams l = (FrameLayout.LayoutParams) this.videoPlayer.getLayoutParams();
                 l.height = (int) AppMain.res().getDimension(R.dimen.playback_play_view_h);
                 l.width = (int) AppMain.res().getDimension(R.dimen.playback_play_view_w);
@@ -961,8 +965,8 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
     }
 
     public static void resetResumePosition(PlaybackAct act) {
-        act.resumeWindow = -1;
-        act.resumePosition = -9223372036854775807L;
+        act.resumeWindow = C.INDEX_UNSET;
+        act.resumePosition = C.TIME_UNSET;
     }
 
     public static final class ClickListener implements View.OnClickListener {
@@ -994,8 +998,8 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
             if (trackGroups != PlaybackAct.getLastSeenTrackGroupArray(PlaybackAct.this)) {
                 MappingTrackSelector.MappedTrackInfo mappedTrackInfo = PlaybackAct.getTrackSelector(PlaybackAct.this).getCurrentMappedTrackInfo();
                 if (mappedTrackInfo != null) {
-                    mappedTrackInfo.getTypeSupport(2);
-                    mappedTrackInfo.getTypeSupport(1);
+                    mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO);
+                    mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_AUDIO);
                 }
 
                 PlaybackAct.setLastSeenTrackGroupArray(PlaybackAct.this, trackGroups);
@@ -1006,10 +1010,10 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
         public final void onPlaybackStateChanged(int playbackState) {
             // State 3 hides the spinner and marks playback started. State 2 shows the spinner.
             // Other states leave it as it is.
-            if (playbackState == 3) {
+            if (playbackState == Player.STATE_READY) {
                 PlaybackAct.markPlaying(PlaybackAct.this);
                 PlaybackAct.getLoading(PlaybackAct.this).setVisibility(View.GONE);
-            } else if (playbackState == 2) {
+            } else if (playbackState == Player.STATE_BUFFERING) {
                 PlaybackAct.getLoading(PlaybackAct.this).setVisibility(View.VISIBLE);
             }
 
@@ -1032,8 +1036,8 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
             PlaybackAct.setInErrorState(PlaybackAct.this);
             int type = e.type;
             boolean value = false;
-            if (type == 0) {
-                Assertions.checkState(type == 0);
+            if (type == ExoPlaybackException.TYPE_SOURCE) {
+                Assertions.checkState(type == ExoPlaybackException.TYPE_SOURCE);
                 // The code treats type 0 errors as having an IOException cause.
                 IOException cause = (IOException) e.getCause();
                 Throwable throwable = cause;
@@ -1134,11 +1138,11 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
             PlaybackAct act = this.activity;
             if (act == null) {
                 return false;
-            } else if (event.getAction() == 1) {
+            } else if (event.getAction() == KeyEvent.ACTION_UP) {
                 return false;
             } else {
                 switch (keyCode) {
-                    case 19:
+                    case KeyEvent.KEYCODE_DPAD_UP:
                         // Up on the first program row moves focus into the date bar.
                         if (v == PlaybackAct.getEpgList(act) && PlaybackAct.getEpgAdapter(act).getSelEpgIndex() == 0) {
                             if (PlaybackAct.getSelView(act) != null) {
@@ -1147,7 +1151,7 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
 
                             PlaybackAct.getWeekAdapter(act).resumeCurDate();
                             ViewUtils.setFocusState(PlaybackAct.getWeekRootV(act), true, true);
-                            PlaybackAct.getWeekRootV(act).setDescendantFocusability(262144);
+                            PlaybackAct.getWeekRootV(act).setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
                             if (PlaybackAct.getWeekRootV(act) != null) {
                                 PlaybackAct.getWeekRootV(act).post(new Runnable() {
                                     @Override
@@ -1161,7 +1165,7 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
                             }
                         }
                         break;
-                    case 20:
+                    case KeyEvent.KEYCODE_DPAD_DOWN:
                         // Down from the player moves focus into the date bar.
                         if (v == PlaybackAct.getVideoPlayer(act)) {
                             if (PlaybackAct.getSelView(act) != null) {
@@ -1174,7 +1178,7 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
                                 @Override
                                 public final void run() {
                                     if (PlaybackAct.getWeekAdapter(PlaybackAct.KeyListener.this.activity) != null) {
-                                        PlaybackAct.getWeekRootV(PlaybackAct.KeyListener.this.activity).setDescendantFocusability(131072);
+                                        PlaybackAct.getWeekRootV(PlaybackAct.KeyListener.this.activity).setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
                                         PlaybackAct.getWeekAdapter(PlaybackAct.KeyListener.this.activity).selkCurDate(PlaybackAct.getWeekAdapter(PlaybackAct.KeyListener.this.activity).getWeekSelIndex());
                                     }
 
@@ -1182,7 +1186,7 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
                             });
                         }
                         break;
-                    case 21:
+                    case KeyEvent.KEYCODE_DPAD_LEFT:
                         // Left from the guide or the player returns to the channel list and
                         // restores its selected row.
                         if (v == PlaybackAct.getEpgList(act) || v == PlaybackAct.getVideoPlayer(act)) {
@@ -1207,7 +1211,7 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
                             });
                         }
                         break;
-                    case 22:
+                    case KeyEvent.KEYCODE_DPAD_RIGHT:
                         // Right from the channel list moves focus into the date bar.
                         if (v == PlaybackAct.getChalList(act)) {
                             if (PlaybackAct.getSelView(act) != null) {
@@ -1217,7 +1221,7 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
                             ViewUtils.setFocusState(PlaybackAct.getChalList(act), false, false);
                             ViewUtils.setFocusState(PlaybackAct.getWeekRootV(act), true, true);
 
-                            PlaybackAct.getWeekRootV(act).setDescendantFocusability(262144);
+                            PlaybackAct.getWeekRootV(act).setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
                             if (PlaybackAct.getWeekRootV(act) != null) {
                                 PlaybackAct.getWeekRootV(act).post(new Runnable() {
                                     @Override

@@ -267,12 +267,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            case 45: // q
-            case 84: // search
+            case KeyEvent.KEYCODE_Q:
+            case KeyEvent.KEYCODE_SEARCH:
             case 217: // voice
                 handleVoice();
                 return true;
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 VodPageStack pageStack = VodPageStack.getInstance();
                 // Back on the last page: a details page that is not full screen exits the
                 // activity, and any other page gets focus back on the movie tile. The key still
@@ -297,8 +297,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            case 45: // q
-            case 84: // search
+            case KeyEvent.KEYCODE_Q:
+            case KeyEvent.KEYCODE_SEARCH:
             case 217: // voice
                 // Releasing a voice key only stops listening that is in progress. The key is
                 // consumed either way.
