@@ -38,6 +38,7 @@ import com.rendara.utils.LangUtils;
 import com.rendara.utils.MLog;
 import com.rendara.utils.OKHttpUtils;
 import com.rendara.utils.Utils;
+import com.rendara.utils.VAL;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -133,7 +134,7 @@ public class ActManager {
         if (ctx == null) return;
         // start a fresh file once it grows past the size limit
         File file = new File(Utils.getRootPath(ctx), "dream_log.txt");
-        if (file.length() > 2000000) {
+        if (file.length() > VAL.LOG_LIMIT_SIZE) {
             file.delete();
             try {
                 file.createNewFile();
@@ -1093,7 +1094,7 @@ public class ActManager {
                         if (listener != null)
                             listener.onSpeed(sb.toString());
                     }
-                    Thread.sleep(1500);
+                    Thread.sleep(VAL.REFRESH_SPEED_DURATION);
                     lastRxTotal = rxTotal;
                     lastTime = time;
                 }

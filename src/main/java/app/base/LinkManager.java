@@ -37,6 +37,7 @@ import com.rendara.utils.LangUtils;
 import com.rendara.utils.MLog;
 import com.rendara.utils.OKHttpUtils;
 import com.rendara.utils.Utils;
+import com.rendara.utils.VAL;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -203,7 +204,7 @@ public class LinkManager {
         }
         File f = new File(Utils.getRootPath(c), "dream_log.txt");
         // start a new log file once the old one grows past about 2 MB
-        if (f.length() > 2000000L) {
+        if (f.length() > VAL.LOG_LIMIT_SIZE) {
             f.delete();
             try {
                 f.createNewFile();
@@ -590,7 +591,7 @@ public class LinkManager {
                             l.onSpeed(sb.toString());
                         }
                     }
-                    Thread.sleep(1500L);
+                    Thread.sleep(VAL.REFRESH_SPEED_DURATION);
                     lastSysRxBytes = currentSysRxBytes;
                     lastMs = currentMs;
                 }

@@ -88,9 +88,7 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 public final class MovieDetailsFragment extends BaseFragment {
     private static final String TAG = "GoDetailsPage";
     /**
-     * Message codes for MessageHandler. 57 and 58 are also sent as bare literals in
-     * showCtrlTemporarily, toggleFullscreen and InfoListener, so changing a value here means
-     * changing those literals too.
+     * Message codes for MessageHandler.
      */
     private static final int HIDE_CTRL = 57;
     private static final int HIDE_SEEK_SECOND = 58;
@@ -239,7 +237,7 @@ public final class MovieDetailsFragment extends BaseFragment {
     public static void showCtrlTemporarily(MovieDetailsFragment f) {
         MLog.d("checkCtrlSeek", "checkCtrlSeek");
         if (f.ctrlRoot != null && f.ctrlRoot.isShown() && !f.pauseOverlay.isShown()) {
-            Utils.sendMsg(f.handler, 57, 5000L);
+            Utils.sendMsg(f.handler, HIDE_CTRL, 5000L);
         }
     }
 
@@ -722,7 +720,7 @@ public final class MovieDetailsFragment extends BaseFragment {
             // Posted so focus and controls are applied after the new layout pass.
             videoContainer.post(expandTask);
         } else {
-            Utils.sendMsg(handler, 57);
+            Utils.sendMsg(handler, HIDE_CTRL);
             videoContainer.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
             ViewUtils.setVisibleAndFocus(videoContainer, false, false);
             videoContainer.setLayoutParams(savedVideoParams);
@@ -1157,7 +1155,7 @@ public final class MovieDetailsFragment extends BaseFragment {
                 case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                     // Buffering started: stop the seek refresh and show the loading view. If
                     // buffering has not ended within 20 s, message 24 reloads the URL.
-                    Utils.removeMsg(fragment.handler, 58);
+                    Utils.removeMsg(fragment.handler, HIDE_SEEK_SECOND);
                     Utils.sendMsg(fragment.handler, 24, 20000L);
                     fragment.showLoading(true);
                     break;
@@ -1169,7 +1167,7 @@ public final class MovieDetailsFragment extends BaseFragment {
                     fragment.seekListener.seekingByUser = false;
                     fragment.seekBar.reset();
                     fragment.showLoading(false);
-                    Utils.sendMsg(fragment.handler, 58, 2000L);
+                    Utils.sendMsg(fragment.handler, HIDE_SEEK_SECOND, 2000L);
                     MovieDetailsFragment.showCtrlTemporarily(fragment);
                     Utils.sendMsg(fragment.handler, SUB_FAV);
                     break;

@@ -236,7 +236,7 @@ public final class VoiceResultFragment extends BaseFragment {
         this.pageRequest.pageSize = getResources().getInteger(R.integer.video_item_count_in_page);
         this.pageRequest.scanType = 2;
         this.filter = new VodVoiceCfg();
-        this.filter.setVoiceRequestType(3);
+        this.filter.setVoiceRequestType(VodVoiceCfg.REQUEST_TYPE_NORMAL);
         // The filter travels inside the page request, so ChineseTitleConverter's letter and
         // keyword changes reach the fetch.
         this.pageRequest.voiceCfg = this.filter;

@@ -112,8 +112,8 @@ implements RecyclerView.OnItemTouchListener {
             int n = GestureDirection.of(startEvent, endEvent);
             // Codes 1, 2 and 8 fall through to the swipe-up check and codes 4 to 6 to swipe-down;
             // any other code does nothing.
-            if (n != 1 && n != 2) {
-                if (n == 4 || n == 5 || n == 6) {
+            if (n != GestureDirection.UP && n != 2) {
+                if (n == 4 || n == GestureDirection.DOWN || n == 6) {
                     // Needs more than 50 px of downward travel and a speed above 10 px/s. For
                     // example, y 100 to 170 is 70 px, which is a swipe down.
                     if (endEvent.getY() - startEvent.getY() > 50.0f && Math.abs(velocityY) > 10.0f) {

@@ -1136,7 +1136,7 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
         int firstIndex = 0;
         if (ready && listhide) {
             switch (GestureDirection.of(event, event1)) {
-                case 1:
+                case GestureDirection.UP:
                 case 2:
                 case 8:
                     // A pointer that ends higher than it started, by more than verticalMinistance,
@@ -1151,11 +1151,11 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
                         Utils.sendMsg(mHandler, 9, 0L);
                     }
                     break;
-                case 3:
+                case GestureDirection.RIGHT:
                     volumeUp();
                     break;
                 case 4:
-                case 5:
+                case GestureDirection.DOWN:
                 case 6:
                     if (event1.getY() - event.getY() > verticalMinistance && Math.abs(velocityY) > minVelocity && listhide
                             && this.liveHelper.isReady()) {
@@ -1166,7 +1166,7 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
                         Utils.sendMsg(mHandler, 9, 0L);
                     }
                     break;
-                case 7:
+                case GestureDirection.LEFT:
                     {
                         int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                         int newVolume = streamVolume - 1;
