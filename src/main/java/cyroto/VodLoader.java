@@ -458,7 +458,7 @@ public final class VodLoader extends LinkManager {
 					defaultInstance.updateKind(parent);
 					int pCnt = parent.movieCount;
 					int pageNo;
-					GoVODKind parentParent = (GoVODKind) defaultInstance.findKindByPid(kid);
+					GoVODKind parentParent = defaultInstance.findKindByPid(kid);
 					String pageKindInfo = null, mainKindInfo = null;
 					if (pid == -1) { // search results
 						if (kind.name.equals(context.getString(R.string.hot_search))) {
@@ -697,7 +697,7 @@ public final class VodLoader extends LinkManager {
 				// The passed kind is stored before the parent lookup, so the lookup sees its
 				// current fields.
 				defaultInstance.dataDb.daoSession.getGoVODKindDao().insertOrReplace(kind);
-				GoVODKind parent = (GoVODKind) defaultInstance.findKindByPid(kid);
+				GoVODKind parent = defaultInstance.findKindByPid(kid);
 				int pCnt = parent.movieCount;
 				int pageNo = parent.uiPageIndex;
 				if (pCnt > 0) {
@@ -864,7 +864,7 @@ public final class VodLoader extends LinkManager {
 				// the retry counter is shared by all pages of this scan
 				int i = 0;
 				do {
-					dbKind = (GoVODKind) defaultInstance.findKindById(kid);
+					dbKind = defaultInstance.findKindById(kid);
 					// A stored index of zero or below counts as 0, so the first forward pass
 					// requests page 1 and a backward pass from 0 gives -1.
 					int currentPage = dbKind.serverPageIndex;
@@ -986,7 +986,7 @@ public final class VodLoader extends LinkManager {
 					}
 				} while (parserXml.hasMore);
 				parserXml.finish();
-				GoVODKind newDbKind = (GoVODKind) defaultInstance.findKindById(kid);
+				GoVODKind newDbKind = defaultInstance.findKindById(kid);
 				defaultInstance.updateKind(dbKind);
 				// The page reload runs only when the stored uiPageIndex equals the one this scan
 				// read. It passes allowEmpty = true so that ScanMoviePageTask shows whatever is

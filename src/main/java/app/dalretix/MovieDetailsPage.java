@@ -49,7 +49,6 @@ import com.models.vod.datas.DetailsRvItem;
 import com.models.vod.datas.LocalMovie;
 import com.models.vod.datas.MovieDetail;
 import com.models.vod.datas.Movie_list;
-import com.models.vod.datas.Play_url;
 import com.models.vod.views.MSeekBar;
 import com.models.crvod.views.focus.AbsFocusBorder;
 import com.models.crvod.views.focus.DrawableFocusBorder;
@@ -428,7 +427,7 @@ public final class MovieDetailsPage extends BaseFragment
 							{
 								final Resources res = AppMain.res();
 								final String[] langVals = res.getStringArray(R.array.sub_val_arr);
-								subLangListener.onSubLang((String)settingAdapter.getItem(pos), langVals[pos]);
+								subLangListener.onSubLang(settingAdapter.getItem(pos), langVals[pos]);
 							}
 						}
 					}
@@ -447,7 +446,7 @@ public final class MovieDetailsPage extends BaseFragment
 					}
 					else if(AppMain.res().getString(R.string.ratio).equals(settingCategory))
 					{
-						final String resRate = (String)settingAdapter.getItem(pos);
+						final String resRate = settingAdapter.getItem(pos);
 						// Ratio codes passed to the view are 5 for 4:3, 4 for 16:9 and 6 for 21:9.
 						// Any other entry leaves the ratio unchanged.
 						if(AppMain.res().getString(R.string.res_4_3).equals(resRate))
@@ -465,7 +464,7 @@ public final class MovieDetailsPage extends BaseFragment
 					}
 					else if(AppMain.res().getString(R.string.speed).equals(settingCategory))
 					{
-						final String speedItem = (String)settingAdapter.getItem(pos);
+						final String speedItem = settingAdapter.getItem(pos);
 						// Speeds are matched on these exact labels; any other text in speed_arr
 						// changes nothing.
 						if(speedItem.equals("0.75X"))
@@ -487,7 +486,7 @@ public final class MovieDetailsPage extends BaseFragment
 					}
 					else if(AppMain.res().getString(R.string.decoder_mode).equals(settingCategory))
 					{
-						final String decMode = (String)settingAdapter.getItem(pos);
+						final String decMode = settingAdapter.getItem(pos);
 
 						if(AppMain.res().getString(R.string.hw_dec).equals(decMode))
 						{
@@ -520,7 +519,7 @@ public final class MovieDetailsPage extends BaseFragment
 					{
 						// UP on the episode row opens the episode popup instead of the submenu.
 						// Without a popup it falls through to the submenu.
-						if(AppMain.res().getString(R.string.episode).equals((String)episodeAdapter.getItem(pos)))
+						if(AppMain.res().getString(R.string.episode).equals(episodeAdapter.getItem(pos)))
 						{
 							final EpisodePopup popup = controlPanel;
 							if(null != popup)
@@ -539,7 +538,7 @@ public final class MovieDetailsPage extends BaseFragment
 				@Override
 				public void onItemClick(int pos)
 				{
-					if(AppMain.res().getString(R.string.episode).equals((String)episodeAdapter.getItem(pos)))
+					if(AppMain.res().getString(R.string.episode).equals(episodeAdapter.getItem(pos)))
 					{
 						final EpisodePopup popup = controlPanel;
 						if(null != popup)
@@ -561,7 +560,7 @@ public final class MovieDetailsPage extends BaseFragment
 					if(hasFocus)
 					{
 						Utils.removeMsg(handler, 57);
-						String selectName = (String)episodeAdapter.getItem(pos);
+						String selectName = episodeAdapter.getItem(pos);
 						if(AppMain.res().getString(R.string.episode).equals(selectName))
 						{
 							// Episodes are chosen in the popup, so this row shows an empty
@@ -1807,7 +1806,7 @@ public final class MovieDetailsPage extends BaseFragment
 			localMovie.setVod_pic(detail.getVod_pic());
 			localMovie.setName(detail.getName());
 			localMovie.setPlayProgress(0);
-			localMovie.setPlayUrl(((Play_url)detail.getPlay_url().get(0)).getPlay_url());
+			localMovie.setPlayUrl(detail.getPlay_url().get(0).getPlay_url());
 		}
 		favorite = localMovie.getIsFav();
 		MovieDetailsPage.updateFavButton(this);
@@ -2116,7 +2115,7 @@ public final class MovieDetailsPage extends BaseFragment
 					final QueryBuilder<MovieDetail> query = cm.dataDb.daoSession.getMovieDetailDao().queryBuilder();
 					final WhereCondition condition = MovieDetailDao.Properties.Vod_id.eq(vodId);
 					query.where(condition, new WhereCondition[0]);
-					final MovieDetail detail = (MovieDetail)query.unique();
+					final MovieDetail detail = query.unique();
 					// If there is no row for this vod id, the layout is left as it is.
 					if(null != detail)
 					{
@@ -2156,8 +2155,8 @@ public final class MovieDetailsPage extends BaseFragment
 							page.movieRecord.setPlayProgress(0);
 						}
 						page.videoView.setRender(1);
-						page.movieRecord.setPlayUrl(((Play_url)page.movieDetail.getPlay_url()
-							.get(page.movieRecord.getUrlIndex())).getPlay_url());
+						page.movieRecord.setPlayUrl(page.movieDetail.getPlay_url()
+							.get(page.movieRecord.getUrlIndex()).getPlay_url());
 						// autoPlayNext is used up by a single load.
 						final boolean autoPlay = page.autoPlayNext;
 						page.autoPlayNext = Boolean.FALSE;

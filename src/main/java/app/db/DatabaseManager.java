@@ -346,7 +346,7 @@ public final class DatabaseManager {
         int cnt = list == null ? 0 : list.size();
         if (cnt > 0) {
             for (int i = 0; i < cnt; i++) {
-                GoVODMovie movie = (GoVODMovie) list.get(i);
+                GoVODMovie movie = list.get(i);
                 removeHistory(movie);
                 if (!movie.isFav) {
                     deleteMovieUrls(listMovieUrls(movie));
@@ -385,7 +385,7 @@ public final class DatabaseManager {
         int cnt = list == null ? 0 : list.size();
         if (cnt > 0) {
             for (int i = 0; i < cnt; i++) {
-                GoVODMovie movie = (GoVODMovie) list.get(i);
+                GoVODMovie movie = list.get(i);
                 removeFavorite(movie);
                 if (!movie.isHistory) {
                     deleteMovieUrls(listMovieUrls(movie));

@@ -92,11 +92,11 @@ public final class OkHttpFetcher implements DataFetcher<InputStream>, Callback {
         } else {
             Headers kv = s.request().headers();
             for (String key : kv.names()) {
-                String value = (String) kv.values(key).get(0);
+                String value = kv.values(key).get(0);
             }
             Headers kv2 = s.headers();
             for (String key : kv2.names()) {
-                String value = (String) kv2.values(key).get(0);
+                String value = kv2.values(key).get(0);
             }
             len = s.code();
             callback.onLoadFailed(new HttpException(s.message(), (int) len, null));

@@ -210,7 +210,7 @@ public final class VodKindAdapter extends RecyclerView.Adapter {
             focusedHolder = kindHolder;
         }
         kindHolder.setSelectedState(this, isSelected);
-        String text = (String) datas.get(position);
+        String text = datas.get(position);
         android.widget.TextView tv = kindHolder.textView;
         tv.setText(text);
         View view = kindHolder.textView;

@@ -1520,7 +1520,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity
             tempAppJson = JSON.toJSONString(appBean);
         }
         JSONObject jsonObject = JSON.parseObject(tempAppJson);
-        String key = (String) String.valueOf(imageView.getTag());
+        String key = String.valueOf(imageView.getTag());
         jsonObject.put(key, "");
         tempAppJson = JSON.toJSONString(jsonObject);
         sp.put("SP_SAVE_APPS", tempAppJson);

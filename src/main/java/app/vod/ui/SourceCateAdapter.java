@@ -215,7 +215,7 @@ public final class SourceCateAdapter extends RecyclerView.Adapter {
         }
         // Applied both ways, so a reused holder loses a highlight from an earlier position.
         holder.setHighlight(this, highlight);
-        String srcName = (String) this.sources.get(position);
+        String srcName = this.sources.get(position);
 
         holder.label.setText(srcName);
         if (holder.label != null) {

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.skytv.R;
 import com.rendara.utils.MLog;
 import com.models.vod.datas.MovieDetail;
-import com.models.vod.datas.Play_url;
 
 import app.ui.focus.LocaleUtils;
 import listeners.VodItemListener;
@@ -312,12 +311,12 @@ public final class VodJujiAdapter extends RecyclerView.Adapter {
         // The adapter index is page-relative, so startPos is added to index the full play URL
         // list.
         int position = i + this.startPos;
-        ((Play_url) this.movieDetail.getPlay_url().get(position)).getTitle();
+        this.movieDetail.getPlay_url().get(position).getTitle();
         // An untitled episode shows its 1-based number. Example: position 41 shows "42".
-        if (TextUtils.isEmpty(((Play_url) this.movieDetail.getPlay_url().get(position)).getTitle())) {
+        if (TextUtils.isEmpty(this.movieDetail.getPlay_url().get(position).getTitle())) {
             vodJujiHolder.titleView.setText(String.valueOf(position + 1));
         } else {
-            vodJujiHolder.titleView.setText(((Play_url) this.movieDetail.getPlay_url().get(position)).getTitle());
+            vodJujiHolder.titleView.setText(this.movieDetail.getPlay_url().get(position).getTitle());
         }
         // Every bind sets the colour either way, because holders are recycled between positions.
         boolean current = position == this.initPos;

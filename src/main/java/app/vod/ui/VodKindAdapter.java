@@ -167,7 +167,7 @@ public final class VodKindAdapter extends RecyclerView.Adapter {
         MLog.d("l", "getCurItemObject " + this.selectedIndex);
         VODKind kind;
         try {
-            kind = (VODKind) this.kinds.get(this.selectedIndex);
+            kind = this.kinds.get(this.selectedIndex);
         } catch (Exception e) {
             kind = null;
         }
@@ -217,7 +217,7 @@ public final class VodKindAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         KindViewHolder holder = (KindViewHolder) viewHolder;
-        String name = ((VODKind) this.kinds.get(position)).getName();
+        String name = this.kinds.get(position).getName();
         holder.label.setText(name);
 
         if (holder.label != null) {

@@ -217,7 +217,7 @@ public class VoiceItem {
                 // full-width ones are mapped to ASCII.
                 nwCn = '-';
                 if (_cC >= '0' && _cC <= '9')
-                    nwCn = (char) (_cC);
+                    nwCn = _cC;
                 else if (_cC >= '０' && _cC <= '９')
                     nwCn = (char) (_cC - '０' + '0');
                 if (nwCn != '-') {

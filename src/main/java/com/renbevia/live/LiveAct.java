@@ -341,7 +341,7 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
             // child views for visible rows, so the first visible position is subtracted: playing
             // at 12 with 10 first visible gives child 2. A negative result means the playing row
             // is scrolled out above.
-            int playingPos = list.indexOf((Chal) act.liveHelper.curChalRef.get())
+            int playingPos = list.indexOf(act.liveHelper.curChalRef.get())
                     - act.listLayoutBinding.chalList.getFirstVisiblePosition();
             act.liveHelper.curChalIndex = position;
             // Only a different channel triggers a switch. Clicking the channel already playing
