@@ -2095,8 +2095,7 @@ public final class MovieDetailsPage extends BaseFragment
 				return;
 			}
 
-			final int msgType = msg.what;
-			switch(msgType)
+			switch(msg.what)
 			{
 				case 30:
 				{

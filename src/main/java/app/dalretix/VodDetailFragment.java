@@ -187,8 +187,7 @@ public class VodDetailFragment extends BaseFragment {
 
                         fragment.favButton.setText(fragment.getString(fragment.movie.getIsFav() ? R.string.vod_unfav : R.string.vod_fav));
 
-                        FragmentActivity activity = fragment.activity;
-                        com.bumptech.glide.Glide.with(activity).load(String.format("%s%s", HostUtil.Ins().getCurVodHost(), movieDetail.getImgUrl())).into(fragment.posterView);
+                        com.bumptech.glide.Glide.with(fragment.activity).load(String.format("%s%s", HostUtil.Ins().getCurVodHost(), movieDetail.getImgUrl())).into(fragment.posterView);
 
                         // Focus is requested in a post so it happens after this layout pass.
                         fragment.playButton.post(fragment.playButton::requestFocus);

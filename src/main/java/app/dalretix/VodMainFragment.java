@@ -279,11 +279,10 @@ public final class VodMainFragment extends BaseFragment {
                 movieGrid.setAdapter( movieItemAdapter );
                 final int movieCount0 = movieObjectAdapter.size();
                 int ITEM_PER_PAGE_CC_1 = 6;
-                final int movieCount1 = movieCount0;
                 // Size of the last row. With 20 items it is 20 % 6 = 2, so lastPageStart is 18.
                 // With 18 items it is 6, so lastPageStart is 12. With 0 items it is 6 and
                 // lastPageStart is -6, so any position counts as the last row.
-                final int moviePageCount0 = movieCount1 % ITEM_PER_PAGE_CC_1 != 0 ? movieCount1 % ITEM_PER_PAGE_CC_1 : ITEM_PER_PAGE_CC_1;
+                final int moviePageCount0 = movieCount0 % ITEM_PER_PAGE_CC_1 != 0 ? movieCount0 % ITEM_PER_PAGE_CC_1 : ITEM_PER_PAGE_CC_1;
                 // index of the first item in the last row
                 lastPageStart = movieCount0 - moviePageCount0;
 
@@ -461,8 +460,7 @@ public final class VodMainFragment extends BaseFragment {
                             }
                             final int movieCount0 = fragment.movieObjectAdapter.size();
                             int ITEM_PER_PAGE_CC_1 = 6;
-                            final int movieCount1 = movieCount0;
-                            final int moviePageCount0 = movieCount1 % ITEM_PER_PAGE_CC_1 != 0 ? movieCount1 % ITEM_PER_PAGE_CC_1 : ITEM_PER_PAGE_CC_1;
+                            final int moviePageCount0 = movieCount0 % ITEM_PER_PAGE_CC_1 != 0 ? movieCount0 % ITEM_PER_PAGE_CC_1 : ITEM_PER_PAGE_CC_1;
                             fragment.lastPageStart = movieCount0 - moviePageCount0;
                         }
                         // The total page count comes with every result, so the last-page check

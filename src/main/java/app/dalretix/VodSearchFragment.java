@@ -435,8 +435,6 @@ public class VodSearchFragment extends BaseFragment {
                     manager.cancelMoviesList();
                     manager.cancelSearch();
 
-                    String tag = TAG;
-
                     f.searchKind.toString();
                     manager.startSearch(f.searchText, f.getActivity(), f.h, f.page);
                     break;

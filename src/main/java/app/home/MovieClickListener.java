@@ -23,12 +23,8 @@ public final class MovieClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        RecommendFragment this$0 = owner;
-        List list = movieList;
-        int idx = index;
-        int initialIndex = RecommendFragment.INITIAL_INDEX;
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Intrinsics.checkNotNullParameter(list, "$movieList");
-        this$0.openMovie((GoVODMovie) list.get(idx));
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        Intrinsics.checkNotNullParameter(movieList, "$movieList");
+        owner.openMovie((GoVODMovie) movieList.get(index));
     }
 }

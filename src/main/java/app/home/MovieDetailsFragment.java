@@ -1338,8 +1338,7 @@ public final class MovieDetailsFragment extends BaseFragment {
                     MovieDetailsFragment.updateFavButton(fragment);
                     EpisodeList detail = DatabaseManager.getInstance().findFirstMovieDetail();
                     if (detail != null) {
-                        String title = detail.title;
-                        fragment.titleText.setText(fragment.getString(R.string.details_title_fmt, title, detail.year));
+                        fragment.titleText.setText(fragment.getString(R.string.details_title_fmt, detail.title, detail.year));
                         fragment.languageText.setText(fragment.getString(R.string.details_lang_fmt, detail.language));
                         fragment.areaText.setText(fragment.getString(R.string.details_area_fmt, detail.area));
                         fragment.scoreText.setText(detail.duration);

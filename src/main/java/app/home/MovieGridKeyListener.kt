@@ -2,7 +2,6 @@ package app.home
 
 import android.view.KeyEvent
 import android.view.View
-import androidx.fragment.app.FragmentActivity
 import app.listeners.AdapterItemListener
 import com.models.skygo.HomeActivity
 import home.HomeFragment
@@ -53,9 +52,8 @@ internal class MovieGridKeyListener(private val fragment: MovieListFragment): Ad
 
     override fun onItemClick(view: View, position: Int) {
         val mv: GoVODMovie = this.fragment.movieAdapter.getItemObject(position)
-        val a: FragmentActivity? = this.fragment.activity
         // The hosting activity must be a HomeActivity, or this cast throws.
-        val activity: HomeActivity = a as HomeActivity
+        val activity: HomeActivity = this.fragment.activity as HomeActivity
         activity.changeFragment(MovieDetailsFragment.newInstance(activity, mv),
             MovieDetailsFragment::class.java.simpleName)
     }

@@ -20,7 +20,6 @@ public final class MovieKeyListener implements View.OnKeyListener {
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         RecommendFragment owner = this.owner;
-        int initialIndex = RecommendFragment.INITIAL_INDEX;
         Intrinsics.checkNotNullParameter(owner, "this$0");
 
         // 19 is KEYCODE_DPAD_UP. Focus returns to the home content and selected tab, and the key

@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.widget.ViewPager2
 import app.ui.BannerImageAdapter
 import com.android.skytv.R
@@ -87,9 +86,8 @@ class RecommendFragment : Fragment() {
     }
 
     fun openMovie(movie: GoVODMovie) {
-        val a: FragmentActivity? = this.activity
         // The hosting activity must be a HomeActivity, or this cast throws.
-        val activity: HomeActivity = a as HomeActivity
+        val activity: HomeActivity = this.activity as HomeActivity
         activity.changeFragment(MovieDetailsFragment.newInstance(activity, movie),
             MovieDetailsFragment::class.java.simpleName)
     }

@@ -35,8 +35,7 @@ public final class TabKeyListener implements View.OnKeyListener {
                 if (tab.getPosition() == 0) {
                     mainFragment.focusFirstMovie();
                 } else {
-                    TabLayout tabLayout = mainFragment.tabLayout;
-                    tabLayout.selectTab(tab,true);
+                    mainFragment.tabLayout.selectTab(tab,true);
                     mainFragment.focusTabs();
                     mainFragment.scheduleRecommendRefresh();
                 } return true;

@@ -7,7 +7,6 @@ import androidx.fragment.app.FragmentManager;
 
 import com.rendara.listeners.OnSimpleActListener;
 import com.rendara.utils.Utils;
-import com.models.crvod.base.BaseActivity;
 import com.models.crvod.newvod.MainActivity;
 import com.renbevia.playback.PlaybackAct;
 
@@ -53,10 +52,8 @@ public final class DeferredAction implements Runnable {
                     intent.putExtra("INFO_KEY", info);
                     // -1 is Activity.RESULT_OK, and the caller reads the text under "INFO_KEY".
                     actStateListener.activity.setResult(Activity.RESULT_OK, intent);
-                    BaseActivity activity = actStateListener.activity;
-                    int pageState = MainActivity.DEFAULT_STATE;
                     // Pages are released before the screen finishes.
-                    activity.releasePages();
+                    actStateListener.activity.releasePages();
                     actStateListener.activity.finishPage();
                     return;
                 }

@@ -203,8 +203,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter {
         // 40, row 0 shows "41".
         int episodeNum = position + startIndex;
         String text = String.valueOf(episodeNum + 1);
-        android.widget.TextView tv = epHolder.textView;
-        tv.setText(text);
+        epHolder.textView.setText(text);
         // Only the playing row gets the selected color. Recycled rows are reset to white.
         boolean isPlaying = episodeNum == currentIndex;
         if (isPlaying) {

@@ -211,8 +211,7 @@ public final class VodKindAdapter extends RecyclerView.Adapter {
         }
         kindHolder.setSelectedState(this, isSelected);
         String text = datas.get(position);
-        android.widget.TextView tv = kindHolder.textView;
-        tv.setText(text);
+        kindHolder.textView.setText(text);
         View view = kindHolder.textView;
         if (view != null) {
             view.setOnClickListener(clickListener);

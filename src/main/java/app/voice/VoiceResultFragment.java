@@ -146,7 +146,6 @@ public final class VoiceResultFragment extends BaseFragment {
                         VoiceResultFragment voiceResultFragment2 = this.fragment;
                         MovieQueryConfig state = voiceResultFragment2.pageRequest;
                         int page = state.page;
-                        int totalCount = state.pageCount;
                         Objects.toString(voiceResultFragment2.currentPage);
                         // True only on the last loaded row or beyond. For example, with 3 rows
                         // loaded, only row 2 triggers.
@@ -230,8 +229,7 @@ public final class VoiceResultFragment extends BaseFragment {
         Context context = getContext();
         this.pageRequest = new MovieQueryConfig();
         this.pageRequest.reset();
-        MovieQueryConfig vodFilterState = this.pageRequest;
-        vodFilterState.apiMethod = "1-1-33";
+        this.pageRequest.apiMethod = "1-1-33";
         this.pageRequest.searchValue = "VoiceResultPageEx";
         this.pageRequest.pageSize = getResources().getInteger(R.integer.video_item_count_in_page);
         this.pageRequest.scanType = 2;
@@ -261,8 +259,7 @@ public final class VoiceResultFragment extends BaseFragment {
             this.screenResultsView = (TextView) this.rootView.findViewById(R.id.voice_result_page_ex_screen_results_v);
             this.videoNumView = (TextView) this.rootView.findViewById(R.id.voice_result_page_ex_video_num_v);
             Resources resources = getResources();
-            LVCircularRing lVCircularRing = this.loadingRing;
-            lVCircularRing.setViewColor(resources.getColor(R.color.movies_page_kind_item_f_text_color));
+            this.loadingRing.setViewColor(resources.getColor(R.color.movies_page_kind_item_f_text_color));
             VerticalGridView verticalGridView = this.gridView;
             verticalGridView.setNumColumns(5);
             verticalGridView.setVerticalSpacing((int) resources.getDimension(R.dimen.movies_page_video_item_vertical_spacing));

@@ -772,9 +772,7 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
                 @Override
                 public final void accept(Object obj) {
                     ArrayList list = (ArrayList) obj;
-                    LiveAct act = LiveAct.this;
-                    int unused = LiveAct.DEFAULT_VALUE;
-                    act.showRecommend(list);
+                    LiveAct.this.showRecommend(list);
                 }
             };
             Consumer<Throwable> errorFallback = Functions.emptyConsumer();
@@ -891,14 +889,12 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
                                 }
                             });
                         } catch (Exception e2) {
-                            int unused = LiveAct.DEFAULT_VALUE;
                             e2.toString();
                             try {
                                 if (!isDestroyed() && !isFinishing()) {
                                     getListBinding(LiveAct.this).chalList.setAdapter(getChalAdapter(LiveAct.this));
                                 }
                             } catch (Exception e3) {
-                                int unused2 = LiveAct.DEFAULT_VALUE;
                                 e3.toString();
                             }
                         }
@@ -942,14 +938,12 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
                             }
                         });
                     } catch (Exception e2) {
-                        int unused = LiveAct.DEFAULT_VALUE;
                         e2.toString();
                         try {
                             if (!isDestroyed() && !isFinishing()) {
                                 getListBinding(LiveAct.this).chalList.setAdapter(new ChalAdapter(chalList));
                             }
                         } catch (Exception e3) {
-                            int unused2 = LiveAct.DEFAULT_VALUE;
                             e3.toString();
                         }
                     }
@@ -1762,7 +1756,6 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
          */
         @Override
         public final void onAct(boolean success, String errStr) {
-            int unused = LiveAct.DEFAULT_VALUE;
             LiveAct act = this.owner;
             if (act == null) {
                 return;
@@ -2001,7 +1994,6 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
                                             if (intent != null) {
                                                 owner.setIntent(null);
                                                 ArrayList searchList = intent.getParcelableArrayListExtra("extra.action.op.data");
-                                                int unused = LiveAct.DEFAULT_VALUE;
                                                 Objects.toString(searchList);
                                                 if (searchList != null && !searchList.isEmpty()) {
                                                     searchList.size();

@@ -83,8 +83,7 @@ public class RecomAdapter extends RecyclerView.Adapter<RecomAdapter.MVHolder>{
         }
 
         public void handleFocus(boolean focus){
-            View root = itemView;
-            Utils.changeViewFocus(root, focus, focus);
+            Utils.changeViewFocus(itemView, focus, focus);
         }
 
         public void setData(Chal chal){
