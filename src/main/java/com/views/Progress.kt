@@ -109,8 +109,7 @@ class Progress(activity: FragmentActivity) : LifecycleEventObserver {
             }
             binding = self.binding
             binding?.let {
-                val ins = it.tips as AppCompatTextView?
-                ins?.text = tips
+                it.tips?.text = tips
             }
         }
 
