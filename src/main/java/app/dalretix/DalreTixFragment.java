@@ -108,8 +108,8 @@ public final class DalreTixFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         MLog.d(DalreTixFragment.TAG, "onCreate");
 
-        // These are created once per instance. B only builds views and adapters that are still
-        // null, so the adapters it attaches always get these same listener objects.
+        // These are created once per instance. onCreateView only builds views and adapters that
+        // are still null, so the adapters it attaches always get these same listener objects.
         this.loadHandler = new LoadHandler(this);
         this.kindListener = new KindListener(this);
         this.movieListener = new MovieListener(this);
@@ -267,7 +267,8 @@ public final class DalreTixFragment extends BaseFragment {
         MLog.d(DalreTixFragment.TAG, "onResume");
 
         // Reloads the current kind at the stored pageIndex on every resume. On first display this
-        // runs in addition to the load posted in B. kindLeftAdapter must already exist here.
+        // runs in addition to the load posted in onCreateView. kindLeftAdapter must already exist
+        // here.
         CyroToManager.getInstance().startLocalList(
                 this.getContext(),
                 this.loadHandler,

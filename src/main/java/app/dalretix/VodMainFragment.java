@@ -152,9 +152,9 @@ public final class VodMainFragment extends BaseFragment {
         areaListener = new AreaListener( this );
         yearListener = new YearListener( this );
         keyListener = new FocusKeyListener( this );
-        // K splits this output on the single space. The first token "HH:mm" becomes the time, and
-        // the rest, day name, newline and date, becomes the date label. English day names contain
-        // no space, so the split always yields two parts.
+        // onStart splits this output on the single space. The first token "HH:mm" becomes the time,
+        // and the rest, day name, newline and date, becomes the date label. English day names
+        // contain no space, so the split always yields two parts.
         timeFormat = new SimpleDateFormat( "HH:mm EEEE\nyyyy-M-d", Locale.ENGLISH );
         dataManager = CyroToManager.getInstance();
         final String defaultFilter = requireActivity().getString( R.string.all );

@@ -712,8 +712,8 @@ public class VodSearchFragment extends BaseFragment {
 
                 case KeyEvent.KEYCODE_DPAD_UP:
                 {
-                    // Up from a selectedIndex below keyLayoutManager.H closes the keyboard and
-                    // reopens the input row for focus.
+                    // Up from a selectedIndex below keyLayoutManager's span count closes the
+                    // keyboard and reopens the input row for focus.
                     if(selectedIndex  < f.keyLayoutManager.getSpanCount()) {
                         setFocusState(f.keyboardRoot, false, false);
                         setFocusState(f.keyRecycler, false, false);

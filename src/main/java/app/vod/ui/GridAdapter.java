@@ -50,7 +50,7 @@ public final class GridAdapter extends RecyclerView.Adapter {
      */
     public int labelMarginTop = 0;
     /**
-     * Copied from the layout manager's H field at construction.
+     * Copied from the layout manager's span count at construction.
      */
     public int spanCount = 0;
 
@@ -302,7 +302,7 @@ public final class GridAdapter extends RecyclerView.Adapter {
             // A null or empty score hides the label.
             if (!TextUtils.isEmpty(vodScore)) {
                 gridHolder.scoreLabel.setVisibility(View.VISIBLE);
-                // A score that already holds a dot is shown as is; others go through g with ".0".
+                // A score that already holds a dot is shown as is; others get ".0" appended.
                 String score = !vodScore.contains(".") ? vodScore + ".0" : vodScore;
                 gridHolder.scoreLabel.setText(score);
             } else {
@@ -317,8 +317,9 @@ public final class GridAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Positions outside 0..itemCount-1 are ignored. If H has no holder, l0 is called and the
-     * lookup retried once after a post. selectedPosition changes only when a holder is found.
+     * Positions outside 0..itemCount-1 are ignored. If recyclerView has no holder,
+     * scrollToPosition is called and the lookup retried once after a post. selectedPosition
+     * changes only when a holder is found.
      */
     public final void setSelection(final int i) {
         if (i >= 0 && i < this.itemCount) {

@@ -36,8 +36,8 @@ public final class KindAdapter2 extends RecyclerView.Adapter {
     public ArrayList listeners;
     public LayoutInflater inflater = null;
     /**
-     * Position handed to H by marketFocusV and resumeFocusV. Starts at 0 and is updated by
-     * KindSelectRunnable.
+     * Position handed to recyclerView by marketFocusV and resumeFocusV. Starts at 0 and is
+     * updated by KindSelectRunnable.
      */
     public int selectedPosition = 0;
     public RecyclerView recyclerView = null;
@@ -213,8 +213,8 @@ public final class KindAdapter2 extends RecyclerView.Adapter {
     }
 
     /**
-     * If H has no holder for selectedPosition, l0 is called and the lookup is retried once in a
-     * posted runnable. If it is still missing, nothing gets focus.
+     * If recyclerView has no holder for selectedPosition, scrollToPosition is called and the
+     * lookup is retried once in a posted runnable. If it is still missing, nothing gets focus.
      */
     public final void resumeFocusV() {
         KindHolder holder = (KindHolder) this.recyclerView.findViewHolderForAdapterPosition(this.selectedPosition);

@@ -158,7 +158,8 @@ public final class KindListAdapter2 extends RecyclerView.Adapter {
             kindViewHolder.kindName.post(runnable);
         } else {
             recyclerView.scrollToPosition(selectedIndex);
-            // One retry after l0. If the holder is still missing, focus stays where it is.
+            // One retry after scrollToPosition. If the holder is still missing, focus stays where
+            // it is.
             recyclerView.post(new Runnable() {
 
                 @Override

@@ -203,8 +203,8 @@ public final class SearchKeyAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Focuses position 0 when there is at least one key. If H has no holder yet, l0 is called and
-     * SearchKeySelectRunnable retries after a post.
+     * Focuses position 0 when there is at least one key. If recyclerView has no holder yet,
+     * scrollToPosition is called and SearchKeySelectRunnable retries after a post.
      */
     public final void setSelection(int i) {
         int firstPosition = 0;

@@ -26,8 +26,8 @@ public final class SelectPositionRunnable implements Runnable {
                         owner.recyclerView.findViewHolderForAdapterPosition(position);
                 owner.focusedHolder = (KindListAdapter2.KindViewHolder) holder;
                 KindListAdapter2.KindViewHolder holder1 = owner.focusedHolder;
-                // No holder for the position yet: call l0 and retry once on the RecyclerView's
-                // queue.
+                // No holder for the position yet: call scrollToPosition and retry once on the
+                // RecyclerView's queue.
                 if (holder1 == null) {
                     owner.recyclerView.scrollToPosition(position);
                     owner.recyclerView.post(new FocusPositionRunnable(owner, position));
