@@ -247,7 +247,7 @@ public class OKHttpUtils {
 
         // validates certificates and host names against the system defaults
         final X509TrustManager systemTrustManager = defaultTrustManager();
-        TrustManager[] trustAllCerts = {new X509TrustManager() {
+        TrustManager[] delegatingTrustManagers = {new X509TrustManager() {
             @Override
             public void checkClientTrusted(X509Certificate[] chain, String authType) {
 
@@ -269,7 +269,7 @@ public class OKHttpUtils {
         SSLSocketFactory assl = null;
         try {
             SSLContext sslContext = SSLContext.getInstance("SSL");
-            sslContext.init(null, trustAllCerts, new SecureRandom());
+            sslContext.init(null, delegatingTrustManagers, new SecureRandom());
             assl = sslContext.getSocketFactory();
         } catch (Exception e) {
             e.printStackTrace();
@@ -284,7 +284,7 @@ public class OKHttpUtils {
         builder.addInterceptor(new ApiLogInterceptor(ErrorLogger.getInstance(context)));
 
         if (assl != null) {
-            X509TrustManager trustManager = (X509TrustManager) trustAllCerts[0];
+            X509TrustManager trustManager = (X509TrustManager) delegatingTrustManagers[0];
             builder.sslSocketFactory(assl, trustManager);
             // host names are checked by OkHttp's own default verifier
         }
