@@ -226,8 +226,8 @@ public final class MovieDetailsFragment extends BaseFragment {
         }
     }
 
-    public static void setPlayTipsVisible(MovieDetailsFragment f, boolean v) {
-        if (f.playTipsText != null) f.playTipsText.setVisibility(v ? View.VISIBLE : View.GONE);
+    public static void setPlayTipsVisible(MovieDetailsFragment f, boolean visible) {
+        if (f.playTipsText != null) f.playTipsText.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**

@@ -78,9 +78,9 @@ public final class GridAdapter extends RecyclerView.Adapter {
          * Focused items scale to 1.2x over 150 ms. Unfocused items return to 1.0 over 100 ms and
          * also reset any translation.
          */
-        public final void setHighlighted(boolean z) {
-            this.titleView.setSelected(z);
-            if (z) {
+        public final void setHighlighted(boolean highlighted) {
+            this.titleView.setSelected(highlighted);
+            if (highlighted) {
                 this.itemView.animate().scaleX(1.2f).scaleY(1.2f).setDuration(150L).withLayer().start();
             } else {
                 this.itemView.animate().scaleX(1.0f).scaleY(1.0f).translationX(0.0f).translationY(0.0f).setDuration(100L).withLayer().start();
@@ -120,7 +120,7 @@ public final class GridAdapter extends RecyclerView.Adapter {
         }
 
         @Override // android.view.View.OnFocusChangeListener
-        public final void onFocusChange(View view, boolean z) {
+        public final void onFocusChange(View view, boolean hasFocus) {
             GridAdapter gridAdapter = this.owner;
             if (gridAdapter == null) {
                 return;
@@ -132,9 +132,9 @@ public final class GridAdapter extends RecyclerView.Adapter {
                 // Follows the last view whose focus changed, whether it gained or lost focus.
                 this.owner.selectedHolder = (GridHolder) this.owner.recyclerView.findViewHolderForAdapterPosition(focusChangePosition);
                 if (this.owner.selectedHolder != null) {
-                    this.owner.selectedHolder.setHighlighted(z);
+                    this.owner.selectedHolder.setHighlighted(hasFocus);
                 }
-                if (z) {
+                if (hasFocus) {
                     int size = this.owner.listenerCount;
                     for (int i = 0; i < size; i++) {
                         ((VodItemListener) this.owner.listeners.get(i)).onItemSelected(focusChangePosition);

@@ -57,7 +57,7 @@ public final class KindAdapter2 extends RecyclerView.Adapter {
         /**
          * Clears the activated mark set by marketFocusV before giving the row focus state.
          */
-        public final void handleFocus(boolean z) {
+        public final void handleFocus(boolean focused) {
             this.itemView.setActivated(false);
             LocaleUtils.setFocusState(this.itemView, true, true);
         }
@@ -106,13 +106,13 @@ public final class KindAdapter2 extends RecyclerView.Adapter {
         }
 
         @Override // android.view.View.OnFocusChangeListener
-        public final void onFocusChange(View view, boolean z) {
+        public final void onFocusChange(View view, boolean hasFocus) {
             KindAdapter2 adapter = this.owner;
             if (adapter == null) {
                 return;
             }
             // Only gaining focus is forwarded; losing focus is ignored.
-            if (z) {
+            if (hasFocus) {
                 try {
                     int focusChangePosition = adapter.recyclerView.getChildAdapterPosition(view);
                     int size = this.owner.listenerCount;

@@ -214,12 +214,12 @@ public final class KindListAdapter2 extends RecyclerView.Adapter {
             this.owner = owner;
         }
 
-        public final void onFocusChange(final View view, final boolean b) {
+        public final void onFocusChange(final View view, final boolean hasFocus) {
             if (owner == null) {
                 return;
             }
             // Only gaining focus is reported. Losing focus is ignored.
-            if (b) {
+            if (hasFocus) {
                 try {
                     final int l = owner.recyclerView.getChildAdapterPosition(view);
                     final int listenerCount = owner.listenerCount;
@@ -273,7 +273,7 @@ public final class KindListAdapter2 extends RecyclerView.Adapter {
             this.kindName = view.findViewById(R.id.kind_name);
         }
 
-        public final void handleFocus(final boolean b) {
+        public final void handleFocus(final boolean focused) {
             // Clears the activated state that marketFocusV may have set before applying the focus
             // state.
             this.itemView.setActivated(false);

@@ -78,12 +78,12 @@ public final class SearchKeyAdapter extends RecyclerView.Adapter {
         }
 
         @Override // android.view.View.OnFocusChangeListener
-        public final void onFocusChange(View view, boolean z) {
+        public final void onFocusChange(View view, boolean hasFocus) {
             SearchKeyAdapter searchKeyAdapter = this.owner;
             if (searchKeyAdapter == null) {
                 return;
             }
-            if (z) {
+            if (hasFocus) {
                 try {
                     int focusChangePosition = searchKeyAdapter.recyclerView.getChildAdapterPosition(view);
                     int size = this.owner.listenerCount;

@@ -1470,9 +1470,9 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
         return liveAct.isPlaying;
     }
 
-    public static boolean setPlaying(LiveAct liveAct, boolean z) {
-        liveAct.isPlaying = z;
-        return z;
+    public static boolean setPlaying(LiveAct liveAct, boolean playing) {
+        liveAct.isPlaying = playing;
+        return playing;
     }
 
     public static void resetFirstPressNumKey(LiveAct liveAct) {
