@@ -247,8 +247,8 @@ public final class KindListAdapter extends RecyclerView.Adapter {
             try {
                 int idx = adapter.recyclerView.getChildAdapterPosition(view);
                 int count = adapter.listenerCount;
-                for (int i2 = 0; i2 < count; i2++) {
-                    ((VodItemListener) adapter.listeners.get(i2)).onItemKey(idx, keyCode);
+                for (int i = 0; i < count; i++) {
+                    ((VodItemListener) adapter.listeners.get(i)).onItemKey(idx, keyCode);
                 }
 
                 // Up and down are consumed after the listeners run, but only if no exception

@@ -217,8 +217,8 @@ public final class MovieListAdapter extends RecyclerView.Adapter {
                 // click.
                 int idx = adapter.recyclerView.getChildAdapterPosition(view);
                 int count = adapter.listenerCount;
-                for (int i2 = 0; i2 < count; i2++) {
-                    ((MovieItemListener) adapter.listeners.get(i2)).onItemClick(view, idx);
+                for (int i = 0; i < count; i++) {
+                    ((MovieItemListener) adapter.listeners.get(i)).onItemClick(view, idx);
                 }
             } catch (Exception e) {}
         }
@@ -240,8 +240,8 @@ public final class MovieListAdapter extends RecyclerView.Adapter {
             try {
                 int idx = adapter.recyclerView.getChildAdapterPosition(view);
                 int count = adapter.listenerCount;
-                for (int i2 = 0; i2 < count; i2++) {
-                    ((MovieItemListener)  adapter.listeners.get(i2)).onItemKey(keyCode);
+                for (int i = 0; i < count; i++) {
+                    ((MovieItemListener)  adapter.listeners.get(i)).onItemKey(keyCode);
                 }
                 // RIGHT is consumed only at adapter position 4. Every other key, and RIGHT
                 // anywhere else, is left to default handling.
@@ -273,8 +273,8 @@ public final class MovieListAdapter extends RecyclerView.Adapter {
                 }
                 if (hasFocus) {
                     int count = adapter.listenerCount;
-                    for (int i2 = 0; i2 < count; i2++) {
-                        ((MovieItemListener) adapter.listeners.get(i2)).onItemFocus(idx);
+                    for (int i = 0; i < count; i++) {
+                        ((MovieItemListener) adapter.listeners.get(i)).onItemFocus(idx);
                     }
                 }
             } catch (Exception e) {}
