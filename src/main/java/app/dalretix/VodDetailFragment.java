@@ -250,15 +250,15 @@ public class VodDetailFragment extends BaseFragment {
 
                         int urlNum = fragment.movieDetail.getPlayUrlNum();
 
-                        String str = fragment.movieDetail.getTitle();
+                        String title = fragment.movieDetail.getTitle();
 
                         if (urlNum > 1) {
                             // getUrlIndex is 0-based, so index 0 is shown as episode 1. The suffix
                             // is added only for multi-URL titles.
-                            str = fragment.getString(R.string.detail_seekbar_title_fmt, str, fragment.currentUrl.getUrlIndex() + 1);
+                            title = fragment.getString(R.string.detail_seekbar_title_fmt, title, fragment.currentUrl.getUrlIndex() + 1);
                         }
 
-                        fragment.titleView.setText(str);
+                        fragment.titleView.setText(title);
 
                         if (fragment.replayPending) {
                             fragment.replayPending = false;

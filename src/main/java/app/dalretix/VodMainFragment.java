@@ -431,17 +431,17 @@ public final class VodMainFragment extends BaseFragment {
             switch ( message.what ) {
                 default: break;
                 case 32:
-                    int fid1 = fragment.primaryLabel.getType_id().intValue();
-                    String kn1 = fragment.currentKindName;
-                    final CyroToManager dataManager0 = CyroToManager.getInstance();
+                    int typeId = fragment.primaryLabel.getType_id().intValue();
+                    String kindName = fragment.currentKindName;
+                    final CyroToManager manager = CyroToManager.getInstance();
                     // The handler itself is passed as the reply target, so the result comes back
                     // here as message 30.
-                    dataManager0.startMoviesList( fid1, kn1, fragment.requireContext(), fragment.dataHandler, fragment.currentPage, fragment.selectedFilters );
+                    manager.startMoviesList( typeId, kindName, fragment.requireContext(), fragment.dataHandler, fragment.currentPage, fragment.selectedFilters );
                     break;
                 case 30:
-                    Bundle bd1 = message.getData();
-                    if ( bd1 != null && fragment.movieGridAdapter != null ) {
-                        final ArrayList<Movie_list> movie_list = bd1.getParcelableArrayList( fragment.getString( R.string.load_datas ) );
+                    Bundle data = message.getData();
+                    if ( data != null && fragment.movieGridAdapter != null ) {
+                        final ArrayList<Movie_list> movie_list = data.getParcelableArrayList( fragment.getString( R.string.load_datas ) );
                         final androidx.leanback.widget.ArrayObjectAdapter movieObjectAdapter0 = fragment.movieObjectAdapter;
                         if ( movieObjectAdapter0 != null ) {
                             if ( fragment.loading ) {
@@ -465,7 +465,7 @@ public final class VodMainFragment extends BaseFragment {
                         }
                         // The total page count comes with every result, so the last-page check
                         // always uses the newest value.
-                        fragment.totalPages = bd1.getInt( "LOAD_DATA_2" );
+                        fragment.totalPages = data.getInt( "LOAD_DATA_2" );
                         fragment.loading = false;
                         fragment.shownPage = fragment.currentPage;
                         fragment.kindLabel.setText( fragment.primaryLabel.getTypeName() );

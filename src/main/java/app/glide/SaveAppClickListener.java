@@ -25,12 +25,12 @@ public final class SaveAppClickListener implements View.OnClickListener {
     public void onClick(View v) {
         //将选中的app保存到sp中
         SPUtils spUtils = SPUtils.getInstance();
-        String str = spUtils.getString("SP_SAVE_APPS", "");
+        String savedJson = spUtils.getString("SP_SAVE_APPS", "");
         // When nothing is saved yet, parsing starts from a fresh SaveAppBean instead of an empty
         // string.
-        JSONObject jsonArray = JSON.parseObject(TextUtils.isEmpty(str) ? JSON.toJSONString(new SaveAppBean()) : str);
-        jsonArray.put(String.valueOf(dialog.iconView.getTag()), packageName);
-        spUtils.put("SP_SAVE_APPS", JSON.toJSONString(jsonArray));
+        JSONObject savedApps = JSON.parseObject(TextUtils.isEmpty(savedJson) ? JSON.toJSONString(new SaveAppBean()) : savedJson);
+        savedApps.put(String.valueOf(dialog.iconView.getTag()), packageName);
+        spUtils.put("SP_SAVE_APPS", JSON.toJSONString(savedApps));
         dialog.dismiss();
     }
 }

@@ -38,8 +38,8 @@ internal class MovieGridKeyListener(private val fragment: MovieListFragment): Ad
                 // Left on the first column (positions 0, 5, 10 with five columns) hands focus back
                 // to the home content.
                 if (position % fragment.movieAdapter.columns == 0) {
-                    val a: HomeActivity? = this.fragment.activity as? HomeActivity
-                    val hf: HomeFragment? = a?.homeFragment
+                    val homeActivity: HomeActivity? = this.fragment.activity as? HomeActivity
+                    val hf: HomeFragment? = homeActivity?.homeFragment
                     hf?.focusContent()
                 }
             }

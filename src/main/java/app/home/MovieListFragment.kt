@@ -83,9 +83,9 @@ class MovieListFragment : BaseFragment() {
         // Five columns per row.
         val glm: GridLayoutManager = GridLayoutManager(this.context, 5)
         this.recyclerView.layoutManager = glm
-        val h : Int = this.resources.getDimensionPixelSize(R.dimen.movie_item_horizontal_spacing)
-        val v : Int = this.resources.getDimensionPixelSize(R.dimen.movie_item_vertical_spacing)
-        this.recyclerView.addItemDecoration(GridSpacingDecoration(h, v))
+        val horizontalSpacing : Int = this.resources.getDimensionPixelSize(R.dimen.movie_item_horizontal_spacing)
+        val verticalSpacing : Int = this.resources.getDimensionPixelSize(R.dimen.movie_item_vertical_spacing)
+        this.recyclerView.addItemDecoration(GridSpacingDecoration(horizontalSpacing, verticalSpacing))
         movieAdapter = MovieAdapter3(this.recyclerView)
         this.recyclerView.adapter = movieAdapter
         this.movieAdapter.addRvItemListener(MovieGridKeyListener(this))
@@ -124,27 +124,27 @@ class MovieListFragment : BaseFragment() {
                 msg.toString()
                 when (msg.what) {
                     6 -> {
-                        val oj = msg.obj
-                        val b: Bundle? = if (oj is Bundle) oj else null
-                        b?.getString("INFO_KEY")
+                        val obj = msg.obj
+                        val bundle: Bundle? = if (obj is Bundle) obj else null
+                        bundle?.getString("INFO_KEY")
                         // Only on page 1 does focus go back to the home content and its selected
                         // tab.
                         if (fragment.currentPage == 1) {
-                            val a: FragmentActivity? = fragment.activity
-                            if (a is HomeActivity) {
-                                val hf: HomeFragment? = a.homeFragment
+                            val activity: FragmentActivity? = fragment.activity
+                            if (activity is HomeActivity) {
+                                val hf: HomeFragment? = activity.homeFragment
                                 hf?.focusContent()
                                 hf?.focusSelectedTab()
                             }
                         }
                     }
                     3 -> {
-                        val b = msg.data
-                        val info = b.getString(fragment.getString(R.string.page_info_key))
+                        val data = msg.data
+                        val info = data.getString(fragment.getString(R.string.page_info_key))
                         // The page number comes from the message, so the page-1 check above sees
                         // the last loaded page.
-                        fragment.currentPage = b.getInt("PAGE")
-                        val datas = b.getParcelableArrayList<GoVODMovie>(fragment.getString(R.string.load_datas))
+                        fragment.currentPage = data.getInt("PAGE")
+                        val datas = data.getParcelableArrayList<GoVODMovie>(fragment.getString(R.string.load_datas))
                         fragment.movieAdapter.setData(datas, 0)
                         // If the page info string is missing, the callback receives the text
                         // "null".

@@ -113,9 +113,9 @@ public final class HomeTopAdapter extends RecyclerView.Adapter {
 	}
 	
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p, int t)
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
-		View v = inflater.inflate(R.layout.home_top_item_layout, p, false);
+		View v = inflater.inflate(R.layout.home_top_item_layout, parent, false);
 		return new TopItemHolder(v);
 	}
 

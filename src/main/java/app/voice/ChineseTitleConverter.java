@@ -27,10 +27,10 @@ public final class ChineseTitleConverter implements ObservableOnSubscribe {
     public final void subscribe(ObservableEmitter emitter) {
         VoiceResultFragment voiceResultFragment = this.fragment;
         if (this.refresh) {
-            String str = ChineseConverter.convert(voiceResultFragment.query.get(), ConversionType.S2TWP, voiceResultFragment.getContext());
-            String searchKey = TextConverter.toSearchKey(str, true);
+            String converted = ChineseConverter.convert(voiceResultFragment.query.get(), ConversionType.S2TWP, voiceResultFragment.getContext());
+            String searchKey = TextConverter.toSearchKey(converted, true);
             // The length check uses the converted string, not the search key.
-            int length = str.length();
+            int length = converted.length();
             VodVoiceCfg filterRequest = voiceResultFragment.filter;
             // Both names are cleared first, so afterwards exactly one of them is set.
             filterRequest.setSearchName(null);

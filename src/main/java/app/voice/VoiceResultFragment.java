@@ -218,8 +218,8 @@ public final class VoiceResultFragment extends BaseFragment {
         }
     }
 
-    public VoiceResultFragment(String str, boolean firstShow) {
-        this.query = new AtomicReference<>(str);
+    public VoiceResultFragment(String query, boolean firstShow) {
+        this.query = new AtomicReference<>(query);
         this.firstShow = firstShow;
     }
 
@@ -413,8 +413,8 @@ public final class VoiceResultFragment extends BaseFragment {
     /**
      * Replaces the query and reloads the list as a refresh.
      */
-    public final void search(String str) {
-        this.query.set(str);
+    public final void search(String query) {
+        this.query.set(query);
         loadMovies(true);
     }
 

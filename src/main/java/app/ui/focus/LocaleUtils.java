@@ -39,8 +39,8 @@ public final class LocaleUtils {
      * An empty saved language tag falls back to the system default locale.
      */
     public static Locale getAppLocale() {
-        String string = AppAdapter.getInstance().getStr(AppMain.res().getString(R.string.app_language));
-        Locale locale = TextUtils.isEmpty(string) ? Locale.getDefault() : Locale.forLanguageTag(string);
+        String languageTag = AppAdapter.getInstance().getStr(AppMain.res().getString(R.string.app_language));
+        Locale locale = TextUtils.isEmpty(languageTag) ? Locale.getDefault() : Locale.forLanguageTag(languageTag);
         return locale;
     }
 
@@ -50,29 +50,29 @@ public final class LocaleUtils {
      */
     public static String getTranslationLanguage(Context context) {
         Locale locale = LocaleUtils.getAppLocale();
-        String string = locale.getCountry().trim();
-        String string2 = locale.getLanguage().trim();
-        MLog.d("a", "getDstLang " + string + " " + string2);
-        if (string2.equals("zh")) {
+        String region = locale.getCountry().trim();
+        String language = locale.getLanguage().trim();
+        MLog.d("a", "getDstLang " + region + " " + language);
+        if (language.equals("zh")) {
             Resources resources = context.getResources();
-            string2 = resources.getString(R.string.google_translation_def_simplified_chinese_lang);
+            language = resources.getString(R.string.google_translation_def_simplified_chinese_lang);
             String traditional = resources.getString(R.string.google_translation_def_traditional_chinese_lang);
-            String string3 = locale.toString().trim();
+            String localeText = locale.toString().trim();
             // a script tag follows "_#" in the locale string
-            int n = string3.indexOf("_#") + 2;
+            int n = localeText.indexOf("_#") + 2;
             // A missing "_#" makes n equal 1, so n > 1 means it was found, and n < length means
             // something follows it. For example, "zh_CN_#Hant" yields "Hant".
-            if (n > 1 && n < string3.length()) {
-                string = string3.substring(n);
+            if (n > 1 && n < localeText.length()) {
+                region = localeText.substring(n);
             }
             // A script, when present, replaces the country. "zh_TW_#Hans" therefore yields "Hans"
             // and simplified, while a plain "zh_TW" gives traditional.
-            if (!TextUtils.isEmpty(string) && (string.equalsIgnoreCase("HK") || string.equalsIgnoreCase("TW") || string.equalsIgnoreCase("HANT"))) {
+            if (!TextUtils.isEmpty(region) && (region.equalsIgnoreCase("HK") || region.equalsIgnoreCase("TW") || region.equalsIgnoreCase("HANT"))) {
                 return traditional;
             }
-            return string2;
+            return language;
         }
-        return string2;
+        return language;
     }
 
     /**
@@ -82,25 +82,25 @@ public final class LocaleUtils {
         if (n <= 0) {
             return "00:00:00";
         }
-        int n2 = n / 60;
-        if (n2 < 60) {
+        int totalMinutes = n / 60;
+        if (totalMinutes < 60) {
             n = n % 60;
-            return "00:" + twoDigits(n2) + ":" + LocaleUtils.twoDigits(n);
+            return "00:" + twoDigits(totalMinutes) + ":" + LocaleUtils.twoDigits(n);
         }
-        int n3 = n2 / 60;
+        int hours = totalMinutes / 60;
         // Only more than 99 hours is clamped; exactly 99 hours still formats normally.
-        if (n3 > 99) {
+        if (hours > 99) {
             return "99:59:59";
         }
-        int n4 = n2 % 60;
-        int n5 = n % 60;
-        return LocaleUtils.twoDigits(n3) + ":" + LocaleUtils.twoDigits(n4) + ":" + LocaleUtils.twoDigits(n5);
+        int minutes = totalMinutes % 60;
+        int seconds = n % 60;
+        return LocaleUtils.twoDigits(hours) + ":" + LocaleUtils.twoDigits(minutes) + ":" + LocaleUtils.twoDigits(seconds);
     }
 
     public static String twoDigits(int n) {
         // Negative numbers get no padding.
-        String string = n >= 0 && n < 10 ? "0%d" : "%d";
-        return String.format(string, n);
+        String format = n >= 0 && n < 10 ? "0%d" : "%d";
+        return String.format(format, n);
     }
 
     /**
@@ -130,30 +130,30 @@ public final class LocaleUtils {
     /**
      * The tag is saved, or removed when empty, only if it differs from the stored one.
      */
-    public static void setAppLanguage(Context context, String string) {
+    public static void setAppLanguage(Context context, String languageTag) {
         AppAdapter appAdapter = AppAdapter.getInstance();
-        String string2 = AppMain.res().getString(R.string.app_language);
-        String string3 = appAdapter.getStr(string2);
-        if (TextUtils.isEmpty(string)) {
-            if (string3 == string) {
+        String key = AppMain.res().getString(R.string.app_language);
+        String saved = appAdapter.getStr(key);
+        if (TextUtils.isEmpty(languageTag)) {
+            if (saved == languageTag) {
                 return;
             }
-            appAdapter.remove(string2);
+            appAdapter.remove(key);
         } else {
-            if (!TextUtils.isEmpty(string3) && string3.equals(string)) {
+            if (!TextUtils.isEmpty(saved) && saved.equals(languageTag)) {
                 return;
             }
-            appAdapter.saveStr(string2, string);
+            appAdapter.saveStr(key, languageTag);
         }
-        LocaleUtils.createLocalizedContext(context, string);
+        LocaleUtils.createLocalizedContext(context, languageTag);
     }
 
     /**
      * A saved language that is absent or empty gives the system default locale.
      */
     public static Context applySavedLocale(Context context) {
-        String string = AppMain.res().getString(R.string.app_language);
-        String string2 = AppAdapter.getInstance().getStr(string);
-        return LocaleUtils.createLocalizedContext(context, string2);
+        String key = AppMain.res().getString(R.string.app_language);
+        String languageTag = AppAdapter.getInstance().getStr(key);
+        return LocaleUtils.createLocalizedContext(context, languageTag);
     }
 }

@@ -19,8 +19,8 @@ public final class FocusPositionRunnable implements Runnable {
         }
     }
 
-    public FocusPositionRunnable(final KindListAdapter2 owner, final int n) {
+    public FocusPositionRunnable(final KindListAdapter2 owner, final int position) {
         this.owner = owner;
-        this.position = n;
+        this.position = position;
     }
 }

@@ -62,8 +62,8 @@ public final class KindAdapter2 extends RecyclerView.Adapter {
             LocaleUtils.setFocusState(this.itemView, true, true);
         }
 
-        public final void setName(String str) {
-            this.nameView.setText(str);
+        public final void setName(String name) {
+            this.nameView.setText(name);
         }
     }
 

@@ -127,10 +127,10 @@ public final class KindListAdapter2 extends RecyclerView.Adapter {
         }
     }
 
-    public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int n) {
+    public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
         final KindViewHolder kindViewHolder = (KindViewHolder) viewHolder;
-        final String s = kinds.get(n);
-        kindViewHolder.kindName.setText(s);
+        final String name = kinds.get(position);
+        kindViewHolder.kindName.setText(name);
         if (kindViewHolder.itemView != null) {
             // The same shared listener instances are set on every bind.
             kindViewHolder.itemView.setOnClickListener(clickListener);
@@ -178,7 +178,7 @@ public final class KindListAdapter2 extends RecyclerView.Adapter {
         return this.itemCount;
     }
 
-    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
         return new KindListAdapter2.KindViewHolder(
                 this.inflater.inflate(R.layout.vod_main_year_item, viewGroup, false));
     }
@@ -197,10 +197,10 @@ public final class KindListAdapter2 extends RecyclerView.Adapter {
             try {
                 // Exceptions from the lookup or any listener are swallowed and skip the remaining
                 // listeners.
-                final int l = owner.recyclerView.getChildAdapterPosition(view);
+                final int position = owner.recyclerView.getChildAdapterPosition(view);
                 final int listenerCount = owner.listenerCount;
                 for (int i = 0; i < listenerCount; ++i) {
-                    ((VodItemListener) this.owner.rowListeners.get(i)).onItemClick(view, l);
+                    ((VodItemListener) this.owner.rowListeners.get(i)).onItemClick(view, position);
                 }
             } catch (Exception ex) {
             }
@@ -221,10 +221,10 @@ public final class KindListAdapter2 extends RecyclerView.Adapter {
             // Only gaining focus is reported. Losing focus is ignored.
             if (hasFocus) {
                 try {
-                    final int l = owner.recyclerView.getChildAdapterPosition(view);
+                    final int position = owner.recyclerView.getChildAdapterPosition(view);
                     final int listenerCount = owner.listenerCount;
                     for (int i = 0; i < listenerCount; ++i) {
-                        ((VodItemListener) this.owner.rowListeners.get(i)).onItemSelected(l);
+                        ((VodItemListener) this.owner.rowListeners.get(i)).onItemSelected(position);
                     }
                 } catch (Exception ex) {
                 }
@@ -239,7 +239,7 @@ public final class KindListAdapter2 extends RecyclerView.Adapter {
             this.owner = owner;
         }
 
-        public final boolean onKey(final View view, final int n, final KeyEvent keyEvent) {
+        public final boolean onKey(final View view, final int keyCode, final KeyEvent keyEvent) {
             // Key-up is dropped. Down and any other action reach the listeners.
             if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
                 return false;
@@ -248,14 +248,14 @@ public final class KindListAdapter2 extends RecyclerView.Adapter {
                 return false;
             }
             try {
-                final int l = owner.recyclerView.getChildAdapterPosition(view);
+                final int position = owner.recyclerView.getChildAdapterPosition(view);
                 final int listenerCount = owner.listenerCount;
                 for (int i = 0; i < listenerCount; ++i) {
-                    ((VodItemListener) this.owner.rowListeners.get(i)).onItemKey(l, n);
+                    ((VodItemListener) this.owner.rowListeners.get(i)).onItemKey(position, keyCode);
                 }
                 // Vertical D-pad keys are consumed after dispatch, so the framework does not move
                 // focus for them. Other keys fall through.
-                if (n == KeyEvent.KEYCODE_DPAD_UP || n == KeyEvent.KEYCODE_DPAD_DOWN) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                     return true;
                 }
                 return false;

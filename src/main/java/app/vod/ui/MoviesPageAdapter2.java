@@ -204,24 +204,24 @@ public final class MoviesPageAdapter2 extends androidx.leanback.widget.Presenter
         moviesPageHolder.label4.setVisibility(View.GONE);
         if (length > 0) {
             // set when the subtitle or audio label is shown, pushing label4 down
-            boolean z = false;
+            boolean hasSideLabel = false;
             for (int i = 0; i < length; i++) {
-                String str = vVersions[i];
+                String version = vVersions[i];
                 // Several matching entries each overwrite label4, so the last match wins.
-                if (str.equalsIgnoreCase("4k") || str.equalsIgnoreCase("1080p")) {
-                    moviesPageHolder.label4.setText(str.toUpperCase());
+                if (version.equalsIgnoreCase("4k") || version.equalsIgnoreCase("1080p")) {
+                    moviesPageHolder.label4.setText(version.toUpperCase());
                     moviesPageHolder.label4.setVisibility(View.VISIBLE);
-                } else if (str.equalsIgnoreCase("蓝光")) {
+                } else if (version.equalsIgnoreCase("蓝光")) {
                     moviesPageHolder.label4.setText(R.string.blu_ray);
                     moviesPageHolder.label4.setVisibility(View.VISIBLE);
-                } else if (str.equalsIgnoreCase("字幕")) {
+                } else if (version.equalsIgnoreCase("字幕")) {
                     moviesPageHolder.label1.setText(R.string.sub);
                     moviesPageHolder.label1.setVisibility(View.VISIBLE);
-                    z = true;
-                } else if (str.contains("音轨")) {
+                    hasSideLabel = true;
+                } else if (version.contains("音轨")) {
                     moviesPageHolder.label3.setText(R.string.audio);
                     moviesPageHolder.label3.setVisibility(View.VISIBLE);
-                    z = true;
+                    hasSideLabel = true;
                 }
             }
             // With no subtitle label, the audio label takes its place at the parent's right edge
@@ -234,7 +234,7 @@ public final class MoviesPageAdapter2 extends androidx.leanback.widget.Presenter
             }
             moviesPageHolder.label3.setLayoutParams(layoutParams);
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) moviesPageHolder.label4.getLayoutParams();
-            marginLayoutParams.topMargin = z ? this.labelMarginTop : 0;
+            marginLayoutParams.topMargin = hasSideLabel ? this.labelMarginTop : 0;
             moviesPageHolder.label4.setLayoutParams(marginLayoutParams);
         }
         int vod_total = movie_list.getVod_total();

@@ -197,9 +197,9 @@ public final class SearchKeyAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        // i is the layout id returned by getItemViewType, inflated directly.
-        return new SearchKeyHolder(this.inflater.inflate(i, viewGroup, false));
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        // viewType is the layout id returned by getItemViewType, inflated directly.
+        return new SearchKeyHolder(this.inflater.inflate(viewType, viewGroup, false));
     }
 
     /**

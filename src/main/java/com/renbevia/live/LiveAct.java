@@ -272,10 +272,10 @@ public class LiveAct extends BaseActivity implements GestureDetector.OnGestureLi
      * RecomReceiver on the main thread. The observer is kept in handleSpeechTask so the next voice
      * key press can cancel it.
      */
-    public static void recogSpeech(LiveAct act, String str) {
+    public static void recogSpeech(LiveAct act, String text) {
         act.binding.videoView.setMuted(false);
-        if (str != null) {
-            Observable speechFlow = SpeechParser.getIns().parse(act, new ArrayList<>(Collections.singletonList(str)))
+        if (text != null) {
+            Observable speechFlow = SpeechParser.getIns().parse(act, new ArrayList<>(Collections.singletonList(text)))
                     .flatMapObservable(datas -> {
                         // A search text becomes a channel search, a number a SWITCH command.
                         if (datas.getCmdType() == 1) {
