@@ -137,6 +137,26 @@ public class VoiceSearchTest {
     }
 
     @Test
+    public void aNextPageThatFailedIsAskedForAgain() throws Exception {
+        VodTestEnv.loggedIn();
+        server.replies.put(VOICE_SEARCH, voiceReply("周星驰电影", 1, 20, 25));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        new VoiceInputListener(activity).onVoiceResult("周星驰");
+        VodTestEnv.waitFor(() -> resultPage() != null && resultPage().adapter.size() == 20);
+        VoiceResultFragment page = resultPage();
+        OnAdapterItemListener items = (OnAdapterItemListener) page.resultAdapter.listeners.get(0);
+
+        server.replies.put(VOICE_SEARCH, "");
+        items.onItemKeyCode(page.gridView, KeyEvent.KEYCODE_DPAD_DOWN, null, 15);
+        VodTestEnv.waitFor(() -> voiceRequests().size() == 2 && page.loadSubscriber == null);
+
+        server.replies.put(VOICE_SEARCH, voiceReply("周星驰电影", 21, 5, 25));
+        items.onItemKeyCode(page.gridView, KeyEvent.KEYCODE_DPAD_DOWN, null, 15);
+        VodTestEnv.waitFor(() -> page.adapter.size() == 25);
+        assertEquals(2, voiceRequests().get(2).getAsJsonObject("params").get("page").getAsInt());
+    }
+
+    @Test
     public void aNewPhraseOnTheResultPageSearchesThere() throws Exception {
         VodTestEnv.loggedIn();
         server.replies.put(VOICE_SEARCH, voiceReply("甲", 1, 3, 3));
