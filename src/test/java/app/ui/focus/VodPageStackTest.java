@@ -27,6 +27,8 @@ public class VodPageStackTest {
         FrameLayout container = new FrameLayout(activity);
         container.setId(R.id.main_fragment_container);
         activity.setContentView(container);
+        // pages other test classes opened stay on the shared stack
+        VodPageStack.instance = null;
         VodPageStack stack = VodPageStack.getInstance();
         BaseFragment first = new BaseFragment();
         BaseFragment second = new BaseFragment();
