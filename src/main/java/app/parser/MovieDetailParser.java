@@ -60,7 +60,7 @@ public final class MovieDetailParser {
         }
         DatabaseManager db = DatabaseManager.getInstance();
         db.dataDb.daoSession.getGoVODMovieDetailDao().insert(detail);
-        if (!urls.isEmpty()) db.dataDb.daoSession.getGoVODMovieUrlDao().insertInTx(urls);
+        if (!urls.isEmpty()) db.dataDb.daoSession.getGoVODMovieUrlDao().insertOrReplaceInTx(urls);
         result = detail;
     }
 }
