@@ -51,7 +51,12 @@ public class ApiErrorLogTest {
             usr.setUsrPS("pw");
             usr.setUsrSN("sn1");
             usr.setUsrTOKEN("tok");
-            // a new start of the app: its error log and client
+            // a new start of the app: its error log and client; the logger of an earlier test
+            // would still send its own logs, to whichever collector the setting names then
+            if (ErrorLogger.instance != null) {
+                ErrorLogger.instance.scheduler.shutdownNow();
+                ErrorLogger.instance.executor.shutdownNow();
+            }
             ErrorLogger.instance = null;
             OKHttpUtils.getIns().initNetTools(ctx);
             LogDatabase db = ErrorLogger.instance.db;
