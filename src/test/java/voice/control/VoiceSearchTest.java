@@ -92,6 +92,16 @@ public class VoiceSearchTest {
                 ? (VoiceResultFragment) VodPageStack.getInstance().getTop() : null;
     }
 
+    /** Speaks the phrase on the VOD screen, logged in, and waits for shown results on the page. */
+    private VoiceResultFragment search(String phrase, String reply, int shown) throws Exception {
+        VodTestEnv.loggedIn();
+        server.replies.put(VOICE_SEARCH, reply);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        new VoiceInputListener(activity).onVoiceResult(phrase);
+        VodTestEnv.waitFor(() -> resultPage() != null && resultPage().adapter.size() == shown);
+        return resultPage();
+    }
+
     @Test
     public void aSpokenNumberBecomesAnEpisodeSwitch() {
         CmdDatas cmd = new MeanParser().parse(ctx, "看十二");
@@ -105,14 +115,8 @@ public class VoiceSearchTest {
 
     @Test
     public void aSpokenTitleOpensTheResultPageWithTheFoundMoviesPageByPage() throws Exception {
-        VodTestEnv.loggedIn();
-        server.replies.put(VOICE_SEARCH, voiceReply("周星驰电影", 1, 20, 25));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VoiceResultFragment page = search("周星驰", voiceReply("周星驰电影", 1, 20, 25), 20);
 
-        new VoiceInputListener(activity).onVoiceResult("周星驰");
-        VodTestEnv.waitFor(() -> resultPage() != null && resultPage().adapter.size() == 20);
-
-        VoiceResultFragment page = resultPage();
         assertEquals("周星驰", page.screenResultsView.getText().toString());
         assertEquals("周星驰电影1", ((VoiceVodMovie) page.adapter.get(0)).title);
         JsonObject request = voiceRequests().get(0);
@@ -138,12 +142,7 @@ public class VoiceSearchTest {
 
     @Test
     public void aNextPageThatFailedIsAskedForAgain() throws Exception {
-        VodTestEnv.loggedIn();
-        server.replies.put(VOICE_SEARCH, voiceReply("周星驰电影", 1, 20, 25));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        new VoiceInputListener(activity).onVoiceResult("周星驰");
-        VodTestEnv.waitFor(() -> resultPage() != null && resultPage().adapter.size() == 20);
-        VoiceResultFragment page = resultPage();
+        VoiceResultFragment page = search("周星驰", voiceReply("周星驰电影", 1, 20, 25), 20);
         OnAdapterItemListener items = (OnAdapterItemListener) page.resultAdapter.listeners.get(0);
 
         server.replies.put(VOICE_SEARCH, "");
@@ -158,15 +157,10 @@ public class VoiceSearchTest {
 
     @Test
     public void aNewPhraseOnTheResultPageSearchesThere() throws Exception {
-        VodTestEnv.loggedIn();
-        server.replies.put(VOICE_SEARCH, voiceReply("甲", 1, 3, 3));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        new VoiceInputListener(activity).onVoiceResult("功夫");
-        VodTestEnv.waitFor(() -> resultPage() != null && resultPage().adapter.size() == 3);
-        VoiceResultFragment page = resultPage();
+        VoiceResultFragment page = search("功夫", voiceReply("甲", 1, 3, 3), 3);
 
         server.replies.put(VOICE_SEARCH, voiceReply("乙", 1, 2, 2));
-        new VoiceInputListener(activity).onVoiceResult("家");
+        new VoiceInputListener((MainActivity) page.getActivity()).onVoiceResult("家");
         VodTestEnv.waitFor(() -> page.adapter.size() == 2);
 
         assertSame(page, resultPage());
