@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.android.skytv.R;
 import com.example.MkcpPlayer.network.ProxyConfig;
 import com.example.MkcpPlayer.network.ProxyRuntime;
 import com.rendara.utils.HostUtil;
@@ -60,7 +61,7 @@ public final class LoadUrlTask implements Runnable
 					@Override
 					public void run()
 					{
-						Toast.makeText(activity, "Unable to start playback", Toast.LENGTH_SHORT).show();
+						Toast.makeText(activity, R.string.play_start_failed, Toast.LENGTH_SHORT).show();
 					}
 				});
 		}

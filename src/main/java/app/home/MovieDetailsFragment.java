@@ -1438,7 +1438,7 @@ public final class MovieDetailsFragment extends BaseFragment {
                                 MovieDetailsFragment f = fragment;
                                 FragmentActivity activity = f == null ? null : f.getActivity();
                                 if (activity != null) {
-                                    activity.runOnUiThread(() -> Toast.makeText(activity, "Unable to start playback", Toast.LENGTH_SHORT).show());
+                                    activity.runOnUiThread(() -> Toast.makeText(activity, R.string.play_start_failed, Toast.LENGTH_SHORT).show());
                                 }
                             }
                         }
