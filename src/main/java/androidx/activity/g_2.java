@@ -210,8 +210,9 @@ public final class g_2 implements Runnable {
 				handler.fragment.categoryContainer.setDescendantFocusability(262144);
 				Objects.requireNonNull(handler.fragment);
 				Objects.requireNonNull(handler.fragment);
-				// Always ends in a NullPointerException
-				throw null;
+				// As in case 13: the saved category selection is reapplied.
+				handler.fragment.categoryAdapter.setSelection(handler.fragment.categoryAdapter.selectedIndex);
+				break;
 			}
 			case 25:
 				ViewUtils.changeViewFocus(((BrowseFragment.ContentFocusHandler) this.e).fragment.contentView, true, true);
