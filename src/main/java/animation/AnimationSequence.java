@@ -82,10 +82,9 @@ public final class AnimationSequence {
 				if(animatedView!=null)
 					animatedView.animate().setInterpolator(interpolator);
 			}
-			// ProxyListener is attached only if a listener is set when start2 runs. Without it,
-			// nothing clears running except cancel.
-			if(listener!=null)
-				anim.setListener(proxyListener);
+			// ProxyListener is always attached: it clears running after the last animation, and
+			// passes the start and end on only when a listener is set.
+			anim.setListener(proxyListener);
 			View view=anim.viewRef.get();
 			if(view!=null)
 				view.animate().start();
