@@ -256,9 +256,10 @@ public class VodMainFragment extends BaseFragment {
             flingListener = new FlingListener(this, contentList);
         }
 
-        // kindInfo is the full label from the last message 3. The kind is looked up by a name
-        // equal to that whole string. Running loads are stopped first so their late results cannot
-        // overwrite the reload. The what-code 3 routes the reply to the grid handler.
+        // kindInfo is the full label from the last message 3. The kind is looked up by the name
+        // before its first '|', the whole label when it has none. Running loads are stopped first
+        // so their late results cannot overwrite the reload. The what-code 3 routes the reply to
+        // the grid handler.
         kindText.setOnClickListener(v -> {
             {
                 VodLoader vodInstance = VodLoader.getInstance();
@@ -268,7 +269,7 @@ public class VodMainFragment extends BaseFragment {
 
             {
                 DatabaseManager dbInstance = DatabaseManager.getInstance();
-                String name = kindInfo;
+                String name = kindInfo.split("\\|")[0];
                 na.h_2 queryBuilder = dbInstance.database.daoSession.getGoVODKindDao().queryBuilder();
                 na.j_2 condition = GoVODKindDao.Properties.Name.a(name);
                 queryBuilder.a.a(condition, new na.j_2[0]);
