@@ -95,6 +95,10 @@ public final class DalreTixFragment extends BaseFragment {
      */
     public boolean isHistory;
 
+    public DalreTixFragment() {
+        this(false);
+    }
+
     public DalreTixFragment(boolean isHistory) {
         //构造函数
         super();
@@ -276,12 +280,12 @@ public final class DalreTixFragment extends BaseFragment {
                 this.pageIndex
         );
 
-        // After 400 ms the grid jumps back to its first item and takes focus. The adapter check
-        // skips this when the grid was detached after a clear (message 92).
+        // After 400 ms the grid jumps back to its first item and takes focus. The adapter checks
+        // skip this when the grid was detached after a clear (message 92), or the page destroyed.
         this.contentList.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (contentList.getAdapter() != null) {
+                if (contentList.getAdapter() != null && contentAdapter != null) {
                     contentList.scrollToPosition(0);
                     contentAdapter.setSelection(0);
                     contentList.requestFocus();
@@ -418,6 +422,11 @@ public final class DalreTixFragment extends BaseFragment {
                             // switch below run.
                             ArrayList<LocalMovie> movies = bundle.getParcelableArrayList(key);
                             MoviesPageAdapter adapter = this.fragment.contentAdapter;
+                            // A clear (message 92) detached the grid's adapter; the new page
+                            // attaches it again.
+                            if (this.fragment.contentList.getAdapter() == null) {
+                                this.fragment.contentList.setAdapter(adapter);
+                            }
                             List<LocalMovie> oldMovies = adapter.movies;
                             if (null != oldMovies) {
                                 oldMovies.clear();
@@ -496,9 +505,11 @@ public final class DalreTixFragment extends BaseFragment {
                             this.fragment.progressDialog = null;
                         }
                     }
-                    // Only the grid's adapter is detached; contentAdapter still holds it. The
-                    // delayed scroll runnables skip their work while getAdapter() returns null.
+                    // Only the grid's adapter is detached, and its count emptied, until message 30
+                    // attaches it again; contentAdapter still holds it. The delayed scroll
+                    // runnables skip their work while getAdapter() returns null.
                     this.fragment.contentList.setAdapter(null);
+                    this.fragment.contentAdapter.itemCount = 0;
                     break;
                 }
             }
@@ -684,7 +695,7 @@ public final class DalreTixFragment extends BaseFragment {
 
         /**
          * The last key that started a page load, or -1. The same key cannot page again until
-         * message 30 resets this, so holding a key loads one page at a time.
+         * message 30 or another key resets this, so holding a key loads one page at a time.
          */
         public int lastKeyCode;
 
@@ -741,9 +752,15 @@ public final class DalreTixFragment extends BaseFragment {
             MLog.d(DalreTixFragment.TAG, String.format("Movie onItemKey cacheKeyCode=%d", this.lastKeyCode));
 
             CyroToManager cyroToManager = CyroToManager.getInstance();
-            // Any key other than the one that started the pending page load cancels that load.
+            // Any key other than the one that started the pending page load cancels that load:
+            // its page index step is undone and its key can page again.
             if (this.lastKeyCode != keyCode) {
                 cyroToManager.cancelLocalList();
+                if (this.lastKeyCode != -1) {
+                    this.fragment.loadHandler.removeMessages(30);
+                    this.fragment.pageIndex += this.lastKeyCode == KeyEvent.KEYCODE_DPAD_UP ? 1 : -1;
+                    this.lastKeyCode = -1;
+                }
             }
 
             switch (keyCode) {

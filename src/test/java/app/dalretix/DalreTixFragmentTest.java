@@ -2,11 +2,16 @@ package app.dalretix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.models.vod.datas.LocalMovie;
 import com.models.vod.newvod.MainActivity;
@@ -51,6 +56,10 @@ public class DalreTixFragmentTest {
 
     private DalreTixFragment open(int flag, int count) throws Exception {
         Robolectric.buildActivity(MainActivity.class, new Intent(ctx, MainActivity.class).putExtra("fragment_Flag", flag)).setup();
+        return shown(count);
+    }
+
+    private static DalreTixFragment shown(int count) throws Exception {
         VodTestEnv.waitFor(() -> VodPageStack.getInstance().getTop() instanceof DalreTixFragment
                 && ((DalreTixFragment) VodPageStack.getInstance().getTop()).contentAdapter != null
                 && ((DalreTixFragment) VodPageStack.getInstance().getTop()).contentAdapter.itemCount == count);
@@ -88,5 +97,40 @@ public class DalreTixFragmentTest {
         assertEquals(0, MovieCacheManager.getInstance().countHistory());
         assertEquals(2, MovieCacheManager.getInstance().countFavorites());
         assertNull(page.progressDialog);
+        assertEquals(0, page.contentAdapter.itemCount);
+
+        page.kindListener.onItemSelected(0);
+        VodTestEnv.waitFor(() -> page.contentAdapter.itemCount == 2);
+        assertSame(page.contentAdapter, page.contentList.getAdapter());
+    }
+
+    @Test
+    public void anotherKeyWhileAPageLoadsCancelsItAndThePageKeyWorksAgain() throws Exception {
+        for (long id = 10; id < 20; id++) {
+            MovieCacheManager.getInstance().dataDb.daoSession.getLocalMovieDao().insert(new LocalMovie(id, 0, 0, true, false, null, "片" + id, "/p/x.jpg", id));
+        }
+        DalreTixFragment page = open(1, 10);
+        assertEquals("1/2", page.pageInfoView.getText().toString());
+
+        page.movieListener.onItemKey(5, KeyEvent.KEYCODE_DPAD_DOWN);
+        page.movieListener.onItemKey(5, KeyEvent.KEYCODE_DPAD_LEFT);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, page.pageIndex);
+        assertEquals("1/2", page.pageInfoView.getText().toString());
+
+        page.movieListener.onItemKey(5, KeyEvent.KEYCODE_DPAD_DOWN);
+        VodTestEnv.waitFor(() -> "2/2".equals(page.pageInfoView.getText().toString()));
+        assertEquals(2, page.contentAdapter.itemCount);
+    }
+
+    @Test
+    public void theHistoryPageOpensAgainWhenTheScreenIsRecreated() throws Exception {
+        DalreTixFragment page = open(0, 2);
+
+        page.requireActivity().recreate();
+
+        VodTestEnv.waitFor(() -> VodPageStack.getInstance().getTop() != page);
+        DalreTixFragment again = shown(2);
+        assertTrue(again.isHistory);
     }
 }
