@@ -9,6 +9,7 @@ import com.android.skytv.R;
 import com.example.MkcpPlayer.network.ProxyConfig;
 import com.example.MkcpPlayer.network.ProxyRuntime;
 import com.rendara.utils.HostUtil;
+import com.rendara.utils.Utils;
 import com.utils.AppMain;
 
 /**
@@ -45,8 +46,8 @@ public final class LoadUrlTask implements Runnable
 			{
 				finalUrl = AppMain.makeDirectPlaybackUrl(handler.page.movieRecord.getPlayUrl(), HostUtil.Ins().getCurVodHost());
 			}
-			// An empty URL, like any other failure, ends the task and a short notice is shown on
-			// the UI thread.
+			// An empty URL, like any other failure, ends the task; a short notice is shown on the
+			// UI thread and message 51 tries again later.
 			if(TextUtils.isEmpty(finalUrl))
 				throw new IllegalStateException("VOD URL is empty");
 			handler.page.getActivity().runOnUiThread(new SetVideoPathTask(this, finalUrl));
@@ -62,6 +63,8 @@ public final class LoadUrlTask implements Runnable
 					public void run()
 					{
 						Toast.makeText(activity, R.string.play_start_failed, Toast.LENGTH_SHORT).show();
+						// The same watchdog as SetVideoPathTask's: message 51 tries again in 20 s.
+						Utils.sendMsg(handler, 51, 20000L);
 					}
 				});
 		}

@@ -910,6 +910,8 @@ public final class MovieDetailsPage extends BaseFragment
 	{
 		needsReload = stopped;
 		super.onResume();
+		// Taken off in onPause, so no token reaches a paused or destroyed page.
+		UpdateManager.getInstance().addActListener(actListener);
 	}
 
 	public static final class PlayerErrorListener
@@ -1107,7 +1109,7 @@ public final class MovieDetailsPage extends BaseFragment
 	public void onPause()
 	{
 		super.onPause();
-		UpdateManager.getInstance().addActListener(actListener);
+		UpdateManager.getInstance().delActListener(actListener);
 		// Progress is saved before release for the same reason as in onItemClick.
 		saveProgress();
 		releasePlayer();

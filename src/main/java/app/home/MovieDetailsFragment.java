@@ -591,6 +591,8 @@ public final class MovieDetailsFragment extends BaseFragment {
         // URL again on the next token.
         this.pendingResume = this.stopped;
         super.onResume();
+        // Taken off in onPause, so no token reaches a paused or destroyed page.
+        UpdateManager.getInstance().addActListener(actListener);
         if (movie != null) {
             // Details not loaded yet: fetch them, and the result arrives on the handler. Already
             // loaded: message 7 refills the page from the database.
@@ -606,15 +608,15 @@ public final class MovieDetailsFragment extends BaseFragment {
     public final void onPause() {
         super.onPause();
         this.toString();
-        // Leaves full screen before progress is saved. toggleFullscreen returns early when the
-        // player is not prepared.
+        // Leaves full screen before progress is saved; a small video stays small.
+        // toggleFullscreen returns early when the player is not prepared.
         focusBorder.setVisible(true);
-        toggleFullscreen();
+        if (isFullScreen) toggleFullscreen();
         // Must run before resetPlayer. resetPlayer clears playerPrepared, and saveProgress writes
         // nothing without it.
         saveProgress();
         resetPlayer();
-        UpdateManager.getInstance().addActListener(actListener);
+        UpdateManager.getInstance().delActListener(actListener);
         if (playerController != null) {
             playerController.stopSpeed();
             playerController.stopMovieDetails();
@@ -1396,8 +1398,8 @@ public final class MovieDetailsFragment extends BaseFragment {
                     }
                     fragment.videoView.setRender(1);
                     // The playable URL is built on a worker thread, through the local proxy when
-                    // acceleration is on and directly otherwise. Any exception ends this attempt
-                    // and a short notice is shown on the UI thread.
+                    // acceleration is on and directly otherwise. Any exception ends this attempt:
+                    // a short notice is shown on the UI thread and the retry is scheduled.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -1438,7 +1440,11 @@ public final class MovieDetailsFragment extends BaseFragment {
                                 MovieDetailsFragment f = fragment;
                                 FragmentActivity activity = f == null ? null : f.getActivity();
                                 if (activity != null) {
-                                    activity.runOnUiThread(() -> Toast.makeText(activity, R.string.play_start_failed, Toast.LENGTH_SHORT).show());
+                                    activity.runOnUiThread(() -> {
+                                        Toast.makeText(activity, R.string.play_start_failed, Toast.LENGTH_SHORT).show();
+                                        // Retry in 20 s, as for a start that never prepares.
+                                        Utils.sendMsg(MessageHandler.this, 24, 20000L);
+                                    });
                                 }
                             }
                         }

@@ -165,7 +165,11 @@ public class MovieDetailsPageTest {
         VodTestEnv.waitFor(() -> VodPageStack.getInstance().getTop() instanceof MovieDetailsPage
                 && VodPageStack.getInstance().getTop() != page
                 && ((MovieDetailsPage) VodPageStack.getInstance().getTop()).movieDetail != null);
-        assertEquals("长剧 (2020)", ((MovieDetailsPage) VodPageStack.getInstance().getTop()).titleText.getText().toString());
+        MovieDetailsPage again = (MovieDetailsPage) VodPageStack.getInstance().getTop();
+        assertEquals("长剧 (2020)", again.titleText.getText().toString());
+        // the destroyed page no longer hears the token, the new one does
+        assertFalse(UpdateManager.getInstance().actListeners.contains(page.actListener));
+        assertTrue(UpdateManager.getInstance().actListeners.contains(again.actListener));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.models.skygo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -21,7 +23,10 @@ import com.rendara.data.Dev;
 import com.rendara.data.UsrInfo;
 import com.rendara.utils.HostUtil;
 import com.rendara.utils.OKHttpUtils;
+import com.utils.AppMain;
+import com.example.MkcpPlayer.network.ProxyConfig;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -34,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import acter.ExActer;
@@ -43,6 +49,7 @@ import app.home.DalreTixFragment;
 import app.home.MovieDetailsFragment;
 import app.home.MovieListFragment;
 import app.home.RecommendFragment;
+import app.update.UpdateManager;
 import cyroto.VodLoader;
 import home.HomeFragment;
 import vod.search.VodSearchFragment;
@@ -235,10 +242,9 @@ public class HomeActivityTest {
         assertTrue(server.bodies.stream().anyMatch(b -> b.contains("\"item_uuid\":\"movie2\"")));
     }
 
-    @Test
-    public void aSeriesMovesToTheNextAndThePreviousEpisode() throws Exception {
-        server.on("\"get\":\"videos\"", "{\"data\":{\"title\":\"Show\",\"year\":\"2021\",\"list\":["
-                + "{\"url\":\"http://v/1.m3u8\"},{\"url\":\"http://v/2.m3u8\"},{\"url\":\"http://v/3.m3u8\"}]}}");
+    /** The details page of a watched series with these episode URLs, opened from the history. */
+    private MovieDetailsFragment seriesDetails(String urls) throws Exception {
+        server.on("\"get\":\"videos\"", "{\"data\":{\"title\":\"Show\",\"year\":\"2021\",\"list\":[" + urls + "]}}");
         GoVODMovie movie = new GoVODMovie();
         movie.pid = 6;
         movie.kid = 1;
@@ -254,7 +260,12 @@ public class HomeActivityTest {
         item(((DalreTixFragment) page(activity)).contentList, 0).performClick();
         await(() -> page(activity) instanceof MovieDetailsFragment
                 && ((MovieDetailsFragment) page(activity)).movieInfo != null);
-        MovieDetailsFragment details = (MovieDetailsFragment) page(activity);
+        return (MovieDetailsFragment) page(activity);
+    }
+
+    @Test
+    public void aSeriesMovesToTheNextAndThePreviousEpisode() throws Exception {
+        MovieDetailsFragment details = seriesDetails("{\"url\":\"http://v/1.m3u8\"},{\"url\":\"http://v/2.m3u8\"},{\"url\":\"http://v/3.m3u8\"}");
         assertEquals(3, details.movieInfo.playUrlNum);
         assertEquals(0, details.movie.playPos);
 
@@ -263,6 +274,41 @@ public class HomeActivityTest {
         assertNotNull(ShadowToast.getLatestToast());
         details.getView().findViewById(R.id.movie_details_prev_j_v).performClick();
         assertEquals(0, details.movie.playPos);
+    }
+
+    @Test
+    public void anEpisodeWhoseUrlCannotBeBuiltIsAskedForAgain() throws Exception {
+        AppMain.setPlaybackAccelerationEnabled(true);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty(ProxyConfig.CONFIG_HOST_KEY, "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        try {
+            MovieDetailsFragment details = seriesDetails("{\"url\":\"http://v/1.m3u8\"}");
+
+            await(() -> details.handler.hasMessages(24));
+            assertEquals(ctx.getString(R.string.play_start_failed), ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.clearProperty(ProxyConfig.CONFIG_HOST_KEY);
+            AppMain.setPlaybackAccelerationEnabled(false);
+        }
+    }
+
+    @Test
+    public void aPausedDetailsPageKeepsItsSmallVideoAndHearsNoTokenUntilItResumes() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
+        try {
+            MovieDetailsFragment details = seriesDetails("{\"url\":\"http://v/1.m3u8\"}");
+            await(() -> details.playerPrepared);
+
+            controller.pause();
+            assertNotEquals(ViewGroup.LayoutParams.MATCH_PARENT, details.videoContainer.getLayoutParams().width);
+            assertFalse(UpdateManager.getInstance().actListeners.contains(details.actListener));
+
+            controller.resume();
+            assertTrue(UpdateManager.getInstance().actListeners.contains(details.actListener));
+        } finally {
+            ShadowMediaPlayer.resetStaticState();
+        }
     }
 
     @Test

@@ -136,6 +136,7 @@ public class AccelerationTest {
         idle(1500);
         assertTrue(players.isEmpty());
         assertEquals(View.VISIBLE, page.loadRoot.getVisibility());
+        assertTrue("asked for again later", page.handler.hasMessages(51));
 
         serviceUp();
         page.controlPanel.playEpisode(1);
