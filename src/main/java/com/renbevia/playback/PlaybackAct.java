@@ -1062,10 +1062,13 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
                 }
             }
 
-            // Falling behind the live window needs a fresh player; other errors keep the position
+            // Falling behind the live window prepares the current programme again from its default
+            // position; other errors keep the position
             if (value) {
                 PlaybackAct.resetResumePosition(PlaybackAct.this);
                 PlaybackAct.this.initPlayer();
+                PlaybackAct.this.needRePlay = true;
+                PlaybackAct.refreshAuthAndReplay(PlaybackAct.this);
             } else {
                 PlaybackAct.this.saveResumePosition();
             }
@@ -1268,7 +1271,8 @@ public class PlaybackAct extends BaseActivity implements View.OnFocusChangeListe
                 return;
             }
 
-            PlaybackAct.refreshAuthAndReplay(act);
+            // Posted to the UI thread as onAct's work is: a replay prepares the player.
+            act.runOnUiThread(() -> PlaybackAct.refreshAuthAndReplay(act));
         }
 
         @Override

@@ -2,6 +2,7 @@ package com.renbevia.playback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,9 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
 import com.rendara.utils.HostUtil;
 import com.rendara.utils.OKHttpUtils;
 import com.sun.net.httpserver.HttpServer;
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -38,6 +43,7 @@ import java.util.Locale;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import app.update.UpdateManager;
@@ -196,5 +202,41 @@ public class PlaybackActTest {
         assertEquals(first, PlaybackAct.getEpgAdapter(act).getCurEpg());
         assertEquals("One", PlaybackAct.getCurrentChannelView(act).getText().toString());
         assertFalse(act.isFinishing());
+    }
+
+    private PlaybackAct playingTheFirstProgramme() throws InterruptedException {
+        PlaybackAct act = openLoggedIn();
+        ListView epgs = PlaybackAct.getEpgList(act);
+        epgs.performItemClick(PlaybackAct.getEpgAdapter(act).getView(0, null, epgs), 0, 0);
+        nextRequest("/back/one.m3u8");
+        return act;
+    }
+
+    @Test
+    public void fallingBehindTheLiveWindowPreparesTheProgrammeAgain() throws Exception {
+        PlaybackAct act = playingTheFirstProgramme();
+        // the loopback host answers the playlist with 404, after which the player waits
+        waitFor("the playlist's error", () -> PlaybackAct.getVideoPlayer(act).getPlayer().getPlayerError() != null);
+        requests.clear();
+
+        act.new PlayerEventListener().onPlayerError(ExoPlaybackException.createForSource(
+                new BehindLiveWindowException(), PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW));
+
+        nextRequest("/back/one.m3u8");
+    }
+
+    @Test
+    public void aTokenFromAnotherThreadReplaysTheProgrammeOnTheMainThread() throws Exception {
+        PlaybackAct act = playingTheFirstProgramme();
+        ReflectionHelpers.setField(act, "needRePlay", true);
+        AtomicReference<Throwable> failed = new AtomicReference<>();
+
+        Thread token = new Thread(() -> new PlaybackAct.ActListener(act).onToken());
+        token.setUncaughtExceptionHandler((t, e) -> failed.set(e));
+        token.start();
+        token.join();
+
+        assertNull(failed.get());
+        nextRequest("/back/one.m3u8");
     }
 }
