@@ -128,6 +128,21 @@ public class MovieListFlowTest {
     }
 
     @Test
+    public void aRequeryFromALaterPageStoresPageOneUnderPageOnesKey() throws Exception {
+        query.needsRequery = true;
+        query.page = 3;
+        // the cache lookup sets the key, as PlayIdConsumer runs it ahead of the fetch
+        Observable.create(e -> VodTagHelper.queryCachedMovies(query, e)).blockingFirst();
+        server.replies.put(VOICE_SEARCH, page(45, "功夫"));
+
+        load(new ArrayList<>());
+        Observable.create(e -> VodTagHelper.queryCachedMovies(query, e)).blockingFirst();
+
+        assertEquals(1, query.page);
+        assertEquals(1, dao.queryBuilder().where(VoiceVodMovieDao.Properties.QueryKey.eq(query.queryKey)).count());
+    }
+
+    @Test
     public void theNextPageAddsToTheLoadedCount() throws Exception {
         query.totalCount = 45;
         query.pageCount = 3;

@@ -69,7 +69,8 @@ public class VodTagHelper {
         List<VoiceVodMovie> cachedList=null;
         String vodName=null;
         if(TextUtils.isEmpty(vodName)){
-            queryParams.put("ui_page",cfg.page);
+            // A requery fetches page one, so its rows are kept under page one's key.
+            queryParams.put("ui_page",cfg.needsRequery?1:cfg.page);
             queryParams.put("sortType",-1);
             queryParams.put("sortord",cfg.sortOrder);
             queryParams.put("searchType",-1);
